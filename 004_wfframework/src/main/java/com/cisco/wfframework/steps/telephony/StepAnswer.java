@@ -1,0 +1,24 @@
+package com.cisco.wfframework.steps.telephony;
+
+import com.cisco.wfapi.WFWorkflowTask;
+
+public class StepAnswer
+    extends TelephonyJBStep
+{
+    static final String STEP_NAME = "Answer";
+
+    public StepAnswer() {
+        //{{INIT_CONTROLS
+        setNumberOfOutputPoints(1);
+        //}}
+    }
+
+    /**
+     * Returns output point 0, the only one this step has.
+     */
+    public int execute(WFWorkflowTask currentTask) {
+        return 0;
+    }
+
+
+}

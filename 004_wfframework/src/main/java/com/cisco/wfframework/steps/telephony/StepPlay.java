@@ -1,0 +1,24 @@
+package com.cisco.wfframework.steps.telephony;
+
+import com.cisco.wfapi.WFWorkflowTask;
+
+public class StepPlay
+    extends TelephonyJBStep
+{
+    static final String STEP_NAME = "Play";
+
+    public StepPlay() {
+        //{{INIT_CONTROLS
+        setNumberOfOutputPoints(1);
+        //}}
+    }
+
+    /**
+     * Returns output point 0, the only one this step has.
+     */
+    public int execute(WFWorkflowTask currentTask) {
+        return 0;
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package com.cisco.wfframework.steps.core;
+
+import com.cisco.wfapi.step.jbstep.WFJBStepUISupport;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.SimpleBeanInfo;
+import java.io.InputStream;
+
+public class StepIncBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport {
+
+  public StepIncBeanInfo() { 
+    super(); 
+  }
+
+  /**
+   * Exposes the superclass's bean info as well, so properties StepInc inherits appear in tools.
+   */
+  public BeanInfo[] getAdditionalBeanInfo() {       
+	try {
+	    BeanInfo[] bi = new BeanInfo[1];
+        bi[0] = Introspector.getBeanInfo(beanClass.getSuperclass());
+		return bi;
+    
+	} catch (IntrospectionException e) {
+		// A checked introspection failure is rethrown as an Error because the method cannot
+		// declare it.
+		throw new Error(e.toString());
+	}
+  }
+
+  public BeanDescriptor getBeanDescriptor() {
+    // The bean class is named explicitly instead of being taken from getClass().
+    BeanDescriptor bd = new BeanDescriptor(beanClass, StepIncCustomizer.class);
+    bd.setDisplayName(StepInc.STEP_NAME);
+    return bd;
+  }
+    
+  /**
+   * Only 16x16 and 32x32 colour icons exist; every other kind gives null.
+   */
+  public Image getIcon(int nIconKind) {
+    if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
+      Image img = loadImage("StepIncIconColor16.gif");
+      return img;
+    }
+    if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
+      Image img = loadImage("StepIncIconColor32.gif");
+      return img;
+    }
+    return null;
+  }
+
+  /**
+   * The .bmp forms of the same two sizes, loaded relative to this class.
+   */
+  public InputStream getBitmapInputStream(int nIconKind) {  
+    if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
+      InputStream fs = getClass().getResourceAsStream("StepIncIconColor16.bmp");
+      return fs;
+    } 
+    if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
+      InputStream fs = getClass().getResourceAsStream("StepIncIconColor32.bmp");
+      return fs;
+    }
+    return null; 
+  }
+
+  private final Class beanClass = StepInc.class;
+  
+}

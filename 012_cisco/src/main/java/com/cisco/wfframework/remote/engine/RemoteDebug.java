@@ -1,0 +1,21 @@
+package com.cisco.wfframework.remote.engine;
+
+import com.cisco.debug.DebugTaskInfo;
+import com.cisco.wfapi.WFPreprocessException;
+import com.cisco.wfframework.obj.WFWorkflow;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * Debugging entry point for starting a workflow task and stepping through it remotely.
+ */
+public interface RemoteDebug extends Remote
+{
+	/**
+	 * Waits up to _timeout for a task that matches _task to appear.
+	 */
+	public RemoteWorkflowTask waitForNewWorkflowTask(DebugTaskInfo _task, long _timeout) throws RemoteException;
+	public RemoteWorkflowTask startWorkflowTask(WFWorkflow in_Workflow) throws RemoteException, WFPreprocessException;
+	public DebugTaskInfo checkIfTaskCreated(String _taskid) throws RemoteException;
+}
