@@ -239,15 +239,14 @@ public class V1toVx
 			else if(curTok.startsWith("helpPath="))
 			{
 				_helpDir = curTok.substring(curTok.indexOf('=')+1);
-				// Forward slashes become backslashes, so paths assume a Windows separator.
-				_helpDir = _helpDir.replace('/','\\');
+				_helpDir = _helpDir.replace('/',File.separatorChar);
 				if(!_helpDir.endsWith(System.getProperty("file.separator")))
 					_helpDir += System.getProperty("file.separator");
 			}
 			else if(curTok.startsWith("supportPath="))
 			{
 				_tempDir = curTok.substring(curTok.indexOf('=')+1);
-				_tempDir = _tempDir.replace('/','\\');
+				_tempDir = _tempDir.replace('/',File.separatorChar);
 				if(!_tempDir.endsWith(System.getProperty("file.separator")))
 					_tempDir += System.getProperty("file.separator");
 			}
