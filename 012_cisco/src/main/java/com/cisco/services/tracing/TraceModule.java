@@ -1,0 +1,10 @@
+package com.cisco.services.tracing;
+
+/**
+ * A named facility that owns a {@link TraceManager} registered with {@link TraceManagerFactory}.
+ */
+public interface TraceModule {
+	String getTraceModuleName();
+
+	TraceManager getTraceManager();
+}

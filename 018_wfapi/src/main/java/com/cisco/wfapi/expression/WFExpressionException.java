@@ -1,0 +1,17 @@
+package com.cisco.wfapi.expression;
+
+/**
+ * Base of the errors a formula can give: lexical, parse, semantic (type) and evaluation errors.
+ */
+public class WFExpressionException extends Exception {
+
+    static final long serialVersionUID = 2804523473325431637L;
+
+    public WFExpressionException(String message) {
+	super(message);
+    }
+
+    public WFExpressionException(String message, Throwable cause) {
+	super(message, cause);
+    }
+}

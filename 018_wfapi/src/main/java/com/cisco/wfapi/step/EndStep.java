@@ -1,0 +1,8 @@
+package com.cisco.wfapi.step;
+
+/**
+ * Marks a step that ends a workflow.
+ */
+public interface EndStep
+{
+}
