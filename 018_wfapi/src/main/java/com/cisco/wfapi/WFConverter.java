@@ -20,6 +20,18 @@ public interface WFConverter
    */
   public void addVarExpr(String name, String type, String expr) throws IOException;
 
+  /**
+   * Adds a variable whose initial value is the value (written as a formula); null gives the default
+   * value of the type.
+   */
+  public default void addVar(String name, String type, Object value) throws IOException
+  {
+    if (value == null)
+      addVarExpr(name, type);
+    else
+      addVarExpr(name, type, com.cisco.expression.Expression.stringOf(value));
+  }
+
   public void removeVar(String name) throws IOException;
 
   /**

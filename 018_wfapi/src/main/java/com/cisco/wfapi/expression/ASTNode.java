@@ -92,5 +92,12 @@ public abstract class ASTNode implements Serializable {
    abstract Object evaluate (WFContext Data) throws WFEvaluationException;
 
    abstract void preprocess (WFContextDefinition StaticData) throws WFPreprocessException;
+
+   /** The three steps for callers outside this package (the formula language of com.cisco.expression). */
+   public final String checkType(WFContextDefinition staticInfo) throws WFSemanticException { return typeCheck(staticInfo); }
+
+   public final void prepare(WFContextDefinition staticData) throws WFPreprocessException { preprocess(staticData); }
+
+   public final Object value(WFContext data) throws WFEvaluationException { return evaluate(data); }
     
 }

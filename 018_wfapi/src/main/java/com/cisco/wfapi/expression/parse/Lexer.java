@@ -51,8 +51,21 @@ class Lexer {
     }
 
     Symbol next() throws WFLexicalException {
-	while (p < s.length() && Character.isWhitespace(s.charAt(p))) {
-	    p++;
+	while (p < s.length() && Character.isWhitespace(s.charAt(p)) || (at(p) == '/' && (at(p + 1) == '*' || at(p + 1) == '/'))) {
+	    if (Character.isWhitespace(s.charAt(p))) {
+		p++;
+	    } else if (at(p + 1) == '/') {
+		// a // comment runs to the end of the line
+		while (p < s.length() && s.charAt(p) != '\n') {
+		    p++;
+		}
+	    } else {
+		int end = s.indexOf("*/", p + 2);
+		if (end < 0) {
+		    throw new WFLexicalException("Unterminated comment at position " + p);
+		}
+		p = end + 2;
+	    }
 	}
 	int start = p;
 	if (p >= s.length()) {

@@ -23,7 +23,8 @@ import com.cisco.wfapi.expression.WFParseException;
  * ||, &amp;&amp;, == !=, &lt; &gt; &lt;= &gt;=, + -, * /, unary -, then the operands: literals
  * and variables (see Lexer), ( expr ), and the generated prompts N[expr] (number), #[expr]
  * (ordinal), $[expr] (currency), S[expr] (spelling), DP[expr] (silence of expr milliseconds).
- * Binary operators group to the left.
+ * Binary operators group to the left. Comments (from /&#42; to &#42;/, and from // to the end of
+ * the line) count as white space.
  */
 public class parser {
 
