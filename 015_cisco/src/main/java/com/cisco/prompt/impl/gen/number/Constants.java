@@ -10,6 +10,12 @@ import com.cisco.prompt.SystemPrompt;
  * ONE_F and ONE_M come from the parent Constants interface that this one extends.
  */
 public interface Constants extends com.cisco.prompt.impl.gen.Constants {
+
+    /** Gender hints of numbers and ordinals: indefinite, masculine, feminine. */
+    int NEUT = 0;
+    int MASC = 1;
+    int FEM = 2;
+
     Playable MINUS = new SystemPrompt("gen\\math\\minus", "minus");
     Playable MULTIPLIED_BY = new SystemPrompt("gen\\math\\multiplied",
             "multiplied by");

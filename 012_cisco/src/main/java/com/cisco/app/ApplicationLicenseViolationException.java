@@ -1,0 +1,10 @@
+package com.cisco.app;
+
+/**
+ * Raised when no licence allows more applications to run.
+ */
+public class ApplicationLicenseViolationException extends ApplicationException {
+    public ApplicationLicenseViolationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package com.cisco.app;
+
+/**
+ * An action a task runs that another thread may interrupt.
+ */
+public interface InterruptibleAction {
+    Object run() throws ApplicationException, ApplicationInterruption, InterruptedException;
+
+    void interrupt(ApplicationInterruption interruption);
+}
