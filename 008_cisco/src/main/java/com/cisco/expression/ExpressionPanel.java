@@ -216,7 +216,7 @@ public class ExpressionPanel extends JPanel {
                 throw new ExpressionException("null is not allowed here");
             }
             for (int i = 0; i < vetoers.size(); i++) {
-                ((ExpressionVetoer) vetoers.elementAt(i)).veto((Expression) e.getResult(), e.getConstant());
+                ((ExpressionVetoer) vetoers.elementAt(i)).veto(e.getFormula(), e.getConstant());
             }
             return true;
         } catch (ExpressionException x) {

@@ -131,8 +131,14 @@ public class TextExpression implements Serializable {
         }
     }
 
-    /** @return the parsed formula, e.g. an Identifier */
+    /** @return the value of a constant (e.g. a connection name), else the parsed formula, e.g. an Identifier */
     public synchronized Object getResult() {
+        getFormula();
+        return constant ? value : result;
+    }
+
+    /** @return the parsed formula */
+    synchronized Expression getFormula() {
         if (result == null) {
             throw new IllegalStateException("not parsed: " + getDisplayableText());
         }
@@ -141,7 +147,7 @@ public class TextExpression implements Serializable {
 
     /** @return the class of the values, as the validator gave it */
     public synchronized Class getResultType() {
-        getResult();
+        getFormula();
         return resultType;
     }
 

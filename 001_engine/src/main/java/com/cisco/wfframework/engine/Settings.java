@@ -31,6 +31,7 @@ public final class Settings {
 	 * RMI Registry settings.
 	 */
 	private boolean isCreateRMIRegistry = true;
+	private int rmiPort = 1099;
 
 	/*
 	 * Workflowinstance specific settings.
@@ -144,6 +145,7 @@ public final class Settings {
 			 * RMI Registry settings.
 			 */
 			isCreateRMIRegistry = eCfg.isCreateRMIRegistry();
+			rmiPort = eCfg.getRMIPort();
 			/*
 			 * DB Retry Settings.
 			 */
@@ -278,6 +280,13 @@ public final class Settings {
 	 */
 	public boolean isCreateRMIRegistry() {
 		return isCreateRMIRegistry;
+	}
+
+	/**
+	 * @return the port of the RMI registry of the engine.
+	 */
+	public int getRMIPort() {
+		return rmiPort;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.cisco.log.LogLevels;
 import com.cisco.manager.StartableController;
 import com.cisco.util.ConfigProperties;
 import com.cisco.wfapi.WFConversionNeededException;
+import com.cisco.wfframework.editor.config.WFEditorConfigurableDomain;
 import com.cisco.wfframework.editor.context.ContextVariableTableView;
 import com.cisco.wfframework.editor.frame.EditorTreeDragSource;
 import com.cisco.wfframework.editor.frame.WFEditorMenuBar;
@@ -312,11 +313,10 @@ public class Editor extends JFrame implements Constants, Mnemonics, LogLevels {
       PropertyChangeListener pcl = new PropertyChangeListener() {
 	public void propertyChange(PropertyChangeEvent e) {
 	  if(e.getPropertyName().equals("dividerLocation")) {
-	    // Any divider change saves all four positions. The variable divider is saved as
-	    // ".variables.divider", while the startup code reads ".variable.divider".
+	    // Any divider change saves all four positions.
 	    config.setIntProperty(Editor.class.getName()+".search.divider", splitPane.getDividerLocation());
 	    config.setIntProperty(Editor.class.getName()+".palette.divider", splitPane1.getDividerLocation());
-	    config.setIntProperty(Editor.class.getName()+".variables.divider", splitPane2.getDividerLocation());
+	    config.setIntProperty(Editor.class.getName()+".variable.divider", splitPane2.getDividerLocation());
 	    config.setIntProperty(Editor.class.getName()+".main.divider", mainSplitPane.getDividerLocation());
 	  }
 	}
@@ -390,7 +390,11 @@ public class Editor extends JFrame implements Constants, Mnemonics, LogLevels {
     treeMgr.onEndDebugAction();
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
+    java.beans.Beans.setDesignTime(true);
+    WFEditorConfigurableDomain domain = new WFEditorConfigurableDomain();
+    domain.read(new String[] {"EditorDomain.xml"});
+    main(null, domain, null, null, null, args, null, null);
   }
   
   /**
@@ -545,8 +549,6 @@ public class Editor extends JFrame implements Constants, Mnemonics, LogLevels {
     Locale loc = null;
     if(language != null && country != null) loc = new Locale(language,country);
     try {
-      System.runFinalizersOnExit(true);
-	  
       log.log(INITIALIZING);
 	  
       if(controller!=null) WFEditorFramework.instance().setController(controller);

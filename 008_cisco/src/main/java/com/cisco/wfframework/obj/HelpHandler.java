@@ -1,6 +1,6 @@
 package com.cisco.wfframework.obj;
 
-import com.cisco.nm.help.ClientOnlyHelpAPI;
+import com.cisco.wfframework.help.ClientOnlyHelpAPI;
 import com.cisco.services.Services;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.cisco.wfapi.expression;
 
-import com.cisco.nm.help.ClientOnlyHelpAPI;
+import com.cisco.wfframework.help.ClientOnlyHelpAPI;
 import com.cisco.util.RegistryProperties;
 
 import java.io.IOException;

@@ -335,7 +335,7 @@ public final class WFEngine implements Startable
 
         try
         {
-            RemoteWorkflowEngineImpl remoteObj = new RemoteWorkflowEngineImpl(controller);
+            RemoteWorkflowEngineImpl remoteObj = new RemoteWorkflowEngineImpl(controller != null ? controller : new LocalController());
             // Binding happens before any manager is initialised, so remote callers can reach the
             // engine while it is still starting.
             Services.getServices().getRegistry().rebind("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine", remoteObj);
@@ -495,6 +495,35 @@ public final class WFEngine implements Startable
         catch (IllegalMonitorStateException e)
         {
             tLog.trace(e.toString());
+        }
+    }
+
+    /**
+     * Controller of a start without a process manager (command line): shutdown stops this engine
+     * from its own thread, so the remote caller returns at once.
+     */
+    private final class LocalController implements StartableController
+    {
+        public void update(String status) {}
+
+        public void setRegistryRetry(boolean retry) {}
+
+        public void shutdown()
+        {
+            new Thread("WFEngine stop")
+            {
+                public void run()
+                {
+                    try
+                    {
+                        WFEngine.this.stop();
+                    }
+                    catch (ManagerException e)
+                    {
+                        printStackTrace(e);
+                    }
+                }
+            }.start();
         }
     }
 

@@ -93,5 +93,7 @@ public final class WFEngineDynamicConfig
 		// A null controller reaches RemoteWorkflowEngineImpl; this call blocks until the engine
 		// shuts down.
 		service.start(null,args);
+		// the RMI registry and exported objects would keep the process alive
+		System.exit(0);
 	}
 }

@@ -759,6 +759,21 @@ public class EngineConfigWrapper implements Mnemonics
     }
     
     /**
+     * @return the port of the RMI registry, DEFAULT_RMI_PORT when unset or not a number.
+     */
+    public int getRMIPort()
+    {
+        try
+        {
+            return Integer.parseInt(props.getProperty(RMI_PORT_KEY).trim());
+        }
+        catch(RuntimeException e)
+        {
+            return DEFAULT_RMI_PORT;
+        }
+    }
+
+    /**
      * @return Returns the createRMIRegistry.
      */
     public boolean isCreateRMIRegistry()

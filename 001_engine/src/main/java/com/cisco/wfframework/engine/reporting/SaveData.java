@@ -184,8 +184,7 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 	 }
 
 	 /**
-	  * Closes every open data file and the scratch streams; the file map keeps its entries, so
-	  * later saves for those tables find closed streams.
+	  * Closes every open data file and the scratch streams, then moves each table to its next file.
 	  */
 	 public void closeDataFiles()
 	 {
@@ -227,6 +226,8 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 					}
 			}
 	   }
+		 // As on a new start, the next writes go to each table's next file, through new streams.
+		 UpdateIndexFile();
 		 log.log ("CLOSE_SQL_DATA");
 	 }
 
@@ -404,7 +405,17 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 
       try
       {
-      	file = new ObjectOutputStream(new BufferedOutputStream(stream));
+      	// A file that already holds records gets a reset mark instead of a second stream header,
+      	// so the restore reads the whole file through one ObjectInputStream.
+      	final boolean append = stream.getChannel().position() > 0;
+      	file = new ObjectOutputStream(new BufferedOutputStream(stream)) {
+      		protected void writeStreamHeader() throws IOException {
+      			if (append)
+      				reset();
+      			else
+      				super.writeStreamHeader();
+      		}
+      	};
       	long size =0;
         if(record instanceof java.util.ArrayList)
         {
@@ -460,8 +471,8 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 	  {
 		  try
 	      {
-		      // Closing the wrapper also closes the underlying file stream kept in dataFilesList.
-		      file.close();
+		      // Only flushed: closing the wrapper would close the file stream kept in dataFilesList.
+		      file.flush();
 	      }
 	      catch (IOException e)
 	      {

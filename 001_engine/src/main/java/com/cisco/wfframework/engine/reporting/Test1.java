@@ -79,18 +79,18 @@ public class Test1
 
     public static void main(String[] args)
     {
+    	javax.persistence.EntityManagerFactory idsEmf = null;
     	try
     	{
     		// Connects using the persistence unit name, which must exist in the persistence
     		// configuration.
-    		javax.persistence.EntityManagerFactory idsEmf = javax.persistence.Persistence.
+    		idsEmf = javax.persistence.Persistence.
     				createEntityManagerFactory("crsIDSmigrationPU");
 
     		javax.persistence.EntityManager idsEM = idsEmf.createEntityManager();
     		idsEM.getTransaction().begin();
     		RemoteMonitoringDetailRecord record = new RemoteMonitoringDetailRecord("dfsdf",34, 98,(short) 34,23,23,45,34,76,(short)12);
-    		// The persist is committed in one transaction; any failure is only printed, and the
-    		// entity manager and factory are not closed on that path.
+    		// The persist is committed in one transaction; any failure is only printed.
     		idsEM.persist(record);
     		idsEM.flush();
     		idsEM.getTransaction().commit();
@@ -99,6 +99,12 @@ public class Test1
     	catch(Exception e)
     	{
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		// The factory's connection pool keeps the process alive until it is closed.
+    		if (idsEmf != null)
+    			idsEmf.close();
     	}
     }
 

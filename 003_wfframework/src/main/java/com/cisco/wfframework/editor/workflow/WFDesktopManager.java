@@ -2421,7 +2421,7 @@ synchronized (wfDbgTaskAckFromEngine) {
             Script wfScript = receivedDbgInfo.getTaskScript();
             int uniqueDbgId = receivedDbgInfo.getUniqueId();
             ConcurrentWorkflowDebugger dbgr;
-            for(int i=0; i < concurrentWFDbgrList.size(); i++) {
+            for(int i=concurrentWFDbgrList.size()-1; i >= 0; i--) {
                 dbgr = (ConcurrentWorkflowDebugger)concurrentWFDbgrList.elementAt(i);
                 DebugTaskInfo dbgInfo = dbgr.getDebugInfo();
                 if (log.isEnabled(DEBUG))
@@ -2510,7 +2510,7 @@ synchronized (wfDbgTaskAckFromEngine) {
         {
             ConcurrentWorkflowDebugger dbgr;
 
-            for(int i=0; i < concurrentWFDbgrList.size(); i++)
+            for(int i=concurrentWFDbgrList.size()-1; i >= 0; i--)
             {
                 dbgr = (ConcurrentWorkflowDebugger)concurrentWFDbgrList.elementAt(i);
                 DebugTaskInfo dbgInfo = dbgr.getDebugInfo();
@@ -3052,7 +3052,7 @@ public void workflowDebuggerTaskCreationFailed(WorkflowDebuggerEvent evt) {
                           " instanceId="+ instanceId);
 
             if (!wfDbgTaskAckFromEngine.containsKey(wfScript, uniqueDbgId) ||
-                taskReceived != null && taskReceived.equals("true"))
+                taskReceived != null && taskReceived.booleanValue())
             {
                 populateRequired = false;
                 if (log.isEnabled(DEBUG))

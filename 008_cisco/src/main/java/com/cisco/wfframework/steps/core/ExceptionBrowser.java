@@ -101,6 +101,18 @@ public class ExceptionBrowser implements LogLevels {
         // Only a URLClassLoader exposes its URLs; with any other loader the scan is skipped and
         // the list stays empty.
         boolean isInstanceOfURLClassLoader = currentClassLoader instanceof URLClassLoader;
+        // Since Java 9 the application class loader is no URLClassLoader: take its URLs from the class path.
+        if (!isInstanceOfURLClassLoader) {
+            String[] cp = System.getProperty(JAVACLASSPATH).split(File.pathSeparator);
+            URL[] cpURLs = new URL[cp.length];
+            try {
+                for (int i = 0; i < cp.length; i++) cpURLs[i] = new File(cp[i]).toURI().toURL();
+                currentClassLoader = new URLClassLoader(cpURLs, null);
+                isInstanceOfURLClassLoader = true;
+            } catch (IOException e) {
+                log.debug(XDEBUG2, "*** ExceptionBrowser(): bad class path entry", e);
+            }
+        }
         log.debug(XDEBUG2, "*** " + "ExceptionBrowser(): CurrentClassLoader: " + currentClassLoader);
         log.debug(XDEBUG2, "*** " + "ExceptionBrowser(): isInstanceOfURLClassLoader: " + isInstanceOfURLClassLoader);
         log.debug(XDEBUG2, "*** " + "ExceptionBrowser(): ContextClassLoader: " + Thread.currentThread().getContextClassLoader());

@@ -1,7 +1,10 @@
 package com.cisco.wfframework.remote.engine;
 
 import com.cisco.debug.DebugTaskInfo;
+import com.cisco.script.Script;
 import com.cisco.wfapi.WFPreprocessException;
+import com.cisco.wfframework.obj.EngineNotMasterException;
+import com.cisco.wfframework.obj.ScriptTimeoutException;
 import com.cisco.wfframework.obj.WFWorkflow;
 
 import java.rmi.Remote;
@@ -15,7 +18,7 @@ public interface RemoteDebug extends Remote
 	/**
 	 * Waits up to _timeout for a task that matches _task to appear.
 	 */
-	public RemoteWorkflowTask waitForNewWorkflowTask(DebugTaskInfo _task, long _timeout) throws RemoteException;
-	public RemoteWorkflowTask startWorkflowTask(WFWorkflow in_Workflow) throws RemoteException, WFPreprocessException;
-	public DebugTaskInfo checkIfTaskCreated(String _taskid) throws RemoteException;
+	public RemoteWorkflowTask waitForNewWorkflowTask(DebugTaskInfo _task, long _timeout) throws RemoteException, ScriptTimeoutException;
+	public RemoteWorkflowTask startWorkflowTask(WFWorkflow in_Workflow, Script script) throws RemoteException, WFPreprocessException, EngineNotMasterException;
+	public boolean cancelAndRemoveWorkflowTask(DebugTaskInfo _task) throws RemoteException;
 }

@@ -38,4 +38,6 @@ public interface RemoteReport extends Remote
 	 * Returned as a String, unlike getServerTime, which gives a long.
 	 */
 	public String getCurrentTime() throws RemoteException;
+
+	public boolean isMasterNode() throws RemoteException;
 }

@@ -1,10 +1,14 @@
 package com.cisco.wfframework.remote.engine;
 
+import com.cisco.expression.ExpressionException;
+import com.cisco.expression.TextExpression;
+import com.cisco.script.Script;
+import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFRuntimeException;
-import com.cisco.wfframework.obj.WFSerializableDebugContext;
+import com.cisco.wfapi.WFTaskStoppedExecutionException;
+import com.cisco.wfframework.obj.WFDebugContext;
 import com.cisco.wfframework.obj.WFStep;
 import com.cisco.wfframework.obj.WFWorkflow;
-import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -23,28 +27,22 @@ public interface RemoteWorkflowTask extends Remote
 	 */
 	public boolean step() throws RemoteException, WFRuntimeException;
 
-	/**
-	 * Reads the context value at index; the AsString variant below gives the same entry in string
-	 * form.
-	 */
-	public Object[] getContextValue(int index) throws RemoteException;
-
-	public Object[] getContextValueAsString(int index) throws RemoteException;
-
-	public WFSerializableDebugContext getContext() throws RemoteException;
+	public WFDebugContext getContext() throws RemoteException, ClassNotFoundException;
 
 	public WFStep stepAndReturnConnection() throws RemoteException, WFRuntimeException;
 
 	/**
 	 * Sends back a context, usually one got from getContext, to replace the task's values.
 	 */
-	public void updateContext(WFSerializableDebugContext _context) throws RemoteException;
+	public void updateContext(WFDebugContext _context) throws RemoteException, WFExecutionException;
 
-	public WFWorkflowContextDefinition getContextDefinition() throws RemoteException;
+	public String evaluate(TextExpression expr) throws RemoteException, ExpressionException;
 
 	public WFStep getCurrentStep() throws RemoteException;
 
 	public WFWorkflow getWorkflow() throws RemoteException;
+
+	public Script getScript() throws RemoteException;
 
 	public long getID() throws RemoteException;
 
@@ -58,5 +56,9 @@ public interface RemoteWorkflowTask extends Remote
 	public void taskEnded() throws RemoteException;
 
 	public void taskAborted() throws RemoteException;
+
+	public void taskAborted(WFTaskStoppedExecutionException e) throws RemoteException;
+
+	public boolean isTaskDone() throws RemoteException;
 
 }

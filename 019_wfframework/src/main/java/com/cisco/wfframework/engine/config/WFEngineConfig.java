@@ -27,7 +27,7 @@ public class WFEngineConfig implements Mnemonics {
      *
      */
     public WFEngineConfig(String[] configFiles) {
-        this(configFiles,null,"");
+        this(configFiles,Thread.currentThread().getContextClassLoader(),"");
     }
     
     /**

@@ -9,6 +9,7 @@ import com.cisco.executor.QueuedExecutor;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 import com.cisco.log.LogRealTimeFailures;
+import com.cisco.persistence.Provider;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.reporting.DataStorePropertiesImpl;
@@ -95,6 +96,7 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 		// The weight calculator is built even when historical reporting is disabled, so
 		// checkQueueThresholds and the timer task always find it non-null.
 		qwc = new QueueWeightCalculator(executorQueueSize);
+		bEnableWriteToFile = false;
 		if (!Settings.instance().isHistorical()) {
 			hmLog.log("HISTORICAL_REPORTING_MANAGER_DISABLED");
 			return;
@@ -263,6 +265,7 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 		}
 		// Data files are closed last, after both writer threads have finished.
 		SaveData.instance().closeDataFiles();
+		Provider.close();
 		// Records that went straight to the database are counted as writes minus overflows.
 		hmLog.log("HRM_EXIT", new Object[] {
 				Long.toString(totalNumOfWrites - totalNumOfOverflow),
@@ -452,7 +455,7 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 															.poll(0);
 													if (null != queueObject) {
 														queueForFileWriting(
-																queueObject,
+																queueObject.getRecord(),
 																queueObject
 																		.getTableName());
 													}

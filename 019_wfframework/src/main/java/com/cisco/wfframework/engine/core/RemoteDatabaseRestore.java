@@ -2,7 +2,7 @@ package com.cisco.wfframework.engine.core;
 
 import java.rmi.RemoteException;
 
-public  interface RemoteDatabaseRestore {
+public  interface RemoteDatabaseRestore extends java.rmi.Remote {
     
     /**
      * Declares both RemoteException and Exception, so callers must handle any checked exception.

@@ -104,7 +104,14 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 			cal.set(Calendar.MINUTE, 59);
 			cal.set(Calendar.SECOND, 59);
 			cal.set(Calendar.MILLISECOND, 999);
-			timerId = clockDaemon.executeDaily(cal.getTime(), this, false);
+			// this concurrent library has no executeDaily: run at that time, then every 24 hours
+			final ClockDaemon daemon = clockDaemon;
+			timerId = clockDaemon.executeAt(cal.getTime(), new Runnable() {
+				public void run() {
+					WFRealTimeDataManager.this.run();
+					timerId = daemon.executePeriodically(24L * 60 * 60 * 1000, WFRealTimeDataManager.this, false);
+				}
+			});
 			// The start time is set only on the first start; later calls do nothing while
 			// clockDaemon is non-null.
 			setServerStartTime(System.currentTimeMillis()); // set the staring time.

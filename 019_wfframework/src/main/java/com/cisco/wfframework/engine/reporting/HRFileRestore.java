@@ -5,6 +5,7 @@ import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 import com.cisco.log.LogRealTimeFailures;
 import com.cisco.security.ShadowAccessor;
+import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.core.HistoricalManager;
 
 import java.io.BufferedInputStream;
@@ -30,7 +31,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.SessionFactory;
 import org.hibernate.StatelessSession;
 import org.hibernate.Transaction;
-import org.hibernate.ejb.EntityManagerFactoryImpl;
+import org.hibernate.jpa.internal.EntityManagerFactoryImpl;
 import org.hibernate.exception.ConstraintViolationException;
 
   /**
@@ -93,6 +94,7 @@ import org.hibernate.exception.ConstraintViolationException;
     long t1 = System.currentTimeMillis();
     InetAddress ia = null;
     StatelessSession session = null;
+    EntityManagerFactory emf = null;
 
     try {
       ia = InetAddress.getLocalHost();
@@ -100,7 +102,7 @@ import org.hibernate.exception.ConstraintViolationException;
       // This try has to close the session in its finally block; an UnknownHostException is caught
       // and logged by the outer catch and is not rethrown.
       try {
-        EntityManagerFactory emf = Persistence
+        emf = Persistence
             .createEntityManagerFactory(DB_NAME, properties);
 
         SessionFactory sf = ((EntityManagerFactoryImpl) emf)
@@ -151,6 +153,9 @@ import org.hibernate.exception.ConstraintViolationException;
         if (session != null) {
           session.close();
         }
+        if (emf != null) {
+          emf.close();
+        }
       }
     } catch (UnknownHostException ex) {
       log.log(GET_INETADDRESS, new Object[] { ex.toString() });
@@ -194,16 +199,18 @@ import org.hibernate.exception.ConstraintViolationException;
 
           Transaction tx = session.beginTransaction();
 
+          // A stateless session runs each insert at once, so a duplicate shows at the insert.
+          try{
           // Inserting stops at the first null element, so records after a null in the list are not
           // inserted.
           for (int i = 0; i < array.length && array[i] != null; i++) {
               session.insert(array[i]);
           }
 
-          try{
           commitAndDeleteFile(d, f, tx);
         } catch (ConstraintViolationException cvex)
         {
+          tx.rollback();
           // If the batch commit hits a duplicate, the records are inserted again one per
           // transaction so the rows that are not duplicates still get stored.
           handleConstraintViolation(session, d, f, array, cvex);          
@@ -225,6 +232,10 @@ import org.hibernate.exception.ConstraintViolationException;
 
         } catch (Exception ex) {
           exp = ex;
+          // The next file needs a transaction of its own.
+          if (session.getTransaction().isActive()) {
+            session.getTransaction().rollback();
+          }
           /*******************************************************************************
            * Remember the failure and go on with the next file; importData
            * throws the last exception once all files have been processed.
@@ -252,10 +263,11 @@ import org.hibernate.exception.ConstraintViolationException;
     for (int i = 0; i < array.length && array[i] != null;i++) 
     {
       Transaction tx = session.beginTransaction();
-      session.insert(array[i]);
       try {
+        session.insert(array[i]);
         tx.commit();
       } catch (ConstraintViolationException cvex2) {
+        tx.rollback();
         // The flag stays set for the rest of the run, so after one duplicate no later file that
         // goes through this path gets deleted either.
         hasConstraintViolationException = true;
@@ -291,12 +303,7 @@ import org.hibernate.exception.ConstraintViolationException;
   }
 
   private Map<String, String> createJdbcProperty(InetAddress ia) {
-    String ip = ia.getHostAddress();
-    String informixServer = Database.getManager().getLocalDBServerName();
-
-    String url = new StringBuilder().append("jdbc:informix-sqli://")
-        .append(ip).append(":").append(PORT).append("/db_cra:INFORMIXSERVER=")
-        .append(informixServer).toString();
+    String url = Database.getManager().getLocalDBURL();
     Map<String, String> properties = new HashMap<String, String>(5);
     String userName = "uccxuser";
     String userKey = "default";
@@ -392,7 +399,7 @@ import org.hibernate.exception.ConstraintViolationException;
 	
    
 	private enum FILES {
-		SQLDATA("/opt/cisco/uccx/SQLdata");
+		SQLDATA((JDBCUtil.getPath() + Settings.instance().getDataFileDir()).replace('\\', '/'));
 
 		private FILES(String name) {
 			this.name = name;

@@ -122,11 +122,10 @@ public class WFUndoRedoManager {
 			if ((record.getDescription()).equals("Move Step") &&
 					(!undoStack.empty()))
 			{
-				// This record is popped even when it is not a Move Step; in that case it leaves
-				// both stacks.
-				record = (WFUndoRedoRecord) undoStack.pop();
+				record = (WFUndoRedoRecord) undoStack.peek();
 				if (record.getDescription().equals("Move Step"))
 				{
+					undoStack.pop();
 					record.undo(tree);
 					redoStack.push(record);
 				}
@@ -153,9 +152,10 @@ public class WFUndoRedoManager {
 			if ((record.getDescription()).equals("Move Step") &&
 					(!redoStack.empty()))
 			{
-				record = (WFUndoRedoRecord) redoStack.pop();
+				record = (WFUndoRedoRecord) redoStack.peek();
 				if (record.getDescription().equals("Move Step"))
 				{
+					redoStack.pop();
 					record.redo(tree);
 					undoStack.push(record);
 				}

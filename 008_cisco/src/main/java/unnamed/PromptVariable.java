@@ -1,3 +1,5 @@
+package unnamed;
+
 import com.cisco.wfframework.domain.WFVariable;
 import com.cisco.wfframework.variables.GrammarVariable;
 

@@ -1,0 +1,117 @@
+package jobs.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.wfframework.engine.WFEngine;
+import com.cisco.wfframework.remote.engine.RemoteReport;
+import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.rmi.registry.LocateRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The engine as the command line starts it (null controller), on a free port: E1 start and stop
+ * over RMI, E6 the remote engine, E7 traces and alarms, E8 subsystems refused by the licence.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EngineJobsTest {
+
+    private static final WFEngine engine = new WFEngine();
+
+    private static Thread thread;
+
+    private static DatagramSocket alarms;
+
+    private static RemoteWorkflowEngine remote;
+
+    private static int inits;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        EngineRoot.init();
+        // the alarm address the engine reads: AlarmServer (localhost) and AlarmPort (1444)
+        alarms = new DatagramSocket(1444, InetAddress.getLoopbackAddress());
+        alarms.setSoTimeout(5000);
+        inits = CountingSubsystem.inits;
+        thread = new Thread(() -> {
+            try {
+                engine.start(null, new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        thread.start();
+        for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
+            Thread.sleep(100);
+        }
+        remote = (RemoteWorkflowEngine) LocateRegistry.getRegistry("127.0.0.1", EngineRoot.port)
+                .lookup(RemoteWorkflowEngine.SERVICE_NAME);
+    }
+
+    @AfterClass
+    public static void close() {
+        alarms.close();
+    }
+
+    @Test
+    public void e1StartsAndBindsTheRemoteEngine() throws Exception {
+        assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
+        assertEquals("Cisco Workflow Engine 1.0", remote.getDescription());
+        engine.keepAlive();
+    }
+
+    @Test
+    public void e6RemoteEngineReportsOverRmi() throws Exception {
+        RemoteReport report = remote.getRemoteReportInterface();
+        long started = report.getServerUpTime();
+        assertTrue(started > 0 && started <= report.getServerTime());
+        assertNotNull(report.getSinceServerUpStatistics());
+        assertNotNull(report.getDetailSinceServerUpStatistics());
+        // the settings' 40 task threads plus the licensed ENG_TASKS, 0 with no licence
+        assertEquals(40, report.getMaxConcurrentTasks());
+        assertTrue(remote.isMaster());
+        assertTrue(remote.getRemoteSubsystemStateInterface().getSubsystemStates().isEmpty());
+        assertNotNull(remote.getRemoteDebugObject());
+    }
+
+    @Test
+    public void e7TracesAndSendsAlarms() throws Exception {
+        assertTrue(EngineRoot.traces().contains("Cisco Application Engine ready"));
+        byte[] buf = new byte[2048];
+        String text = "";
+        while (!text.contains("SYSTEM_READY")) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            alarms.receive(p);
+            text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+        }
+        assertTrue(text, text.contains("MODULE_NAME=Cisco Application Engine"));
+    }
+
+    @Test
+    public void e8SubsystemsAreRefusedWithoutLicence() throws Exception {
+        assertTrue(EngineRoot.traces().contains(
+                "license refused for Subsystem class: " + CountingSubsystem.class.getName()));
+        assertEquals(inits, CountingSubsystem.inits);
+        assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
+    }
+
+    @Test
+    public void z1StopsWhenAskedOverRmi() throws Exception {
+        remote.shutDown();
+        thread.join(30000);
+        assertTrue(!thread.isAlive());
+        assertEquals(WFEngine.ENGINE_SERVICE_STOPPED, engine.getServiceStatus());
+        assertTrue(EngineRoot.traces().contains("Cisco Application Engine Service stopped"));
+    }
+}

@@ -1,0 +1,79 @@
+package jobs.engine;
+
+import com.cisco.config.Config;
+import com.cisco.services.Services;
+import com.cisco.services.tracing.TraceManagerFactory;
+import com.cisco.services.tracing.TraceModule;
+import com.cisco.wfframework.system.WFAlarmService;
+import com.cisco.wfframework.system.WFEngineTraceService;
+import com.cisco.wfframework.system.WFTracingService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.nio.file.StandardCopyOption;
+import java.util.Enumeration;
+
+/**
+ * An install root for the engine tests: the shipped settings copied to a temporary folder,
+ * the RMI registry on a free port (or where this process already hosts one), alarms on, the engine's debug traces on and kept in
+ * {@link #TRACES}.
+ */
+final class EngineRoot {
+
+    static final StringWriter TRACES = new StringWriter();
+
+    static File root;
+
+    static int port;
+
+    static synchronized void init() throws Exception {
+        if (root != null) {
+            return;
+        }
+        root = Files.createTempDirectory("engine-root").toFile();
+        File props = new File(root, "properties");
+        props.mkdirs();
+        for (String name : new String[] { "engine.xml", "wfengine.properties", "system.properties",
+                "CustomSubsystem.properties" }) {
+            try (InputStream in = EngineRoot.class.getResourceAsStream("/install/properties/" + name)) {
+                Files.copy(in, new File(props, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        // the engine configuration lists one subsystem, which the licence refuses
+        Files.write(new File(props, "engine.xml").toPath(), ("<Domain>\n  <Subsystem class=\""
+                + CountingSubsystem.class.getName() + "\"/>\n</Domain>\n").getBytes("UTF-8"));
+        System.setProperty("InstallPath", root.getPath());
+        System.setProperty("TRACELEVEL.MIVR.ENG.DEBUGGING", "true");
+        port = Services.getServices().getRegistryPort();
+        try {
+            // a registry this process already hosts (an earlier test) stays where it is
+            LocateRegistry.getRegistry("127.0.0.1", port).list();
+        } catch (RemoteException e) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+        }
+        Config.getProperties("wfengine.properties").setProperty(
+                "com.cisco.wfframework.engine.RMI_PORT", String.valueOf(port));
+        Config.getProperties("wfengine.properties").setProperty(
+                "com.cisco.wfframework.engine.ALARM_SERVICE_STATUS", "true");
+        ((WFTracingService) WFEngineTraceService.instance().getTracingService()).enable(WFTracingService.DEBUG);
+        new WFAlarmService("MIVR", "TEST", null, null);
+        for (Enumeration e = TraceManagerFactory.getModules(); e.hasMoreElements();) {
+            TraceModule m = (TraceModule) e.nextElement();
+            if ("MIVR".equals(m.getTraceModuleName())) {
+                m.getTraceManager().getTraceWriterManager().addTraceWriter(new PrintWriter(TRACES, true));
+            }
+        }
+    }
+
+    static synchronized String traces() {
+        return TRACES.toString();
+    }
+}
