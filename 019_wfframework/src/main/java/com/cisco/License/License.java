@@ -33,14 +33,15 @@ public final class License implements com.cisco.cluster.License {
     }
 
     /**
-     * Returns the errors met reading the licences; entries that are exceptions are fatal.
+     * Returns the errors met reading the licences; entries that are exceptions are fatal. None is
+     * installed, which is one.
      */
     public Enumeration errors() {
-        return Collections.enumeration(Collections.EMPTY_LIST);
+        return Collections.enumeration(Collections.singletonList(new Exception("no licence installed")));
     }
 
     public Enumeration info() {
-        return Collections.enumeration(Collections.singletonList("no licence installed"));
+        return Collections.enumeration(Collections.EMPTY_LIST);
     }
 
     /**
