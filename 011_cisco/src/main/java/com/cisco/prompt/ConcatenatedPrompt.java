@@ -13,6 +13,11 @@ public class ConcatenatedPrompt extends PromptContainer {
         super(locale);
     }
 
+    public ConcatenatedPrompt(Playable first, Playable second) {
+        add(first);
+        add(second);
+    }
+
     /** Adds a silence of the given milliseconds. */
     public void addSilence(int duration) {
         add(new SilencePrompt(duration));

@@ -11,6 +11,10 @@ public class GeneratedCurrency extends GeneratedPrompt {
         super(TYPE, amount);
     }
 
+    public GeneratedCurrency(com.cisco.util.Currency amount) {
+        super(TYPE, amount);
+    }
+
     public GeneratedCurrency(String amount) {
         super(TYPE, amount);
     }

@@ -9,4 +9,8 @@ public class GeneratedSpelling extends GeneratedPrompt {
     public GeneratedSpelling(Object value) {
         super(TYPE, value);
     }
+
+    public GeneratedSpelling(String value) {
+        super(TYPE, value);
+    }
 }
