@@ -24,15 +24,15 @@ import java.util.Enumeration;
  * the RMI registry on a free port (or where this process already hosts one), alarms on, the engine's debug traces on and kept in
  * {@link #TRACES}.
  */
-final class EngineRoot {
+public final class EngineRoot {
 
     static final StringWriter TRACES = new StringWriter();
 
-    static File root;
+    public static File root;
 
     static int port;
 
-    static synchronized void init() throws Exception {
+    public static synchronized void init() throws Exception {
         if (root != null) {
             return;
         }

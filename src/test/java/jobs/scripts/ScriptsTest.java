@@ -12,9 +12,13 @@ import com.cisco.script.ScriptException;
 import com.cisco.script.UserScript;
 import com.cisco.wfapi.WFPreprocessException;
 import com.cisco.wfapi.WFStepLicensingException;
-import com.cisco.wfapi.WFTracingLog;
-import com.cisco.wfapi.WFWorkflowRTContainer;
-import com.cisco.wfapi.impl.WFTracingLogImpl;
+import com.cisco.wfapi.WFTaskAbortedEvent;
+import com.cisco.wfapi.WFTaskEvent;
+import com.cisco.wfapi.WFTaskListener;
+import com.cisco.wfframework.engine.WFEngine;
+import com.cisco.wfframework.engine.core.Invoker;
+import com.cisco.wfframework.engine.core.WFEngineWorkflowTask;
+import com.cisco.wfframework.engine.core.WFWorkflowRTContainerImpl;
 import com.cisco.wfframework.obj.*;
 import com.cisco.wfframework.steps.core.*;
 
@@ -25,8 +29,12 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
+import jobs.engine.EngineRoot;
+
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,31 +46,18 @@ import org.junit.Test;
 public class ScriptsTest {
 
     static File root, repo;
-    static String installPath;
 
     /** The steps that need packages of other parts are named, not linked: without them their tests are skipped. */
     static final String CORE = "com.cisco.wfframework.steps.core.";
 
     @BeforeClass
     public static void setUp() throws Exception {
-        root = Files.createTempDirectory("scripts").toFile();
+        // the engine's install root (settings of the engine tests); its script repository
+        EngineRoot.init();
+        root = EngineRoot.root;
         repo = new File(root, "Scripts");
         repo.mkdirs();
-        installPath = System.setProperty("InstallPath", root.getPath());
-        WFWorkflow.setContainer(new WFWorkflowRTContainer() {
-            public WFTracingLog addTracingService(String name) {
-                return new WFTracingLogImpl(name);
-            }
-        });
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (installPath == null) {
-            System.clearProperty("InstallPath");
-        } else {
-            System.setProperty("InstallPath", installPath);
-        }
+        WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
     }
 
     // ---- building scripts
@@ -230,21 +225,51 @@ public class ScriptsTest {
             .add(label("Handler")).add(set("caught", "true")).add(step(StepEndBeanInfo.class));
         b.save("main.aef");
 
-        // the engine's load refuses: no licence is installed
+        // the engine as the command line starts it
+        WFEngine engine = new WFEngine();
+        new Thread(() -> {
+            try {
+                engine.start(null, new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
         try {
-            Script.getScript("main.aef").load();
-            fail("loaded without licence");
-        } catch (ScriptException e) {
-            assertTrue(e.getCause() instanceof WFStepLicensingException);
-            System.out.println("licence refusal: " + e.getMessage());
-        }
+            for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
 
-        long t0 = System.currentTimeMillis();
-        WFWorkflowTask task = run("main.aef");
-        assertTrue(System.currentTimeMillis() - t0 >= 1000);
-        assertEquals(3, value(task, "n"));
-        assertEquals(1 + 4 + 9 - 1, value(task, "total"));
-        assertEquals(Boolean.TRUE, value(task, "caught"));
+            // the engine's load refuses: no licence is installed
+            Invoker invoker = new Invoker();
+            try {
+                invoker.loadWorkflow("main.aef");
+                fail("loaded without licence");
+            } catch (WFStepLicensingException e) {
+                System.out.println("licence refusal: " + e.getMessage());
+            }
+
+            // behind the check the test prepares the step beans; the engine runs the task
+            WFWorkflow wf = read(new Unlicensed("main.aef"));
+            prepare(wf);
+            WFEngineWorkflowTask task = (WFEngineWorkflowTask) invoker.createWorkflowTask(wf);
+            BlockingQueue<WFTaskEvent> ends = new ArrayBlockingQueue<>(1);
+            task.addTaskListener(new WFTaskListener() {
+                public void taskStarted(WFTaskEvent e) {}
+                public void taskEnded(WFTaskEvent e) { ends.add(e); }
+                public void taskAborted(WFTaskAbortedEvent e) { ends.add(e); }
+                public void taskStop(WFTaskEvent e) {}
+            });
+            long t0 = System.currentTimeMillis();
+            invoker.invoke(task);
+            assertEquals(2, ends.poll(30, TimeUnit.SECONDS).getID()); // ended, not aborted
+            assertTrue(System.currentTimeMillis() - t0 >= 1000);
+            assertEquals(3, value(task, "n"));
+            assertEquals(1 + 4 + 9 - 1, value(task, "total"));
+            assertEquals(Boolean.TRUE, value(task, "caught"));
+        } finally {
+            engine.stop();
+        }
     }
 
     @Test
