@@ -40,21 +40,21 @@ extends
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("CONTACT_SETSTATE_ERROR", LogLevels.ERROR, "Contact setstate error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
-			new LogDefinition ("CONTACT_RUN_INIT_ERROR", LogLevels.ERROR, "Contact run init error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("CONTACT_CREATE_EVENT_ERROR", LogLevels.ERROR, "Contact create event error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("CONTACT_CREATE_STATE_ERROR", LogLevels.ERROR, "Contact create state error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, IMPL_ID, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("CONTACT_ADD_CHANNEL_ERROR", LogLevels.ERROR, "Contact add channel error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("CONTACT_REMOVE_CHANNEL_ERROR", LogLevels.ERROR, "Contact remove channel error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[0]),
-			new LogDefinition ("CONTACT_DUPLICATE_CHANNEL_ERROR", LogLevels.ERROR, "Contact duplicate channel error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
-			new LogDefinition ("CONTACT_CREATION_ERROR", LogLevels.ERROR, "Contact creation error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {TYPE, NEXT_CONTACT_ID, IMPL_ID, VALUE}),
-			new LogDefinition ("CONTACT_INVALID_STATE_ERROR", LogLevels.ERROR, "Contact invalid state error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
-			new LogDefinition ("INITIALIZATION_ERROR", LogLevels.ERROR, "Initialization error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("DETECTION_ERROR", LogLevels.ERROR, "Detection error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("CONTACT_SETSTATE_ERROR", LogLevels.ERROR, "Contact setstate error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
+			new LogDefinition ("CONTACT_RUN_INIT_ERROR", LogLevels.ERROR, "Contact run init error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("CONTACT_CREATE_EVENT_ERROR", LogLevels.ERROR, "Contact create event error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("CONTACT_CREATE_STATE_ERROR", LogLevels.ERROR, "Contact create state error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, IMPL_ID, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("CONTACT_ADD_CHANNEL_ERROR", LogLevels.ERROR, "Contact add channel error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("CONTACT_REMOVE_CHANNEL_ERROR", LogLevels.ERROR, "Contact remove channel error", "Contact technical support if the problem persists", new LogParameter[0]),
+			new LogDefinition ("CONTACT_DUPLICATE_CHANNEL_ERROR", LogLevels.ERROR, "Contact duplicate channel error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
+			new LogDefinition ("CONTACT_CREATION_ERROR", LogLevels.ERROR, "Contact creation error", "Contact technical support if the problem persists", new LogParameter[] {TYPE, NEXT_CONTACT_ID, IMPL_ID, VALUE}),
+			new LogDefinition ("CONTACT_INVALID_STATE_ERROR", LogLevels.ERROR, "Contact invalid state error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, VALUE}),
+			new LogDefinition ("INITIALIZATION_ERROR", LogLevels.ERROR, "Initialization error", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("DETECTION_ERROR", LogLevels.ERROR, "Detection error", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("DEADLOCK_DETECTED", LogLevels.WARNING, "Deadlock detected", "No actions needed", new LogParameter[] {STUB_ID, IMPL_ID, GET_CONTACT_CLASS_NAME, STUB_TYPE, CURRENT}),
 			new LogDefinition ("DEADLOCK_AVOIDED", LogLevels.WARNING, "Deadlock avoided", "No actions needed", new LogParameter[] {STUB_ID, IMPL_ID, GET_CONTACT_CLASS_NAME, STUB_TYPE, CURRENT}),
 			new LogDefinition ("DEADLOCK_COUNT_EXCEEDED", LogLevels.WARNING, "Deadlock count exceeded", "No actions needed", new LogParameter[] {MSG}),
-			new LogDefinition ("RE_ENTRANT_ERROR", LogLevels.ERROR, "Re entrant error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("RE_ENTRANT_ERROR", LogLevels.ERROR, "Re entrant error", "Contact technical support if the problem persists", new LogParameter[] {CONTACT, GET_CONTACT_CLASS_NAME, CONTACT_TYPE, CONTACT_ID, CONTACT_IMPL_ID, LogParameter.EXCEPTION_REASON}),
 		};
 	}
 }

@@ -38,11 +38,11 @@ extends
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("GRAMMAR_LDAP_CFG_MONITOR_FAIL", LogLevels.ERROR, "Grammar ldap cfg monitor fail", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("INVALID_USER_DIR", LogLevels.ERROR, "Invalid user dir", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {USER, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("INVALID_SYSTEM_DIR", LogLevels.ERROR, "Invalid system dir", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {SYSTEM, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("GRAMMAR_LDAP_CFG_MONITOR_FAIL", LogLevels.ERROR, "Grammar ldap cfg monitor fail", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("INVALID_USER_DIR", LogLevels.ERROR, "Invalid user dir", "Contact technical support if the problem persists", new LogParameter[] {USER, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("INVALID_SYSTEM_DIR", LogLevels.ERROR, "Invalid system dir", "Contact technical support if the problem persists", new LogParameter[] {SYSTEM, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("UNDEFINED_NAME_GRAMMAR", LogLevels.INFO, "Undefined name grammar", "No actions needed", new LogParameter[] {NAME, CLASS, LOCALE, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("GRAMMAR_LDAP_CFG_ERROR", LogLevels.ERROR, "Grammar ldap cfg error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("GRAMMAR_LDAP_CFG_ERROR", LogLevels.ERROR, "Grammar ldap cfg error", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("UNABLE_LOAD_GRAMMAR", LogLevels.WARNING, "Unable load grammar", "No actions needed", new LogParameter[] {FILE, DIGIT_GRAMMAR_CLASS_NAME, LOCALE, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("UNABLE_PARSE_GRAMMAR", LogLevels.WARNING, "Unable parse grammar", "No actions needed", new LogParameter[] {GRAMMAR, GSL_GRAMMAR_CLASS_NAME, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("UNSUPPORTED_GRAMMAR", LogLevels.INFO, "Unsupported grammar", "No actions needed", new LogParameter[] {FILE, VALUE, LOCALE, LogParameter.EXCEPTION_REASON}),

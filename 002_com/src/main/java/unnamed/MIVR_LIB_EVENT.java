@@ -39,8 +39,8 @@ implements
 			new LogDefinition ("POSTED_EVENT", LogLevels.XDEBUG, "Posted event", "No actions needed", EVENT),
 			new LogDefinition ("DISPATCHING_EVENT", LogLevels.DEBUG, "Dispatching event", "No actions needed", EVENT),
 			new LogDefinition ("DISPATCHED_EVENT", LogLevels.XDEBUG, "Dispatched event", "No actions needed", EVENT),
-			new LogDefinition ("DISPATCH_FAILURE", LogLevels.ERROR, "Dispatch failure", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {EVENT, SOURCE, LISTENER, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("EVENT_INIT_FAILURE", LogLevels.ERROR, "Event init failure", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("DISPATCH_FAILURE", LogLevels.ERROR, "Dispatch failure", "Contact technical support if the problem persists", new LogParameter[] {EVENT, SOURCE, LISTENER, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("EVENT_INIT_FAILURE", LogLevels.ERROR, "Event init failure", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
 		};
 	}
 }

@@ -31,7 +31,7 @@ implements
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("RMI_LOG_MONITOR_FAIL", LogLevels.ERROR, "Rmi log monitor fail", "Contact Cisco technical assistance center if the problem persists", new LogParameter[0]),
+			new LogDefinition ("RMI_LOG_MONITOR_FAIL", LogLevels.ERROR, "Rmi log monitor fail", "Contact technical support if the problem persists", new LogParameter[0]),
 		};
 	}
 }

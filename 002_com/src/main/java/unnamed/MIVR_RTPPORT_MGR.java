@@ -29,11 +29,11 @@ extends
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("RTPPORT_LDAP_CFG_MONITOR_FAIL", LogLevels.ERROR, "Rtpport ldap cfg monitor fail", "Contact Cisco technical assistance center if the problem persists", new LogParameter[0]),
-			new LogDefinition ("INVALID_RTPPORT", LogLevels.ERROR, "Invalid rtpport", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {START, LogParameter.EXCEPTION_REASON}),
-			new LogDefinition ("RTPPORT_LDAP_CFG_ERROR", LogLevels.ERROR, "Rtpport ldap cfg error", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("RTPPORT_LDAP_CFG_MONITOR_FAIL", LogLevels.ERROR, "Rtpport ldap cfg monitor fail", "Contact technical support if the problem persists", new LogParameter[0]),
+			new LogDefinition ("INVALID_RTPPORT", LogLevels.ERROR, "Invalid rtpport", "Contact technical support if the problem persists", new LogParameter[] {START, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("RTPPORT_LDAP_CFG_ERROR", LogLevels.ERROR, "Rtpport ldap cfg error", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("INSTALLED_PAYLOAD_TYPES", LogLevels.INFO, "Installed payload types", "No actions needed", new LogParameter[] {SYS_PAYLOADS}),
-			new LogDefinition ("INVALID_PAYLOAD_TYPE", LogLevels.ERROR, "Invalid payload type", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {SYS_PAYLOADS}),
+			new LogDefinition ("INVALID_PAYLOAD_TYPE", LogLevels.ERROR, "Invalid payload type", "Contact technical support if the problem persists", new LogParameter[] {SYS_PAYLOADS}),
 		};
 	}
 }

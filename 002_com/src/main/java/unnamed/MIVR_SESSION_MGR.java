@@ -28,7 +28,7 @@ extends
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("DETECTION_ERROR", LogLevels.ERROR, "Detection error other", "Contact Cisco technical assistance center if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("DETECTION_ERROR", LogLevels.ERROR, "Detection error other", "Contact technical support if the problem persists", new LogParameter[] {LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("DEADLOCK_DETECTED", LogLevels.WARNING, "Detected deadlock on", "No actions needed", new LogParameter[0]),
 			new LogDefinition ("DEADLOCK_AVOIDED", LogLevels.WARNING, "Deadlock avoided on", "No actions needed", new LogParameter[0]),
 			new LogDefinition ("DEADLOCK_COUNT_EXCEEDED", LogLevels.WARNING, "Deadlock count exceeded:", "No actions needed", new LogParameter[] {MSG}),
