@@ -32,8 +32,8 @@ implements
 	{
 		return new LogDefinition[]
 		{
-			new LogDefinition ("EXECUTOR_UNSUPPOSRTED",       LogLevels.FATAL,   "Executor type not supported",            "Contact Cisco technical assistance center", INFO_TEXT),
-			new LogDefinition ("EXECUTOR_NOT_CREATED",        LogLevels.ERROR,   "Executor could not be created",          "Contact Cisco technical assistance center", new LogParameter[] {INFO_TEXT, LogParameter.EXCEPTION_REASON}),
+			new LogDefinition ("EXECUTOR_UNSUPPOSRTED",       LogLevels.FATAL,   "Executor type not supported",            "Contact technical support", INFO_TEXT),
+			new LogDefinition ("EXECUTOR_NOT_CREATED",        LogLevels.ERROR,   "Executor could not be created",          "Contact technical support", new LogParameter[] {INFO_TEXT, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("EXECUTOR_WORKER_DYING",       LogLevels.ERROR,   "Executor worker thread is terminating",   "No actions needed",                        new LogParameter[] {INFO_TEXT, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("EXECUTOR_UNCAUGHT_EXCEPTION", LogLevels.ERROR,   "Uncaught exception while executing task", "No actions needed",                        new LogParameter[] {INFO_TEXT, LogParameter.EXCEPTION_REASON}),
 			new LogDefinition ("INTERRUPTED_SET",             LogLevels.WARNING, "Thread found with its interrupt flag set", "No actions needed",                       INFO_TEXT),
