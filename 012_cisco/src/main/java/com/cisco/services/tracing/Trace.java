@@ -28,6 +28,14 @@ public abstract class Trace {
 		println(defaultMnemonic, message);
 	}
 
+	public void println(Object message) {
+		println(String.valueOf(message));
+	}
+
+	public void println(String message, Throwable t) {
+		println(message + ": " + t);
+	}
+
 	public void println(String mnemonic, String message) {
 		if (isEnabled())
 			manager.write(subFacility, severity, mnemonic, message);

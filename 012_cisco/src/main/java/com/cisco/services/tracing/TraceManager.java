@@ -39,6 +39,10 @@ public class TraceManager {
 		subFacilities.add(subFacility);
 	}
 
+	public synchronized String[] getSubFacilities() {
+		return (String[]) subFacilities.toArray(new String[0]);
+	}
+
 	/** The same sub facility and severity always give the same trace. */
 	public ConditionalTrace getConditionalTrace(String subFacility, int severity) {
 		return (ConditionalTrace) getTrace(subFacility, severity, true);

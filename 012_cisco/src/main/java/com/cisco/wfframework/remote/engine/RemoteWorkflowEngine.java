@@ -15,6 +15,7 @@ public interface RemoteWorkflowEngine extends RemoteEngineService
     
 	public RemoteSubsystemState getRemoteSubsystemStateInterface() throws RemoteException;
 	public RemoteReport  getRemoteReportInterface()  throws RemoteException;
+	public RemoteTrace   getRemoteTraceInterface()   throws RemoteException;
 	public RemoteDebug   getRemoteDebugObject()   throws RemoteException;
 	public boolean isMemoryUsageThresholdExceeded() throws RemoteException;
 	public void shutDown() throws RemoteException;

@@ -6,6 +6,7 @@ import com.cisco.manager.StartableController;
 import com.cisco.wfframework.remote.engine.RemoteDebug;
 import com.cisco.wfframework.remote.engine.RemoteReport;
 import com.cisco.wfframework.remote.engine.RemoteSubsystemState;
+import com.cisco.wfframework.remote.engine.RemoteTrace;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 
 import java.rmi.RemoteException;
@@ -26,6 +27,7 @@ public class RemoteWorkflowEngineImpl extends UnicastRemoteObject implements
     private RemoteReport remoteReport;
     
     private RemoteSubsystemState remoteSubState;
+    private RemoteTrace remoteTrace;
 
     /* ------------------------------------------------------------ */
     /**
@@ -41,6 +43,7 @@ public class RemoteWorkflowEngineImpl extends UnicastRemoteObject implements
         this.remoteReport = new RemoteReportImpl();
         
         this.remoteSubState = new RemoteSubsystemStateImpl();
+        this.remoteTrace = new RemoteTraceImpl();
     }
 
     /* ------------------------------------------------------------ */
@@ -104,5 +107,9 @@ public class RemoteWorkflowEngineImpl extends UnicastRemoteObject implements
     /* ------------------------------------------------------------ */
     public boolean isMaster() {
         return Cluster.getCluster().getLocalService().isMaster();
+    }
+
+    public RemoteTrace getRemoteTraceInterface() {
+        return remoteTrace;
     }
 }

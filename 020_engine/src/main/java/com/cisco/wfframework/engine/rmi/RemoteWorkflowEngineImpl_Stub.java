@@ -3,6 +3,7 @@ package com.cisco.wfframework.engine.rmi;
 import com.cisco.wfframework.remote.engine.RemoteDebug;
 import com.cisco.wfframework.remote.engine.RemoteReport;
 import com.cisco.wfframework.remote.engine.RemoteSubsystemState;
+import com.cisco.wfframework.remote.engine.RemoteTrace;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 
 import java.lang.reflect.Method;
@@ -38,6 +39,8 @@ public final class RemoteWorkflowEngineImpl_Stub extends RemoteStub implements R
 
     private static Method $method_shutDown_6;
 
+    private static Method $method_getRemoteTraceInterface_7;
+
     /**
      * Lazily filled cache of the interface Class; the null check in the static block loads it once
      * and reuses it for each lookup.
@@ -57,6 +60,7 @@ public final class RemoteWorkflowEngineImpl_Stub extends RemoteStub implements R
             $method_getDescription_0 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("getDescription");
             $method_getRemoteDebugObject_1 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("getRemoteDebugObject");
             $method_getRemoteReportInterface_2 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("getRemoteReportInterface");
+            $method_getRemoteTraceInterface_7 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("getRemoteTraceInterface");
             $method_getRemoteSubsystemStateInterface_3 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("getRemoteSubsystemStateInterface");
             $method_isMaster_4 = (class$com$cisco$wfframework$remote$engine$RemoteEngineService != null ? class$com$cisco$wfframework$remote$engine$RemoteEngineService : (class$com$cisco$wfframework$remote$engine$RemoteEngineService = loadClass("com.cisco.wfframework.remote.engine.RemoteEngineService"))).getMethod("isMaster");
             $method_isMemoryUsageThresholdExceeded_5 = (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine != null ? class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine : (class$com$cisco$wfframework$remote$engine$RemoteWorkflowEngine = loadClass("com.cisco.wfframework.remote.engine.RemoteWorkflowEngine"))).getMethod("isMemoryUsageThresholdExceeded");
@@ -186,6 +190,20 @@ public final class RemoteWorkflowEngineImpl_Stub extends RemoteStub implements R
             return Class.forName($className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    // implementation of getRemoteTraceInterface()
+    public RemoteTrace getRemoteTraceInterface() throws RemoteException {
+        try {
+            Object $result = ref.invoke(this, $method_getRemoteTraceInterface_7, null, -5726252233356751944L);
+            return ((RemoteTrace) $result);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new UnexpectedException("undeclared checked exception", e);
         }
     }
 }
