@@ -14,10 +14,59 @@ import com.cisco.wfframework.editor.workflow.WFTreeView;
 import com.cisco.wfframework.editor.workflow.WFTreeViewModel;
 import com.cisco.wfframework.obj.WFBeanStep;
 
+import com.cisco.expression.ExpressionPanel;
+import com.cisco.expression.TextExpression;
+import com.cisco.expression.WFExpressionVariable;
+import com.cisco.wfframework.editor.debugger.Breakpoints;
+import com.cisco.wfframework.editor.debugger.ConcurrentWorkflowDebugger;
+import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTask;
+import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTaskEvent;
+import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTaskListener;
+import com.cisco.wfframework.editor.actions.OptionsAction;
+import com.cisco.wfframework.editor.actions.PrintFileAction;
+import com.cisco.wfframework.editor.actions.PropertiesFileAction;
+import com.cisco.wfframework.editor.context.ContextVariableTableModel;
+import com.cisco.wfframework.editor.frame.WFEditorProperties;
+import com.cisco.wfframework.editor.options.GeneralOptionPanel;
+import com.cisco.wfframework.editor.workflow.WFWorkflowView;
+import com.cisco.wfframework.obj.WFTreeWorkflowNode;
+import com.cisco.wfframework.steps.core.StepGoto;
+import com.cisco.wfapi.WFWorkflowContainer;
+import com.cisco.wfframework.engine.core.WFEngineWorkflowDebugTask;
+import com.cisco.wfframework.engine.core.WFWorkflowRTContainerImpl;
+import com.cisco.wfframework.engine.rmi.RemoteWorkflowTaskImpl;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
+import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
+import com.cisco.wfframework.remote.engine.RemoteWorkflowTask;
+import com.cisco.wfframework.steps.core.StepAssign;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RemoteObject;
+import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
+import javax.swing.ListModel;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -25,7 +74,8 @@ import org.junit.Test;
 
 /**
  * The script editor started by its main under a display (Xvfb): ED1 new, save, close, open;
- * ED2 a step's customizer; ED3 undo/redo, find, validate, cascade and tile.
+ * ED2 a step's customizer; ED3 undo/redo, find, find label, validate, script properties, variables,
+ * options, print, cascade and tile; ED4 debugging on an engine.
  */
 public class EditorJobsTest {
 
@@ -53,6 +103,37 @@ public class EditorJobsTest {
 
     static EditorTreeNode first(WFTreeViewModel m) {
         return (EditorTreeNode) ((EditorTreeNode) m.getRoot()).getFirstChild();
+    }
+
+    static WFBeanStep step(EditorTreeNode n) {
+        return (WFBeanStep) ((WFTreeWorkflowNode) n.getData()).getStep();
+    }
+
+    /** The components of type t under c, depth first. */
+    static <T> Vector<T> all(Container c, Class<T> t) {
+        Vector<T> v = new Vector<>();
+        for (Component k : c.getComponents()) {
+            if (t.isInstance(k)) v.add(t.cast(k));
+            if (k instanceof Container) v.addAll(all((Container) k, t));
+        }
+        return v;
+    }
+
+    /** The showing dialog titled title, waited for while the action that opens it runs on the event thread. */
+    static JDialog showing(String title) throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+        throw new AssertionError("no dialog " + title);
+    }
+
+    static void press(Container c, String text) throws Exception {
+        for (AbstractButton b : all(c, AbstractButton.class))
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+                return;
+            }
+        throw new AssertionError("no button " + text);
     }
 
     static EditorTreeNode insert(WFTreeViewModel m, String beanInfo) throws Exception {
@@ -109,6 +190,16 @@ public class EditorJobsTest {
         find.setText("no such text");
         assertNull(m.findObject(t, null, find));
 
+        // find label: from a Goto, its label
+        EditorTreeNode label = (EditorTreeNode) ((EditorTreeNode) m.getRoot()).getChildAt(1);
+        EditorTreeNode go = insert(m, "StepGotoBeanInfo");
+        ((StepGoto) step(go).getBean()).setLabel(step(label).getLabel());
+        t.setSelectionPath(new javax.swing.tree.TreePath(go.getPath()));
+        SwingUtilities.invokeLater(t::findLabel);
+        press(showing("Find"), "Find Next");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(step(label), step((EditorTreeNode) t.getSelectionPath().getLastPathComponent()));
+
         // no End step: validation reports it
         assertFalse(dm.findCompileErrors(v.getWFViewInfo().getWorkflow()).getAllCompileErrors().isEmpty());
 
@@ -118,6 +209,78 @@ public class EditorJobsTest {
         m.disposeAllCustomizers();
         v.getWFViewInfo().setModified(false);
         v.getWFViewInfo().needsSaveAs = false;
+        SwingUtilities.invokeAndWait(v::doDefaultCloseAction); // the tree disposes its find dialog
+    }
+
+    @Test
+    public void propertiesVariablesOptionsPrint() throws Exception {
+        WFDesktopManager dm = Editor.instance().getDesktopManager();
+        File f = new File(root, "props.aef");
+        counter(f);
+        WFTreeView v = (WFTreeView) dm.openWorkflow(f);
+        WFWorkflow wf = v.getWorkflow();
+
+        // script properties: the file's size shown, the author kept on OK
+        new PropertiesFileAction(dm, "Properties").actionPerformed(null);
+        JDialog d = showing(f.getCanonicalPath() + " properties");
+        assertTrue(d instanceof WFEditorProperties);
+        boolean sized = false;
+        for (JLabel l : all(d, JLabel.class)) sized |= (f.length() + " bytes").equals(l.getText());
+        assertTrue(sized);
+        all(d, JTextField.class).get(1).setText("Ann"); // author
+        press(d, "OK");
+        assertEquals("Ann", wf.getSummaryInfo().getAuthor());
+
+        // variables pane: new, modify, delete
+        ContextVariableTableModel vars = Editor.instance().getContextView().getViewModel();
+        vars.setCurrentView(v.getWFViewInfo());
+        for (int i = 0; i < 50 && vars.getRowCount() != 1; i++) Thread.sleep(100);
+        assertEquals(1, vars.getRowCount());
+        SwingUtilities.invokeLater(vars::newAction);
+        d = showing("New Variable");
+        all(d, JTextField.class).get(0).setText("count");
+        all(d, JComboBox.class).get(0).setSelectedItem("java.lang.Integer");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("3"));
+        press(d, "OK");
+        assertEquals(2, vars.getRowCount());
+        assertEquals(Integer.class, wf.getWorkflowContextDefinition().getType("count"));
+        int row = "count".equals(vars.getValueAt(0, 0)) ? 0 : 1;
+        SwingUtilities.invokeLater(() -> vars.modifyAction(row));
+        d = showing("Edit Variable");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("4"));
+        press(d, "OK");
+        assertEquals("4", vars.getValueAt(row, 2));
+        SwingUtilities.invokeAndWait(() -> vars.deleteAction(row));
+        assertEquals(1, vars.getRowCount());
+        assertFalse(wf.getWorkflowContextDefinition().contains("count"));
+
+        // options: the menu's action opens the dialog; OK keeps a changed option
+        OptionsAction options = null;
+        javax.swing.JMenuBar bar = Editor.instance().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+                JMenuItem item = bar.getMenu(i).getItem(j);
+                if (item != null && item.getAction() instanceof OptionsAction) options = (OptionsAction) item.getAction();
+            }
+        assertNotNull(options);
+        boolean confirm = GeneralOptionPanel.getConfirmConversion();
+        for (boolean b : new boolean[] {!confirm, confirm}) {
+            OptionsAction o = options;
+            SwingUtilities.invokeLater(() -> o.actionPerformed(null));
+            d = showing("Editor Options");
+            for (JCheckBox c : all(d, JCheckBox.class))
+                if (c.getText().startsWith("Confirm conversion")) c.setSelected(b);
+            press(d, "OK");
+            assertEquals(b, GeneralOptionPanel.getConfirmConversion());
+            assertEquals(String.valueOf(b), GeneralOptionPanel.getProperties().getProperty(GeneralOptionPanel.CONFIRM_CONVERSION));
+        }
+
+        // print: no print service on this machine, the editor says so
+        SwingUtilities.invokeLater(() -> new PrintFileAction(dm, "Print").actionPerformed(null));
+        JOptionPane pane = all(showing("Printer Error"), JOptionPane.class).get(0);
+        assertEquals("No Printers available", pane.getMessage());
+        pane.setValue(JOptionPane.OK_OPTION);
+        v.getWFViewInfo().setModified(false);
         v.doDefaultCloseAction();
     }
 
@@ -133,5 +296,136 @@ public class EditorJobsTest {
         a.getWFViewInfo().needsSaveAs = b.getWFViewInfo().needsSaveAs = false;
         assertTrue(Editor.instance().getDesktopView().closeAllFrames());
         assertEquals(0, Editor.instance().getDesktopView().getAllFrames().length);
+    }
+
+    /** Start, Set n = n + 1, Set n = n * 10, End, saved in f. */
+    static WFWorkflow counter(File f) throws Exception {
+        WFTreeWorkflow tree = new WFTreeWorkflow();
+        WFBeanStep start = new WFBeanStep("com.cisco.wfframework.steps.core.StepStartBeanInfo");
+        tree.setStartStep(start);
+        WFTreeWorkflowNode n = tree.getTreeWorkflowNode(start);
+        for (String e : new String[] {"n + 1", "n * 10"}) {
+            WFBeanStep set = new WFBeanStep("com.cisco.wfframework.steps.core.StepAssignBeanInfo");
+            ((StepAssign) set.getBean()).setNameValue("n", new TextExpression(e));
+            n = n.insertAfter(set);
+        }
+        n.insertAfter(new WFBeanStep("com.cisco.wfframework.steps.core.StepEndBeanInfo"));
+        WFWorkflow wf = tree.getWorkflow();
+        Vector vars = new Vector();
+        vars.add(new WFExpressionVariable("n", 0, Integer.class, new TextExpression("0")));
+        wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
+        WFWorkflow.save(wf, f.getPath());
+        return wf;
+    }
+
+    @Test
+    public void debugOnEngine() throws Exception {
+        // an engine in its own process, its shipped settings on a free RMI port
+        File eng = new File(root, "engine/properties");
+        eng.mkdirs();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        for (String n : new String[] {"engine.xml", "wfengine.properties", "system.properties", "CustomSubsystem.properties"})
+            try (InputStream in = getClass().getResourceAsStream("/install/properties/" + n)) {
+                Files.write(new File(eng, n).toPath(), new String(in.readAllBytes(), "ISO-8859-1")
+                    .replace("RMI_PORT=1099", "RMI_PORT=" + port).getBytes("ISO-8859-1"));
+            }
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+            System.getProperty("java.class.path"), "-DInstallPath=" + eng.getParent(),
+            "com.cisco.wfframework.engine.WFEngineDynamicConfig").redirectErrorStream(true)
+            .redirectOutput(new File(root, "engine.log")).start();
+        RemoteWorkflowEngine engine = null;
+        for (int i = 0; engine == null && i < 300; i++) {
+            try {
+                engine = (RemoteWorkflowEngine) LocateRegistry.getRegistry("127.0.0.1", port).lookup(RemoteWorkflowEngine.SERVICE_NAME);
+            } catch (Exception e) {
+                Thread.sleep(100);
+            }
+        }
+        if (engine == null) p.destroy();
+        assertNotNull("engine did not start", engine);
+        try {
+            File f = new File(root, "debug.aef");
+            counter(f);
+            WFDesktopManager dm = Editor.instance().getDesktopManager();
+            WFTreeView v = (WFTreeView) dm.openWorkflow(f);
+            WFWorkflowView view = (WFWorkflowView) v.getTreeView();
+
+            // start: the editor's active debug request (as WFActiveDbgRequest.run makes it); the
+            // engine refuses the unlicensed steps and the editor shows its licence dialog
+            v.getWorkflow().setScript(v.getWFViewInfo().getScript());
+            ConcurrentWorkflowDebugger dbgr = new ConcurrentWorkflowDebugger("127.0.0.1", port, dm);
+            dbgr.addWorkflowDebuggerListener(dm.new DebugListenerToo(view));
+            dbgr.createDebugTask(v.getWorkflow(), dm.new DebugListener(v.getWFViewInfo(), view));
+            JOptionPane pane = all(showing("License Exception"), JOptionPane.class).get(0);
+            System.out.println("licence dialog: " + pane.getMessage());
+            pane.setValue(JOptionPane.OK_OPTION);
+            ListModel out = dm.getOutputView().getListView().getModel();
+            String failed = "Error Debugging " + v.getWFViewInfo().getScript().getDisplayName() + ".";
+            for (int i = 0; i < 50 && (out.getSize() == 0 || !failed.equals(out.getElementAt(out.getSize() - 1))); i++)
+                Thread.sleep(100);
+            assertEquals(failed, out.getElementAt(out.getSize() - 1));
+            assertNull(v.getWFViewInfo().debuggerTask);
+
+            // behind the check: the engine's debug task over steps prepared without the licence
+            // (as ScriptsTest prepares them, under the engine's runtime container), reached over
+            // RMI by the editor's debugger task
+            WFWorkflowContainer dt = v.getWorkflow().getContainer();
+            WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
+            WFWorkflow wf = WFWorkflow.load(f.getPath(), getClass().getClassLoader());
+            wf.setScript(v.getWFViewInfo().getScript());
+            assertTrue(wf.compile().getAllCompileErrors().isEmpty());
+            wf.getWorkflowContextDefinition().preprocess();
+            Vector steps = new Vector();
+            for (Enumeration e = wf.getSteps(); e.hasMoreElements();) {
+                WFBeanStep s = (WFBeanStep) e.nextElement();
+                s.getBean().preprocess();
+                steps.add(s);
+            }
+            RemoteWorkflowTask remote = (RemoteWorkflowTask) RemoteObject.toStub(
+                new RemoteWorkflowTaskImpl(new WFEngineWorkflowDebugTask(wf)));
+            BlockingQueue<String> events = new LinkedBlockingQueue<>();
+            WorkflowDebuggerTaskListener l = (WorkflowDebuggerTaskListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {WorkflowDebuggerTaskListener.class}, (o, m, a) -> {
+                    WorkflowDebuggerTaskEvent ev = (WorkflowDebuggerTaskEvent) a[0];
+                    events.add(m.getName().substring(20) + ":" + (ev.getMessage() != null ? ev.getMessage().trim() : ev.getException()));
+                    return null;
+                });
+            WorkflowDebuggerTask task = new WorkflowDebuggerTask(wf, remote, l) {
+            };
+            assertEquals("Started:task created", events.poll(10, TimeUnit.SECONDS));
+            Breakpoints bp = new Breakpoints(wf);
+            long second = ((WFBeanStep) steps.get(2)).getID();
+            bp.toggleBreakpoint(second);
+            task.setBreakpoints(bp);
+
+            task.step(); // step over Start
+            assertEquals("Stepped:stepped", events.poll(10, TimeUnit.SECONDS));
+            task.run(); // runs the first Set, halts at the breakpoint on the second
+            assertEquals("Stepped:stepped", events.poll(10, TimeUnit.SECONDS));
+            assertEquals("Breaked:breakpoint hit", events.poll(10, TimeUnit.SECONDS));
+            assertEquals(second, task.getCurrentStep().getID());
+            ExpressionPanel eval = new ExpressionPanel();
+            eval.setExpression(new TextExpression("n + 41"));
+            task.eval(eval);
+            assertEquals("Evaluated:Result: 42", events.poll(10, TimeUnit.SECONDS));
+            task.step();
+            task.step(); // End
+            assertEquals("Stepped:stepped", events.poll(10, TimeUnit.SECONDS));
+            assertEquals("Stopped:Task Completed", events.poll(10, TimeUnit.SECONDS));
+            assertEquals(10, remote.getContext().getValue("n"));
+            // the engine is told after the listeners
+            for (int i = 0; i < 50 && (task.isActive() || !remote.isTaskDone()); i++) Thread.sleep(100);
+            assertTrue(remote.isTaskDone() && !task.isActive());
+            WFWorkflow.setContainer(dt);
+            v.getWFViewInfo().setModified(false);
+            v.doDefaultCloseAction();
+        } finally {
+            engine.shutDown();
+            if (!p.waitFor(30, TimeUnit.SECONDS))
+                p.destroy();
+        }
     }
 }
