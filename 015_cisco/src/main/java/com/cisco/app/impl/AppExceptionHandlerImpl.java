@@ -135,6 +135,12 @@ class AppExceptionHandlerImpl extends WFExceptionHandler implements LogLevels, M
     public WFImageInfo getSmallIcon() { return outer.step.getSmallIcon(); }
     public WFImageInfo getLargeIcon() { return outer.step.getLargeIcon(); }
     public String getTypeName() { return outer.step.getTypeName(); }
+    public String getStepDescription() { return outer.step.getStepDescription(); }
+    public String getFullDescription() { return outer.step.getFullDescription(); }
+    public boolean isAnnotate() { return outer.step.isAnnotate(); }
+    public String getAnnotation() { return outer.step.getAnnotation(); }
+    public void setAnnotation(String annotation) { outer.step.setAnnotation(annotation); }
+    public boolean isLabelStep() { return outer.step.isLabelStep(); }
     public String getOutputLabelAt(int index) { return outer.step.getOutputLabelAt(index); }
     public void setOutputLabelAt(int index, String label) { outer.step.setOutputLabelAt(index,label); }
     /**

@@ -128,7 +128,7 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
 			"Current step: " + ((com.cisco.wfframework.obj.WFWorkflowTask)this).getCurrentStep().getDescription());
 		if (interruption == null) throw new WFConnectionBrokenException(
 			"Current step: " + ((com.cisco.wfframework.obj.WFWorkflowTask)this).getCurrentStep().getDescription());
-		((com.cisco.wfframework.obj.WFWorkflowTask)this).setExceptionHandler(
+		this.setExceptionHandler(
 			new AppExceptionHandlerImpl(interruption, s, handler, this.mgr.log));
 
 		if (this.mgr.log.isEnabled(XDEBUG))

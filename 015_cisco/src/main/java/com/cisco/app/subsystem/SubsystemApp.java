@@ -311,8 +311,6 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
               System.setErr(err);
         }
                                                                                                                                    
-        Runtime.getRuntime().traceInstructions(config.getBooleanProperty("java.runtime.trace.instructions"));
-        Runtime.getRuntime().traceMethodCalls(config.getBooleanProperty("java.runtime.trace.method.calls"));
     }
   }
 
