@@ -4,6 +4,18 @@ import static org.junit.Assert.*;
 
 import com.cisco.script.FileScript;
 import com.cisco.wfframework.editor.actions.CascadeAction;
+import com.cisco.wfframework.editor.actions.CopyAction;
+import com.cisco.wfframework.editor.actions.CutAction;
+import com.cisco.wfframework.editor.actions.PasteAction;
+import com.cisco.wfframework.editor.actions.tree.DeleteAction;
+import com.cisco.wfframework.editor.actions.tree.PropertiesAction;
+import com.cisco.wfframework.editor.frame.TransferableTreeNode;
+import com.cisco.wfframework.editor.palette.EditorPaletteTreeModel;
+import com.cisco.wfframework.editor.workflow.customizer.WFCustomizerDialog;
+import com.cisco.wfframework.steps.core.StepCallSubflow;
+import com.cisco.wfframework.steps.core.StepIf;
+import com.cisco.wfframework.steps.core.StepSwitch;
+import com.cisco.wfframework.domain.WFStepTemplate;
 import com.cisco.wfframework.editor.actions.TileAction;
 import com.cisco.wfframework.editor.Editor;
 import com.cisco.wfframework.editor.frame.EditorTreeNode;
@@ -45,6 +57,13 @@ import com.cisco.wfframework.steps.core.StepAssign;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -64,6 +83,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.JOptionPane;
 import javax.swing.ListModel;
@@ -74,8 +94,8 @@ import org.junit.Test;
 
 /**
  * The script editor started by its main under a display (Xvfb): ED1 new, save, close, open;
- * ED2 a step's customizer; ED3 undo/redo, find, find label, validate, script properties, variables,
- * options, print, cascade and tile; ED4 debugging on an engine.
+ * ED2 palette search, drop from the palette, customizers, cut/copy/paste/delete; ED3 undo/redo, find,
+ * find label, validate, script properties, variables, options, print, cascade and tile; ED4 debugging on an engine.
  */
 public class EditorJobsTest {
 
@@ -280,6 +300,104 @@ public class EditorJobsTest {
         JOptionPane pane = all(showing("Printer Error"), JOptionPane.class).get(0);
         assertEquals("No Printers available", pane.getMessage());
         pane.setValue(JOptionPane.OK_OPTION);
+        v.getWFViewInfo().setModified(false);
+        v.doDefaultCloseAction();
+    }
+
+    /** Drops the palette's step named name on the script's Start (as the palette's drag ends), opens its customizer. */
+    static WFCustomizerDialog drop(WFTreeView v, JTree palette, String name) throws Exception {
+        WFStepTemplate tpl = null;
+        for (Enumeration e = ((EditorTreeNode) palette.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+            EditorTreeNode n = (EditorTreeNode) e.nextElement();
+            if (n.getData() instanceof WFStepTemplate && name.equals(n.getText())) tpl = (WFStepTemplate) n.getData();
+        }
+        Transferable tr = new TransferableTreeNode(tpl.createStep());
+        EditorTree t = (EditorTree) v.getTreeView();
+        DropTarget dt = t.getDropTarget();
+        Rectangle r = t.getRowBounds(0);
+        SwingUtilities.invokeAndWait(() -> dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(),
+                new java.awt.Point(r.x + 2, r.y + r.height / 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
+            public Transferable getTransferable() {
+                return tr;
+            }
+        }));
+        assertEquals(name, step((EditorTreeNode) t.getSelectionPath().getLastPathComponent()).getTypeName());
+        SwingUtilities.invokeAndWait(() -> new PropertiesAction(v, "Properties").actionPerformed(null));
+        return (WFCustomizerDialog) showing(v.getWFViewInfo().getScript().getDisplayName() + " - " + name);
+    }
+
+    /** The node of the script's step whose bean is a c. */
+    static EditorTreeNode node(WFTreeViewModel m, Class c) {
+        Vector nodes = new Vector();
+        m.getAllNodes(nodes, (EditorTreeNode) m.getRoot());
+        for (Object n : nodes) {
+            WFBeanStep s = ((EditorTreeNode) n).getData() instanceof WFTreeWorkflowNode ? step((EditorTreeNode) n) : null;
+            if (s != null && c.isInstance(s.getBean())) return (EditorTreeNode) n;
+        }
+        return null;
+    }
+
+    static <T> T bean(WFTreeViewModel m, Class<T> c) {
+        return c.cast(step(node(m, c)).getBean());
+    }
+
+    @Test
+    public void editSteps() throws Exception {
+        WFDesktopManager dm = Editor.instance().getDesktopManager();
+        File f = new File(root, "edit.aef");
+        counter(f);
+        WFTreeView v = (WFTreeView) dm.openWorkflow(f);
+        EditorTree t = (EditorTree) v.getTreeView();
+        WFTreeViewModel m = (WFTreeViewModel) t.getModel();
+        JTree palette = null;
+        for (JTree p : all(Editor.instance().getContentPane(), JTree.class))
+            if (p.getModel() instanceof EditorPaletteTreeModel) palette = p;
+
+        // palette search keeps only the matching steps
+        dm.getSearchStepView().getSearchField().setText("callsub");
+        press(dm.getSearchStepView(), "Search");
+        Vector<String> shown = new Vector<>();
+        for (Enumeration e = ((EditorTreeNode) palette.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+            EditorTreeNode n = (EditorTreeNode) e.nextElement();
+            if (n.getData() instanceof WFStepTemplate) shown.add(n.getText());
+        }
+        assertEquals("[Call Subflow]", shown.toString());
+
+        // each step dropped from the palette, its customizer changed and OK pressed
+        WFCustomizerDialog d = drop(v, palette, "Call Subflow");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("\"sub.aef\""));
+        press(d, "OK");
+        assertEquals("\"sub.aef\"", bean(m, StepCallSubflow.class).getSubflowExpr().getText());
+        press(dm.getSearchStepView(), "Reset");
+        d = drop(v, palette, "If");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("n > 2"));
+        press(d, "OK");
+        assertEquals("n > 2", bean(m, StepIf.class).getExpression().getText());
+        d = drop(v, palette, "Switch");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("n"));
+        press(d, "OK");
+        assertEquals("n", bean(m, StepSwitch.class).getExpression().getText());
+        d = drop(v, palette, "Set");
+        all(d, ExpressionPanel.class).get(0).setExpression(new TextExpression("n"));
+        all(d, ExpressionPanel.class).get(1).setExpression(new TextExpression("n + 5"));
+        press(d, "OK");
+        assertEquals("n + 5", bean(m, StepAssign.class).getExpression().getText()); // the dropped Set is the first
+
+        // copy the If and paste it after itself, cut the copy, paste it again and delete it
+        int k = steps(m);
+        SwingUtilities.invokeAndWait(() -> t.setSelectionPath(new javax.swing.tree.TreePath(node(m, StepIf.class).getPath())));
+        SwingUtilities.invokeAndWait(() -> new CopyAction(v, "Copy").actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> new PasteAction(v, "Paste").actionPerformed(null));
+        int c = steps(m);
+        assertTrue(c > k);
+        assertTrue(step((EditorTreeNode) t.getSelectionPath().getLastPathComponent()).getBean() instanceof StepIf);
+        SwingUtilities.invokeAndWait(() -> new CutAction(v, "Cut").actionPerformed(null));
+        assertEquals(k, steps(m));
+        SwingUtilities.invokeAndWait(() -> new PasteAction(v, "Paste").actionPerformed(null));
+        assertEquals(c, steps(m));
+        SwingUtilities.invokeAndWait(() -> new DeleteAction(v, "Delete").actionPerformed(
+            new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "Delete", InputEvent.BUTTON1_MASK)));
+        assertEquals(k, steps(m));
         v.getWFViewInfo().setModified(false);
         v.doDefaultCloseAction();
     }
