@@ -10,29 +10,22 @@ import com.cisco.prompt.PromptManager;
 import com.cisco.prompt.SimplePromptQueue;
 import com.cisco.prompt.SystemPrompt;
 import com.cisco.prompt.UserPrompt;
+import com.cisco.util.ResourceBundle;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 
 /**
  * Plays prompts into a queue in one locale and lists the system prompt names queued. As prompt
- * manager it plays system and user prompts as they are and takes the generator of a type for the
- * most specific of lang_COUNTRY, lang and "" that has one.
+ * manager it plays system and user prompts as they are and takes the generator that the shipped
+ * bundle com.cisco.prompt.impl.Generators names for the context's locales, looked up as
+ * PromptManagerImpl does (its constructor needs the directory).
  */
 class Speaker extends PromptManager {
-	private static final String G = "com.cisco.prompt.impl.gen.";
-	private static final String[] TABLE = {
-		"number", "", "number.ENNumberGenerator", "number", "en_GB", "number.GBNumberGenerator", "number", "de", "number.DENumberGenerator",
-		"ordinal", "", "number.ENOrdinalGenerator", "ordinal", "de", "number.DEOrdinalGenerator",
-		"currency", "", "currency.USDCurrencyGenerator", "currency", "en_GB", "currency.GBPCurrencyGenerator",
-		"date", "", "date.USDateGenerator", "date", "en_GB", "date.GBDateGenerator", "date", "de", "date.DEDateGenerator",
-		"dow", "", "date.DayOfWeekGenerator", "spelling", "", "spelling.SpellingGenerator",
-		"time", "", "time.USTimeGenerator", "time", "en_GB", "time.HR24TimeGenerator", "time", "de", "time.DETimeGenerator",
-	};
-
 	static void install() {
 		PromptManager.setManager(null);
 		PromptManager.setManager(new Speaker());
@@ -47,20 +40,17 @@ class Speaker extends PromptManager {
 	}
 
 	public PromptGenerator getGenerator(String type, PromptContext context) throws PromptException {
-		Locale l = context.getLocale();
-		String[] keys = { l.getLanguage() + "_" + l.getCountry(), l.getLanguage(), "" };
-		for (int k = 0; k < keys.length; k++) {
-			for (int i = 0; i < TABLE.length; i += 3) {
-				if (TABLE[i].equals(type) && TABLE[i + 1].equals(keys[k])) {
-					try {
-						return (PromptGenerator) Class.forName(G + TABLE[i + 2]).getDeclaredConstructor().newInstance();
-					} catch (Exception e) {
-						throw new PromptException("no generator " + TABLE[i + 2], e);
-					}
-				}
-			}
+		String name;
+		try {
+			name = ResourceBundle.getBundle("com.cisco.prompt.impl.Generators", context.getLocales(), "*").getString(type);
+		} catch (MissingResourceException e) {
+			return null;
 		}
-		return null;
+		try {
+			return (PromptGenerator) Class.forName(name).getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			throw new PromptException("no generator " + name, e);
+		}
 	}
 
 	/** The names of the system prompts (other prompts as themselves) the playable queues. */

@@ -52,6 +52,7 @@ public class SpokenPromptsTest {
 		assertEquals("gen/ordinals/21ord", Speaker.say(US, new GeneratedOrdinal(21)));
 		assertEquals("gen/number/12 gen/currency/dollars gen/currency/and gen/number/50 gen/currency/cents", Speaker.say(US, new GeneratedCurrency("12.50")));
 		assertEquals("gen/number/12 gen/currency/pounds gen/currency/and gen/number/50 gen/currency/pence", Speaker.say(GB, new GeneratedCurrency("12.50")));
+		assertEquals("gen/number/12 gen/currency/euros gen/currency/and gen/number/50 gen/currency/cents", Speaker.say(DE, new GeneratedCurrency("12.50")));
 		Date d = at(2024, 3, 15, 13, 5);
 		assertEquals("gen/date/mar gen/date/15 gen/number/20 gen/number/24", Speaker.say(US, new GeneratedDate(d)));
 		assertEquals("gen/date/15 gen/date/of_month gen/date/mar gen/number/20 gen/number/24", Speaker.say(GB, new GeneratedDate(d)));
