@@ -35,6 +35,10 @@ import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTask;
 import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTaskEvent;
 import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTaskListener;
 import com.cisco.wfframework.editor.actions.OptionsAction;
+import com.cisco.wfframework.editor.actions.ValidateAction;
+import com.cisco.wfframework.editor.actions.AboutAction;
+import com.cisco.wfframework.editor.frame.AboutDialog;
+import com.cisco.wfframework.obj.WFCompileError;
 import com.cisco.wfframework.editor.actions.PrintFileAction;
 import com.cisco.wfframework.editor.actions.PropertiesFileAction;
 import com.cisco.wfframework.editor.context.ContextVariableTableModel;
@@ -156,6 +160,17 @@ public class EditorJobsTest {
         throw new AssertionError("no button " + text);
     }
 
+    /** The action of the editor's menu item whose action is a c. */
+    static javax.swing.Action menuAction(Class c) {
+        javax.swing.JMenuBar bar = Editor.instance().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+                JMenuItem item = bar.getMenu(i).getItem(j);
+                if (item != null && c.isInstance(item.getAction())) return item.getAction();
+            }
+        throw new AssertionError("no menu item " + c);
+    }
+
     static EditorTreeNode insert(WFTreeViewModel m, String beanInfo) throws Exception {
         m.getUndoRedoStack().startRecord("Drop Step");
         EditorTreeNode n = m.insertStep(first(m), new WFBeanStep("com.cisco.wfframework.steps.core." + beanInfo), true);
@@ -220,8 +235,20 @@ public class EditorJobsTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertSame(step(label), step((EditorTreeNode) t.getSelectionPath().getLastPathComponent()));
 
-        // no End step: validation reports it
-        assertFalse(dm.findCompileErrors(v.getWFViewInfo().getWorkflow()).getAllCompileErrors().isEmpty());
+        // validate from the menu: errors listed in the output view, picking one selects its step
+        SwingUtilities.invokeAndWait(() -> { // activated, as when clicked
+            try { v.setSelected(false); v.setSelected(true); } catch (java.beans.PropertyVetoException x) { throw new AssertionError(x); }
+        });
+        SwingUtilities.invokeAndWait(() -> menuAction(ValidateAction.class).actionPerformed(null));
+        javax.swing.JList out = Editor.instance().getOutputView().getListView();
+        assertEquals("VALIDATION ERRORS:", out.getModel().getElementAt(0));
+        int e = 1;
+        while (!(((WFCompileError) out.getModel().getElementAt(e)).getDisplayHint() instanceof WFBeanStep)) e++;
+        Object hint = ((WFCompileError) out.getModel().getElementAt(e)).getDisplayHint();
+        int err = e;
+        SwingUtilities.invokeAndWait(() -> out.setSelectedIndex(err));
+        SwingUtilities.invokeAndWait(() -> { }); // the tree selects on the event thread
+        assertSame(hint, step((EditorTreeNode) t.getSelectionPath().getLastPathComponent()));
 
         EditorTreeNode set = insert(m, "StepAssignBeanInfo");
         m.showStepProperties(set, t);
@@ -275,17 +302,10 @@ public class EditorJobsTest {
         assertFalse(wf.getWorkflowContextDefinition().contains("count"));
 
         // options: the menu's action opens the dialog; OK keeps a changed option
-        OptionsAction options = null;
-        javax.swing.JMenuBar bar = Editor.instance().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++)
-            for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
-                JMenuItem item = bar.getMenu(i).getItem(j);
-                if (item != null && item.getAction() instanceof OptionsAction) options = (OptionsAction) item.getAction();
-            }
-        assertNotNull(options);
+        javax.swing.Action options = menuAction(OptionsAction.class);
         boolean confirm = GeneralOptionPanel.getConfirmConversion();
         for (boolean b : new boolean[] {!confirm, confirm}) {
-            OptionsAction o = options;
+            javax.swing.Action o = options;
             SwingUtilities.invokeLater(() -> o.actionPerformed(null));
             d = showing("Editor Options");
             for (JCheckBox c : all(d, JCheckBox.class))
@@ -294,6 +314,13 @@ public class EditorJobsTest {
             assertEquals(b, GeneralOptionPanel.getConfirmConversion());
             assertEquals(String.valueOf(b), GeneralOptionPanel.getProperties().getProperty(GeneralOptionPanel.CONFIRM_CONVERSION));
         }
+
+        // ED5 About: the Help menu's action shows the About window, closed here
+        SwingUtilities.invokeAndWait(() -> menuAction(AboutAction.class).actionPerformed(null));
+        AboutDialog about = null;
+        for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof AboutDialog) about = (AboutDialog) w;
+        assertTrue(all(about, JLabel.class).get(0).getText().contains("Version is:"));
+        SwingUtilities.invokeAndWait(about::dispose);
 
         // print: no print service on this machine, the editor says so
         SwingUtilities.invokeLater(() -> new PrintFileAction(dm, "Print").actionPerformed(null));
