@@ -84,6 +84,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -97,7 +98,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The script editor started by its main under a display (Xvfb): ED1 new, save, close, open;
+ * The script editor started by its main under a display (Xvfb): ED1 new, save as (name check), save, close, open;
  * ED2 palette search, drop from the palette, customizers, cut/copy/paste/delete; ED3 undo/redo, find,
  * find label, validate, script properties, variables, options, print, cascade and tile; ED4 debugging on an engine.
  */
@@ -179,6 +180,18 @@ public class EditorJobsTest {
         return n;
     }
 
+    /** Save as through the editor's file chooser, choosing file f; the message then shown is closed with its button. */
+    static boolean saveAs(WFDesktopManager dm, WFTreeView v, File f, String button) throws Exception {
+        BlockingQueue<Object> done = new LinkedBlockingQueue<>();
+        new Thread(() -> {
+            try { done.add(dm.saveWorkflowAs(v)); } catch (Exception e) { done.add(e); }
+        }).start();
+        JFileChooser c = all(showing("Save Script As..."), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> { c.setSelectedFile(f); c.approveSelection(); });
+        if (button != null) press(showing("Save As"), button);
+        return (Boolean) done.poll(10, TimeUnit.SECONDS);
+    }
+
     @Test
     public void newSaveCloseOpen() throws Exception {
         WFDesktopManager dm = Editor.instance().getDesktopManager();
@@ -188,10 +201,12 @@ public class EditorJobsTest {
         assertNotNull(insert(m, "StepCommentBeanInfo"));
         assertEquals(before + 1, steps(m));
 
+        // save as: a name with a special character is refused, a bare name gets ".aef"
+        assertFalse(saveAs(dm, v, new File(root, "job&1.aef"), "OK"));
+        assertFalse(new File(root, "job&1.aef").exists());
+        assertTrue(saveAs(dm, v, new File(root, "job1"), null));
         File f = new File(root, "job1.aef");
-        v.getWFViewInfo().getWorkflow().setScript(new FileScript(f));
-        v.getWFViewInfo().getWorkflow().getScript().save(v.getWFViewInfo().getWorkflow());
-        v.getWFViewInfo().needsSaveAs = false;
+        assertEquals(f, ((FileScript) v.getWFViewInfo().getScript()).getFile());
         assertTrue(dm.saveWorkflow(v));
         assertTrue(f.length() > 0);
         v.doDefaultCloseAction();
@@ -322,11 +337,19 @@ public class EditorJobsTest {
         assertTrue(all(about, JLabel.class).get(0).getText().contains("Version is:"));
         SwingUtilities.invokeAndWait(about::dispose);
 
-        // print: no print service on this machine, the editor says so
+        // print to the PDF file printer .ci/run sets up (CUPS, cups-pdf, pages in ~/PDF); with no printer the editor says so
         SwingUtilities.invokeLater(() -> new PrintFileAction(dm, "Print").actionPerformed(null));
-        JOptionPane pane = all(showing("Printer Error"), JOptionPane.class).get(0);
-        assertEquals("No Printers available", pane.getMessage());
-        pane.setValue(JOptionPane.OK_OPTION);
+        if (java.awt.print.PrinterJob.lookupPrintServices().length > 0) {
+            File pdf = new File(System.getProperty("user.home"), "PDF");
+            int before = pdf.exists() ? pdf.list().length : 0;
+            press(showing("Print"), "Print");
+            for (int i = 0; i < 100 && (!pdf.exists() || pdf.list().length == before); i++) Thread.sleep(100);
+            assertEquals(before + 1, pdf.list().length);
+        } else {
+            JOptionPane pane = all(showing("Printer Error"), JOptionPane.class).get(0);
+            assertEquals("No Printers available", pane.getMessage());
+            pane.setValue(JOptionPane.OK_OPTION);
+        }
         v.getWFViewInfo().setModified(false);
         v.doDefaultCloseAction();
     }
