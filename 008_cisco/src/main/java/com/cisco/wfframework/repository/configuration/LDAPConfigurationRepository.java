@@ -111,7 +111,7 @@ public class LDAPConfigurationRepository {
             Attributes a = context().getAttributes(entry(cfg.getName()), cfg.getAttributeNames());
             for (String n : cfg.getAttributeNames()) {
                 Attribute at = a.get(n);
-                cfg.setAttribute(n, at == null ? null : at.get());
+                cfg.setAttribute(n, at == null ? null : at.size() < 2 ? at.get() : values(at));
             }
             return cfg;
         } catch (NameNotFoundException e) {
@@ -127,8 +127,8 @@ public class LDAPConfigurationRepository {
             List<ModificationItem> mods = new ArrayList<ModificationItem>();
             for (String n : cfg.getAttributeNames()) {
                 Object v = cfg.values().get(n);
-                mods.add(v == null ? new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(n))
-                        : new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute(n, text(v))));
+                mods.add(v == null || attribute(n, v).size() == 0 ? new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(n))
+                        : new ModificationItem(DirContext.REPLACE_ATTRIBUTE, attribute(n, v)));
             }
             try {
                 for (ModificationItem m : mods) {
@@ -152,8 +152,8 @@ public class LDAPConfigurationRepository {
         a.put(new BasicAttribute("objectclass", cfg.getObjectClass()));
         a.put("cn", cfg.getName());
         for (Map.Entry<String, Object> e : cfg.values().entrySet())
-            if (e.getValue() != null)
-                a.put(e.getKey(), text(e.getValue()));
+            if (e.getValue() != null && attribute(e.getKey(), e.getValue()).size() > 0)
+                a.put(attribute(e.getKey(), e.getValue()));
         try {
             makeContexts(base());
             context().createSubcontext(entry(cfg.getName()), a).close();
@@ -199,6 +199,21 @@ public class LDAPConfigurationRepository {
 
     private static String text(Object v) {
         return v instanceof Boolean ? v.toString().toUpperCase() : v.toString();
+    }
+
+    /** The attribute of a value; an Object[] value gives one value per element. */
+    private static Attribute attribute(String n, Object v) {
+        Attribute at = new BasicAttribute(n);
+        for (Object e : v instanceof Object[] ? (Object[]) v : new Object[] {v})
+            at.add(text(e));
+        return at;
+    }
+
+    private static Object[] values(Attribute at) throws NamingException {
+        Object[] v = new Object[at.size()];
+        for (int i = 0; i < v.length; i++)
+            v[i] = at.get(i);
+        return v;
     }
 
     private String[] children(String name, String attr) throws RepositoryException {

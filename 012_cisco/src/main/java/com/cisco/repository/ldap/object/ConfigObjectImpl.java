@@ -6,11 +6,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A named map of values, kept in the directory as one serialized object.
+ * A named map of values. LDAPConfigRepos keeps it in the directory as one serialized object;
+ * LDAPRepository keeps each key as an attribute of the entry (an array value as a multi-valued
+ * attribute).
  */
 public class ConfigObjectImpl extends HashMap implements ConfigObject {
 
-    private final String name;
+    private String name;
+
+    public ConfigObjectImpl(String name) {
+        this.name = name;
+    }
 
     public ConfigObjectImpl(String name, Map values) {
         super(values);
@@ -19,5 +25,9 @@ public class ConfigObjectImpl extends HashMap implements ConfigObject {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -1255,8 +1255,9 @@ public class LDAPIAQConfiguration {
       String[] strArray = new String[0];
       return strArray;
     }
-    Object[] tmp = (Object[])
-      ((Map)obj).get(attrName);
+    // The directory gives an attribute holding one value as that value, not as an array.
+    Object val = ((Map)obj).get(attrName);
+    Object[] tmp = val instanceof Object[] ? (Object[])val : new Object[]{ val };
     String[] retval = new String[tmp.length];
     for(int i = 0;i < tmp.length;i++)
       retval[i] = (String)tmp[i].toString();

@@ -494,14 +494,6 @@ class LDAPIAQConfigurationOld {
         } 
         this.agentIAQConfig.setIAQParameters(agentProfileDN, retval);
         loop = false;
-      } catch (RepositoryException e) {
-        if (iterations < 5) {
-          initLdapConfigRepo();
-          iterations++;
-          continue;
-        } 
-        handleRepositoryException(e);
-        loop = false;
       } catch (com.cisco.repository.RepositoryException e) {
         if (iterations < 5) {
           initLdapConfigRepo();
@@ -509,6 +501,14 @@ class LDAPIAQConfigurationOld {
           continue;
         } 
         e.printStackTrace();
+        loop = false;
+      } catch (RepositoryException e) {
+        if (iterations < 5) {
+          initLdapConfigRepo();
+          iterations++;
+          continue;
+        } 
+        handleRepositoryException(e);
         loop = false;
       } 
     } 
@@ -705,10 +705,10 @@ class LDAPIAQConfigurationOld {
       // it after this method has set CURRENT_CONTEXT.
       if (this.myLDAPConfig != null)
         this.agentIAQConfig = new AgentIAQConfiguration(this.myLDAPConfig, CURRENT_CONTEXT); 
-    } catch (RepositoryException ex) {
-      handleRepositoryException(ex);
     } catch (com.cisco.repository.RepositoryException e) {
       e.printStackTrace();
+    } catch (RepositoryException ex) {
+      handleRepositoryException(ex);
     } 
   }
   

@@ -1,0 +1,113 @@
+package jobs.admin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cisco.repository.ldap.LDAPRepository;
+import com.cisco.repository.ldap.NoSuchObjectException;
+import com.cisco.repository.ldap.ObjectAlreadyExistException;
+import com.cisco.repository.ldap.object.ConfigObjectImpl;
+import com.cisco.wf.admin.iaq.AgentData;
+import com.cisco.wf.admin.iaq.EventServiceDeskData;
+import com.cisco.wf.admin.iaq.LDAPIAQConfiguration;
+import com.cisco.wf.admin.iaq.ResourceGroupData;
+import com.cisco.wf.admin.iaq.SkillData;
+import com.cisco.wfframework.repository.LDAPFailProofOperations;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * AD3: skills, resource groups, agents' skills and CSQs kept in the directory stand-in by the
+ * admin's LDAPIAQConfiguration.
+ */
+public class AgentsSkillsQueuesTest {
+
+    static final String BASE = "ou=CCN Apps, o=cisco.com", MGR = "cn=Directory Manager", PW = "manager";
+    static InMemoryDirectoryServer dir;
+    static String url;
+
+    @BeforeClass
+    public static void startDirectory() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", MGR, PW);
+        url = "ldap://127.0.0.1:" + port;
+        dir.add("dn: ou=Users, " + BASE, "objectClass: organizationalUnit", "ou: Users");
+        dir.add("dn: cn=kobe, ou=Users, " + BASE, "objectClass: person", "cn: kobe", "givenName: Kobe", "sn: Bryant");
+        dir.add("dn: ou=Profiles, " + BASE, "objectClass: organizationalUnit", "ou: Profiles");
+        dir.add("dn: cn=kobe-CCNProfile, ou=Profiles, " + BASE, "objectClass: ciscoCCNocAppProfile",
+                "cn: kobe-CCNProfile", "ciscoCCNatIAQExtension: 1008", "ciscoatProfileOwner: kobe");
+    }
+
+    @AfterClass
+    public static void stopDirectory() {
+        dir.shutDown(true);
+    }
+
+    @Test
+    public void skillsGroupsAgentsAndQueues() {
+        LDAPIAQConfiguration iaq = new LDAPIAQConfiguration(url, BASE, "ADS", MGR, PW,
+                "ou=Profiles, " + BASE, "ou=Users, " + BASE, 0);
+
+        assertTrue(iaq.saveData(new SkillData(0, "Sales"), true));
+        assertTrue(iaq.saveData(new SkillData(1, "Support"), true));
+        assertFalse(iaq.saveData(new SkillData(0, "Support"), true));
+        iaq.saveData(new SkillData(1, "Billing"));
+        assertEquals("Billing", iaq.getDescription(LDAPIAQConfiguration.TYPE_SKILL, 1));
+        assertTrue(iaq.saveData(new ResourceGroupData(0, "Lakers"), true));
+
+        AgentData kobe = iaq.getAgentData("kobe");
+        assertEquals("Kobe Bryant", kobe.getFullName());
+        assertEquals("1008", kobe.getIAQExtension());
+        kobe.setSkillList(new String[] {"Sales(05)-0"});
+        kobe.setResourceGroupName("Lakers(0)");
+        assertTrue(iaq.saveAgentData(kobe));
+        assertArrayEquals(new String[] {"Sales(05)-0"}, iaq.getAgentData("kobe").getSkillList());
+        assertArrayEquals(new String[] {"kobe"}, iaq.loadAgentIDsWithSkill(0, 3));
+        assertEquals(0, iaq.loadAgentIDsWithSkill(0, 6).length);
+        assertEquals(1, iaq.getNumAgentsInRG(0));
+
+        EventServiceDeskData csq = new EventServiceDeskData(0, "Sales queue", "SK:Sales(03)-0", "LAA", "FIFO");
+        assertTrue(iaq.saveData(csq, true));
+        assertEquals("Sales queue", iaq.getAssociatedCSDs("kobe")[0].getDescName());
+        csq.setResourcePool("RG:0");
+        csq.setDescName("Lakers queue");
+        iaq.saveData(csq);
+        EventServiceDeskData read = (EventServiceDeskData) iaq.getData(LDAPIAQConfiguration.TYPE_CSD, 0);
+        assertEquals("RG:0", read.getResourcePool());
+        assertEquals(0, iaq.getESDID("Lakers queue"));
+
+        iaq.deleteData(LDAPIAQConfiguration.TYPE_SKILL, 0);
+        assertArrayEquals(new int[] {1}, iaq.listAllID(LDAPIAQConfiguration.TYPE_SKILL));
+        assertNull(iaq.getData(LDAPIAQConfiguration.TYPE_SKILL, 0));
+    }
+
+    @Test
+    public void existingAndMissingObjects() {
+        LDAPRepository repo = new LDAPRepository(url, BASE, MGR, PW, 0,
+                LDAPFailProofOperations.getLDAPFailProofOperations(null));
+        repo.traverseDown(new String[] {"configurations", "ADS", "test"});
+        repo.createObject(new ConfigObjectImpl("one"));
+        try {
+            repo.createObject(new ConfigObjectImpl("one"));
+            fail("created twice");
+        } catch (ObjectAlreadyExistException e) {
+        }
+        try {
+            repo.getObject("two");
+            fail("read a missing object");
+        } catch (NoSuchObjectException e) {
+        }
+    }
+}
