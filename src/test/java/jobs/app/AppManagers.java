@@ -7,7 +7,9 @@ import com.cisco.app.remote.rmi.RMIApplicationManager;
 import com.cisco.app.subsystem.ConfigProperties;
 import com.cisco.app.subsystem.DefaultProperties;
 import com.cisco.app.subsystem.SubsystemApp;
+import com.cisco.channel.Channel;
 import com.cisco.channel.impl.ChannelManagerImpl;
+import com.cisco.contact.Contact;
 import com.cisco.contact.impl.ContactManagerImpl;
 import com.cisco.event.ActiveEvent;
 import com.cisco.event.Event;
@@ -26,6 +28,8 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
+
+import EDU.oswego.cs.dl.util.concurrent.Semaphore;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -156,5 +160,17 @@ final class AppManagers {
         Field f = ApplicationManagerImpl.class.getDeclaredField("classes");
         f.setAccessible(true);
         ((Map) f.get(apps)).put(type, c);
+    }
+
+    /** Gives the contact the channels, as the channel manager hands a contact the idle channels of its groups. */
+    static void attach(Contact contact, Channel... channels) throws Exception {
+        contacts.getContactBridge().getStub(contact).addChannels(channels, 0);
+    }
+
+    /** Leaves the state a licence for one IVR port leaves: one permit for a dialog channel. */
+    static void ivrPort() throws Exception {
+        Field f = ContactManagerImpl.class.getDeclaredField("ivrPorts");
+        f.setAccessible(true);
+        ((Semaphore) f.get(contacts)).release();
     }
 }

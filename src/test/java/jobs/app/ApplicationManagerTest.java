@@ -14,13 +14,22 @@ import com.cisco.app.ApplicationTimeoutException;
 import com.cisco.app.impl.Busy;
 import com.cisco.app.impl.cisco.simulation.Script;
 import com.cisco.app.remote.rmi.RMIApplicationManager;
+import com.cisco.channel.ChannelLicenseViolationException;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.contact.ContactControlChannel;
+import com.cisco.dialog.DialogChannel;
+import com.cisco.dialog.DialogObject;
+import com.cisco.prompt.SystemPrompt;
+import com.cisco.resource.Resource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -69,15 +78,40 @@ public class ApplicationManagerTest {
     static class Call extends ContactApplicationTrigger {
         static int calls;
         final BlockingQueue ends = new LinkedBlockingQueue();
+        /** What the application did on the call's channels. */
+        final List did = new ArrayList();
 
         Call() { super(new Contact("test", "call-" + ++calls, (Application) null) { { setState(RECEIVED); } }); }
 
-        protected void terminate(ApplicationTask task) { ends.add("ended"); super.terminate(task); }
+        protected void terminate(ApplicationTask task) { super.terminate(task); ends.add("ended"); }
         protected void abort(ApplicationTask task, ApplicationException reason) {
             ends.add(String.valueOf(reason.getCause()));
             super.abort(task, reason);
         }
         Object end() throws InterruptedException { return ends.poll(5, TimeUnit.SECONDS); }
+
+        /** The call's line, as the telephony subsystem's port controls it. */
+        class Line extends ContactControlChannel {
+            Line() { super("simulated", 1); }
+            public void accept() { did.add("accept"); }
+            public void accept(long timeout) { accept(); }
+            public void reject() { }
+            public void terminate() { did.add("terminate"); }
+            public void connect(Resource r, long timeout, int criteria) { }
+        }
+
+        /** The call's media: its dialogs play the system prompt set on them. */
+        class Media extends DialogChannel {
+            Object prompt;
+            Media() { super("simulated", 2); }
+            protected DialogObject createObject(Class c) {
+                return (DialogObject) Proxy.newProxyInstance(c.getClassLoader(), new Class[] { c }, (p, m, a) -> {
+                    if (m.getName().equals("setPrompt")) prompt = a[0];
+                    if (m.getName().equals("invoke")) did.add("play " + ((SystemPrompt) prompt).getName());
+                    return null;
+                });
+            }
+        }
     }
 
     @Test
@@ -90,14 +124,32 @@ public class ApplicationManagerTest {
             assertEquals("un-licensed type 'Busy' for application 'busy'", e.getMessage());
         }
 
-        // behind the check: a built-in treatment plays to the call, which has no channels here
+        // behind the check: a built-in treatment answers a call on its line, plays its prompt on its media and hangs up
         AppManagers.licensed("Busy");
         admin.reload(busy);
         Application app = Application.getApplication("busy");
         assertTrue(app instanceof Busy);
         Call t = new Call();
+        try {
+            AppManagers.attach(t.getContact(), t.new Media());
+            fail("a dialog channel without an IVR port licence");
+        } catch (ChannelLicenseViolationException e) {
+            assertEquals("license limit exceeded for dialog channels", e.getMessage());
+        }
+        AppManagers.ivrPort();
+        AppManagers.attach(t.getContact(), t.new Line(), t.new Media());
         app.invoke(t, 1000);
-        assertEquals("com.cisco.app.ApplicationTargetException: com.cisco.wfapi.WFRuntimeException: contact has no dialog channel", t.end());
+        assertEquals("ended", t.end());
+        assertEquals("[accept, play busy30, terminate]", t.did.toString());
+        assertTrue(t.getContact().getContext().isHandled());
+        // the other treatment, on the next call (the IVR port is free again)
+        AppManagers.licensed("RingNoAnswer");
+        admin.reload(new Cfg("rna", "RingNoAnswer", 1));
+        t = new Call();
+        AppManagers.attach(t.getContact(), t.new Line(), t.new Media());
+        Application.getApplication("rna").invoke(t, 1000);
+        assertEquals("ended", t.end());
+        assertEquals("[accept, play ringback45fastbusy60, terminate]", t.did.toString());
 
         // a pausing simulation, its type found under a package of com.cisco.app.pkgs
         AppManagers.licensed("simulation/Script");
