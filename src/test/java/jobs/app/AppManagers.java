@@ -48,7 +48,7 @@ import java.util.Map;
  * static slot) as SubsystemApp.initManagers builds and joins them, after SubsystemApp.init() has
  * stopped at its licence check. The engine's invoker is played by a one-session executor.
  */
-final class AppManagers {
+public final class AppManagers {
 
     static final List events = Collections.synchronizedList(new ArrayList());
     /** What the managers bound in the RMI registry. */
@@ -57,7 +57,7 @@ final class AppManagers {
     static ApplicationManagerImpl apps;
     static ContactManagerImpl contacts;
 
-    static synchronized void init() throws Exception {
+    public static synchronized void init() throws Exception {
         if (apps != null) return;
         // the subsystem sets up its configuration and log, then stops at its licence check
         root = Files.createTempDirectory("app-root").toFile();
