@@ -1,0 +1,7 @@
+/* Stand-in for the telephony vendor's client library extensions (not served by a registry): only the members the JTAPI subsystem calls. */
+package com.cisco.jtapi.extensions;
+
+import javax.telephony.Connection;
+
+public interface CiscoConnection extends Connection {
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the telephony vendor's client library extensions (not served by a registry): only the members the JTAPI subsystem calls. */
+package com.cisco.jtapi.extensions;
+
+import java.net.InetAddress;
+
+public interface CiscoRTPOutputProperties {
+    InetAddress getRemoteAddress();
+    int getRemotePort();
+    int getPayloadType();
+    int getPacketSize();
+    int getPrecedenceValue();
+    boolean getSilenceSuppression();
+    int getMaxFramesPerPacket();
+    int getBitRate();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the telephony client library (JTAPI API, not served by a registry): only the members the JTAPI subsystem calls. */
+package javax.telephony.callcontrol.events;
+
+public interface CallCtlConnFailedEv extends CallCtlConnEv {
+    int ID = 207;
+}

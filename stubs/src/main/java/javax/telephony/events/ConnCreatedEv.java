@@ -1,0 +1,6 @@
+/* Stand-in for the telephony client library (JTAPI API, not served by a registry): only the members the JTAPI subsystem calls. */
+package javax.telephony.events;
+
+public interface ConnCreatedEv extends ConnEv {
+    int ID = 106;
+}
