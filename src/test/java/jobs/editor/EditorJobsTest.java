@@ -105,6 +105,8 @@ import org.junit.Test;
 public class EditorJobsTest {
 
     static File root;
+    /** The debug task exported over RMI, kept reachable: a stub made here holds no lease on it. */
+    static RemoteWorkflowTaskImpl exported;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -552,8 +554,8 @@ public class EditorJobsTest {
                 s.getBean().preprocess();
                 steps.add(s);
             }
-            RemoteWorkflowTask remote = (RemoteWorkflowTask) RemoteObject.toStub(
-                new RemoteWorkflowTaskImpl(new WFEngineWorkflowDebugTask(wf)));
+            exported = new RemoteWorkflowTaskImpl(new WFEngineWorkflowDebugTask(wf));
+            RemoteWorkflowTask remote = (RemoteWorkflowTask) RemoteObject.toStub(exported);
             BlockingQueue<String> events = new LinkedBlockingQueue<>();
             WorkflowDebuggerTaskListener l = (WorkflowDebuggerTaskListener) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[] {WorkflowDebuggerTaskListener.class}, (o, m, a) -> {

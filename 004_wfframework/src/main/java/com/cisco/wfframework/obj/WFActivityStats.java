@@ -39,6 +39,12 @@ public class WFActivityStats implements Serializable {
     public long getStartTimeMillis() {
         return this.startTimeMillis;
     }
+
+    /** The start time as the real-time reports show it (date and time, short style). */
+    public String getTaskStartTime() {
+        return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT,
+                java.text.DateFormat.MEDIUM).format(new java.util.Date(startTimeMillis));
+    }
     
     public long getTimeStamp() {
         return this.timeStamp;

@@ -9,8 +9,6 @@ import com.cisco.wf.libraries.directory.generic.objectclass.DirObjectClass;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfframework.repository.LDAPFailProofOperations;
 import com.cisco.wfframework.repository.RepositoryException;
-import com.sun.jndi.ldap.ctl.PagedResultsControl;
-import com.sun.jndi.ldap.ctl.PagedResultsResponseControl;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -25,6 +23,8 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 /**
  * This class is responsible for managing initialization and life cycle of a
@@ -282,7 +282,7 @@ public class DirConnection implements DirConstants {
                 // shared ctx is not left with a request control attached.
                 localCtx = (LdapContext) ctx
                         .newInstance(new Control[] { new PagedResultsControl(
-                                pageSize) });
+                                pageSize, Control.CRITICAL) });
             } catch (IOException ex) {
                 tLog.debug(Thread.currentThread().getName()
                         + ": Exception in LdapContext.newInstance(): ", ex);

@@ -715,6 +715,21 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
     }
 
     /**
+     * The time the CSQ (IAQ) statistics on the data host were started, or "N/A" when it cannot
+     * be read.
+     */
+    public String getIAQStartTime() {
+        try {
+            java.util.Date start = new com.cisco.wfframework.reporting.api.RTDMClientAPI(
+                    Settings.getDataHost(), Settings.getDataPort()).getIAQStartTime();
+            return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT,
+                    java.text.DateFormat.SHORT).format(start);
+        } catch (Exception e) {
+            return "N/A";
+        }
+    }
+
+    /**
      * 
      * Initializes the polling interval and the retry count
      * @param value the settings string

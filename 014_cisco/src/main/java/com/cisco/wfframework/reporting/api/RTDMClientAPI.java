@@ -7,12 +7,14 @@ import com.cisco.common.ui.reporting.IAQDef;
 import com.cisco.wf.reporting.OverallIAQStatsClient;
 import com.cisco.wf.reporting.OverallIVRStatsClient;
 import com.cisco.wf.subsystems.edbs.DBStatisticsInfo;
+import com.cisco.wf.subsystems.routeandqueue.aggregator.live.impl.statistic.entities.LiveOverallStatistics;
 import com.cisco.wfframework.obj.WFActivityStats;
 
 import java.net.URL;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -385,6 +387,35 @@ public class RTDMClientAPI implements IAQDef, DbDef, CoreDef
 	public 	String getCurrentTime() throws Exception
 	{
 		return commLayer.getCurrentTime();
+	}
+
+	/**
+	 * The chat statistics come from the live route-and-queue aggregator of a chat-enabled server;
+	 * no remote interface of it is known to this client, so these refuse.
+	 */
+	private static CommException chatNotServed()
+	{
+		return new CommException("Chat statistics are not served by this server.");
+	}
+
+	public List getChatCsqStats() throws Exception
+	{
+		throw chatNotServed();
+	}
+
+	public List getChatResourceStats() throws Exception
+	{
+		throw chatNotServed();
+	}
+
+	public List<LiveOverallStatistics> getChatOverallStats() throws Exception
+	{
+		throw chatNotServed();
+	}
+
+	public Date getRTDMStartDateTime() throws Exception
+	{
+		throw chatNotServed();
 	}
 
 	public Date getIAQStartTime() throws Exception

@@ -27,6 +27,8 @@ public class Settings {
 
     private static boolean ivrOBEnabled = true;
 
+    private static boolean chatEnabled = false;
+
     private static boolean showLoggedOffResources = false;
 
     // =====================================
@@ -121,6 +123,14 @@ public class Settings {
 
     public static boolean getIvrOBEnabled() {
         return Settings.ivrOBEnabled;
+    }
+
+    public static void setChatEnabled(boolean flag) {
+        Settings.chatEnabled = flag;
+    }
+
+    public static boolean getChatEnabled() {
+        return Settings.chatEnabled;
     }
 
 }

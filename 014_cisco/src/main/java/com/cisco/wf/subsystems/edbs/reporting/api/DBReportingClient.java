@@ -5,7 +5,6 @@ import com.cisco.wf.subsystems.edbs.DBStatisticsInfo;
 import com.cisco.wf.subsystems.edbs.RemoteSubsystemEDBS;
 
 import java.rmi.Naming;
-import java.rmi.RMISecurityManager;
 import java.util.Vector;
 
 //we need this for debug flag
@@ -41,8 +40,6 @@ public class DBReportingClient {
 		if (debugEnabled)
 			System.out.println("Service URL: " + strServiceURL);
 
-		//set the RMI Security Manager
-		System.setSecurityManager(new RMISecurityManager());
 
     		//connect to the remote system
     		bind();
