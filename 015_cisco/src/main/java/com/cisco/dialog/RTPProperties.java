@@ -55,6 +55,11 @@ public interface RTPProperties {
             return 0;
         }
 
+        /** The WAV audio format of a payload: G.729 is format tag 307, G.711 A-law 6, mu-law 7. */
+        public static com.cisco.audio.AudioFormat toAudioFormat(int payload) {
+            return new com.cisco.audio.AudioFormat(payload == G729 ? 307 : payload == G711_ALAW ? 6 : 7);
+        }
+
         public static String toString(int payload) {
             for (int i = 0; i < CODES.length; i++) {
                 if (CODES[i] == payload) {
