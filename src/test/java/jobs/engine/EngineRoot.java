@@ -1,7 +1,6 @@
 package jobs.engine;
 
 import com.cisco.config.Config;
-import com.cisco.services.Services;
 import com.cisco.services.tracing.TraceManagerFactory;
 import com.cisco.services.tracing.TraceModule;
 import com.cisco.wfframework.system.WFAlarmService;
@@ -14,14 +13,12 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.rmi.RemoteException;
-import java.rmi.registry.LocateRegistry;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 
 /**
  * An install root for the engine tests: the shipped settings copied to a temporary folder,
- * the RMI registry on a free port (or where this process already hosts one), alarms on, the engine's debug traces on and kept in
+ * the RMI registry on a free port, alarms on, the engine's debug traces on and kept in
  * {@link #TRACES}.
  */
 public final class EngineRoot {
@@ -50,14 +47,9 @@ public final class EngineRoot {
                 + CountingSubsystem.class.getName() + "\"/>\n</Domain>\n").getBytes("UTF-8"));
         System.setProperty("InstallPath", root.getPath());
         System.setProperty("TRACELEVEL.MIVR.ENG.DEBUGGING", "true");
-        port = Services.getServices().getRegistryPort();
-        try {
-            // a registry this process already hosts (an earlier test) stays where it is
-            LocateRegistry.getRegistry("127.0.0.1", port).list();
-        } catch (RemoteException e) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                port = s.getLocalPort();
-            }
+        // a port of this run: a registry answering at the shipped one belongs to another process
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
         }
         Config.getProperties("wfengine.properties").setProperty(
                 "com.cisco.wfframework.engine.RMI_PORT", String.valueOf(port));

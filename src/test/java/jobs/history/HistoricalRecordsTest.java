@@ -20,6 +20,8 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Random;
 
+import jobs.engine.EngineRoot;
+
 import org.junit.Test;
 
 /**
@@ -28,9 +30,13 @@ import org.junit.Test;
  */
 public class HistoricalRecordsTest {
 	static {
-		if (System.getProperty("InstallPath") == null)
-			System.setProperty("InstallPath", "target/history");
-		new File(System.getProperty("InstallPath")).mkdirs();
+		try {
+			// an install root and a registry port of this run: the restore object is looked up in
+			// the registry, where other processes on the shipped port bind theirs
+			EngineRoot.init();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
 	}
 
 	private final int agent = new Random().nextInt(Integer.MAX_VALUE);
