@@ -163,12 +163,12 @@ public final class AppManagers {
     }
 
     /** Gives the contact the channels, as the channel manager hands a contact the idle channels of its groups. */
-    static void attach(Contact contact, Channel... channels) throws Exception {
+    public static void attach(Contact contact, Channel... channels) throws Exception {
         contacts.getContactBridge().getStub(contact).addChannels(channels, 0);
     }
 
     /** Leaves the state a licence for one IVR port leaves: one permit for a dialog channel. */
-    static void ivrPort() throws Exception {
+    public static void ivrPort() throws Exception {
         Field f = ContactManagerImpl.class.getDeclaredField("ivrPorts");
         f.setAccessible(true);
         ((Semaphore) f.get(contacts)).release();

@@ -1,6 +1,6 @@
 package com.cisco.prompt;
 
-public class PromptException extends Exception {
+public class PromptException extends com.cisco.app.ApplicationException {
     public PromptException(String message) {
         super(message);
     }

@@ -1,0 +1,40 @@
+package com.cisco.wf.steps.ivr;
+
+import com.cisco.wfapi.step.jbstep.WFJBStepUISupport;
+
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.SimpleBeanInfo;
+import java.io.InputStream;
+
+/**
+ * Design time information of the Place Call step (CreateCallStep), by which scripts and the editor make it. Its customizer is CreateCallStepCustomizer.
+ */
+public class CreateCallStepBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
+{
+  private final Class beanClass = CreateCallStep.class;
+
+  public BeanInfo[] getAdditionalBeanInfo()
+  {
+    try {
+      return new BeanInfo[] { Introspector.getBeanInfo(beanClass.getSuperclass()) };
+    } catch (IntrospectionException e) {
+      throw new Error(e.toString());
+    }
+  }
+
+  public BeanDescriptor getBeanDescriptor()
+  {
+    BeanDescriptor bd = new BeanDescriptor(beanClass, CreateCallStepCustomizer.class);
+    bd.setDisplayName("Place Call");
+    return bd;
+  }
+
+  /** The step has no icon bitmaps. */
+  public InputStream getBitmapInputStream(int nIconKind)
+  {
+    return null;
+  }
+}

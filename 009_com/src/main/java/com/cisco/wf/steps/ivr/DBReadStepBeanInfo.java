@@ -1,0 +1,40 @@
+package com.cisco.wf.steps.ivr;
+
+import com.cisco.wfapi.step.jbstep.WFJBStepUISupport;
+
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.SimpleBeanInfo;
+import java.io.InputStream;
+
+/**
+ * Design time information of the DB Read step (DBReadStep), by which scripts and the editor make it. Its customizer is DBReadStepCustomizer.
+ */
+public class DBReadStepBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
+{
+  private final Class beanClass = DBReadStep.class;
+
+  public BeanInfo[] getAdditionalBeanInfo()
+  {
+    try {
+      return new BeanInfo[] { Introspector.getBeanInfo(beanClass.getSuperclass()) };
+    } catch (IntrospectionException e) {
+      throw new Error(e.toString());
+    }
+  }
+
+  public BeanDescriptor getBeanDescriptor()
+  {
+    BeanDescriptor bd = new BeanDescriptor(beanClass, DBReadStepCustomizer.class);
+    bd.setDisplayName("DB Read");
+    return bd;
+  }
+
+  /** The step has no icon bitmaps. */
+  public InputStream getBitmapInputStream(int nIconKind)
+  {
+    return null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.cisco.wf.steps.ivr;
+
+import com.cisco.wfapi.step.jbstep.WFJBStepUISupport;
+
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.SimpleBeanInfo;
+import java.io.InputStream;
+
+/**
+ * Design time information of the DB Write step (DBWriteStep), by which scripts and the editor make it. Its customizer is DBWriteStepCustomizer.
+ */
+public class DBWriteStepBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
+{
+  private final Class beanClass = DBWriteStep.class;
+
+  public BeanInfo[] getAdditionalBeanInfo()
+  {
+    try {
+      return new BeanInfo[] { Introspector.getBeanInfo(beanClass.getSuperclass()) };
+    } catch (IntrospectionException e) {
+      throw new Error(e.toString());
+    }
+  }
+
+  public BeanDescriptor getBeanDescriptor()
+  {
+    BeanDescriptor bd = new BeanDescriptor(beanClass, DBWriteStepCustomizer.class);
+    bd.setDisplayName("DB Write");
+    return bd;
+  }
+
+  /** The step has no icon bitmaps. */
+  public InputStream getBitmapInputStream(int nIconKind)
+  {
+    return null;
+  }
+}
