@@ -1,46 +1,153 @@
 package jobs.reporting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
+import com.cisco.wfframework.reporting.ui.startup.ReportingImpl;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import stubs.adminapi.AdminApiServer;
+
 /**
- * R1: the real-time reporting client's data API reads the engine-tasks report over RMI from the
- * engine's remote object, bound in a registry on loopback as the engine binds it.
+ * R1: the real-time reporting client reads the engine-tasks report over RMI from the engine's
+ * remote object, bound in a registry on loopback as the engine binds it; its login goes through
+ * the admin web API (its stand-in on https://127.0.0.1, port 443 as the client calls it).
  */
 public class RealTimeReportingTest {
 
-    @Test
-    public void r1ClientReadsTheEngineTasksReportOverRmi() throws Exception {
-        int port;
+    static int port;
+    static Registry registry;
+    static RemoteWorkflowEngineImpl engine;
+
+    @BeforeClass
+    public static void bindEngine() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        Registry registry = LocateRegistry.createRegistry(port);
-        RemoteWorkflowEngineImpl engine = new RemoteWorkflowEngineImpl(null);
+        registry = LocateRegistry.createRegistry(port);
+        engine = new RemoteWorkflowEngineImpl(null);
+        registry.rebind(RemoteWorkflowEngine.SERVICE_NAME, engine);
+    }
+
+    @AfterClass
+    public static void unbind() throws Exception {
+        UnicastRemoteObject.unexportObject(engine, true);
+        UnicastRemoteObject.unexportObject(registry, true);
+    }
+
+    @Test
+    public void r1ClientReadsTheEngineTasksReportOverRmi() throws Exception {
+        RTDMClientAPI api = new RTDMClientAPI("127.0.0.1", port);
+        Vector report = api.getIVRSessionActivity();
+        assertEquals(Arrays.asList("ID", "Parent ID", "Script", "Start Time", "Duration"),
+                report.elementAt(0));
+        // no task runs in this engine: one empty row under the headings
+        assertEquals(Arrays.asList("", "", "", "", ""), report.elementAt(1));
+        assertEquals(2, report.size());
+    }
+
+    @Test
+    public void r1LoginRefusesABadPasswordThenOpensTheReportForTheAdmin() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File home = Files.createTempDirectory("rtr-home").toFile();
+        File log = new File(home, "Application Data/Sun/Java/Deployment/log");
+        log.mkdirs();
+        File keys = new File(home, "adminapi.p12");
+        AdminApiServer.makeKeyStore(keys, "changeit".toCharArray());
+        AdminApiServer adminApi = new AdminApiServer(443, keys, "changeit".toCharArray());
+        adminApi.addUser("admin", "secret", AdminApiServer.Role.ADMIN);
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        String userHome = System.setProperty("user.home", home.getPath());
+        PrintStream out = System.out, err = System.err;
+        Thread client = new Thread(() -> ReportingImpl.main(new String[] { "-DATA_HOST", "127.0.0.1|",
+                "-DATA_PORT", String.valueOf(port), "-URL", "http://127.0.0.1/" }));
+        client.start();
+        Frame frame = null;
         try {
-            registry.rebind(RemoteWorkflowEngine.SERVICE_NAME, engine);
-            RTDMClientAPI api = new RTDMClientAPI("127.0.0.1", port);
-            Vector report = api.getIVRSessionActivity();
-            assertEquals(Arrays.asList("ID", "Parent ID", "Script", "Start Time", "Duration"),
-                    report.elementAt(0));
-            // no task runs in this engine: one empty row under the headings
-            assertEquals(Arrays.asList("", "", "", "", ""), report.elementAt(1));
-            assertEquals(2, report.size());
+            Dialog login = (Dialog) window("Authentication");
+            signIn(login, "admin", "wrong");
+            Dialog error = (Dialog) window("Error");
+            assertEquals("Invalid Username or password", find(error, JOptionPane.class).getMessage());
+            SwingUtilities.invokeAndWait(error::dispose);
+
+            signIn(login, "admin", "secret");
+            frame = (Frame) window("UCCX Real Time Reporting");
+            client.join(20000);
+            assertFalse(login.isDisplayable());
+            String text = new String(Files.readAllBytes(new File(log, "uccxrtr.log").toPath()), "UTF-8");
+            assertTrue(text, text.contains("Logged in Administrator - admin"));
         } finally {
-            UnicastRemoteObject.unexportObject(engine, true);
-            UnicastRemoteObject.unexportObject(registry, true);
+            if (frame != null) {
+                frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+                frame.dispose();
+            }
+            System.setOut(out);
+            System.setErr(err);
+            System.setProperty("user.home", userHome);
+            adminApi.stop();
         }
+    }
+
+    /** Types the user and password in the login dialog and presses Login. */
+    private static void signIn(Dialog login, String user, String password) {
+        SwingUtilities.invokeLater(() -> {
+            find(login, JTextField.class).setText(user);
+            find(login, JPasswordField.class).setText(password);
+            find(login, JButton.class).doClick();
+        });
+    }
+
+    private static Window window(String title) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (Window w : Window.getWindows()) {
+                String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+                if (w.isShowing() && title.equals(t)) return w;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (k.getClass() == type) return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }
