@@ -1,0 +1,364 @@
+package com.cisco.wf.subsystems.rmcm;
+
+import com.cisco.log.Log;
+import com.cisco.util.msgq.Message;
+import com.cisco.util.msgq.MsgQ;
+import com.cisco.util.msgq.MsgQTimeoutException;
+import com.cisco.wf.admin.iaq.AgentData;
+import com.cisco.wf.admin.iaq.AgentDataEnh;
+import com.cisco.wf.admin.iaq.EsdResourceInfo;
+import com.cisco.wf.admin.iaq.EventServiceDeskData;
+import com.cisco.wf.admin.iaq.LDAPIAQConfiguration;
+import com.cisco.wf.admin.iaq.util.AgentComparator;
+import com.cisco.wf.reporting.IAQRealTimeDataManager;
+import com.cisco.wf.subsystems.rmcm.msgs.AllocateRsrcMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.EsdAddedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.EsdDeletedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.EsdUpdatedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcUpdatedMsg;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import unnamed.MIVR_SS_RM;
+
+/**
+ * The resource manager: the ESDs (CSQs) and resources (agents) read from the directory, and one
+ * thread that handles the messages posted to its queue - ESD and resource changes, agent state
+ * changes and contacts to be given a resource. A contact waits in its ESD's queue until a resource
+ * is in the ESD's available list; it then gets the first one (see {@link ESD#addAvailable}).
+ */
+public class RsrcMgr implements Mnemonics {
+	private static RsrcMgr instance;
+
+	private final LDAPIAQConfiguration directory;
+	private final Log rmLog = Log.getLog(new MIVR_SS_RM());
+	private final MsgQ rmMsgQ = new MsgQ();
+	/** ESD id (Integer) to ESD. */
+	private final Hashtable esds = new Hashtable();
+	/** Resource id to Resource. */
+	private final Hashtable resources = new Hashtable();
+	/** CTI port name to the CTIPort with its contact. */
+	private final Hashtable ctiPorts = new Hashtable();
+	private final RemoteRsrcMgrImpl remote;
+	private final Thread thread;
+
+	/** @return the running resource manager, or null */
+	public static synchronized RsrcMgr instance() {
+		return instance;
+	}
+
+	/**
+	 * Starts the resource manager on the directory: every ESD there is loaded with its resources
+	 * in the order of its resource selection criteria.
+	 */
+	public static synchronized RsrcMgr start(LDAPIAQConfiguration directory) throws RemoteException {
+		if (instance == null) {
+			instance = new RsrcMgr(directory);
+			instance.thread.start();
+		}
+		return instance;
+	}
+
+	private RsrcMgr(LDAPIAQConfiguration directory) throws RemoteException {
+		this.directory = directory;
+		remote = new RemoteRsrcMgrImpl(rmLog);
+		int[] ids = directory.listAllID(LDAPIAQConfiguration.TYPE_CSD);
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			EventServiceDeskData esdData = getEsdDataFromDir(ids[i]);
+			addEsd(esdData, new EsdResourceInfo(esdData.getResourceSelectionCriteria(), getAgentsForEsd(esdData)));
+		}
+		thread = new Thread("RsrcMgr") {
+			public void run() {
+				handleMessages();
+			}
+		};
+		thread.setDaemon(true);
+	}
+
+	/** Stops the message thread and the remote object. */
+	public void stop() {
+		synchronized (RsrcMgr.class) {
+			instance = null;
+		}
+		thread.interrupt();
+		try {
+			UnicastRemoteObject.unexportObject(remote, true);
+		} catch (RemoteException e) {
+		}
+		rmLog.log("SS_SHUTDOWN");
+	}
+
+	/** The remote object the administration calls when ESDs or resources change. */
+	public RemoteRsrcMgr getRemoteRsrcMgr() {
+		return remote;
+	}
+
+	public Log getLogObject() {
+		return rmLog;
+	}
+
+	public String getModuleInfo() {
+		return "RsrcMgr";
+	}
+
+	public MsgQ getRmMsgQ() {
+		return rmMsgQ;
+	}
+
+	public boolean isEsdInDirectory(int id) {
+		return directory.isDataPresent(LDAPIAQConfiguration.TYPE_CSD, id);
+	}
+
+	public boolean isEsdInRsrcMgr(int id) {
+		return esds.containsKey(new Integer(id));
+	}
+
+	public EventServiceDeskData getEsdDataFromDir(int id) {
+		return (EventServiceDeskData) directory.getData(LDAPIAQConfiguration.TYPE_CSD, id);
+	}
+
+	public ESD getEsdObject(Integer id) {
+		return (ESD) esds.get(id);
+	}
+
+	public Resource getResource(String id) {
+		return (Resource) resources.get(id);
+	}
+
+	public AgentData getAgentData(String id) {
+		return directory.getAgentData(id);
+	}
+
+	/**
+	 * The agents of the ESD's resource pool as an ordered list of buckets (AgentData[]): for "Most
+	 * Skilled" and "Least Skilled" one bucket per sum of competence levels over the pool's skills,
+	 * most (least) skilled first; otherwise one bucket.
+	 */
+	public ArrayList getAgentsForEsd(EventServiceDeskData esdData) {
+		ArrayList buckets = new ArrayList();
+		AgentData[] agents = directory.evaluateExpression(esdData.getResourcePool());
+		if (agents == null || agents.length == 0) {
+			return buckets;
+		}
+		String criteria = esdData.getResourceSelectionCriteria();
+		int ordering = "Most Skilled".equalsIgnoreCase(criteria) ? AgentComparator.MOST
+				: "Least Skilled".equalsIgnoreCase(criteria) ? AgentComparator.LEAST : 0;
+		if (ordering == 0) {
+			buckets.add(agents);
+			return buckets;
+		}
+		String pool = esdData.getResourcePool();
+		StringTokenizer terms = new StringTokenizer(pool.startsWith(EventServiceDeskData.SK_PREFIX)
+				? pool.substring(EventServiceDeskData.SK_PREFIX.length()) : "", ";");
+		int[] skillIds = new int[terms.countTokens()];
+		for (int i = 0; i < skillIds.length; i++) {
+			String term = terms.nextToken();
+			skillIds[i] = Integer.parseInt(term.substring(term.lastIndexOf('-') + 1).trim());
+		}
+		AgentDataEnh[] sorted = new AgentDataEnh[agents.length];
+		for (int i = 0; i < agents.length; i++) {
+			sorted[i] = new AgentDataEnh(agents[i]);
+		}
+		AgentComparator comparator = new AgentComparator(skillIds, ordering);
+		Arrays.sort(sorted, comparator);
+		ArrayList bucket = new ArrayList();
+		for (int i = 0; i < sorted.length; i++) {
+			if (i > 0 && comparator.compare(sorted[i - 1], sorted[i]) != 0) {
+				buckets.add(bucket.toArray(new AgentData[bucket.size()]));
+				bucket = new ArrayList();
+			}
+			bucket.add(sorted[i]);
+		}
+		buckets.add(bucket.toArray(new AgentData[bucket.size()]));
+		return buckets;
+	}
+
+	public void addContactToCTIPort(String port, String contactId) {
+		ctiPorts.put(port, new CTIPort(port, contactId));
+	}
+
+	public void removeContactFromCTIPort(String port) {
+		if (port != null) {
+			ctiPorts.remove(port);
+		}
+	}
+
+	private void handleMessages() {
+		while (!Thread.currentThread().isInterrupted()) {
+			Message msg;
+			try {
+				msg = rmMsgQ.read(null, 0);
+			} catch (MsgQTimeoutException e) {
+				rmLog.log("INTERRUPTED", new Object[] {getModuleInfo(), Thread.currentThread().getName()});
+				return;
+			}
+			boolean ok = true;
+			try {
+				ok = handle(msg);
+			} catch (RuntimeException e) {
+				ok = false;
+				rmLog.log("ENCOUNTERS_THROWABLE", new Object[] {getModuleInfo(), msg.getDescription(), e});
+			}
+			if (msg instanceof RsrcUpdatedMsg) {
+				((RsrcUpdatedMsg) msg).getRemote().releaseLock(ok);
+			} else if (msg instanceof EsdAddedMsg || msg instanceof EsdDeletedMsg || msg instanceof EsdUpdatedMsg) {
+				remote.releaseLock(ok);
+			}
+		}
+	}
+
+	private boolean handle(Message msg) {
+		IAQRealTimeDataManager rtdm = IAQRealTimeDataManager.instance();
+		switch (msg.getType()) {
+		case RsrcMgrMsgConsts.MSG_ESD_ADDED:
+			EsdAddedMsg added = (EsdAddedMsg) msg;
+			addEsd(added.getEsdData(), added.getEsdResourceInfo());
+			return true;
+		case RsrcMgrMsgConsts.MSG_ESD_UPDATED:
+			EsdUpdatedMsg updated = (EsdUpdatedMsg) msg;
+			ESD old = (ESD) esds.get(new Integer(updated.getEsdId()));
+			if (old == null) {
+				return false;
+			}
+			for (java.util.Iterator i = resources.values().iterator(); i.hasNext();) {
+				Resource r = (Resource) i.next();
+				old.getAvailableRsrcList().removeFromList(r.getMeshListElement());
+				r.removeFromEsd(old.getID());
+			}
+			old.setData(updated.getEsdData(), updated.getEsdResourceInfo());
+			Vector ids = setOrders(old);
+			for (int i = 0; i < ids.size(); i++) {
+				if (getResource((String) ids.get(i)).getState() == Resource.READY) {
+					old.addAvailable(getResource((String) ids.get(i)));
+				}
+			}
+			assign(old);
+			return true;
+		case RsrcMgrMsgConsts.MSG_ESD_DELETED:
+			ESD gone = (ESD) esds.remove(new Integer(((EsdDeletedMsg) msg).getEsdId()));
+			if (gone == null) {
+				return false;
+			}
+			for (java.util.Iterator i = resources.values().iterator(); i.hasNext();) {
+				Resource r = (Resource) i.next();
+				gone.getAvailableRsrcList().removeFromList(r.getMeshListElement());
+				r.removeFromEsd(gone.getID());
+			}
+			rtdm.esdDeleted(gone.getName());
+			return true;
+		case RsrcMgrMsgConsts.MSG_RSRC_UPDATED:
+			RsrcUpdatedMsg ru = (RsrcUpdatedMsg) msg;
+			getResource(ru.getResID()).setAgentData(ru.getAgentData());
+			return true;
+		case RsrcMgrMsgConsts.MSG_AD_LOGON:
+			return changeState(((RsrcMgrMsg) msg).getResID(), Resource.LOGGED_OFF, Resource.NOT_READY);
+		case RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE:
+			return changeState(((RsrcMgrMsg) msg).getResID(), Resource.READY, Resource.NOT_READY);
+		case RsrcMgrMsgConsts.MSG_AD_LOGOFF:
+			return changeState(((RsrcMgrMsg) msg).getResID(), -1, Resource.LOGGED_OFF);
+		case RsrcMgrMsgConsts.MSG_AD_AVAILABLE:
+			String id = ((RsrcMgrMsg) msg).getResID();
+			if (!changeState(id, Resource.NOT_READY, Resource.READY)) {
+				return false;
+			}
+			Resource rsrc = getResource(id);
+			Vector esdIds = rsrc.getEsdIds();
+			for (int i = 0; i < esdIds.size(); i++) {
+				ESD esd = (ESD) esds.get(esdIds.get(i));
+				esd.addAvailable(rsrc);
+				assign(esd);
+			}
+			return true;
+		case RsrcMgrMsgConsts.MSG_ALLOCATE_RSRC:
+			AllocateRsrcMsg alloc = (AllocateRsrcMsg) msg;
+			ESD esd = (ESD) esds.get(new Integer(alloc.getESDid()));
+			if (esd == null) {
+				rmLog.log("ESD_DOES_NOT_EXIST", new Object[] {getModuleInfo(), msg.getDescription()});
+				return false;
+			}
+			Contact contact = alloc.getContact();
+			rtdm.contactQueued(contact.getICDContactID(), contact.getICDContactIDStr(), esd.getID());
+			esd.queue(contact);
+			assign(esd);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** Gives the ESD's waiting contacts, oldest first, the first resources of its available list. */
+	private void assign(ESD esd) {
+		Contact contact;
+		Resource rsrc;
+		while ((contact = esd.firstQueued()) != null && (rsrc = esd.firstAvailable()) != null) {
+			contact.removeFromAllCQs();
+			rsrc.getMeshListElement().removeFromAllLists();
+			int from = rsrc.getState();
+			rsrc.setState(Resource.RESERVED);
+			ContactMgr.instance().addResourceToContact(contact.getICDContactIDStr(), rsrc.getID());
+			IAQRealTimeDataManager rtdm = IAQRealTimeDataManager.instance();
+			rtdm.resourceStateChanged(rsrc.getID(), rsrc.getAgentData().getFullName(), from,
+					Resource.RESERVED, rsrc.getEsdIds());
+			rtdm.contactSelected(contact.getICDContactID(), contact.getICDContactIDStr(), esd.getID(), rsrc.getID());
+		}
+	}
+
+	/**
+	 * Moves the resource to the new state if it is in the expected one (-1: any); a resource
+	 * leaving Ready leaves the available lists.
+	 */
+	private boolean changeState(String id, int expected, int to) {
+		Resource rsrc = getResource(id);
+		if (rsrc == null) {
+			rmLog.log("RESOURCE_DOES_NOT_EXIST", new Object[] {getModuleInfo(), id});
+			return false;
+		}
+		int from = rsrc.getState();
+		if (expected != -1 && from != expected) {
+			rmLog.log("INVALID_STATE_TRANSITION", new Object[] {getModuleInfo(), id, from + " -> " + to});
+			return false;
+		}
+		if (to != Resource.READY) {
+			rsrc.getMeshListElement().removeFromAllLists();
+		}
+		rsrc.setState(to);
+		IAQRealTimeDataManager.instance().resourceStateChanged(id, rsrc.getAgentData().getFullName(),
+				from, to, rsrc.getEsdIds());
+		return true;
+	}
+
+	private void addEsd(EventServiceDeskData esdData, EsdResourceInfo info) {
+		ESD esd = new ESD(esdData, info);
+		esds.put(new Integer(esd.getID()), esd);
+		Vector rsrcIds = setOrders(esd);
+		rmLog.log("ESD_CONFIG_INFO", new Object[] {getModuleInfo(), esd.getName(),
+				esdData.getResourceSelectionCriteria(), esdData.getQueueAlgorithm(),
+				Boolean.valueOf(esdData.getAutoWork()), info.getResourceOrderString()});
+		IAQRealTimeDataManager.instance().esdAdded(esd.getID(), esd.getName(), rsrcIds);
+	}
+
+	/** Gives every resource of the ESD its order there; returns their ids. */
+	private Vector setOrders(ESD esd) {
+		Vector rsrcIds = new Vector();
+		AgentData[] agents = esd.getEsdResourceInfo().getAgentData();
+		for (int i = 0; i < agents.length; i++) {
+			String id = agents[i].getUserID();
+			Resource rsrc = getResource(id);
+			if (rsrc == null) {
+				rsrc = new Resource(agents[i]);
+				resources.put(id, rsrc);
+			}
+			rsrc.setOrderInEsd(esd.getID(), esd.getEsdResourceInfo().getOrder(id));
+			rsrcIds.add(id);
+		}
+		return rsrcIds;
+	}
+}
