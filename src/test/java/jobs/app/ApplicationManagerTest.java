@@ -181,7 +181,8 @@ public class ApplicationManagerTest {
             task.interrupt(new HangUp(), 1000);
             fail("the task went on");
         } catch (ApplicationTaskInactiveException e) {
-            assertEquals("task no longer running", e.getMessage());
+            // the interruption ended the task, or it is still aborting when the second check runs
+            assertTrue(e.getMessage(), e.getMessage().equals("task no longer running") || e.getMessage().equals("task is aborting"));
         }
         assertEquals("com.cisco.app.ApplicationTargetException: com.cisco.cmd.CommandException: " + path
             + ":2: apptask sleep: " + HangUp.class.getName() + ": caller hung up", first.end());
