@@ -48,6 +48,12 @@ public class MeshList {
         element.links.put(new Integer(id), e);
     }
 
+    /** Puts the element at the end of this list; an element already in it is moved. */
+    public synchronized void insertAtTail(MeshListElement element) {
+        removeFromList(element);
+        insertAfter(link(tail).previous, element);
+    }
+
     /** Takes the element out of this list; an element not in it is left alone. */
     public synchronized void removeFromList(MeshListElement element) {
         if (element == front || element == tail) {

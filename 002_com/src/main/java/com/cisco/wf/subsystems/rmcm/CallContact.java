@@ -56,4 +56,19 @@ public class CallContact extends Contact {
 	public void setICDContactAdapter(ICDContactAdapter icdContactAdapter) {
 		this.icdContactAdapter = icdContactAdapter;
 	}
+
+	/**
+	 * Asks the VoIP Monitor subsystem (a CORBA object) to stop the monitoring this contact (a
+	 * supervisor's call) takes part in. No folder holds that subsystem, so its object is never
+	 * available: the resource manager logs so and the request fails.
+	 *
+	 * @return ContactMgr.STOP_MONITOR_REQ_ERROR
+	 */
+	public int stopMonitor() {
+		RsrcMgr rm = RsrcMgr.instance();
+		if (rm != null) {
+			rm.getLogObject().log("VOIP_MONITOR_SERVER_OBJ_UNAVAILABLE", new Object[] {rm.getModuleInfo(), "stopMonitor"});
+		}
+		return ContactMgr.STOP_MONITOR_REQ_ERROR;
+	}
 }

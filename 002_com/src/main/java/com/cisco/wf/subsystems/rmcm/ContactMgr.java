@@ -10,6 +10,9 @@ import unnamed.MIVR_SS_CM;
  * The contact manager: its log and the resource (endpoint) each contact is associated with.
  */
 public class ContactMgr implements Mnemonics {
+	/** What CallContact.stopMonitor returns when monitoring could not be stopped. */
+	public static final int STOP_MONITOR_REQ_ERROR = -1;
+
 	private static final ContactMgr INSTANCE = new ContactMgr();
 
 	private final Log cmLog = Log.getLog(new MIVR_SS_CM());
