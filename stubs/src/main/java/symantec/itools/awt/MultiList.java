@@ -21,6 +21,8 @@ public class MultiList extends Panel {
 
 	private final Vector rows = new Vector(); // of Vector of String
 
+	private String[] columnSizes = new String[0];
+
 	public MultiList() {
 		super(new BorderLayout());
 		add(heading, BorderLayout.NORTH);
@@ -29,6 +31,16 @@ public class MultiList extends Panel {
 
 	public void setHeadings(String[] headings) throws PropertyVetoException {
 		heading.setText(String.join(" | ", headings));
+		columnSizes = new String[headings.length];
+	}
+
+	public int getNumberOfCols() {
+		return columnSizes.length;
+	}
+
+	/** The width of each column, in pixels, as text. */
+	public void setColumnSizes(String[] sizes) throws PropertyVetoException {
+		columnSizes = sizes.clone();
 	}
 
 	public void setColumnAlignments(String[] alignments) throws PropertyVetoException {

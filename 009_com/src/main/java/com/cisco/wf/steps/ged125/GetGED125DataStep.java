@@ -4,6 +4,7 @@ import com.cisco.app.ApplicationTrigger;
 import com.cisco.app.WFAppTask;
 import com.cisco.call.CallContact;
 import com.cisco.channel.ChannelUnsupportedException;
+import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.ged125.Call;
 import com.cisco.ged125.ExtendedCall;
 import com.cisco.ged125.ScriptRequest;
