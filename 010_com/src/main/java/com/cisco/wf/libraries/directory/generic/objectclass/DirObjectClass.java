@@ -12,9 +12,11 @@ import java.util.Properties;
 
 import javax.naming.CompositeName;
 import javax.naming.Name;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
+import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
@@ -107,6 +109,59 @@ public abstract class DirObjectClass {
      */
     protected void setByteAttribute(String attrName, String value) throws WFException {
         modify(new BasicAttribute(attrName, value.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Reads an attribute kept as bytes (such as a wave file); an attribute JNDI returns as text
+     * (not named in java.naming.ldap.attributes.binary) is given as its UTF-8 bytes.
+     */
+    protected byte[] getByteArrayAttribute(String attrName) throws WFException {
+        Object value = getValue(attrName);
+        if (value instanceof byte[]) {
+            return (byte[]) value;
+        }
+        return value == null ? new byte[0] : value.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Replaces the values of an attribute kept as bytes by these bytes.
+     */
+    protected void setByteArrayAttribute(String attrName, byte[] value) throws WFException {
+        modify(new BasicAttribute(attrName, value));
+    }
+
+    /**
+     * @return true if the entry is in the directory
+     */
+    public boolean exists() throws WFException {
+        String dn = formatDN().toString();
+        try {
+            context().getAttributes(dn, new String[] { "objectClass" });
+            return true;
+        } catch (NameNotFoundException e) {
+            return false;
+        } catch (NamingException e) {
+            throw new WFException("Unable to look up " + dn + ": " + e, e);
+        }
+    }
+
+    /**
+     * Adds the entry, of this object class, with these attributes.
+     */
+    protected void createEntry(Attributes attrs) throws WFException {
+        String dn = formatDN().toString();
+        attrs.put("objectClass", objectClass);
+        try {
+            DirContext entry = dc.getLDAPFailProofOperations().createLDAPSubContext(context(),
+                    dc.getJNDIEnv(), dn, attrs);
+            if (entry != null) {
+                entry.close();
+            }
+        } catch (NamingException e) {
+            throw new WFException("Unable to add " + dn + ": " + e, e);
+        } catch (RepositoryException e) {
+            throw new WFException(e.getMessage(), e);
+        }
     }
 
     /**
