@@ -55,7 +55,7 @@ public final class AppManagers {
     static final Map bound = new HashMap();
     static File root;
     static ApplicationManagerImpl apps;
-    static ContactManagerImpl contacts;
+    public static ContactManagerImpl contacts;
 
     public static synchronized void init() throws Exception {
         if (apps != null) return;
@@ -136,7 +136,7 @@ public final class AppManagers {
     }
 
     /** The administration's remote application manager, as bound in the registry. */
-    static RMIApplicationManager remote() {
+    public static RMIApplicationManager remote() {
         return (RMIApplicationManager) bound.get("com.cisco.app.remote.rmi.RMIApplicationManager");
     }
 
@@ -145,7 +145,7 @@ public final class AppManagers {
      * instantiate finds it after the check (the type's class name under the first package of
      * com.cisco.app.pkgs and the built-in ones that has it), in the manager's class cache.
      */
-    static void licensed(String type) throws Exception {
+    public static void licensed(String type) throws Exception {
         Method m = ApplicationManagerImpl.class.getDeclaredMethod("typeToPackageName", String.class);
         m.setAccessible(true);
         String name = "." + m.invoke(null, type);

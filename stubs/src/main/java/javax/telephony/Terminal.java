@@ -6,4 +6,6 @@ public interface Terminal {
     Provider getProvider();
     Address[] getAddresses();
     TerminalConnection[] getTerminalConnections();
+    void addObserver(TerminalObserver observer) throws ResourceUnavailableException, MethodNotSupportedException;
+    void removeObserver(TerminalObserver observer);
 }

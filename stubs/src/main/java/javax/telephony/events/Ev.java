@@ -8,5 +8,6 @@ public interface Ev {
 
     int getID();
     int getCause();
+    int getMetaCode();
     Object getSource();
 }

@@ -13,6 +13,7 @@ import com.cisco.jtapi.extensions.CiscoAddrInServiceEv;
 import com.cisco.jtapi.extensions.CiscoAddrOutOfServiceEv;
 import com.cisco.jtapi.extensions.CiscoAddrRemovedEv;
 import com.cisco.jtapi.extensions.CiscoCall;
+import com.cisco.jtapi.extensions.CiscoCallCtlConnOfferedEv;
 import com.cisco.jtapi.extensions.CiscoCallID;
 import com.cisco.jtapi.extensions.CiscoConnection;
 import com.cisco.jtapi.extensions.CiscoTerminal;
@@ -37,13 +38,15 @@ import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
+import javax.telephony.TerminalObserver;
 import javax.telephony.callcenter.RouteAddress;
 import javax.telephony.callcontrol.CallControlCall;
 import javax.telephony.callcontrol.CallControlConnection;
+import javax.telephony.callcontrol.CallControlTerminalConnection;
 import javax.telephony.callcontrol.events.CallCtlConnEstablishedEv;
 import javax.telephony.callcontrol.events.CallCtlConnFailedEv;
-import javax.telephony.callcontrol.events.CallCtlConnOfferedEv;
 import javax.telephony.callcontrol.events.CallCtlEv;
+import javax.telephony.callcontrol.events.CallCtlTermConnHeldEv;
 import javax.telephony.events.AddrEv;
 import javax.telephony.events.CallActiveEv;
 import javax.telephony.events.CallEv;
@@ -343,6 +346,7 @@ public class StandInProvider implements Provider {
     public class Term implements CiscoTerminal {
         final Addr addr;
         int state = IN_SERVICE;
+        final List observers = new ArrayList();
 
         Term(Addr addr) {
             this.addr = addr;
@@ -374,6 +378,16 @@ public class StandInProvider implements Provider {
 
         public int getState() {
             return state;
+        }
+
+        public synchronized void addObserver(TerminalObserver observer) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        }
+
+        public synchronized void removeObserver(TerminalObserver observer) {
+            observers.remove(observer);
         }
 
         public String toString() {
@@ -412,7 +426,7 @@ public class StandInProvider implements Provider {
         void offer(Addr a) {
             Conn c = connect(a, Connection.INPROGRESS, CallControlConnection.OFFERED);
             raise(ConnCreatedEv.class, "getConnection", c);
-            raise(CallCtlConnOfferedEv.class, "getConnection", c, "getCiscoCause", Integer.valueOf(0));
+            raise(CiscoCallCtlConnOfferedEv.class, "getConnection", c, "getCiscoCause", Integer.valueOf(0));
         }
 
         void raise(Class type, Object... values) {
@@ -679,9 +693,10 @@ public class StandInProvider implements Provider {
         }
     }
 
-    public class TermConn implements TerminalConnection {
+    public class TermConn implements CallControlTerminalConnection {
         final Conn conn;
         int state = IDLE;
+        boolean held;
 
         TermConn(Conn conn) {
             this.conn = conn;
@@ -714,6 +729,28 @@ public class StandInProvider implements Provider {
             conn.call.raise(TermConnActiveEv.class, "getTerminalConnection", this);
             conn.call.raise(ConnConnectedEv.class, "getConnection", conn);
             conn.call.raise(CallCtlConnEstablishedEv.class, "getConnection", conn);
+        }
+
+        /** Puts the active call on hold here. */
+        public void hold() throws InvalidStateException {
+            synchronized (this) {
+                if (state != ACTIVE || held) {
+                    throw new InvalidStateException("terminal connection not active: " + this);
+                }
+                held = true;
+            }
+            conn.call.raise(CallCtlTermConnHeldEv.class, "getTerminalConnection", this);
+        }
+
+        /** Takes the held call back. */
+        public void unhold() throws InvalidStateException {
+            synchronized (this) {
+                if (!held) {
+                    throw new InvalidStateException("terminal connection not held: " + this);
+                }
+                held = false;
+            }
+            conn.call.raise(TermConnActiveEv.class, "getTerminalConnection", this);
         }
 
         public String toString() {

@@ -1601,6 +1601,69 @@ public class SubsystemJTAPI extends WFGenericSubsystem implements LogLevels, Log
          }
       }
 
+      public void addTapiPortGroup(int nPortGroup)
+         throws RemoteException
+      { changeTapiPortGroup(-1, nPortGroup); }
+
+      public void refreshTapiPortGroup(int oldPortGroup, int nPortGroup)
+         throws RemoteException
+      { changeTapiPortGroup(oldPortGroup, nPortGroup); }
+
+      public void deleteTapiPortGroup(int nPortGroup)
+         throws RemoteException
+      { changeTapiPortGroup(nPortGroup, -1); }
+
+      /**
+       * Adds (oldId -1), deletes (newId -1) or updates a CTI port group as its configuration now
+       * stands, like the group configuration listener; deleting needs no provider.
+       */
+      private void changeTapiPortGroup(int oldId, int newId)
+         throws RemoteException
+      {
+         Provider provider = null;
+         for (Iterator i = providers.iterator(); i.hasNext();)
+         {
+            provider = (Provider) i.next();
+            break;
+         }
+         if (provider == null && newId >= 0)
+         {
+            throw new RemoteException("No JTAPI provider stored in JTAPI subsystem");
+         }
+         synchronized(subsystem)
+         {
+            try
+            {
+               if (newId < 0)
+               {
+                  maxJtapiSessions -= TAPIPortGroup.deleteTapiPortGroup(oldId);
+               }
+               else if (oldId < 0)
+               {
+                  maxJtapiSessions += TAPIPortGroup.addTapiPortGroup(newId, provider);
+               }
+               else
+               {
+                  maxJtapiSessions += TAPIPortGroup.updateTapiPortGroup(oldId, newId, provider);
+               }
+            }
+            catch (WFSubsystemException e)
+            {
+               maxJtapiSessions = TAPIPortGroup.getTotalPorts();
+               jtapiLog.log("REFRESH_CTI_PORT_GROUP_FAILED", new Object[] { new Integer(oldId), new Integer(newId), e });
+               throw new RemoteException("Refresh TAPI port group failed", e);
+            }
+            finally
+            {
+               int subState = subsystem.getState();
+               if (subState != 4 && subState != 5)
+               {
+                  subsystem.setState(TAPIPortGroup.getSubsystemState());
+               }
+            }
+         }
+      }
+
       public boolean refreshAAProperties(String routeAddr)
       throws RemoteException
       {
