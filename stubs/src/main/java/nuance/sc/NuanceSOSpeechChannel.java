@@ -57,7 +57,8 @@ public class NuanceSOSpeechChannel {
 
     public synchronized void appendPrompt(String file) { queue.add(file); }
     public synchronized void appendTTS(String text) { queue.add("tts:" + text); }
-    public synchronized void appendSilence(int millis) { queue.add("silence:" + millis); }
+    /** Queues a pause of the given length in seconds. */
+    public synchronized void appendSilence(double seconds) { queue.add("silence:" + Math.round(seconds * 1000)); }
     public synchronized void clearPrompts() { queue.clear(); }
     public synchronized String[] getPromptQueue() { return (String[]) queue.toArray(new String[queue.size()]); }
     /** The prompts played so far. */

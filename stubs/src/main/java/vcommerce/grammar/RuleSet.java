@@ -30,6 +30,13 @@ public class RuleSet implements Serializable {
         return null;
     }
 
+    /** Removes the named rule; returns it, or null if there is none. */
+    public Rule removeRule(String name) {
+        Rule r = getRule(name);
+        if (r != null) rules.remove(r);
+        return r;
+    }
+
     public void addRuleSet(RuleSet rs) { rules.addAll(rs.rules); }
 
     public RuleSet copy() {

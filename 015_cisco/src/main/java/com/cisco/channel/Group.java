@@ -76,12 +76,17 @@ public abstract class Group {
         }
     }
 
-    /** Returns the group of channels of the given class (or a subclass) with the given id. */
+    /**
+     * Returns the group with the given id whose channels are of the given class, a subclass of it
+     * (the steps ask for a CallControlChannel group) or a superclass of it (the telephony
+     * subsystem asks with the class of its ports).
+     */
     public static Group getGroup(Class channelClass, int id) {
         synchronized (groups) {
             for (Iterator i = groups.iterator(); i.hasNext(); ) {
                 Group g = (Group)i.next();
-                if (g.id == id && channelClass.isAssignableFrom(g.channelClass)) {
+                if (g.id == id && (channelClass.isAssignableFrom(g.channelClass)
+                        || g.channelClass.isAssignableFrom(channelClass))) {
                     return g;
                 }
             }

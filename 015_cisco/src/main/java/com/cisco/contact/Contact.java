@@ -371,6 +371,11 @@ public abstract class Contact {
         }
     }
 
+    /** The contact's value for a reporting property; a contact type that reports none has null. */
+    public Object getReportingProperty(int propertyId) {
+        return null;
+    }
+
     public String toString() {
         String n = getClass().getName();
         return n.substring(n.lastIndexOf('.') + 1) + "[" + paramString() + "]";

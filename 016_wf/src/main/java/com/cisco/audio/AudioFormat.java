@@ -38,6 +38,17 @@ public class AudioFormat {
         this.formatTag = formatTag;
     }
 
+    /** The name of a WAV format tag (1 PCM, 6 G.711 A-law, 7 G.711 mu-law, 307 G.729), else the number. */
+    public static String formatTagToString(int formatTag) {
+        switch (formatTag) {
+        case 1: return "PCM";
+        case 6: return "G.711 A-law";
+        case 7: return "G.711 mu-law";
+        case 307: return "G.729";
+        default: return String.valueOf(formatTag);
+        }
+    }
+
     public void setChannels(int channels) {
         this.channels = channels;
     }

@@ -403,6 +403,7 @@ public class StandInProvider implements Provider {
         Addr calling;
         Addr called;
         Addr lastRedirected;
+        Addr current; // where the last redirect sent the call
 
         CallImpl(int id) {
             this.id = id;
@@ -574,6 +575,10 @@ public class StandInProvider implements Provider {
             return lastRedirected;
         }
 
+        public Address getCurrentCalledAddress() {
+            return current != null ? current : called;
+        }
+
         public String toString() {
             return "Call#" + id;
         }
@@ -657,6 +662,7 @@ public class StandInProvider implements Provider {
                 ccState = CallControlConnection.DISCONNECTED;
             }
             call.lastRedirected = addr;
+            call.current = dest;
             call.raise(ConnDisconnectedEv.class, "getConnection", this);
             synchronized (call) {
                 call.observers.removeAll(addr.callObservers); // the route point no longer sees the call

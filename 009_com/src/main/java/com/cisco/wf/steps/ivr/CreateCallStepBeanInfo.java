@@ -32,9 +32,13 @@ public class CreateCallStepBeanInfo extends SimpleBeanInfo implements WFJBStepUI
     return bd;
   }
 
-  /** The step has no icon bitmaps. */
+  /** The step's icon bitmaps, 16 and 32 pixels. */
   public InputStream getBitmapInputStream(int nIconKind)
   {
+    if (nIconKind == ICON_COLOR_16x16)
+      return getClass().getResourceAsStream("CreateCallStepIconColor16.bmp");
+    if (nIconKind == ICON_COLOR_32x32)
+      return getClass().getResourceAsStream("CreateCallStepIconColor32.bmp");
     return null;
   }
 }

@@ -32,9 +32,13 @@ public class DBGetStepBeanInfo extends SimpleBeanInfo implements WFJBStepUISuppo
     return bd;
   }
 
-  /** The step has no icon bitmaps. */
+  /** The step's icon bitmaps, 16 and 32 pixels. */
   public InputStream getBitmapInputStream(int nIconKind)
   {
+    if (nIconKind == ICON_COLOR_16x16)
+      return getClass().getResourceAsStream("DBGetStepIconColor16.bmp");
+    if (nIconKind == ICON_COLOR_32x32)
+      return getClass().getResourceAsStream("DBGetStepIconColor32.bmp");
     return null;
   }
 }

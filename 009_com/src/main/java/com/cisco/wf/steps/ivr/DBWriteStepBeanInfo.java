@@ -32,9 +32,13 @@ public class DBWriteStepBeanInfo extends SimpleBeanInfo implements WFJBStepUISup
     return bd;
   }
 
-  /** The step has no icon bitmaps. */
+  /** The step's icon bitmaps, 16 and 32 pixels. */
   public InputStream getBitmapInputStream(int nIconKind)
   {
+    if (nIconKind == ICON_COLOR_16x16)
+      return getClass().getResourceAsStream("DBWriteStepIconColor16.bmp");
+    if (nIconKind == ICON_COLOR_32x32)
+      return getClass().getResourceAsStream("DBWriteStepIconColor32.bmp");
     return null;
   }
 }

@@ -5,6 +5,7 @@ import com.cisco.app.ApplicationInterruption;
 import com.cisco.channel.Channel;
 import com.cisco.channel.ChannelExecutionException;
 import com.cisco.channel.ChannelUnsupportedException;
+import com.cisco.dialog.DialogObject;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 import com.cisco.prompt.Playable;
@@ -180,7 +181,7 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
         {
             log = getChannel().getLog();
             
-            Result result = null;
+            DialogObject.Result result = null;
             DOASRRecResult recResult = null;
             
             try
@@ -301,7 +302,7 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
             }
             
             // Try to gracefully fail on interrupt
-            final Result partial = getPartialResult();
+            final DialogObject.Result partial = getPartialResult();
             
             if ( partial != null )
             {
@@ -319,7 +320,7 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
      * 
      * @return a Result that contains partial state, or else null
      */
-    protected Result getPartialResult()
+    protected DialogObject.Result getPartialResult()
     {
         // no partial state; always null by default
         return null;
@@ -366,7 +367,7 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
         return status;
     }
     
-    protected Result processRecResult(DOASRRecResult recResult) throws IVRInvalidResultException, ApplicationException
+    protected DialogObject.Result processRecResult(DOASRRecResult recResult) throws IVRInvalidResultException, ApplicationException
     {
         if ( recResult.isDTMFResult() )
         {
@@ -380,12 +381,12 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
         
         // We are still using only the top interpretation.
         Interpretation interp = singleResult.getInterpretation(0);
-        Result result = processInterpretation(interp);
+        DialogObject.Result result = processInterpretation(interp);
         
         return result;
     }
     
-    protected Result processInterpretation(Interpretation interp) throws IVRInvalidResultException
+    protected DialogObject.Result processInterpretation(Interpretation interp) throws IVRInvalidResultException
     {
         return null; // to be overridden in derived DialogObjects
     }

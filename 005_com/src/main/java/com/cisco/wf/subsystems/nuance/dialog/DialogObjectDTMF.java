@@ -2,6 +2,7 @@ package com.cisco.wf.subsystems.nuance.dialog;
 
 import com.cisco.app.ApplicationException;
 import com.cisco.channel.ChannelExecutionException;
+import com.cisco.dialog.DialogObject;
 import com.cisco.prompt.Playable;
 import com.cisco.prompt.PromptException;
 import com.cisco.wf.subsystems.nuance.IVRChannelAbortException;
@@ -165,7 +166,7 @@ public abstract class DialogObjectDTMF extends DialogObjectASR
         }
     }
     
-    protected Result processRecResult(DOASRRecResult recResult) throws IVRInvalidResultException,
+    protected DialogObject.Result processRecResult(DOASRRecResult recResult) throws IVRInvalidResultException,
     ApplicationException
     {
         if ( recResult.isDTMFResult() )
@@ -205,7 +206,7 @@ public abstract class DialogObjectDTMF extends DialogObjectASR
     
     protected abstract DTMFProcessorInterface getDTMFProcessor();
     
-    protected Result processDTMFInterpretation(String strDTMF)
+    protected DialogObject.Result processDTMFInterpretation(String strDTMF)
     {
         // to be overridden in derived DialogObjects
         return null;
