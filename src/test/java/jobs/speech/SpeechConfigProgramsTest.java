@@ -7,9 +7,11 @@ import com.cisco.config.nuance.NuanceConfig;
 import com.cisco.config.nuance.NuanceConfigServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -24,7 +26,8 @@ import org.junit.Test;
  * S3: the speech configuration test programs as their mains run them. TestClient sends its
  * configuration over RMI to a NuanceConfigServer; TestRepository stores one in the directory and
  * reads it back through a second repository (its own JVM, as the directory settings come from
- * %SystemRoot%\system32\ccn\ccndir.ini).
+ * %SystemRoot%\system32\ccn\ccndir.ini). TestServer (its own JVM, registry on 1099) prints what
+ * TestClient sends; TestRefresh starts a refresh manager whose refresh task runs at once.
  */
 public class SpeechConfigProgramsTest {
 
@@ -103,6 +106,47 @@ public class SpeechConfigProgramsTest {
             assertNotNull(dir.getEntry("cn=WFNuance, ou=ccnwfapp, ou=Node1, ou=CCN Apps, o=cisco.com"));
         } finally {
             dir.shutDown(true);
+        }
+    }
+
+    static BufferedReader start(String main, String... props) throws Exception {
+        List<String> cmd = new java.util.ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(Arrays.asList(props));
+        cmd.add(main);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        procs.add(p);
+        return new BufferedReader(new InputStreamReader(p.getInputStream(), "ISO-8859-1"));
+    }
+
+    static final List<Process> procs = new CopyOnWriteArrayList<>();
+
+    static String readUntil(BufferedReader r, String last) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String line; (line = r.readLine()) != null; ) {
+            b.append(line).append('\n');
+            if (line.startsWith(last)) return b.toString();
+        }
+        fail(b.toString());
+        return null;
+    }
+
+    @Test
+    public void testServerAndTestRefreshRunAsTheirMains() throws Exception {
+        try {
+            BufferedReader server = start("com.cisco.config.test.TestServer");
+            readUntil(server, "Testing RMI Server (now running)");
+            run(() -> com.cisco.config.test.TestClient.main(new String[0]));
+            String printed = readUntil(server, "Grammar Refresh Now:");
+            assertTrue(printed, printed.contains("License Manager IP Addresses: 10.10.20.10 10.10.20.11\nLicense Key: Task 1\n"));
+
+            File inst = Files.createTempDirectory("InstallPath").toFile();
+            new File(inst, "properties").mkdirs();
+            new File(inst, "properties/testrefresh.properties").createNewFile();
+            printed = readUntil(start("com.cisco.config.test.TestRefresh", "-DInstallPath=" + inst), "Returned from RefreshTaskManager");
+            assertTrue(printed, printed.contains("Before entering RefreshTaskManager ctor"));
+        } finally {
+            for (Process p : procs) p.destroy();
         }
     }
 }

@@ -51,24 +51,31 @@ public class NuanceSOSpeechChannel {
     public void addSpeechChannelListener(SpeechChannelListener l) { listeners.add(l); }
 
     public void setBargeIn(boolean flag) { bargeIn = flag; }
-    public void setStringParameter(String name, String value) throws FatalException, NonFatalException { core.setParameter(name, value); }
-    public void setIntParameter(String name, int value) throws FatalException, NonFatalException { core.setParameter(name, Integer.valueOf(value)); }
-    public void setFloatParameter(String name, float value) throws FatalException, NonFatalException { core.setParameter(name, Float.valueOf(value)); }
+    public void setStringParameter(String name, String value) throws FatalException, SessionEndedException, NonFatalException { core.setParameter(name, value); }
+    public void setIntParameter(String name, int value) throws SessionEndedException, FatalException, NonFatalException { core.setParameter(name, Integer.valueOf(value)); }
+    public void setFloatParameter(String name, float value) throws SessionEndedException, FatalException, NonFatalException { core.setParameter(name, Float.valueOf(value)); }
 
-    public synchronized void appendPrompt(String file) { queue.add(file); }
+    public synchronized void appendPrompt(String file) throws FatalException, NonFatalException { queue.add(file); }
     public synchronized void appendTTS(String text) { queue.add("tts:" + text); }
     /** Queues a pause of the given length in seconds. */
-    public synchronized void appendSilence(double seconds) { queue.add("silence:" + Math.round(seconds * 1000)); }
+    public synchronized void appendSilence(double seconds) throws FatalException, NonFatalException { queue.add("silence:" + Math.round(seconds * 1000)); }
     public synchronized void clearPrompts() { queue.clear(); }
     public synchronized String[] getPromptQueue() { return (String[]) queue.toArray(new String[queue.size()]); }
     /** The prompts played so far. */
     public synchronized String[] getPlayedPrompts() { return (String[]) played.toArray(new String[played.size()]); }
 
-    public void abort() { abort("aborted"); }
-    public void abort(String reason) { abortReason = reason; }
+    public void abort() throws FatalException, NonFatalException { abort("aborted"); }
+    public void abort(String reason) throws FatalException, NonFatalException { abortReason = reason; }
     public void close() { closed = true; }
 
-    public void startPlay() throws SessionEndedException, FatalException, NonFatalException, AbortException { play(bargeIn); }
+    /** Plays the queued prompts (without waiting for the caller). */
+    public void startPlay() throws SessionEndedException, FatalException, NonFatalException {
+        if (closed) throw new SessionEndedException("channel closed");
+        synchronized (this) {
+            played.addAll(queue);
+            queue.clear();
+        }
+    }
 
     public boolean play(boolean bargeIn) throws SessionEndedException, FatalException, NonFatalException, AbortException {
         check();

@@ -65,6 +65,17 @@ public abstract class Channel {
         return (stub == null) ? null : stub.getImplId();
     }
 
+    protected void setState(State state) {
+        setState(state, false);
+    }
+
+    /** Sets the channel's state; a pending one takes effect when the contact lets it go. */
+    protected void setState(State state, boolean pending) {
+        if (stub != null) {
+            stub.setState(state, pending);
+        }
+    }
+
     public State getState() {
         return (stub == null) ? IDLE : stub.getState();
     }

@@ -24,6 +24,12 @@ public interface ChannelStub {
     /** The channel now serves the contact. */
     void notifyInUse(Contact contact);
 
+    /**
+     * Sets the channel's state; a pending state waits until the contact holding the channel lets
+     * it go (the channel stays in use till then).
+     */
+    void setState(Channel.State state, boolean pending);
+
     /** The channel is free again; the reason tells why the contact let it go. */
     void notifyIdle(ContactInactiveException reason);
 }

@@ -162,6 +162,8 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
 
         private boolean locked = false;
 
+        private Channel.State pendingState = null;
+
         StubImpl(Channel channel) {
             this.channel = channel;
         }
@@ -216,18 +218,36 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
             changed(ChannelEvent.CHANNEL_IN_USE);
         }
 
+        public void setState(Channel.State newState, boolean pending) {
+            synchronized (this) {
+                if (pending && state == Channel.IN_USE) {
+                    pendingState = newState;
+                    return;
+                }
+                pendingState = null;
+                state = newState;
+            }
+            changed(eventOf(newState));
+        }
+
+        private int eventOf(Channel.State s) {
+            return s == Channel.IDLE ? ChannelEvent.CHANNEL_IDLE : s == Channel.IN_USE ? ChannelEvent.CHANNEL_IN_USE
+                : s == Channel.OUT_OF_SERVICE ? ChannelEvent.CHANNEL_OUT_OF_SERVICE : ChannelEvent.CHANNEL_DISPOSED;
+        }
+
         public void notifyIdle(ContactInactiveException reason) {
             synchronized (this) {
                 contact = null;
                 locked = false;
                 if (state == Channel.IN_USE)
-                    state = Channel.IDLE;
+                    state = (pendingState != null) ? pendingState : Channel.IDLE;
+                pendingState = null;
                 notifyAll();
             }
             synchronized (idle) {
                 idle.notifyAll();
             }
-            changed(ChannelEvent.CHANNEL_IDLE);
+            changed(eventOf(getState()));
         }
 
         private void changed(int id) {

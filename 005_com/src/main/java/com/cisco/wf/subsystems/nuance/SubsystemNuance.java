@@ -248,8 +248,8 @@ public class SubsystemNuance extends WFGenericSubsystem
             log.log("SUBSYSTEM_NUAN_ASR_NC_SENT_ACTION_TAKEN");
             
             // Store the parameters before changing
-            String oldRefreshStrtTime = nuanceConfig.getRefreshStrt();
-            String oldRefreshFreq = nuanceConfig.getRefreshFreq();
+            Integer oldRefreshStrtTime = nuanceConfig.getRefreshStrt();
+            Integer oldRefreshFreq = nuanceConfig.getRefreshFreq();
             
             // Refresh task is to be stoped and started if refresh start time, refresh
             // frequency has changed or refresh now is set to true.

@@ -39,6 +39,15 @@ public class DriverStreamManager {
         }
     }
 
+    public int getConfId() {
+        return confId;
+    }
+
+    /** The handle of the native stream object (here a number unique to this stream). */
+    public long getStreamObj() {
+        return System.identityHashCode(this);
+    }
+
     private static String key(int appId, int confId, String side) {
         return appId + "/" + confId + "/" + side;
     }

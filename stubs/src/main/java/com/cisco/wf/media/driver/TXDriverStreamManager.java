@@ -14,6 +14,9 @@ public class TXDriverStreamManager extends DriverStreamManager {
     private InetAddress destination;
     private int destPort;
     private int payloadType;
+    private String destIp;
+    private int bufferSize;
+    private double lowWaterMark;
     private short sequence = 0;
     private int timestamp = 0;
 
@@ -34,8 +37,28 @@ public class TXDriverStreamManager extends DriverStreamManager {
         } catch (IOException e) {
             throw new DriverException("cannot open the tx stream to " + destIp + ":" + destPort, e);
         }
+        this.destIp = destIp;
         this.destPort = destPort;
+        this.bufferSize = bufferSize;
+        this.lowWaterMark = lowWaterMark;
         this.payloadType = (payload == 2) ? 8 : (payload == 4) ? 18 : 0;
+    }
+
+    /** The destination address of the stream, null before it is opened. */
+    public String getDestIpAddr() {
+        return destIp;
+    }
+
+    public int getDestPort() {
+        return destPort;
+    }
+
+    public int getBufferSize() {
+        return bufferSize;
+    }
+
+    public double getLowWaterMark() {
+        return lowWaterMark;
     }
 
     /** Sends one RTP packet holding the given audio bytes (nothing while muted). */
