@@ -31,10 +31,6 @@ public class StepParseXMLCustomizer
         implements ExtendedCustomizerUI
 {
     protected StepParseXML theBean;
-    /**
-     * Never assigned in the code here, so adding or removing a listener fails with a
-     * NullPointerException unless it is set elsewhere.
-     */
     protected PropertyChangeSupport support;
     private String[] variableNames = null;
     private Object[] variableValues = null;
@@ -55,6 +51,7 @@ public class StepParseXMLCustomizer
      * getPreferredSize reports as the customizer's size.
      */
     public StepParseXMLCustomizer() {
+        support = new PropertyChangeSupport(this);
         //{{INIT_CONTROLS
         getInsets();
         setSize( 470, 344 );
