@@ -119,6 +119,10 @@ public abstract class Channel {
         }
     }
 
+    /** Called when a contact takes the channel. */
+    protected void init() {
+    }
+
     /** Called when the contact using the channel aborts. */
     protected void abort(ApplicationException reason) {
     }

@@ -13,6 +13,10 @@ public final class ChannelBridge {
         return channel.stub;
     }
 
+    public void init(Channel channel) {
+        channel.init();
+    }
+
     public void abort(Channel channel, ApplicationException reason) {
         channel.abort(reason);
     }

@@ -129,8 +129,13 @@ public class MediaManagerImpl implements MediaManager {
         this.outputOpen = false;
     }
 
+    /** Opens the recorder's rx stream on the local port the caller's audio is sent to. */
     public void setRxSource(RTPProperties.Input source) {
-        recorder.setInputProperties(source);
+        try {
+            recorder.setSockRTP(source);
+        } catch (Exception e) {
+            channel.debug("setRxSource: " + e);
+        }
     }
 
     public void stopSource() {

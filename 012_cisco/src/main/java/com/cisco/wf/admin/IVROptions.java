@@ -30,9 +30,10 @@ public class IVROptions {
 
         String installPath = reg.getProperty(REGKEY);
 
-        // A missing registry value falls back to the default install directory.
+        // A missing registry value falls back to the install root setting (the system property
+        // of the same name the engine reads), then to the default install directory.
         if(installPath == null) {
-            installPath = DEFAULTPATH;
+            installPath = System.getProperty(REGKEY, DEFAULTPATH);
         }
 
         return installPath;

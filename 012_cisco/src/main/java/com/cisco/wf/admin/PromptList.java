@@ -21,7 +21,7 @@ public class PromptList {
 
 	/**
 	 * Static and set by every constructor, so all instances share the last configured root.
-	 * basePromptDirSlash holds the same path plus a trailing backslash, but getAllPrompts(Locale)
+	 * basePromptDirSlash holds the same path plus a trailing separator, but getAllPrompts(Locale)
 	 * can overwrite it.
 	 */
 	private static String basePromptDir = null;
@@ -44,9 +44,9 @@ public class PromptList {
             if ( dir.isDirectory() ) {
 
                 System.out.println("PromptList.findAndAddPromptFiles() - "+dir.getName()+" is a directory.");
-                // Paths are built with backslashes, which matches the separator that
-                // constructPath() and getPromptLocale() split on.
-                path2 = path + dir.getName() + "\\";
+                // Paths are built with the platform separator, which matches the separator that
+                // constructPath() splits on.
+                path2 = path + dir.getName() + File.separator;
                 String dirList2[] = dir.list();
 
                 findAndAddPromptFiles(promptFiles,path2,dirList2);
@@ -287,7 +287,7 @@ public class PromptList {
                 // Rewrites the static base for every instance, so after this call getAllPrompts(),
                 // constructPath() and getPromptLocale() resolve against the locale folder instead
                 // of the prompt root. Calling this overload twice appends a second locale segment.
-                basePromptDirSlash = promptDir + "\\";
+                basePromptDirSlash = promptDir + File.separator;
                 System.out.println("PromptList.getAllPrompts() - promptDir:"+basePromptDirSlash);
                 String dirList[] = dir.list();
 
@@ -705,7 +705,7 @@ public Vector getPromptListToAdd(){
            }
 
         basePromptDir = sysCfg.getUserPromptDirectory();
-       basePromptDirSlash = basePromptDir + "\\";
+       basePromptDirSlash = basePromptDir + File.separator;
         System.out.println ("base Dir:"+basePromptDir);
     }
 
@@ -889,7 +889,7 @@ public Vector getPromptListToAdd(){
        // characters or throws. The second cut drops the first folder (the locale), so
        // "<base>\en_US\greet\hi.wav" becomes "greet\hi.wav".
        path = path.substring( basePromptDirSlash.length() );
-       path = path.substring( path.indexOf("\\") + 1 );
+       path = path.substring( path.indexOf(File.separator) + 1 );
        System.out.println("PromptList.constructPath() - After Match Path:"+path);
        return path;
     }

@@ -186,7 +186,7 @@ public class TraceList {
     public static void main(String[] argv) throws Exception {
         LDAPConfig lc = new LDAPConfig();
         TraceList tl = lc.createTraceList();
-        tl.setDirectory("C:\\program files\\wfavvid");
+        tl.setDirectory(IVROptions.getInstallPath());
 
         dump("<HTML><BODY>");
 

@@ -129,8 +129,8 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
                     idle.wait(left);
                 }
             }
+            contactBridge.getStub(contact).addChannels(channels, Math.max(0, end - System.currentTimeMillis()));
         }
-        contactBridge.getStub(contact).addChannels(channels, Math.max(0, end - System.currentTimeMillis()));
     }
 
     private Channel idleChannel(Group group, Channel[] taken) {
@@ -215,6 +215,7 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
                 this.contact = contact;
                 state = Channel.IN_USE;
             }
+            bridge.init(channel);
             changed(ChannelEvent.CHANNEL_IN_USE);
         }
 

@@ -3,6 +3,7 @@ package com.cisco.wf.dialog;
 import com.cisco.app.ApplicationException;
 import com.cisco.channel.Channel;
 import com.cisco.channel.ChannelExecutionException;
+import com.cisco.dialog.DTMFReceiver;
 import com.cisco.dialog.RTPDialogChannel;
 import com.cisco.dialog.RTPPort;
 import com.cisco.dialog.RTPProperties;
@@ -19,7 +20,7 @@ import java.util.List;
  * telephony specific activities (dialog object) and manages this queue.
  * It gives the dialog objects access to dtmf buffer and media resources.
  */
-public abstract class MediaDialogChannel extends RTPDialogChannel
+public abstract class MediaDialogChannel extends RTPDialogChannel implements DTMFReceiver
 {
     private DtmfBuffer dtmfBuffer = new DtmfBuffer();
     protected Log log = null;
@@ -145,6 +146,19 @@ public abstract class MediaDialogChannel extends RTPDialogChannel
             this.dtmfBuffer.handleDTMFEvent(digit);
         }
        }
+    }
+
+
+    /**
+     * Takes the digits the caller presses on the call's port, one by one.
+     * @param digits the digits
+     */
+    public void injectDTMF(String digits)
+    {
+        for (int i = 0; i < digits.length(); i++)
+        {
+            receiveDTMF(String.valueOf(digits.charAt(i)));
+        }
     }
 
 

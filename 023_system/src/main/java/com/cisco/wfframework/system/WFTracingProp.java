@@ -1,5 +1,6 @@
 package com.cisco.wfframework.system;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -71,8 +72,8 @@ private void copyInto(Properties src, Properties dest)
 
   public void load(String progDir)
   {
-  // The directory always ends in a backslash, so the path uses the Windows separator.
-  if(!progDir.endsWith("\\")) progDir += "\\";
+  // The directory always ends in the platform separator.
+  if(!progDir.endsWith(File.separator)) progDir += File.separator;
   try
     {
     FileInputStream configFile =
@@ -96,7 +97,7 @@ private void copyInto(Properties src, Properties dest)
 
 public void save(String progDir) throws IOException
   {
-  if(!progDir.endsWith("\\")) progDir += "\\";
+  if(!progDir.endsWith(File.separator)) progDir += File.separator;
   PrintWriter f = new PrintWriter(new FileOutputStream(progDir + SYSTEM_CONFIG_FILE));
   f.println("#Example Workflow Framework Debugging and Tracing Settings");
   f.println("#" + new Date().toString());

@@ -27,9 +27,10 @@ public class NuanceUtil implements LogLevels, Constants {
     private static final String NUANCE_DIR = "nuance";
     private static final String PACKAGE_DIR = "packages";
 
-    // Hardcoded local path to nuance share
-    private static final String LOCAL_NUANCE_SHARE =
-        "\\Program Files\\Example Corp\\WFNuance SpeechServer";
+    // Local path to nuance share: the system property SHARE, else the install folder of the speech server
+    private static final String SHARE = "com.cisco.wf.subsystems.nuance.share";
+    private static final String LOCAL_NUANCE_SHARE = System.getProperty(SHARE,
+        "\\Program Files\\Example Corp\\WFNuance SpeechServer");
 
     private NuanceUtil () {
     }
@@ -68,8 +69,8 @@ public class NuanceUtil implements LogLevels, Constants {
 		    new File (LOCAL_NUANCE_SHARE, 
 		    getRelativeNuancePackagePath (compiledPackage).toString ());
 
-		// A locale is dropped unless its compiled package directory exists under the fixed local
-		// share; this check does not use the install path or the environment.
+		// A locale is dropped unless its compiled package directory exists under the local share;
+		// this check does not use the install path or the environment.
 		if (!compiledPackageDir.isDirectory ()) {
 		    log.debug ("Compiled Package: " + compiledPackageDir + 
 			" does not exist for locale: " + locale);

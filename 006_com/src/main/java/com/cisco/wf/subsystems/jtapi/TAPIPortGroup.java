@@ -474,8 +474,8 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
     }
   }
 
-  /** Sets and clears the media streams of a call on its dialog channel. */
-  interface RTPController {
+  /** Sets and clears the media streams of a call on its dialog channel (a media dialog channel implements it). */
+  public interface RTPController {
     void setSource(RTPProperties.Input source) throws Exception;
 
     void setDestination(RTPProperties.Output destination) throws Exception;

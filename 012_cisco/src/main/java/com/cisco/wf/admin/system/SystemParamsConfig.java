@@ -11,6 +11,7 @@ import com.cisco.util.PropertiesObserver;
 import com.cisco.wf.admin.IVROptions;
 import com.cisco.wf.admin.LDAPConfig;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class SystemParamsConfig {
         subctxs[2] = SYSTEM_PARAMS_KEY;
         rp.traverseDown(subctxs);
 
-        String propertyFile = IVROptions.getInstallPath() + "\\"
+        String propertyFile = IVROptions.getInstallPath() + File.separator
         + SYSTEM_PARAMS;
 
         try{

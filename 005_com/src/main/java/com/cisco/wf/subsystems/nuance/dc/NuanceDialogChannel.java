@@ -17,6 +17,7 @@ import com.cisco.wf.dialog.DtmfBuffer;
 import com.cisco.wf.dialog.IVRDialogObject;
 import com.cisco.wf.dialog.MediaDialogChannel;
 import com.cisco.wf.dialog.MediaManager;
+import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
 import com.cisco.wf.subsystems.nuance.IVRSpeechChannelException;
 import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
@@ -32,7 +33,7 @@ import java.util.Vector;
  *
  */
 
-public class NuanceDialogChannel extends MediaDialogChannel
+public class NuanceDialogChannel extends MediaDialogChannel implements TAPIPortGroup.RTPController
 {
     private WFSpeechChannel _speechChannel;
     private DtmfBuffer _dtmfBuffer;
