@@ -18,10 +18,13 @@ import com.cisco.event.EventLogger;
 import com.cisco.event.EventQueue;
 import com.cisco.executor.ParallelExecutor;
 import com.cisco.executor.impl.ExecutorManagerImpl;
+import com.cisco.grammar.impl.GrammarManagerImpl;
+import com.cisco.prompt.impl.PromptManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.session.SessionEvent;
 import com.cisco.session.impl.SessionManagerImpl;
 import com.cisco.util.Properties;
+import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflow;
@@ -56,6 +59,9 @@ public final class AppManagers {
     static File root;
     static ApplicationManagerImpl apps;
     public static ContactManagerImpl contacts;
+    static SubsystemApp sub;
+    static ConfigProperties cfg;
+    static Services services;
 
     public static synchronized void init() throws Exception {
         if (apps != null) return;
@@ -67,7 +73,7 @@ public final class AppManagers {
         Files.write(new File(props, "application.properties").toPath(), log.getBytes("ISO-8859-1"));
         Files.write(new File(props, "currency.properties").toPath(), new byte[0]);
         String installPath = System.setProperty("InstallPath", root.getPath());
-        SubsystemApp sub = new SubsystemApp();
+        sub = new SubsystemApp();
         try {
             sub.init();
             fail("init passed the licence check");
@@ -79,7 +85,7 @@ public final class AppManagers {
         Properties p = new Properties();
         p.setProperty("com.cisco.session.timeout", "300");
         p.setProperty("com.cisco.contact.timeout", "600");
-        ConfigProperties cfg = new ConfigProperties(p, new DefaultProperties());
+        cfg = new ConfigProperties(p, new DefaultProperties());
         final EventQueue q = new EventQueue();
         q.setLogger(new EventLogger() {
             public void postingEvent(Event e) { }
@@ -117,7 +123,7 @@ public final class AppManagers {
                 }
             }
         };
-        Services s = new Services() {
+        Services s = services = new Services() {
             public EventQueue getEventQueue() { return q; }
             public WFInvoker getInvoker() { return invoker; }
             public com.cisco.perf.PerfProvider getPerfProvider() { return null; }
@@ -133,6 +139,15 @@ public final class AppManagers {
         contacts.setSessionBridge(sessions.getSessionBridge());
         contacts.setApplicationBridge(apps.getApplicationBridge());
         sessions.setBridge(contacts.getContactBridge());
+    }
+
+    /**
+     * The prompt and grammar managers, as initManagers builds them after the application manager;
+     * they read the system parameters of the directory (LDAPConfig).
+     */
+    public static void promptsAndGrammars() throws Exception {
+        new PromptManagerImpl(sub, new LDAPConfig(), cfg, services);
+        new GrammarManagerImpl(sub, new LDAPConfig(), cfg, services);
     }
 
     /** The administration's remote application manager, as bound in the registry. */

@@ -16,7 +16,7 @@ final class Events {
 
     /** Makes an event of the interface with its ID constant; values are pairs getter name, value. */
     static Object make(final Class type, final int cause, Object... values) {
-        final Map m = new HashMap();
+        Map m = new HashMap();
         for (int i = 0; i + 1 < values.length; i += 2) {
             m.put(values[i], values[i + 1]);
         }
@@ -26,6 +26,19 @@ final class Events {
         } catch (Exception e) {
             throw new IllegalArgumentException(type + " has no ID");
         }
+        return proxy(type, id, cause, m);
+    }
+
+    /** Makes a value object of the interface (e.g. RTP properties); values are pairs getter name, value. */
+    static Object values(Class type, Object... values) {
+        Map m = new HashMap();
+        for (int i = 0; i + 1 < values.length; i += 2) {
+            m.put(values[i], values[i + 1]);
+        }
+        return proxy(type, 0, 0, m);
+    }
+
+    private static Object proxy(final Class type, final int id, final int cause, final Map m) {
         return Proxy.newProxyInstance(Events.class.getClassLoader(), new Class[] { type }, new InvocationHandler() {
             public Object invoke(Object proxy, Method method, Object[] args) {
                 String n = method.getName();
@@ -43,6 +56,8 @@ final class Events {
                 Object v = m.get(n);
                 if (v == null && method.getReturnType() == int.class) {
                     return Integer.valueOf(0);
+                } else if (v == null && method.getReturnType() == boolean.class) {
+                    return Boolean.FALSE;
                 } else if (v == null && method.getReturnType() == char.class) {
                     return Character.valueOf('\0');
                 }

@@ -3,8 +3,11 @@
  * addresses (CTI ports, route points, outside numbers), their terminals and the calls between
  * them, moves calls through offered, alerting, established and disconnected, and raises the
  * provider, address and call events on its own event thread, as the real library does.
- * The methods placeCall, addPort, addRoutePoint, setInService, CallImpl.sendDigits and
- * CallImpl.hangUp play the part of the outside world (a caller, the administrator).
+ * The methods placeCall, addPort, addRoutePoint, setInService, CallImpl.setCallerMedia,
+ * CallImpl.sendDigits and CallImpl.hangUp play the part of the outside world (a caller, the
+ * administrator). When a CTI port answers a call whose caller has a media address, the port's
+ * terminal hears that its RTP output goes there and its RTP input arrives on a free UDP port of
+ * loopback (G.711 mu-law, 20 ms packets).
  */
 package com.cisco.jtapi.standin;
 
@@ -16,8 +19,16 @@ import com.cisco.jtapi.extensions.CiscoCall;
 import com.cisco.jtapi.extensions.CiscoCallCtlConnOfferedEv;
 import com.cisco.jtapi.extensions.CiscoCallID;
 import com.cisco.jtapi.extensions.CiscoConnection;
+import com.cisco.jtapi.extensions.CiscoRTPInputProperties;
+import com.cisco.jtapi.extensions.CiscoRTPInputStartedEv;
+import com.cisco.jtapi.extensions.CiscoRTPOutputProperties;
+import com.cisco.jtapi.extensions.CiscoRTPOutputStartedEv;
 import com.cisco.jtapi.extensions.CiscoTerminal;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -59,6 +70,7 @@ import javax.telephony.events.Ev;
 import javax.telephony.events.ProvEv;
 import javax.telephony.events.ProvInServiceEv;
 import javax.telephony.events.ProvShutdownEv;
+import javax.telephony.events.TermEv;
 import javax.telephony.events.TermConnActiveEv;
 import javax.telephony.events.TermConnDroppedEv;
 import javax.telephony.events.TermConnRingingEv;
@@ -404,9 +416,51 @@ public class StandInProvider implements Provider {
         Addr called;
         Addr lastRedirected;
         Addr current; // where the last redirect sent the call
+        InetSocketAddress callerMedia;
+        InetSocketAddress portMedia;
 
         CallImpl(int id) {
             this.id = id;
+        }
+
+        /** Where the caller's phone receives audio (RTP). */
+        public void setCallerMedia(InetSocketAddress address) {
+            callerMedia = address;
+        }
+
+        /** Where the port that answered receives the caller's audio (RTP), or null. */
+        public synchronized InetSocketAddress getPortMedia() {
+            return portMedia;
+        }
+
+        /** The port answered: its terminal hears where its RTP output goes and its input arrives. */
+        void startMedia(final Term term) throws SocketException {
+            if (callerMedia == null) {
+                return;
+            }
+            InetSocketAddress in;
+            try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                in = new InetSocketAddress(free.getLocalAddress(), free.getLocalPort());
+            }
+            synchronized (this) {
+                portMedia = in;
+            }
+            Object out = Events.values(CiscoRTPOutputProperties.class, "getRemoteAddress", callerMedia.getAddress(),
+                "getRemotePort", callerMedia.getPort(), "getPayloadType", 1, "getPacketSize", 20, "getBitRate", 64000);
+            Object inProps = Events.values(CiscoRTPInputProperties.class, "getLocalAddress", in.getAddress(),
+                "getLocalPort", in.getPort(), "getPayloadType", 1, "getPacketSize", 20, "getBitRate", 64000);
+            final TermEv[] evs = {
+                (TermEv)Events.make(CiscoRTPOutputStartedEv.class, Ev.CAUSE_NORMAL, "getTerminal", term, "getRTPOutputProperties", out),
+                (TermEv)Events.make(CiscoRTPInputStartedEv.class, Ev.CAUSE_NORMAL, "getTerminal", term, "getRTPInputProperties", inProps) };
+            final Object[] obs;
+            synchronized (term) {
+                obs = term.observers.toArray();
+            }
+            deliver(() -> {
+                for (int i = 0; i < obs.length; i++) {
+                    ((TerminalObserver)obs[i]).terminalChangedEvent(evs);
+                }
+            });
         }
 
         Conn connect(Addr a, int state, int ccState) {
@@ -735,6 +789,11 @@ public class StandInProvider implements Provider {
             conn.call.raise(TermConnActiveEv.class, "getTerminalConnection", this);
             conn.call.raise(ConnConnectedEv.class, "getConnection", conn);
             conn.call.raise(CallCtlConnEstablishedEv.class, "getConnection", conn);
+            try {
+                conn.call.startMedia(conn.addr.terminal);
+            } catch (SocketException e) {
+                throw new InvalidStateException("no media port: " + e);
+            }
         }
 
         /** Puts the active call on hold here. */

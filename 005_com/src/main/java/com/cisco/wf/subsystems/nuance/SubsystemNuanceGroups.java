@@ -271,7 +271,7 @@ public class SubsystemNuanceGroups implements Constants, LogLevels, Mnemonics, G
     // create the channel
     try
     {
-      aChannel = new NuanceDialogChannel( id, nuanceConfig );
+      aChannel = new NuanceDialogChannel( type, id, nuanceConfig );
       log.debug( "SUBSYSTEM_NUAN_ASR_CHANNEL_CREATED", new Object[]{methodName, type, new Integer(id)} );
       aChannel.setLog( SubsystemNuance.getTracingLog() );
       

@@ -1,0 +1,91 @@
+package jobs.speech;
+
+import static org.junit.Assert.*;
+
+import com.cisco.call.CallContact;
+import com.cisco.channel.Channel;
+import com.cisco.dialog.ConfirmDialog;
+import com.cisco.dialog.DialogChannel;
+import com.cisco.dialog.DialogObject;
+import com.cisco.dialog.ImplicitConfirmDialog;
+import com.cisco.dialog.SimpleDigitStringDialog;
+import com.cisco.dialog.SimpleRecognitionDialog;
+import com.cisco.grammar.MenuGrammar;
+import com.cisco.jtapi.standin.StandInProvider;
+import com.cisco.wf.dialog.MediaDialogChannel;
+import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
+import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
+import com.cisco.wf.subsystems.nuance.dc.NuanceDialogChannel;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Locale;
+
+import jobs.telephony.CallServer;
+
+import org.junit.Test;
+
+import vcommerce.core.sc.CoreSpeechChannel;
+
+/**
+ * S3 (and the digits of I2): a call on a CTI port gets a speech channel of the speech subsystem's
+ * dialog group, as its route point's trigger names it. On that channel Simple Recognition takes
+ * the menu choice the caller says after a phrase the grammar rejects, Implicit Confirmation
+ * confirms on silence and not when the caller speaks, and Get Digit String collects the digits
+ * pressed on the port. Both subsystems' starts are refused at their licences; the test begins
+ * behind the checks. The caller's words reach the speech SDK stand-in (CoreSpeechChannel.hear).
+ */
+public class SpeechDialogsTest {
+
+    /** In the call server's JVM. */
+    public static void serve() throws Exception {
+        CallServer.start();
+        CallServer.answeringApplication("speech", 20000);
+        CallServer.application("speech", "4000", "callControlGroup", 1, "primaryDialogGroup", 2);
+        CallServer.speech(2);
+        StandInProvider cm = CallServer.telephony("4000", "5001");
+        CallServer.licensedPorts();
+        DatagramSocket phone = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        StandInProvider.CallImpl c = cm.placeCall("0611", "4000");
+        c.setCallerMedia((InetSocketAddress) phone.getLocalSocketAddress());
+        final Channel port = (Channel) ((TAPIPortGroup) SubsystemJTAPI.getAllTAPIPortGroups().next()).getChannels().next();
+        CallServer.await(() -> port.getContact() != null && port.getContact().getState() instanceof CallContact.Answered);
+        CallServer.mediaStarted(c);
+        final DialogChannel dc = (DialogChannel) port.getContact().getChannel(DialogChannel.class);
+        assertTrue(dc instanceof NuanceDialogChannel);
+
+        MenuGrammar menu = new MenuGrammar(Locale.US);
+        menu.add("sales", "sales", "S");
+        menu.add("support", "(technical support)", "T");
+        SimpleRecognitionDialog sr = (SimpleRecognitionDialog) dc.create(SimpleRecognitionDialog.class);
+        sr.setGrammar(menu);
+        sr.setMaxErrors(1);
+        CoreSpeechChannel.hear(null, "weather please");
+        CoreSpeechChannel.hear(null, "technical support");
+        DialogObject.Result r = sr.invoke();
+        System.out.println("recognized " + ((SimpleRecognitionDialog.Result) r).getTag());
+
+        ImplicitConfirmDialog ic = (ImplicitConfirmDialog) dc.create(ImplicitConfirmDialog.class);
+        ic.setTimeout(500);
+        System.out.println("silence confirms " + ((ConfirmDialog.Result) ic.invoke()).isConfirmed());
+        CoreSpeechChannel.hear(null, "no");
+        System.out.println("speech confirms " + ((ConfirmDialog.Result) ic.invoke()).isConfirmed());
+
+        // digits pressed on the port before the dialog starts wait in the channel's buffer
+        c.sendDigits("4711#");
+        CallServer.await(() -> ((MediaDialogChannel) dc).getDtmfBuffer().size() == 5);
+        SimpleDigitStringDialog gds = (SimpleDigitStringDialog) dc.create(SimpleDigitStringDialog.class);
+        gds.setMaxDigits(10);
+        gds.setTerminatingKey('#');
+        gds.setDigitFilter("0123456789");
+        System.out.println("digits " + ((SimpleDigitStringDialog.Result) gds.invoke()).getDigits());
+        c.hangUp("0611");
+    }
+
+    @Test
+    public void recognitionConfirmationAndDigitsOnASpeechChannel() throws Exception {
+        String printed = CallServer.run(SpeechDialogsTest.class);
+        assertTrue(printed, printed.contains("recognized T\nsilence confirms true\nspeech confirms false\ndigits 4711\n"));
+    }
+}
