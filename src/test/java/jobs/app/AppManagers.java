@@ -63,7 +63,12 @@ public final class AppManagers {
     static ConfigProperties cfg;
     static Services services;
 
-    public static synchronized void init() throws Exception {
+    public static void init() throws Exception {
+        init(1);
+    }
+
+    /** The managers with an engine of the given number of task sessions. */
+    public static synchronized void init(int engineSessions) throws Exception {
         if (apps != null) return;
         // the subsystem sets up its configuration and log, then stops at its licence check
         root = Files.createTempDirectory("app-root").toFile();
@@ -101,7 +106,7 @@ public final class AppManagers {
             new Class[] { Registry.class }, (proxy, m, a) -> m.getName().equals("rebind") ? bound.put(a[0], a[1]) : null);
         // behind the check: the order and wiring of SubsystemApp.initManagers
         new ExecutorManagerImpl(cfg);
-        final ParallelExecutor engine = ParallelExecutor.create("MIVR", "ENG", 1, 5);
+        final ParallelExecutor engine = ParallelExecutor.create("MIVR", "ENG", engineSessions, 5);
         final WFInvoker invoker = new WFInvoker() {
             public WFWorkflow loadWorkflow(String name) throws WFException { throw new WFException("no scripts"); }
             public WFWorkflowTask createWorkflowTask(WFWorkflow w) throws WFException { throw new WFException("no scripts"); }

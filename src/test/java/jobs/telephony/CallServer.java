@@ -159,7 +159,7 @@ public final class CallServer {
         tc.setRouteAddress(routePoint);
         tc.setWfname(name + ".aef");
         tc.setEnabled(true);
-        tc.setMaxSession(1);
+        tc.setMaxSession(2);
         tc.setAppID("1");
         List vars = new ArrayList();
         for (int i = 0; i < optional.length; i += 2) {
@@ -170,19 +170,22 @@ public final class CallServer {
     }
 
     /**
-     * The application subsystem's managers with a simulation script application of the name that
-     * answers a call and stays on it for the time given.
+     * The application subsystem's managers (an engine of two task sessions) with a simulation
+     * script application of the name that answers a call and stays on it for the time given.
      */
     public static void answeringApplication(String name, long ms) throws Exception {
-        AppManagers.init();
+        AppManagers.init(2);
         System.setProperty("com.cisco.app.pkgs", "com.cisco.app.impl.cisco");
         AppManagers.licensed("simulation/Script");
         final File script = new File(root, name + ".script");
         Files.write(script.toPath(), ("contact getChannel -class com.cisco.call.CallControlChannel -var call\n"
             + "contactcontrol accept -channel $call -timeout 3000\napptask sleep -timeout " + ms + "\n").getBytes("UTF-8"));
-        AppManagers.remote().reload(new ApplicationCfgImpl(name, "simulation/Script", "", 1) {
-                public Object getOptionalParameter(String n) { return n.equals("script") ? script.getPath() : null; }
-                public Iterator getOptionalParameters() { return java.util.Collections.singleton("script").iterator(); }
+        AppManagers.remote().reload(new ApplicationCfgImpl(name, "simulation/Script", "", 2) {
+                // each call's run of the script has its own variables
+                public Object getOptionalParameter(String n) {
+                    return n.equals("script") ? script.getPath() : n.equals("sharedContext") ? "false" : null;
+                }
+                public Iterator getOptionalParameters() { return Arrays.asList("script", "sharedContext").iterator(); }
             });
     }
 

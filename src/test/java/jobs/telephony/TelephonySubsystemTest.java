@@ -9,13 +9,16 @@ import com.cisco.jtapi.standin.StandInProvider;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
- * S1: a call offered at a CTI route point configured in the directory is redirected to an idle
- * CTI port of the group its trigger names, rings there and starts the route point's application
- * with the call as contact; the application answers, the caller hangs up and the port is idle
- * again. The engine starts the subsystem only once its licence checks out, which it never does;
+ * S1: two calls offered together at a CTI route point configured in the directory are redirected
+ * to the two idle CTI ports of the group its trigger names, ring there and start the route
+ * point's application with each call as contact; the application answers, a caller hangs up and
+ * that port is idle again. The engine starts the subsystem only once its licence checks out, which it never does;
  * the test begins behind that check with SubsystemJTAPI.init(), which reads the system parameters
  * of the install root, the JTAPI login and the route points of the directory.
  */
@@ -26,33 +29,42 @@ public class TelephonySubsystemTest {
         CallServer.start();
         CallServer.answeringApplication("answer", 1500);
         CallServer.application("answer", "4000", "callControlGroup", 1);
-        StandInProvider cm = CallServer.telephony("4000", "5001");
+        StandInProvider cm = CallServer.telephony("4000", "5001", "5002");
         TAPIPortGroup group = (TAPIPortGroup) SubsystemJTAPI.getAllTAPIPortGroups().next();
-        final Channel port = (Channel) group.getChannels().next();
-        assertEquals(Channel.IDLE, port.getState());
+        final List<Channel> ports = new ArrayList<>();
+        group.getChannels().forEachRemaining(p -> ports.add((Channel) p));
+        assertEquals(Channel.IDLE, ports.get(0).getState());
 
-        // a caller dials the route point: the call reaches the application on the port, which answers it
+        // two callers dial the route point together: each call reaches the application on a port
+        // of its own, which answers it
         StandInProvider.CallImpl c = cm.placeCall("0611", "4000");
-        CallServer.await(() -> port.getContact() != null && port.getContact().getState() instanceof CallContact.Answered);
+        StandInProvider.CallImpl c2 = cm.placeCall("0612", "4000");
+        CallServer.await(() -> answered(ports.get(0)) && answered(ports.get(1)));
+        Channel port = ((CallContact) ports.get(0).getContact()).getCallingNumber().equals("0611") ? ports.get(0) : ports.get(1);
         CallContact contact = (CallContact) port.getContact();
         assertEquals(Channel.IN_USE, port.getState());
         assertEquals("0611", contact.getCallingNumber());
         assertEquals("4000", contact.getRedirectedAddress());
         assertEquals("answer", contact.getTask().getApplication().getName());
-        assertSame(contact, SubsystemJTAPI.getActiveCalls().next());
 
-        // the caller hangs up: the call ends and the port is idle again
+        // the first caller hangs up: the call ends and its port is idle again
         c.hangUp("0611");
         CallServer.await(() -> port.getState() == Channel.IDLE);
         assertTrue(contact.getState() instanceof Contact.Terminated);
         assertTrue(((Contact.Terminated) contact.getState()).isRemote());
-        assertFalse(SubsystemJTAPI.getActiveCalls().hasNext());
-        System.out.println("call served on port " + port.getId());
+        assertEquals("0612", ((CallContact) SubsystemJTAPI.getActiveCalls().next()).getCallingNumber());
+        c2.hangUp("0612");
+        CallServer.await(() -> !SubsystemJTAPI.getActiveCalls().hasNext());
+        System.out.println("calls served on ports " + ports.get(0).getId() + " and " + ports.get(1).getId());
+    }
+
+    static boolean answered(Channel port) {
+        return port.getContact() != null && port.getContact().getState() instanceof CallContact.Answered;
     }
 
     @Test
     public void routePointCallServedOnAPort() throws Exception {
         String printed = CallServer.run(TelephonySubsystemTest.class);
-        assertTrue(printed, printed.endsWith("call served on port 5001\n"));
+        assertTrue(printed, printed.contains("calls served on ports 5001 and 5002\n"));
     }
 }
