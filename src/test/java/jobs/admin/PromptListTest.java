@@ -1,0 +1,42 @@
+package jobs.admin;
+
+import static org.junit.Assert.*;
+
+import com.cisco.wf.admin.PromptList;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Vector;
+
+import jobs.telephony.CallServer;
+
+import org.junit.Test;
+
+/**
+ * AD5: the prompt page's list of the user prompts of a language, from the prompt folder the
+ * system parameters name (a folder of the install root, joined with this machine's separator):
+ * the prompts in the language's folder and in its subfolders. Its own JVM (the directory
+ * settings come from %SystemRoot%\system32\ccn\ccndir.ini).
+ */
+public class PromptListTest {
+
+    /** In the call server's JVM. */
+    public static void serve() throws Exception {
+        CallServer.start();
+        CallServer.prompt("user", "welcome.wav", new byte[80]);
+        CallServer.prompt("user", "menu/hours.wav", new byte[80]);
+        PromptList list = new PromptList();
+        Vector files = list.getPromptList(Locale.US);
+        assertEquals(1, files.size());
+        assertEquals("welcome.wav", ((File) files.get(0)).getName());
+        System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(new HashSet(Arrays.asList("welcome.wav", "hours.wav"))));
+    }
+
+    @Test
+    public void userPromptsOfALanguageAreListed() throws Exception {
+        String printed = CallServer.run(PromptListTest.class);
+        assertTrue(printed, printed.contains("prompts true\n"));
+    }
+}
