@@ -1,13 +1,19 @@
 /*
  * Stand-in for the Windows registry library: one key of the in-memory tree, with its subkeys and
- * named values. Paths separate subkeys by backslashes.
+ * named values. Paths separate subkeys by backslashes. The ODBC data sources, which Windows keeps
+ * under HKEY_LOCAL_MACHINE\SOFTWARE\ODBC\ODBC.INI, are on this machine the sections of odbc.ini
+ * (the JDBC-ODBC bridge's stand-in, sun.jdbc.odbc.JdbcOdbcDriver): that key shows them, read when
+ * a path goes through it, and a string value set on a data source's key is written to odbc.ini.
  */
 package com.ice.jni.registry;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
+import sun.jdbc.odbc.JdbcOdbcDriver;
 
 public class RegistryKey {
 
@@ -45,6 +51,8 @@ public class RegistryKey {
             if (part.isEmpty())
                 continue;
             synchronized (key) {
+                if (key.isOdbcIni())
+                    key.readDataSources();
                 RegistryKey sub = key.subKeys.get(part);
                 if (sub == null) {
                     if (!create)
@@ -72,6 +80,32 @@ public class RegistryKey {
     }
 
     public synchronized void setValue(String valueName, RegistryValue value) throws RegistryException {
+        if (parent != null && parent.isOdbcIni() && value instanceof RegStringValue) {
+            try {
+                JdbcOdbcDriver.setDataSourceKey(name, valueName, ((RegStringValue) value).getData());
+            } catch (IOException e) {
+                throw new RegistryException("unable to write " + getFullName() + "\\" + valueName + ": " + e);
+            }
+        }
         values.put(valueName, value);
+    }
+
+    private boolean isOdbcIni() {
+        return "HKEY_LOCAL_MACHINE\\SOFTWARE\\ODBC\\ODBC.INI".equalsIgnoreCase(getFullName());
+    }
+
+    /** One subkey per data source of odbc.ini, its keys as string values. */
+    private void readDataSources() throws RegistryException {
+        try {
+            subKeys.clear();
+            for (Map.Entry<String, Properties> ds : JdbcOdbcDriver.dataSources().entrySet()) {
+                RegistryKey key = new RegistryKey(this, ds.getKey());
+                for (String n : ds.getValue().stringPropertyNames())
+                    key.values.put(n, new RegStringValue(key, n, ds.getValue().getProperty(n)));
+                subKeys.put(ds.getKey(), key);
+            }
+        } catch (IOException e) {
+            throw new RegistryException("unable to read odbc.ini: " + e);
+        }
     }
 }

@@ -320,9 +320,12 @@ public class DBConnection {
 			System.out.println("Creating DB Connections");
 			// These constructors rewrite the Server value of the named DSN in the registry before
 			// connecting.
-			DBConnection myConn1 = new DBConnection("dsn_cra_hrdb", "172.19.237.13", "","", "sa", "db_cra_ccdr", DEFAULT_CONNECTION_RETRY);
-			DBConnection myConn2 = new DBConnection("dsn_cra_hrdb", "172.19.239.230", "","", "", "db_cra", DEFAULT_CONNECTION_RETRY);
-			DBConnection myConn3 = new DBConnection("dsn_cra_hrdb", "172.19.237.13", "","", "sa", "db_cra", DEFAULT_CONNECTION_RETRY);
+			// The two database servers are settings (system properties), this machine by default.
+			String server = System.getProperty("com.cisco.wf.admin.hr.server", "127.0.0.1");
+			String server2 = System.getProperty("com.cisco.wf.admin.hr.server2", server);
+			DBConnection myConn1 = new DBConnection("dsn_cra_hrdb", server, "","", "sa", "db_cra_ccdr", DEFAULT_CONNECTION_RETRY);
+			DBConnection myConn2 = new DBConnection("dsn_cra_hrdb", server2, "","", "", "db_cra", DEFAULT_CONNECTION_RETRY);
+			DBConnection myConn3 = new DBConnection("dsn_cra_hrdb", server, "","", "sa", "db_cra", DEFAULT_CONNECTION_RETRY);
 			
 			System.out.println("\nExecuting on connection1\n");
 			tempStmt = myConn1.getStatement();

@@ -74,8 +74,9 @@ public class ConfigInfoConverter {
 
 	    for (int i = 0;i < rgData.length;i++) {
 		// The groups are saved first so the database assigns their new IDs, which are read back by
-		// name below.
-		dbCfg.saveData (rgData [i], true);
+		// name below. A copy is saved: saving as new resets the ID of the object saved, and the old
+		// ID is still matched against the ESD references below.
+		dbCfg.saveData (new ResourceGroupData (rgData [i].getID (), rgData [i].getDescName ()), true);
 	    }
 
 	    newRgData = dbCfg.getAllData (4);

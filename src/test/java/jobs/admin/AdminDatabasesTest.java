@@ -1,0 +1,148 @@
+package jobs.admin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.wf.admin.hr.DBConnection;
+import com.cisco.wf.admin.iaq.AgentData;
+import com.cisco.wf.admin.iaq.DBIAQConfiguration;
+import com.cisco.wf.admin.iaq.EventServiceDeskData;
+import com.cisco.wf.admin.iaq.ResourceGroupData;
+import com.cisco.wf.admin.iaq.SkillData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * AD3 and AD6 in the admin's databases on MariaDB (started by .ci/run, with sql/db_cra.sql): the
+ * ODBC data sources CCR_development and dsn_cra_hrdb of an odbc.ini, through the JDBC-ODBC
+ * bridge's stand-in; the agents come from the directory stand-in of AgentsSkillsQueuesTest.
+ */
+public class AdminDatabasesTest {
+
+    static File odbc;
+
+    @BeforeClass
+    public static void dataSourcesAndDirectory() throws Exception {
+        odbc = Files.createTempFile("odbc", ".ini").toFile();
+        odbc.deleteOnExit();
+        String mariadb = "Driver=MariaDB\nServer=127.0.0.1\nPort=3306\nUID=db_cra\nPWD=db_cra\n";
+        Files.write(odbc.toPath(), ("[CCR_development]\n" + mariadb + "Database=db_cra\n"
+                + "[dsn_cra_hrdb]\n" + mariadb + "Database=db_cra\n").getBytes("UTF-8"));
+        System.setProperty("ODBCINI", odbc.getPath());
+        AgentsSkillsQueuesTest.startDirectory();
+    }
+
+    @AfterClass
+    public static void stopDirectory() {
+        AgentsSkillsQueuesTest.stopDirectory();
+    }
+
+    @Test
+    public void agentsSkillsAndQueuesReachTheDatabase() throws Exception {
+        // DBIAQConfiguration's main copies the directory's agents to the database named by the
+        // profile's engine settings, as the setup leaves them; it reads ccndir.ini under SystemRoot
+        String base = AgentsSkillsQueuesTest.BASE, profile = "AD3-" + System.nanoTime();
+        AgentsSkillsQueuesTest.dir.add("dn: ou=configurations, " + base, "objectClass: organizationalUnit");
+        AgentsSkillsQueuesTest.dir.add("dn: ou=" + profile + ", ou=configurations, " + base, "objectClass: organizationalUnit");
+        AgentsSkillsQueuesTest.dir.add("dn: cn=engine, ou=" + profile + ", ou=configurations, " + base,
+                "objectClass: ciscoccnocwfengine", "ciscoccnatwfhistjdbcdriver: sun.jdbc.odbc.JdbcOdbcDriver",
+                "ciscoccnatwfhisturl: jdbc:odbc:CCR_development");
+        File root = Files.createTempDirectory("SystemRoot").toFile();
+        File ini = new File(root, "system32/ccn/ccndir.ini");
+        ini.getParentFile().mkdirs();
+        try (PrintWriter w = new PrintWriter(ini)) {
+            w.println("LDAPURL=" + AgentsSkillsQueuesTest.url);
+            w.println("LDAPIDENTITY=" + AgentsSkillsQueuesTest.MGR);
+            w.println("LDAPCREDENTIALS=" + AgentsSkillsQueuesTest.PW);
+            w.println("PROFILE=" + profile);
+            w.println("APPSBASE=" + base);
+            w.println("PROFILEBASE=ou=Profiles, " + base);
+            w.println("USERBASE=ou=Users, " + base);
+        }
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-DODBCINI=" + odbc, "-cp", System.getProperty("java.class.path"), DBIAQConfiguration.class.getName());
+        pb.environment().put("SystemRoot", root.getPath());
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        String printed = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        assertEquals(printed, 0, p.waitFor());
+
+        // then the calls of the agent, skill, resource group and CSQ pages
+        DBIAQConfiguration db = new DBIAQConfiguration(AgentsSkillsQueuesTest.url, base, profile,
+                AgentsSkillsQueuesTest.MGR, AgentsSkillsQueuesTest.PW, "ou=Profiles, " + base, "ou=Users, " + base, 0);
+        AgentData kobe = db.getAgentData("kobe");
+        assertEquals("1008", kobe.getIAQExtension());
+        assertTrue(db.saveData(new SkillData(0, "Sales"), true));
+        int sales = db.listAllID(DBIAQConfiguration.TYPE_SKILL)[0];
+        assertTrue(db.saveData(new ResourceGroupData(0, "Lakers"), true));
+        int lakers = db.listAllID(DBIAQConfiguration.TYPE_RESOURCE_GROUP)[0];
+
+        kobe.setSkillList(new String[] {"Sales(5)-" + sales});
+        kobe.setResourceGroupName("Lakers(" + lakers + ")");
+        assertTrue(db.saveAgentData(kobe));
+        assertArrayEquals(new String[] {"Sales(5)-" + sales}, db.getAgentData("kobe").getSkillList());
+        assertEquals(1, db.loadAgentsWithSkill(sales, 3).length);
+        assertNull(db.loadAgentsWithSkill(sales, 6));
+        assertEquals("kobe", db.loadAgentsFromRG(lakers)[0].getUserID());
+
+        assertTrue(db.saveData(new EventServiceDeskData(0, "Sales queue", "SK:Sales(3)-" + sales, "LAA", "FIFO"), true));
+        int queue = db.listAllID(DBIAQConfiguration.TYPE_CSD)[0];
+        EventServiceDeskData csq = (EventServiceDeskData) db.getData(DBIAQConfiguration.TYPE_CSD, queue);
+        assertEquals("SK:Sales(3)-" + sales, csq.getResourcePool());
+        assertEquals(1, db.evaluateExpression(csq.getResourcePool()).length);
+        csq.setResourcePool("RG:" + lakers);
+        assertTrue(db.saveData(csq));
+        assertEquals("RG:" + lakers, ((EventServiceDeskData) db.getData(DBIAQConfiguration.TYPE_CSD, queue)).getResourcePool());
+        assertEquals(1, db.listAllID(DBIAQConfiguration.TYPE_CSD).length);
+
+        db.deleteData(DBIAQConfiguration.TYPE_SKILL, sales);
+        assertEquals("", db.getDescription(DBIAQConfiguration.TYPE_SKILL, sales));
+        assertEquals(0, db.getAgentData("kobe").getSkillList().length);
+        db.deleteAgentData(kobe);
+        assertEquals(0, db.getAllAgents().length);
+    }
+
+    @Test
+    public void historicalDatabaseConnectionRunsItsStatements() throws Exception {
+        long session = System.nanoTime();
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/db_cra", "db_cra", "db_cra");
+             Statement s = c.createStatement()) {
+            s.execute("insert into ContactCallDetail values (" + session + ", 0, 0, 1, 1, 'in range', '2002-06-21 11:30:00', null)");
+            s.execute("insert into db_cra_ccdr.ContactCallDetail values (" + session + ", 0, 0, 1, 1, 'later', '2002-11-01 10:00:00', null)");
+            PrintStream out = System.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                DBConnection.main(new String[0]);
+            } finally {
+                System.setOut(out);
+            }
+            String text = printed.toString();
+            assertFalse(text, text.contains("initDBConn failed"));
+            assertTrue(text, text.contains("Attempting to execute: use db_cra_ccdr"));
+            assertTrue(text, text.contains(session + ",0,0,1,1,later,"));
+            assertTrue(text, text.contains("productName(VARCHAR),productVersion(VARCHAR)"));
+            assertTrue(text, text.contains(session + ",0,0,1,1,in range,"));
+        } finally {
+            try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/db_cra", "db_cra", "db_cra");
+                 Statement s = c.createStatement()) {
+                s.execute("delete from ContactCallDetail where sessionID = " + session);
+                s.execute("delete from db_cra_ccdr.ContactCallDetail where sessionID = " + session);
+            }
+        }
+    }
+}
