@@ -28,8 +28,9 @@ import stubs.ldap.DirectoryLauncher;
 
 /**
  * T3: the LDAP setup dialog as its main runs it, on the ini file of an earlier setup: OK with the
- * directory down shows the error and keeps the frame open; with it up, a new engine profile is
- * written to the ini file and created in the directory, and the frame closes.
+ * directory down shows the error, keeps the frame open and leaves the ini file as it was; with it
+ * up, a new engine profile is written to the ini file and created in the directory, and the frame
+ * closes.
  */
 public class LDAPSetupDialogTest {
 
@@ -48,6 +49,8 @@ public class LDAPSetupDialogTest {
                 if (w instanceof MsgDialog && w.isVisible()) {
                     Button ok = (Button) part((Container) w, 1, 0);
                     EventQueue.invokeLater(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK")));
+                    for (int j = 0; j < 100 && w.isVisible(); j++)
+                        Thread.sleep(50);
                     return ((Label) part((Container) w, 0)).getText();
                 }
         throw new AssertionError("no message shown");
@@ -78,6 +81,7 @@ public class LDAPSetupDialogTest {
 
         assertTrue(press(ok).contains("directory not reachable"));
         assertTrue(ui.isVisible());
+        assertTrue(Files.readAllLines(ini.toPath()).contains("PROFILE=Node1"));
 
         InMemoryDirectoryServer dir = DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
         try {

@@ -60,7 +60,7 @@ public class IISEnv {
         try {
             // Loading by name means a missing version class yields "Unavailable" instead of a link
             // failure when this class loads.
-            Class c = Class.forName("CiscoJtapiVersion");
+            Class c = Class.forName("unnamed.CiscoJtapiVersion");
             jv = (CiscoJtapiVersion) c.newInstance();
         } catch (ClassNotFoundException e) {
             return "Unavailable";

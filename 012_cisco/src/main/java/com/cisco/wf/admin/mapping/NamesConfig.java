@@ -498,9 +498,10 @@ public class NamesConfig
         SYS_PROFILE_BASE =  myLDAPConfig.getSYSTEMPROFILE_BASE();
         ldapOps = myLDAPConfig.getLDAPFailProofOps();
 
-        // Initial capacity 6 matches the six entries put below.
-        env = new Hashtable(6,0.75f);
+        // Initial capacity 7 matches the seven entries put below.
+        env = new Hashtable(7,0.75f);
         env.put(Context.INITIAL_CONTEXT_FACTORY, JNDI_CONTEXT_FACTORY);
+        env.put(Context.PROVIDER_URL, myLDAPConfig.getLDAP_URL());
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
         env.put(Context.SECURITY_PRINCIPAL, MGR_DN);
         env.put(Context.SECURITY_CREDENTIALS, MGR_PW);

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 
 /**
  * First setup of a node: the directory server, its manager and base context, and the profile of
- * the engine. commit() writes them to the ini file and creates the profile in the directory.
+ * the engine. commit() creates the profile in the directory and writes them to the ini file.
  */
 public class ExpressLDAPSetup {
 
@@ -58,7 +58,14 @@ public class ExpressLDAPSetup {
         reposBaseContext = ldapBaseContext;
     }
 
+    /**
+     * Creates the profiles in the directory first, so that settings the directory refuses never
+     * reach the ini file. The profiles are made here, not through the overridable commit methods,
+     * whose additions in a subclass read the ini file that this writes.
+     */
     public void commit() throws Exception {
+        createWorkflowProfile();
+        createEngineProfile();
         INILDAPConfiguration ini = new INILDAPConfiguration(iniFile);
         try {
             ini.load();
@@ -72,20 +79,32 @@ public class ExpressLDAPSetup {
         ini.setProfile(engineProfile);
         ini.setAppsContext(APPS + ldapBaseContext);
         ini.save();
-        commitWorkflowProfile();
-        commitEngineProfile();
     }
 
     public void commitEngineProfile() throws Exception {
+        createEngineProfile();
+    }
+
+    public void commitWorkflowProfile() throws Exception {
+        createWorkflowProfile();
+    }
+
+    /** The engine entry of the profile names the host and the script repository of the profile. */
+    private void createEngineProfile() throws Exception {
         repository("configurations").createProfile(engineProfile);
         LDAPEngineConfiguration ec = new LDAPEngineConfiguration(url() + "/" + APPS + ldapBaseContext, ldapIdentity, ldapCredentials);
         ec.setProfile(engineProfile);
         ec.load();
         ec.setHostname(engineHostname);
+        ec.setWFRepositoryURL(url() + "/ou=" + engineProfile + ", ou=applications, " + APPS + ldapBaseContext);
+        ec.setWFRepositoryServerType(ldapServerType);
+        ec.setWFRepositoryIdentity(ldapIdentity);
+        ec.setWFRepositoryCredentials(ldapCredentials);
         ec.save();
     }
 
-    public void commitWorkflowProfile() throws Exception {
+    /** The workflow profile holds the scripts of the profile. */
+    private void createWorkflowProfile() throws Exception {
         repository("applications").createProfile(engineProfile);
     }
 

@@ -6,7 +6,8 @@ import com.cisco.wfframework.repository.configuration.ConfigurationObject;
 import com.cisco.wfframework.repository.utils.password.PasswordUtils;
 
 /**
- * The engine settings of a profile: RMI host and port and the historical database.
+ * The engine settings of a profile: RMI host and port, the historical database and the script
+ * repository.
  */
 public class LDAPEngineConfiguration extends AbstractLDAPConfiguration {
 
@@ -46,6 +47,10 @@ public class LDAPEngineConfiguration extends AbstractLDAPConfiguration {
     public int getWFRepositoryServerType() { return getInt("repositoryservertype"); }
     public String getWFRepositoryIdentity() { return get("repositoryidentity"); }
     public String getWFRepositoryCredentials() { return get("repositorycredentials"); }
+    public void setWFRepositoryURL(String s) { set("repositoryurl", s); }
+    public void setWFRepositoryServerType(int t) { set("repositoryservertype", t); }
+    public void setWFRepositoryIdentity(String s) { set("repositoryidentity", s); }
+    public void setWFRepositoryCredentials(String s) { set("repositorycredentials", s); }
 
     public String getHistServerPWD(boolean returnEncrypted) {
         String p = get("histserverpwd");
