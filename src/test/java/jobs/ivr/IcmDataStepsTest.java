@@ -48,10 +48,8 @@ public class IcmDataStepsTest {
         return k.newInstance(args);
     }
 
-    WFWorkflowTask run(ExtendedCall icmCall, CiscoScriptRequest request) throws Exception {
-        AppManagers.init();
-        EngineRoot.init();
-        WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
+    /** The script: the ICM data steps and the result, as described above. */
+    static WFWorkflow script() throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
         WFBeanStep start = CallStepsTest.step(StepStartBeanInfo.class);
         tree.setStartStep(start);
@@ -79,10 +77,12 @@ public class IcmDataStepsTest {
             new WFExpressionVariable("tier", 0, String.class, new TextExpression("\"\"")),
             new WFExpressionVariable("lang", 0, String.class, new TextExpression("\"\"")),
             new WFExpressionVariable("note", 0, String.class, new TextExpression("\"paid\""))))));
-        File aef = File.createTempFile("icm", ".aef");
-        aef.deleteOnExit();
-        WFWorkflow.save(wf, aef.getPath());
-        wf = WFWorkflow.load(aef.getPath(), getClass().getClassLoader());
+        return wf;
+    }
+
+    /** Loads the saved script and prepares its steps behind the step licence check. */
+    static WFWorkflow prepared(String path) throws Exception {
+        WFWorkflow wf = WFWorkflow.load(path, IcmDataStepsTest.class.getClassLoader());
         assertEquals(new Vector(), wf.compile().getAllCompileErrors());
         wf.getWorkflowContextDefinition().preprocess();
         for (Enumeration e = wf.getSteps(); e.hasMoreElements();) {
@@ -96,6 +96,17 @@ public class IcmDataStepsTest {
             }
             b.getBean().preprocess(); // behind the check
         }
+        return wf;
+    }
+
+    WFWorkflowTask run(ExtendedCall icmCall, CiscoScriptRequest request) throws Exception {
+        AppManagers.init();
+        EngineRoot.init();
+        WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
+        File aef = File.createTempFile("icm", ".aef");
+        aef.deleteOnExit();
+        WFWorkflow.save(script(), aef.getPath());
+        WFWorkflow wf = prepared(aef.getPath());
         // the call, with the ICM channel the subsystem gives it for the ICM's request
         CallContact call = new CallStepsTest().new Call();
         AppManagers.attach(call, new ICMChannel(3, icmCall, request));

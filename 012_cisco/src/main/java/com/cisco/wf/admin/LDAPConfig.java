@@ -1377,6 +1377,37 @@ public JtapiConfig createJtapiConfig () throws RepositoryException {
 
 }
 
+    /**
+    * Returns a configuration object for retrieving and modifying
+    * the general LDAP GED125 configuration (TCP port, flags, separator) of the system.
+    *
+    * @return GED125Config Configuration object for retrieving and modifying the GED125 configuration.
+    * @exception RepositoryException An operation via the repository (for example, LDAP) has failed.
+    */
+    public GED125Config createGED125Config() throws RepositoryException {
+    try {
+            String subcontexts[] = new String[1];
+            subcontexts[0] = new String(TOPCONTEXT);
+            AspConfig ac = new AspConfig(this);
+            ac.rp.setProfile(getCCNAPPS_PROFILE());
+            ac.rp.setSubcontexts(subcontexts);
+            return new GED125Config(ac);
+    }
+	catch (ProviderUnavailableException e) {
+		((Trace)AdminTrace.error).println(new StringBuffer().append("LDAP ProviderUnavailable: ").append(getURLBase()).toString());
+		throw e;
+	}
+    catch (RepositoryException e) {
+            // repository was probably not reachable
+            e.printStackTrace();
+            throw e;
+    }
+    catch (Exception e) {
+            e.printStackTrace();
+        throw new AspException(e);
+    }
+}
+
 /**
  * Creates an LDAP AA Configuration Object
  */

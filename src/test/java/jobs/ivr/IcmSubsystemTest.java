@@ -1,0 +1,140 @@
+package jobs.ivr;
+
+import static org.junit.Assert.*;
+
+import com.cisco.services.Services;
+import com.cisco.wf.admin.GED125Config;
+import com.cisco.wf.admin.GED125ScriptConfig;
+import com.cisco.wf.admin.LDAPConfig;
+import com.cisco.wf.subsystems.ged125.SubsystemGED125;
+import com.cisco.wfapi.WFException;
+import com.cisco.wfapi.WFStepLicensingException;
+import com.cisco.wfframework.engine.WFEngine;
+import com.cisco.wfframework.engine.core.Invoker;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jobs.app.AppManagers;
+import jobs.engine.EngineRoot;
+
+import org.junit.Test;
+
+import stubs.icm.ICMPeer;
+
+/**
+ * I5 through the ICM subsystem: the engine's start refuses the subsystem at the licence check;
+ * behind it the subsystem reads its configuration from the directory, the ICM peer's call runs
+ * the script its script configuration names (saved by the admin, which refreshes the subsystem
+ * over RMI), and the peer prints the variables and result the script set. A call that does not
+ * define the expanded call variable the Set step writes gets no result. Its own JVM: the
+ * directory settings come from %SystemRoot%\system32\ccn\ccndir.ini.
+ */
+public class IcmSubsystemTest {
+
+    /** In the JVM of the test: the engine, then the subsystem behind the checks, then two calls of the peer. */
+    public static void main(String[] args) {
+        try {
+            run(args);
+            System.exit(0);
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+            System.exit(1);
+        }
+    }
+
+    static void run(String[] args) throws Exception {
+        EngineRoot.init();
+        try (InputStream shipped = IcmSubsystemTest.class.getResourceAsStream("/install/properties/engine.xml")) {
+            Files.copy(shipped, new File(EngineRoot.root, "properties/engine.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        WFEngine engine = new WFEngine();
+        new Thread(() -> {
+            try {
+                engine.start(null, new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
+            Thread.sleep(100);
+        }
+        File repo = new File(EngineRoot.root, "Scripts");
+        repo.mkdirs();
+        WFWorkflow.save(IcmDataStepsTest.script(), new File(repo, "icm.aef").getPath());
+        try {
+            new Invoker().loadWorkflow("icm.aef");
+        } catch (WFStepLicensingException e) {
+            System.out.println("licence refusal: " + e.getMessage());
+        }
+
+        // behind the checks: the application subsystem's managers, the ICM subsystem with the
+        // invoker the engine hands it, its script loaded as the engine would past the step check
+        AppManagers.init();
+        LDAPConfig admin = new LDAPConfig();
+        admin.setRMIHOSTNAME("127.0.0.1");
+        admin.setRMIPORTNO(String.valueOf(Services.getServices().getRegistryPort()));
+        GED125Config config = admin.createGED125Config();
+        config.loadConfiguration();
+        config.setTcpipPort(Integer.parseInt(args[0]));
+        config.saveConfiguration();
+        SubsystemGED125 icm = new SubsystemGED125();
+        icm.init();
+        icm.initInvoking(new Invoker() {
+            public com.cisco.wfapi.WFWorkflow loadWorkflow(String name) throws WFException {
+                try {
+                    return IcmDataStepsTest.prepared(new File(repo, name).getPath());
+                } catch (Exception e) {
+                    throw new WFException(e.toString(), e);
+                }
+            }
+        });
+        GED125ScriptConfig script = admin.createGED125ScriptConfig();
+        script.loadConfiguration("GetAccount");
+        script.setScriptID("GetAccount");
+        script.setWfname("icm.aef");
+        script.saveConfiguration();
+
+        ICMPeer.main(new String[] { "127.0.0.1", args[0], "4000", "GetAccount", "4085551234", "42",
+            "1=1234|gold", "user.lang=fr", "user.items[3]" });
+        ICMPeer.main(new String[] { "127.0.0.1", args[0], "4000", "GetAccount", "4085550000", "42",
+            "1=1234|gold", "user.lang=fr" });
+    }
+
+    @Test
+    public void icmCallRunsTheConfiguredScript() throws Exception {
+        int port, icmPort;
+        try (ServerSocket s = new ServerSocket(0); ServerSocket t = new ServerSocket(0)) {
+            port = s.getLocalPort();
+            icmPort = t.getLocalPort();
+        }
+        InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
+        try {
+            File root = Files.createTempDirectory("SystemRoot").toFile();
+            File ini = new File(root, "system32/ccn/ccndir.ini");
+            ini.getParentFile().mkdirs();
+            Files.write(ini.toPath(), ("LDAPURL=ldap://127.0.0.1:" + port + "\nLDAPIDENTITY=cn=Directory Manager\n"
+                + "LDAPCREDENTIALS=manager\nPROFILE=Node1\nAPPSBASE=ou=CCN Apps, o=cisco.com\n").getBytes("UTF-8"));
+            ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), IcmSubsystemTest.class.getName(), String.valueOf(icmPort));
+            pb.environment().put("SystemRoot", root.getPath());
+            pb.redirectErrorStream(true);
+            Process p = pb.start();
+            String printed = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+            assertEquals(printed, 0, p.waitFor());
+            assertTrue(printed, printed.contains("license refused for Subsystem class: " + SubsystemGED125.class.getName()));
+            assertTrue(printed, printed.contains("licence refusal: "));
+            assertTrue(printed, printed.contains("result: true\nCED: 42\nvariable 1: 1234|gold|fr\nvariable 2: gold\n"
+                + "user.lang: fr\nuser.items[1]: paid\n"));
+            assertTrue(printed, printed.contains("Expanded call variable not defined for the call: user.items[]"));
+            assertTrue(printed, printed.contains("result: none\nCED: 42\nvariable 1: 1234|gold|fr\nvariable 2: gold\nuser.lang: fr\n"));
+        } finally {
+            dir.shutDown(true);
+        }
+    }
+}
