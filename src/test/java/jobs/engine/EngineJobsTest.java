@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.remote.engine.RemoteReport;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
@@ -13,6 +14,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
+import java.text.DateFormat;
+import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,6 +86,12 @@ public class EngineJobsTest {
         assertTrue(remote.isMaster());
         assertTrue(remote.getRemoteSubsystemStateInterface().getSubsystemStates().isEmpty());
         assertNotNull(remote.getRemoteDebugObject());
+        // the core reports the real-time client reads with every report: the engine's start
+        CoreRemoteReport core = (CoreRemoteReport) LocateRegistry.getRegistry("127.0.0.1", EngineRoot.port)
+                .lookup(CoreRemoteReport.SERVICE_NAME);
+        DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+        fmt.setTimeZone(core.getTimeZone());
+        assertEquals(fmt.format(new Date(started)), core.getStartTIme());
     }
 
     @Test

@@ -2,8 +2,17 @@ package jobs.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.app.Application;
+import com.cisco.app.ApplicationCfgImpl;
+import com.cisco.app.ApplicationTask;
+import com.cisco.contact.Contact;
+import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.wf.subsystems.corereporting.ContactSummaryData;
+import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
+import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
@@ -24,6 +33,9 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -31,6 +43,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import jobs.app.AppManagers;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -49,6 +63,7 @@ public class RealTimeReportingTest {
     static int port;
     static Registry registry;
     static RemoteWorkflowEngineImpl engine;
+    static CoreRemoteReportImpl core;
 
     @BeforeClass
     public static void bindEngine() throws Exception {
@@ -58,11 +73,14 @@ public class RealTimeReportingTest {
         registry = LocateRegistry.createRegistry(port);
         engine = new RemoteWorkflowEngineImpl(null);
         registry.rebind(RemoteWorkflowEngine.SERVICE_NAME, engine);
+        core = new CoreRemoteReportImpl();
+        registry.rebind(CoreRemoteReport.SERVICE_NAME, core);
     }
 
     @AfterClass
     public static void unbind() throws Exception {
         UnicastRemoteObject.unexportObject(engine, true);
+        UnicastRemoteObject.unexportObject(core, true);
         UnicastRemoteObject.unexportObject(registry, true);
     }
 
@@ -75,6 +93,54 @@ public class RealTimeReportingTest {
         // no task runs in this engine: one empty row under the headings
         assertEquals(Arrays.asList("", "", "", "", ""), report.elementAt(1));
         assertEquals(2, report.size());
+    }
+
+    /** The report's row whose cell of the column holds the value. */
+    static List row(Vector report, String column, Object value) {
+        int c = ((Vector) report.get(0)).indexOf(column);
+        for (int i = 1; i < report.size(); i++) {
+            if (((Vector) report.get(i)).get(c).equals(value)) return (List) report.get(i);
+        }
+        throw new AssertionError(value + " not in " + report);
+    }
+
+    @Test
+    public void r1CoreReportsShowTheApplicationTaskAndContactOfACall() throws Exception {
+        // the application subsystem's managers, behind its licence check, with a script application
+        AppManagers.init();
+        System.setProperty("com.cisco.app.pkgs", "com.cisco.app.impl.cisco");
+        AppManagers.licensed("simulation/Script");
+        File dir = Files.createTempDirectory("rtr").toFile();
+        File script = new File(dir, "hold.script");
+        Files.write(script.toPath(), "apptask sleep -timeout 1500\n".getBytes("UTF-8"));
+        String name = new File(dir, "hold").getPath();
+        AppManagers.remote().reload(new ApplicationCfgImpl(name, "simulation/Script", "holds the call", 2) {
+            public Object getOptionalParameter(String n) { return n.equals("script") ? script.getPath() : null; }
+            public Iterator getOptionalParameters() { return Collections.singleton("script").iterator(); }
+        });
+        RTDMClientAPI api = new RTDMClientAPI("127.0.0.1", port);
+        List app = row(api.getAppEventDataList("Applications"), "Name", name);
+        assertEquals(Arrays.asList(name, "simulation/Script", "holds the call", "true", "2", "true"),
+                Arrays.asList(app.get(0), app.get(2), app.get(3), app.get(4), app.get(5), app.get(6)));
+
+        // a call reaches the application: its task and the call are reported while the task runs
+        Contact call = new Contact("rtr", "call-7", (Application) null) { { setState(RECEIVED); } };
+        ApplicationTask task = Application.getApplication(name).invoke(new ContactApplicationTrigger(call), 1000);
+        String id = String.valueOf(task.getId());
+        assertEquals(name, row(api.getAppTaskEventDataList("Application Tasks"), "ID", id).get(1));
+        List contact = row(api.getContactEventDataList("Contacts"), "Impl ID", "call-7");
+        assertEquals(Arrays.asList("rtr", name, id), Arrays.asList(contact.get(1), contact.get(7), contact.get(8)));
+        task.join(5000);
+
+        // once it ended, the summaries count it
+        Vector summary = api.getAppTaskEventDataList("Application Tasks Summary");
+        int a = ((Vector) summary.get(1)).indexOf(name);
+        assertEquals(Arrays.asList(0L, 1L, 1L), Arrays.asList(((Vector) summary.get(2)).get(a),
+                ((Vector) summary.get(3)).get(a), ((Vector) summary.get(4)).get(a)));
+        ContactSummaryData contacts = (ContactSummaryData) api.getContactEventDataList("Contacts Summary").get(0);
+        System.out.println("contacts summary: " + contacts.getData("rtr").keySet());
+        assertEquals(1, contacts.getData("rtr", "Inbound").getCount());
+        assertNull(contacts.getData("rtr", "Active"));
     }
 
     @Test

@@ -4,113 +4,147 @@ import static org.junit.Assert.*;
 
 import com.cisco.cluster.Cluster;
 import com.cisco.util.meshlist.MeshListElement;
-import com.cisco.wf.admin.iaq.AgentData;
-import com.cisco.wf.admin.iaq.EventServiceDeskData;
-import com.cisco.wf.admin.iaq.LDAPIAQConfiguration;
-import com.cisco.wf.admin.iaq.SkillData;
-import com.cisco.wf.steps.iaq.InsertRsrcShortestAvgHandleTimeStep;
-import com.cisco.wf.steps.iaq.InsertRsrcSkillStep;
+import com.cisco.wf.reporting.IAQRealTimeDataManager;
+import com.cisco.wf.reporting.ResourceIAQStats;
+import com.cisco.wf.steps.iaq.CoreIAQStep;
+import com.cisco.wf.steps.iaq.InsertRsrcShortestAvgHandleTimeStepBeanInfo;
+import com.cisco.wf.steps.iaq.InsertRsrcSkillStepBeanInfo;
 import com.cisco.wf.subsystems.rmcm.ESD;
 import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
-import com.cisco.wfapi.WFContextDefinition;
-import com.cisco.wfapi.WFExecutionException;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
+import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
+import com.cisco.wfapi.WFStepLicensingException;
+import com.cisco.wfframework.domain.WFStepTemplate;
+import com.cisco.wfframework.editor.config.WFEditorConfigurableDomain;
+import com.cisco.wfframework.engine.core.WFWorkflowRTContainerImpl;
+import com.cisco.wfframework.obj.ReportingObject;
+import com.cisco.wfframework.obj.ReportingObjects;
+import com.cisco.wfframework.obj.ReportingStatAccess;
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.obj.WFWorkflowTask;
-import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
-import java.net.ServerSocket;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
+
+import jobs.engine.EngineRoot;
 
 import org.junit.Test;
 
 /**
- * I6: the agent queueing steps run on a workflow task against the resource manager (behind the ICD
- * licence): Insert Resource by Skill puts agents that turn ready into their "Most Skilled" CSQ's
- * available list by their order there. The shortest-average-handle-time step stops because no
- * "Resource ICD" reporting object is registered, leaving the list as it was.
+ * I6: scripts of the agent queueing steps, made from their BeanInfos as the editor's palette lists
+ * them, run on the resource manager of the RmCm subsystem behind the licence checks. Insert
+ * Resource by Skill puts agents into their "Most Skilled" CSQ's available list by their order
+ * there; Insert Resource by Shortest Average Handle Time puts them into another CSQ's list by the
+ * average handle time the statistics hold for them (the "Resource IPCC Express" reporting object).
  */
 public class QueueingStepsTest {
 
-    static final String BASE = "ou=CCN Apps, o=cisco.com", MGR = "cn=Directory Manager", PW = "manager";
     static final String ESD_ID = "C6E09414-FE87-11d2-A3CA-00108300BD05_EsdID", RES_ID = "C6E09414-FE87-11d2-A3CA-00108300BD05_ResID";
+    static boolean refused;
 
-    /** Runs the step on a task of a workflow holding it, with the CSQ and agent in its private variables. */
-    static void run(WFJBStep step, String agent) throws Exception {
-        WFWorkflow wf = new WFWorkflow();
+    /** Saves and loads the script Start, the step, End; runs it for the agent and the CSQ. */
+    static void run(File dir, Class beanInfo, int csq, String agent) throws Exception {
+        WFTreeWorkflow tree = new WFTreeWorkflow();
+        WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);
+        tree.setStartStep(start);
+        tree.getTreeWorkflowNode(start).insertAfter(new WFBeanStep(null, beanInfo.getName(), null))
+                .insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
+        WFWorkflow wf = tree.getWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
-        WFContextDefinition vars = step.getContextDefinitionPrivate();
-        for (int i = 0; i < vars.getSize(); i++) { // as saving the workflow adds them
-            wf.getWorkflowContextDefinitionPrivate().add(vars.getName(i), vars.getTypeName(i), vars.getValue(i));
+        File aef = new File(dir, "queue.aef");
+        WFWorkflow.save(wf, aef.getPath());
+        wf = WFWorkflow.load(aef.getPath(), QueueingStepsTest.class.getClassLoader());
+        for (Enumeration e = wf.getSteps(); e.hasMoreElements();) {
+            WFBeanStep b = (WFBeanStep) e.nextElement();
+            if (!refused && b.getBean() instanceof CoreIAQStep) {
+                refused = true;
+                try {
+                    b.preprocess(); // no licence is installed
+                    fail("step preprocessed without licence");
+                } catch (WFStepLicensingException ex) {
+                    System.out.println("licence refusal: " + ex.getMessage());
+                }
+            }
+            b.getBean().preprocess(); // behind the check
         }
-        step.setContainer(wf);
-        step.preprocess();
         WFWorkflowTask task = new WFWorkflowTask(wf) {};
-        task.getContextPrivate().setValue(ESD_ID, 0);
+        task.setupContext();
+        task.getContextPrivate().setValue(ESD_ID, csq);
         task.getContextPrivate().setValue(RES_ID, agent);
-        assertEquals(0, step.execute(task));
+        task.execute();
     }
 
     static List available(ESD esd) {
         List ids = new ArrayList();
         for (MeshListElement e = esd.getAvailableRsrcList().getFrontMLE().getNext(esd.getID()); e.getObject() != null; e = e.getNext(esd.getID())) {
-            Resource r = (Resource) e.getObject();
-            ids.add(r.getID() + "#" + r.getOrderInEsd(esd.getID()));
+            ids.add(((Resource) e.getObject()).getID());
         }
         return ids;
     }
 
     @Test
-    public void agentsArePlacedInTheCsqByTheirOrder() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+    public void scriptsPlaceAgentsBySkillAndByAverageHandleTime() throws Exception {
+        // the palette's ICD category
+        WFEditorConfigurableDomain domain = new WFEditorConfigurableDomain();
+        domain.read(new String[] {new File(getClass().getResource("/properties/EditorDomain.xml").toURI()).getPath()});
+        List icd = new ArrayList();
+        for (Object o : domain.getStepTemplateLibraries()[0].getStepTemplates()) {
+            WFStepTemplate t = (WFStepTemplate) o;
+            if (t.category.getName().equals("ICD")) icd.add(t.getTypeName());
         }
-        InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", MGR, PW);
-        dir.add("dn: ou=Users, " + BASE, "objectClass: organizationalUnit", "ou: Users");
-        dir.add("dn: ou=Profiles, " + BASE, "objectClass: organizationalUnit", "ou: Profiles");
-        String[][] agents = {{"ann", "Sales(09)-0", "1001"}, {"bob", "Sales(05)-0", "1002"}, {"cy", "Sales(02)-0", "1003"}};
-        for (String[] a : agents) {
-            dir.add("dn: cn=" + a[0] + ", ou=Users, " + BASE, "objectClass: person", "cn: " + a[0], "sn: " + a[0]);
-            dir.add("dn: cn=" + a[0] + "-CCNProfile, ou=Profiles, " + BASE, "objectClass: ciscoCCNocAppProfile",
-                    "cn: " + a[0] + "-CCNProfile", "ciscoCCNatIAQExtension: " + a[2], "ciscoatProfileOwner: " + a[0]);
-        }
-        LDAPIAQConfiguration iaq = new LDAPIAQConfiguration("ldap://127.0.0.1:" + port, BASE, "ADS", MGR, PW,
-                "ou=Profiles, " + BASE, "ou=Users, " + BASE, 0);
-        iaq.saveData(new SkillData(0, "Sales"), true);
-        for (String[] a : agents) {
-            AgentData ad = iaq.getAgentData(a[0]);
-            ad.setSkillList(new String[] {a[1]});
-            iaq.saveAgentData(ad);
-        }
-        iaq.saveData(new EventServiceDeskData(0, "Sales queue", "SK:Sales(01)-0", "Most Skilled", "FIFO"), true);
+        assertEquals("[InsertRsrcSkill, InsertRsrcShortestAvgHandleTime, Stop Monitor]", icd.toString());
 
-        // The engine loads the ICD subsystems only with the ICD licence, which is never granted.
-        assertFalse(Cluster.getCluster().getLicense().checkout("ICD"));
+        IcdDirectory dir = new IcdDirectory(new String[][] {{"ann", "Sales(09)-0", "1001"}, {"bob", "Sales(05)-0", "1002"},
+                {"cy", "Sales(02)-0", "1003"}});
+        dir.csq(0, "Skilled queue", "Most Skilled");
+        dir.csq(1, "Quick queue", "Longest Available");
+        EngineRoot.init();
+        WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
+        File scripts = Files.createTempDirectory("queue").toFile();
 
-        RsrcMgr rm = RsrcMgr.start(iaq);
+        assertFalse(Cluster.getCluster().getLicense().checkout(SubsystemRmCm.class.getName()));
+        SubsystemRmCm sub = new SubsystemRmCm();
+        sub.init();
         try {
-            ESD esd = rm.getEsdObject(0);
+            RsrcMgr rm = RsrcMgr.instance();
             for (String a : new String[] {"cy", "ann", "bob"}) {
-                run(new InsertRsrcSkillStep(), a);
+                run(scripts, InsertRsrcSkillStepBeanInfo.class, 0, a);
             }
-            System.out.println("CSQ 0 available: " + available(esd));
-            assertEquals("[ann#1, bob#2, cy#3]", available(esd).toString());
+            System.out.println("CSQ 0 available: " + available(rm.getEsdObject(0)));
+            assertEquals("[ann, bob, cy]", available(rm.getEsdObject(0)).toString());
 
-            try {
-                run(new InsertRsrcShortestAvgHandleTimeStep(), "cy");
-                fail("inserted without handle time statistics");
-            } catch (WFExecutionException e) {
-                assertEquals("Resource ICD Reporting object doesn't exist", e.getMessage());
+            // logged in, each agent with the handle time of its calls so far
+            for (String a : new String[] {"ann", "bob", "cy"}) {
+                rm.getRmMsgQ().post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGON, a));
             }
-            assertEquals("[ann#1, bob#2, cy#3]", available(esd).toString());
+            rm.getRemoteRsrcMgr().updateEsd(1); // returns once the RM has handled the messages before it
+            long[] talk = {40000, 10000, 25000};
+            for (int i = 0; i < 3; i++) {
+                ((ResourceIAQStats) IAQRealTimeDataManager.instance().getAllResourceIAQStatsHelper()
+                        .get(new String[] {"ann", "bob", "cy"}[i])).setAvgTalkDuration(talk[i]);
+            }
+            for (String a : new String[] {"ann", "bob", "cy"}) {
+                run(scripts, InsertRsrcShortestAvgHandleTimeStepBeanInfo.class, 1, a);
+            }
+            System.out.println("CSQ 1 available: " + available(rm.getEsdObject(1)));
+            assertEquals("[bob, cy, ann]", available(rm.getEsdObject(1)).toString());
+            // the CSQ statistics a script reads by the name ReportingObjects registers
+            ReportingObject csqs = (ReportingObject) ((Class) ReportingObjects.nameToObjectMapping.get("CSQ IPCC Express")).newInstance();
+            assertEquals(3, ReportingStatAccess.getReportingStat(csqs, csqs.getFieldToMethodMapping().get("Logged-In Resources"), "Quick queue", null));
         } finally {
-            rm.stop();
-            dir.shutDown(true);
+            sub.destroy();
+            dir.server.shutDown(true);
         }
     }
 }

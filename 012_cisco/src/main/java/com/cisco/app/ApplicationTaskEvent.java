@@ -41,5 +41,8 @@ public class ApplicationTaskEvent extends TimedEvent {
     }
 
     protected void dispatch(EventListener listener, EventListenerMap map) {
+        if (listener instanceof ApplicationTaskAdapter) {
+            ((ApplicationTaskAdapter)listener).dispatch(this);
+        }
     }
 }

@@ -173,9 +173,7 @@ public class LDAPConfigLite {
                     String dir = System.getProperty("workingDirectory");
                     String fileName;
                     if (dir != null) {
-                        // A Windows separator is used explicitly, unlike INIFILE which uses
-                        // File.separator.
-                        fileName = dir + "\\ccndir.ini";
+                        fileName = dir + File.separator + "ccndir.ini";
                     } else {
                         fileName = "ccndir.ini";
                     }

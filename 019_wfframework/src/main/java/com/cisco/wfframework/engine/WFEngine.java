@@ -7,6 +7,8 @@ import com.cisco.manager.StartableController;
 import com.cisco.services.Services;
 import com.cisco.services.alarm.ParameterList;
 import com.cisco.uccx.contextservice.ContextServiceLifecycleManager;
+import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
+import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFTracingLog;
 import com.cisco.wfframework.engine.config.WFConfigProperties;
@@ -368,6 +370,8 @@ public final class WFEngine implements Startable
                             SubsystemManager.instance().start();
                             tLog.trace("Subsystems started");
                             tLog.sendAlarm(6, "SUBSYSTEMS_STARTED", null);
+                            // the core reports read the managers the subsystems made
+                            Services.getServices().getRegistry().rebind(CoreRemoteReport.SERVICE_NAME, new CoreRemoteReportImpl());
                         } catch (WFException wfe) {
                             printStackTrace(wfe);
                             throw wfe;

@@ -107,9 +107,10 @@ public class InsertRsrcShortestAvgHandleTimeStep extends CoreIAQStep implements 
 			ReportingObject ro = null;
 			try
 			{
-				// The reporting class is looked up by the name "Resource ICD". Any failure while
-				// creating it is swallowed here and reported below as a missing reporting object.
-				Class cls = (Class)ReportingObjects.nameToObjectMapping.get("Resource ICD");
+				// The reporting class is looked up by the name ReportingObjects registers it under.
+				// Any failure while creating it is swallowed here and reported below as a missing
+				// reporting object.
+				Class cls = (Class)ReportingObjects.nameToObjectMapping.get("Resource IPCC Express");
 
 				if (cls != null)
 				{

@@ -48,7 +48,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 
 	private ClusterTimeZone primaryTZ = null;
 
-	private TimeZone getTimeZone() {
+	public TimeZone getTimeZone() {
 		// The ClusterTimeZone is created lazily and reused; the primary zone is looked up again on
 		// each call, with the JVM default zone as the fallback when there is none.
 		if(primaryTZ == null) {
