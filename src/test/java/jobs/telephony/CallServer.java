@@ -23,6 +23,7 @@ import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wf.subsystems.nuance.SubsystemNuanceGroups;
 import com.cisco.wf.subsystems.nuance.dc.NuancePromptQueue;
 import com.cisco.wfapi.util.WFNameValuePair;
+import com.cisco.wfframework.repository.setup.ExpressLDAPSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import EDU.oswego.cs.dl.util.concurrent.Semaphore;
@@ -47,13 +48,13 @@ import jobs.app.AppManagers;
 
 /**
  * A call server in a JVM of its own (default locale en_US, the speech dialogs' language), as the
- * tests of the telephony and speech jobs run it. Its
- * folder holds %SystemRoot%\system32\ccn\ccndir.ini (naming the directory stand-in the server
- * starts on a free port), the install root (InstallPath: the system parameters' file with the
- * prompt and grammar folders, the engine's RMI port) and the speech server's folders (the
- * environment's nuance root, the package share). The directory holds what the admin stores: the
- * engine's repository entry, the system parameters, the JTAPI login and the telephony
- * applications with their route points.
+ * tests of the telephony and speech jobs run it. Its folder holds
+ * %SystemRoot%\system32\ccn\ccndir.ini (naming the directory stand-in the server starts on a free
+ * port), the install root (InstallPath: the system parameters' file with the prompt and grammar
+ * folders, the engine's RMI port) and the speech server's folders (the environment's nuance root,
+ * the package share). The directory holds what the LDAP setup and the admin store: the node's
+ * profile, the system parameters, the JTAPI login and the telephony applications with their route
+ * points.
  */
 public final class CallServer {
 
@@ -97,8 +98,8 @@ public final class CallServer {
     }
 
     /**
-     * In the server's JVM: the directory stand-in with the engine's repository entry, ccndir.ini,
-     * the system parameters file and the engine's RMI registry on a free port.
+     * In the server's JVM: the directory stand-in with the node's profile, ccndir.ini, the system
+     * parameters (with the dialogs' default prompts) and the engine's RMI registry on a free port.
      */
     public static void start() throws Exception {
         root = new File(System.getProperty("InstallPath"));
@@ -113,10 +114,10 @@ public final class CallServer {
             w.println("PROFILE=Node1");
             w.println("APPSBASE=" + BASE);
         }
-        dir.add("dn: ou=configurations, " + BASE, "objectClass: organizationalUnit", "ou: configurations");
-        dir.add("dn: ou=Node1, ou=configurations, " + BASE, "objectClass: organizationalUnit", "ou: Node1");
-        dir.add("dn: cn=engine, ou=Node1, ou=configurations, " + BASE, "objectClass: ciscoccnocwfengine", "cn: engine",
-                "ciscoccnatwfrepositoryurl: ldap://127.0.0.1:" + port + "/ou=repository, " + BASE);
+        // the node's profile (engine entry, script repository), as the LDAP setup commits it
+        ExpressLDAPSetup setup = new ExpressLDAPSetup(ini.getPath());
+        setup.customizeFromINI();
+        setup.commit();
         write("sysparams.properties", "");
         String[] dirs = { "Prompts/system", "Prompts/user", "Grammars/system", "Grammars/user" };
         for (int i = 0; i < dirs.length; i++) {
