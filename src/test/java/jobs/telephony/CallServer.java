@@ -175,12 +175,17 @@ public final class CallServer {
      * script application of the name that answers a call and stays on it for the time given.
      */
     public static void answeringApplication(String name, long ms) throws Exception {
+        scriptApplication(name, "contact getChannel -class com.cisco.call.CallControlChannel -var call\n"
+            + "contactcontrol accept -channel $call -timeout 3000\napptask sleep -timeout " + ms + "\n");
+    }
+
+    /** The application subsystem's managers with a simulation script application of the name. */
+    public static void scriptApplication(String name, String text) throws Exception {
         AppManagers.init(2);
         System.setProperty("com.cisco.app.pkgs", "com.cisco.app.impl.cisco");
         AppManagers.licensed("simulation/Script");
         final File script = new File(root, name + ".script");
-        Files.write(script.toPath(), ("contact getChannel -class com.cisco.call.CallControlChannel -var call\n"
-            + "contactcontrol accept -channel $call -timeout 3000\napptask sleep -timeout " + ms + "\n").getBytes("UTF-8"));
+        Files.write(script.toPath(), text.getBytes("UTF-8"));
         AppManagers.remote().reload(new ApplicationCfgImpl(name, "simulation/Script", "", 2) {
                 // each call's run of the script has its own variables
                 public Object getOptionalParameter(String n) {

@@ -65,7 +65,11 @@ public class NuanceSOSpeechChannel {
     public synchronized String[] getPlayedPrompts() { return (String[]) played.toArray(new String[played.size()]); }
 
     public void abort() throws FatalException, NonFatalException { abort("aborted"); }
-    public void abort(String reason) throws FatalException, NonFatalException { abortReason = reason; }
+    /** Aborts what the channel does: a recognition in progress ends at once. */
+    public void abort(String reason) throws FatalException, NonFatalException {
+        abortReason = reason;
+        CoreSpeechChannel.wake();
+    }
     public void close() { closed = true; }
 
     /** Plays the queued prompts (without waiting for the caller). */
@@ -94,7 +98,7 @@ public class NuanceSOSpeechChannel {
         long timeout = (long) ((t instanceof Number ? ((Number) t).floatValue() : 5f) * 1000);
         String said;
         try {
-            said = core.listen(timeout);
+            said = core.listen(timeout, () -> abortReason != null);
         } catch (InterruptedException e) {
             throw new AbortException("interrupted");
         }

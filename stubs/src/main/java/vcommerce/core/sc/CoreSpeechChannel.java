@@ -4,6 +4,7 @@ package vcommerce.core.sc;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * A speech channel: its parameters ("name=value" arguments and set parameters) and what the caller
@@ -34,10 +35,22 @@ public class CoreSpeechChannel {
 
     /** The next utterance for this channel, or null when none comes within the timeout. */
     public String listen(long timeoutMillis) throws InterruptedException {
+        return listen(timeoutMillis, () -> false);
+    }
+
+    /** Wakes the channels that listen, so that they look at their stop conditions again. */
+    public static void wake() {
+        synchronized (heard) {
+            heard.notifyAll();
+        }
+    }
+
+    /** The next utterance for this channel, or null when none comes within the timeout or once stop holds. */
+    public String listen(long timeoutMillis, BooleanSupplier stop) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         Object device = parameters.get("audio.Device");
         synchronized (heard) {
-            while (true) {
+            while (!stop.getAsBoolean()) {
                 for (Object k : new Object[] {device, null}) {
                     LinkedList l = (LinkedList) heard.get(k);
                     if (l != null && !l.isEmpty()) return (String) l.removeFirst();
@@ -46,6 +59,7 @@ public class CoreSpeechChannel {
                 if (left <= 0) return null;
                 heard.wait(left);
             }
+            return null;
         }
     }
 

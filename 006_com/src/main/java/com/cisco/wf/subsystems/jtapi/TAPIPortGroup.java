@@ -1314,12 +1314,13 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
           disconnected = true;
           conn = connectionObject;
         }
+        // the contact ends here, before the drop that the port then hears
+        call.disconnected(treatment, false);
         try {
           conn.disconnect();
         } catch (Exception e) {
           throw failure("disconnect", CALL_DISCONNECT_FAILURE, e);
         } finally {
-          call.disconnected(treatment, false);
           synchronized (port) {
             cleanUpCall();
           }
