@@ -2,6 +2,7 @@ package jobs.app;
 
 import static org.junit.Assert.*;
 
+import com.cisco.app.ApplicationManager;
 import com.cisco.app.impl.ApplicationManagerImpl;
 import com.cisco.app.remote.rmi.RMIApplicationManager;
 import com.cisco.app.subsystem.ConfigProperties;
@@ -159,7 +160,7 @@ public final class AppManagers {
         }
         Field f = ApplicationManagerImpl.class.getDeclaredField("classes");
         f.setAccessible(true);
-        ((Map) f.get(apps)).put(type, c);
+        ((Map) f.get(ApplicationManager.getManager())).put(type, c);
     }
 
     /** Gives the contact the channels, as the channel manager hands a contact the idle channels of its groups. */

@@ -50,8 +50,9 @@ public final class ApplicationBridge {
         app.initDefaultTask(defaultTask, task);
     }
 
+    /** A contact that never got an application takes the manager's default. */
     public long getContactTimeout(Application app) {
-        return app.getContactTimeout();
+        return (app == null) ? ApplicationManager.getManager().getDefaultContactTimeout() : app.getContactTimeout();
     }
 
     public void reload(Application app, String name) throws WFException {

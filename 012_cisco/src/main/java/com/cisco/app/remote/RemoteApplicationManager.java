@@ -3,6 +3,7 @@ package com.cisco.app.remote;
 import com.cisco.app.ApplicationCfg;
 import com.cisco.wfapi.WFException;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * Represents a distributed interface for interacting with
  * registered application.
  */
-public interface RemoteApplicationManager {
+public interface RemoteApplicationManager extends Remote {
 
     /**
      * Reloads the entire application configuration by

@@ -65,6 +65,7 @@ import com.cisco.wfapi.step.WFStep;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
+import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.engine.core.WFEngineWorkflowDebugTask;
 import com.cisco.wfframework.engine.rmi.RemoteDebugImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowTaskImpl;
@@ -312,6 +313,8 @@ class ApplicationManagerImpl
     this.config = config;
     this.services = services;
     this.invoker = services.getInvoker( );
+    // workflow tasks started through the engine's invoker run as applications
+    SubsystemManager.instance( ).setInvoker(new CustomScriptInvoker(this));
     
     // //
 	// application change messages

@@ -3,7 +3,11 @@ package com.cisco.config.application;
 import com.cisco.app.ApplicationCfg;
 import com.cisco.app.ApplicationCfgImpl;
 import com.cisco.repository.RepositoryException;
+import com.cisco.wf.admin.ApplicationConfigItem;
 import com.cisco.wf.admin.LDAPConfig;
+
+import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * The engine's read access to the application configurations of the directory named by the ini
@@ -19,15 +23,25 @@ public class ApplicationLDAPConfig {
     }
 
     /**
-     * The configuration of the named application, null when it is not defined.
+     * The configuration of the named application, null when it is not defined: its id, type,
+     * enabled flag, maximum of sessions, and as optional parameters its script name, default
+     * script name and configuration variables.
      */
     public synchronized ApplicationCfg getApp(String name) throws RepositoryException {
+        final ApplicationConfigItem item;
         try {
-            if (!cfg.loadConfiguration(name))
+            item = cfg.getApplication(name);
+            if (item == null)
                 return null;
         } catch (com.cisco.wfframework.repository.RepositoryException e) {
             throw new RepositoryException("cannot load application " + name, e);
         }
-        return new ApplicationCfgImpl(name, cfg.getAppType(), cfg.getScriptName(), cfg.getMaxSessions());
+        final Hashtable parameters = item.getOptionalParameters();
+        return new ApplicationCfgImpl(name, item.getAppType(), cfg.getScriptName(), item.getMaxSessions()) {
+            public int getId() { return item.getAppID(); }
+            public boolean isEnabled() { return item.isEnabled(); }
+            public Object getOptionalParameter(String key) { return parameters.get(key); }
+            public Iterator getOptionalParameters() { return parameters.keySet().iterator(); }
+        };
     }
 }
