@@ -77,4 +77,19 @@ public class ContactsSessionsTest {
         assertEquals("[received, terminated]", told.toString());
         assertFalse(ses.getContacts().hasNext());
     }
+
+    @Test
+    public void contactWithoutApplicationEndsAfterTheManagersTimeout() throws Exception {
+        final List told = Collections.synchronizedList(new ArrayList());
+        contacts.addListener(new ContactAdapter() {
+            public void contactTerminated(ContactEvent e) { if ("impl-3".equals(e.getContact().getImplId())) told.add("terminated"); }
+        }, ContactEvent.class);
+        TestContact c = new TestContact("impl-3", null);
+        c.set(Contact.RECEIVED);
+        c.set(new Contact.TerminatedImpl(false));
+        Thread.sleep(200);
+        assertEquals("[]", told.toString());
+        Thread.sleep(800);
+        assertEquals("[terminated]", told.toString());
+    }
 }
