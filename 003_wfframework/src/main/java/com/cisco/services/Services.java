@@ -4,6 +4,7 @@ import com.cisco.cluster.Cluster;
 import com.cisco.event.EventQueue;
 import com.cisco.perf.PerfProvider;
 import com.cisco.user.User;
+import com.cisco.user.impl.UserManagerImpl;
 import com.cisco.wfapi.subsystem.WFInvoker;
 
 import java.io.File;
@@ -28,11 +29,13 @@ public abstract class Services {
     private static Services services = null;
 
     /**
-     * Returns the services of this process.
+     * Returns the services of this process; the first call starts them, with the user manager
+     * that reads the users of the directory.
      */
     public static synchronized Services getServices() {
         if (services == null) {
             services = new Local();
+            new UserManagerImpl();
         }
         return services;
     }
