@@ -50,7 +50,7 @@ public final class ApplicationBridge {
         app.initDefaultTask(defaultTask, task);
     }
 
-    /** A contact that no application serves waits the manager's default time. */
+    /** A contact that never got an application takes the manager's default. */
     public long getContactTimeout(Application app) {
         return (app == null) ? ApplicationManager.getManager().getDefaultContactTimeout() : app.getContactTimeout();
     }
