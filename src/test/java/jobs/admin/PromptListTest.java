@@ -24,7 +24,7 @@ public class PromptListTest {
 
     /** In the call server's JVM. */
     public static void serve() throws Exception {
-        CallServer.start();
+        CallServer.directory();
         CallServer.prompt("user", "welcome.wav", new byte[80]);
         CallServer.prompt("user", "menu/hours.wav", new byte[80]);
         PromptList list = new PromptList();

@@ -19,13 +19,10 @@ import com.cisco.event.EventLogger;
 import com.cisco.event.EventQueue;
 import com.cisco.executor.ParallelExecutor;
 import com.cisco.executor.impl.ExecutorManagerImpl;
-import com.cisco.grammar.impl.GrammarManagerImpl;
-import com.cisco.prompt.impl.PromptManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.session.SessionEvent;
 import com.cisco.session.impl.SessionManagerImpl;
 import com.cisco.util.Properties;
-import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflow;
@@ -60,16 +57,8 @@ public final class AppManagers {
     static File root;
     static ApplicationManagerImpl apps;
     public static ContactManagerImpl contacts;
-    static SubsystemApp sub;
-    static ConfigProperties cfg;
-    static Services services;
 
-    public static void init() throws Exception {
-        init(1);
-    }
-
-    /** The managers with an engine of the given number of task sessions. */
-    public static synchronized void init(int engineSessions) throws Exception {
+    public static synchronized void init() throws Exception {
         if (apps != null) return;
         // the subsystem sets up its configuration and log, then stops at its licence check
         root = Files.createTempDirectory("app-root").toFile();
@@ -79,7 +68,7 @@ public final class AppManagers {
         Files.write(new File(props, "application.properties").toPath(), log.getBytes("ISO-8859-1"));
         Files.write(new File(props, "currency.properties").toPath(), new byte[0]);
         String installPath = System.setProperty("InstallPath", root.getPath());
-        sub = new SubsystemApp();
+        SubsystemApp sub = new SubsystemApp();
         try {
             sub.init();
             fail("init passed the licence check");
@@ -91,7 +80,7 @@ public final class AppManagers {
         Properties p = new Properties();
         p.setProperty("com.cisco.session.timeout", "300");
         p.setProperty("com.cisco.contact.timeout", "600");
-        cfg = new ConfigProperties(p, new DefaultProperties());
+        ConfigProperties cfg = new ConfigProperties(p, new DefaultProperties());
         final EventQueue q = new EventQueue();
         q.setLogger(new EventLogger() {
             public void postingEvent(Event e) { }
@@ -107,7 +96,7 @@ public final class AppManagers {
             new Class[] { Registry.class }, (proxy, m, a) -> m.getName().equals("rebind") ? bound.put(a[0], a[1]) : null);
         // behind the check: the order and wiring of SubsystemApp.initManagers
         new ExecutorManagerImpl(cfg);
-        final ParallelExecutor engine = ParallelExecutor.create("MIVR", "ENG", engineSessions, 5);
+        final ParallelExecutor engine = ParallelExecutor.create("MIVR", "ENG", 1, 5);
         final WFInvoker invoker = new WFInvoker() {
             public WFWorkflow loadWorkflow(String name) throws WFException { throw new WFException("no scripts"); }
             public WFWorkflowTask createWorkflowTask(WFWorkflow w) throws WFException { throw new WFException("no scripts"); }
@@ -129,7 +118,7 @@ public final class AppManagers {
                 }
             }
         };
-        Services s = services = new Services() {
+        Services s = new Services() {
             public EventQueue getEventQueue() { return q; }
             public WFInvoker getInvoker() { return invoker; }
             public com.cisco.perf.PerfProvider getPerfProvider() { return null; }
@@ -145,15 +134,6 @@ public final class AppManagers {
         contacts.setSessionBridge(sessions.getSessionBridge());
         contacts.setApplicationBridge(apps.getApplicationBridge());
         sessions.setBridge(contacts.getContactBridge());
-    }
-
-    /**
-     * The prompt and grammar managers, as initManagers builds them after the application manager;
-     * they read the system parameters of the directory (LDAPConfig).
-     */
-    public static void promptsAndGrammars() throws Exception {
-        new PromptManagerImpl(sub, new LDAPConfig(), cfg, services);
-        new GrammarManagerImpl(sub, new LDAPConfig(), cfg, services);
     }
 
     /** The administration's remote application manager, as bound in the registry. */

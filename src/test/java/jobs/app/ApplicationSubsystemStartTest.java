@@ -73,7 +73,7 @@ public class ApplicationSubsystemStartTest {
     static File root;
 
     /** The engine's invoker as a load whose step licences check out leaves it: the step beans prepared. */
-    static class LicensedLoad extends Invoker {
+    public static class LicensedLoad extends Invoker {
         public com.cisco.wfapi.WFWorkflow loadWorkflow(String name) throws WFException {
             try {
                 Script s = Script.getScript(name);

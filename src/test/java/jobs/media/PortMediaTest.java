@@ -2,7 +2,6 @@ package jobs.media;
 
 import static org.junit.Assert.*;
 
-import com.cisco.call.CallContact;
 import com.cisco.channel.Channel;
 import com.cisco.contact.Contact;
 import com.cisco.jtapi.standin.StandInProvider;

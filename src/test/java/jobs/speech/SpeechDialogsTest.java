@@ -41,7 +41,7 @@ public class SpeechDialogsTest {
     /** In the call server's JVM. */
     public static void serve() throws Exception {
         CallServer.start();
-        CallServer.answeringApplication("speech", 20000);
+        CallServer.answeringApplication("speech", 20);
         CallServer.application("speech", "4000", "callControlGroup", 1, "primaryDialogGroup", 2);
         CallServer.speech(2);
         StandInProvider cm = CallServer.telephony("4000", "5001");

@@ -2,73 +2,99 @@ package jobs.telephony;
 
 import static org.junit.Assert.*;
 
-import com.cisco.app.ApplicationCfgImpl;
+import com.cisco.app.ApplicationCfg;
+import com.cisco.app.remote.rmi.RMIApplicationManager;
+import com.cisco.app.subsystem.SubsystemApp;
 import com.cisco.config.group.subsystem.GroupData;
+import com.cisco.config.group.subsystem.GroupRepositoryManagerImpl;
 import com.cisco.config.nuance.NuanceConfig;
 import com.cisco.config.nuance.NuanceConfigRepository;
-import com.cisco.contact.impl.ContactManagerImpl;
+import com.cisco.contact.ContactManager;
 import com.cisco.dialog.DialogChannel;
-import com.cisco.config.group.subsystem.GroupRepositoryManagerImpl;
+import com.cisco.expression.TextExpression;
 import com.cisco.jtapi.standin.StandInPeer;
 import com.cisco.jtapi.standin.StandInProvider;
-import com.cisco.License.License;
+import com.cisco.script.Script;
+import com.cisco.wf.admin.ApplicationLDAPConfig;
 import com.cisco.wf.admin.JtapiConfig;
 import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.admin.TeleAppConfig;
 import com.cisco.wf.admin.system.SetSystemParamsCfgImpl;
 import com.cisco.wf.admin.system.SystemParamsConfig;
+import com.cisco.wf.steps.ivr.AcceptStepBeanInfo;
 import com.cisco.wf.subsystems.jtapi.JTAPICallControlChannel;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wf.subsystems.nuance.SubsystemNuanceGroups;
 import com.cisco.wf.subsystems.nuance.dc.NuancePromptQueue;
+import com.cisco.wfapi.subsystem.WFSubsystemException;
 import com.cisco.wfapi.util.WFNameValuePair;
+import com.cisco.wfframework.engine.WFEngine;
+import com.cisco.wfframework.engine.core.SubsystemManager;
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFTreeWorkflowNode;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.repository.setup.ExpressLDAPSetup;
+import com.cisco.wfframework.steps.core.StepDelay;
+import com.cisco.wfframework.steps.core.StepDelayBeanInfo;
+import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import EDU.oswego.cs.dl.util.concurrent.Semaphore;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.DatagramSocket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.net.ServerSocket;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import jobs.app.AppManagers;
+import jobs.app.ApplicationSubsystemStartTest;
 
 /**
  * A call server in a JVM of its own (default locale en_US, the speech dialogs' language), as the
- * tests of the telephony and speech jobs run it. Its folder holds
+ * tests of the telephony and speech jobs run it: the engine started with the application,
+ * telephony and speech subsystems listed, each refused at its licence. Its folder holds
  * %SystemRoot%\system32\ccn\ccndir.ini (naming the directory stand-in the server starts on a free
- * port), the install root (InstallPath: the system parameters' file with the prompt and grammar
- * folders, the engine's RMI port) and the speech server's folders (the environment's nuance root,
- * the package share). The directory holds what the LDAP setup and the admin store: the node's
- * profile, the system parameters, the JTAPI login and the telephony applications with their route
- * points.
+ * port), the install root (InstallPath: the engine's settings, the system parameters' file, the
+ * prompt and grammar folders, the scripts) and the speech server's folders (the environment's
+ * nuance root, the package share). The directory holds what the LDAP setup and the admin store:
+ * the node's profile, the system parameters, the JTAPI login, the applications and the telephony
+ * applications with their route points.
  */
 public final class CallServer {
 
-    public static final String BASE = "ou=CCN Apps, o=cisco.com";
+    public static final String BASE = "ou=CCN Apps, o=cisco.com", TYPE = "Cisco Script Application";
 
     static File root;
 
     static InMemoryDirectoryServer dir;
 
+    static int rmi;
+
     /** Runs serve() of the class in its own JVM on a new server folder; returns what it printed. */
     public static String run(Class test) throws Exception {
         File folder = Files.createTempDirectory("callserver").toFile();
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Duser.language=en", "-Duser.country=US", "-DInstallPath=" + folder, "-Dcom.cisco.wf.subsystems.nuance.share=" + new File(folder, "share"),
+                "-Duser.language=en", "-Duser.country=US", "-DInstallPath=" + folder,
+                "-Dcom.cisco.wf.subsystems.nuance.share=" + new File(folder, "share"),
                 "-cp", System.getProperty("java.class.path"), CallServer.class.getName(), test.getName());
         pb.environment().put("SystemRoot", new File(folder, "SystemRoot").getPath());
         pb.environment().put("nuance", new File(folder, "nuance").getPath());
@@ -98,10 +124,59 @@ public final class CallServer {
     }
 
     /**
-     * In the server's JVM: the directory stand-in with the node's profile, ccndir.ini, the system
-     * parameters (with the dialogs' default prompts) and the engine's RMI registry on a free port.
+     * In the server's JVM: the directory (see directory()); the engine started with the application,
+     * telephony and speech subsystems listed, all refused at their licences; behind the checks the
+     * rest of the application subsystem's init, with the engine's invoker as a load whose step
+     * licences check out leaves it.
      */
     public static void start() throws Exception {
+        directory();
+        new File(root, "properties").mkdirs();
+        rmi = freePort();
+        for (String n : new String[] { "wfengine.properties", "system.properties", "CustomSubsystem.properties" }) {
+            try (InputStream in = CallServer.class.getResourceAsStream("/install/properties/" + n)) {
+                write("properties/" + n, new String(in.readAllBytes(), "ISO-8859-1").replace("RMI_PORT=1099", "RMI_PORT=" + rmi));
+            }
+        }
+        String list = "";
+        for (Class c : new Class[] { SubsystemApp.class, SubsystemJTAPI.class, SubsystemNuance.class }) {
+            list += "  <Subsystem class=\"" + c.getName() + "\"/>\n";
+        }
+        write("properties/engine.xml", "<Domain>\n" + list + "</Domain>\n");
+        write("properties/application.properties", "com.cisco.log.dir=" + new File(root, "log").getPath().replace('\\', '/') + "\n");
+        write("properties/currency.properties", "");
+        final WFEngine engine = new WFEngine();
+        new Thread(() -> {
+            try {
+                engine.start(null, new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        await(() -> engine.getServiceStatus() == WFEngine.ENGINE_SERVICE_RUNNING);
+        assertFalse(SubsystemManager.instance().getSubsystems().hasMoreElements());
+
+        // behind the checks: SubsystemApp.init stops at its licence check; the rest of its init
+        try {
+            new SubsystemApp().init();
+            fail("init passed the licence check");
+        } catch (WFSubsystemException e) {
+            assertEquals("License failure", e.getMessage());
+        }
+        SubsystemManager.instance().setInvoker(new ApplicationSubsystemStartTest.LicensedLoad());
+        SubsystemApp sub = new SubsystemApp();
+        for (String step : new String[] { "initConfig", "initLDAPConfig", "initServices", "initRemote", "initManagers", "resetState" }) {
+            Method m = SubsystemApp.class.getDeclaredMethod(step);
+            m.setAccessible(true);
+            m.invoke(sub);
+        }
+    }
+
+    /**
+     * In the server's JVM: the directory stand-in with the node's profile, ccndir.ini and the system
+     * parameters (with the dialogs' default prompts).
+     */
+    public static void directory() throws Exception {
         root = new File(System.getProperty("InstallPath"));
         int port = freePort();
         dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
@@ -128,10 +203,6 @@ public final class CallServer {
         // the dialogs' default prefixes of their error and timeout prompts
         prompt("system", "UserDialog/try_again.wav", new byte[160]);
         prompt("system", "UserDialog/still_there.wav", new byte[160]);
-        new File(root, "properties").mkdirs();
-        int rmi = freePort();
-        write("properties/wfengine.properties", "com.cisco.wfframework.engine.RMI_PORT=" + rmi + "\n");
-        LocateRegistry.createRegistry(rmi);
     }
 
     /** Writes a prompt (system or user, en_US) of the install root: a G.711 mu-law WAV file of the audio. */
@@ -171,37 +242,74 @@ public final class CallServer {
     }
 
     /**
-     * The application subsystem's managers (an engine of two task sessions) with a simulation
-     * script application of the name that answers a call and stays on it for the time given.
+     * An application of the directory's default type whose script answers a call and stays on it
+     * for the seconds given: the script saved in the scripts folder, the application saved by the
+     * admin, which has the engine reload it over RMI (behind its type's licence check).
      */
-    public static void answeringApplication(String name, long ms) throws Exception {
-        scriptApplication(name, "contact getChannel -class com.cisco.call.CallControlChannel -var call\n"
-            + "contactcontrol accept -channel $call -timeout 3000\napptask sleep -timeout " + ms + "\n");
+    public static void answeringApplication(String name, int seconds) throws Exception {
+        WFTreeWorkflow tree = new WFTreeWorkflow();
+        WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);
+        tree.setStartStep(start);
+        WFBeanStep delay = new WFBeanStep(null, StepDelayBeanInfo.class.getName(), null);
+        ((StepDelay) delay.getBean()).setExpression(new TextExpression(String.valueOf(seconds)));
+        WFTreeWorkflowNode n = tree.getTreeWorkflowNode(start).insertAfter(new WFBeanStep(null, AcceptStepBeanInfo.class.getName(), null));
+        n.insertAfter(delay).insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
+        WFWorkflow wf = tree.getWorkflow();
+        wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
+        Script.getRepository().mkdirs();
+        WFWorkflow.save(wf, new File(Script.getRepository(), name + ".aef").getPath());
+        AppManagers.licensed(TYPE);
+        LDAPConfig lc = new LDAPConfig();
+        lc.setRMIHOSTNAME("127.0.0.1");
+        lc.setRMIPORTNO(String.valueOf(rmi));
+        ApplicationLDAPConfig admin = lc.createApplicationLDAPConfig();
+        admin.loadConfiguration(name);
+        admin.setAppName(name);
+        admin.setAppID(1);
+        admin.setAppType(TYPE);
+        admin.setScriptName(name + ".aef");
+        admin.setDefaultScriptName("");
+        admin.setEnabled(true);
+        admin.setMaxSessions(2);
+        admin.saveConfiguration();
     }
 
-    /** The application subsystem's managers with a simulation script application of the name. */
+    /** A simulation script application of the name, reloaded by the admin over RMI (behind its type's licence check). */
     public static void scriptApplication(String name, String text) throws Exception {
-        AppManagers.init(2);
         System.setProperty("com.cisco.app.pkgs", "com.cisco.app.impl.cisco");
         AppManagers.licensed("simulation/Script");
-        final File script = new File(root, name + ".script");
+        File script = new File(root, name + ".script");
         Files.write(script.toPath(), text.getBytes("UTF-8"));
-        AppManagers.remote().reload(new ApplicationCfgImpl(name, "simulation/Script", "", 2) {
-                // each call's run of the script has its own variables
-                public Object getOptionalParameter(String n) {
-                    return n.equals("script") ? script.getPath() : n.equals("sharedContext") ? "false" : null;
-                }
-                public Iterator getOptionalParameters() { return Arrays.asList("script", "sharedContext").iterator(); }
-            });
+        ((RMIApplicationManager) LocateRegistry.getRegistry(rmi).lookup("com.cisco.app.remote.rmi.RMIApplicationManager"))
+            .reload(new ScriptCfg(name, script.getPath()));
+    }
+
+    /** The configuration of a simulation script application; each call's run of the script has its own variables. */
+    static class ScriptCfg implements ApplicationCfg, Serializable {
+        final String name, script;
+
+        ScriptCfg(String name, String script) {
+            this.name = name;
+            this.script = script;
+        }
+
+        public String getName() { return name; }
+        public String getType() { return "simulation/Script"; }
+        public int getId() { return 0; }
+        public String getDescription() { return ""; }
+        public boolean isEnabled() { return true; }
+        public int getMaxSessions() { return 2; }
+        public Object getOptionalParameter(String n) {
+            return n.equals("script") ? script : n.equals("sharedContext") ? "false" : null;
+        }
+        public Iterator getOptionalParameters() { return Arrays.asList("script", "sharedContext").iterator(); }
     }
 
     /**
      * The telephony server of the JTAPI login stored in the directory with CTI port group 1 of the
-     * ports; the telephony subsystem started as the engine starts it once its licence is checked
-     * out (which it never is here), until it is in service.
+     * ports; behind the licence check the telephony subsystem's init, until it is in service.
      */
     public static StandInProvider telephony(String routePoint, String... ports) throws Exception {
-        assertFalse(new License().checkout(SubsystemJTAPI.class.getName()));
         JtapiConfig jc = new LDAPConfig().createJtapiConfig();
         jc.loadConfiguration();
         jc.setCallManager("cm1");
@@ -221,9 +329,10 @@ public final class CallServer {
     }
 
     /**
-     * The speech subsystem: its start is refused at the licence (no licensed ports); behind the
+     * The speech subsystem: its init is refused at the licence (no licensed ports); behind the
      * check, its prompt queue and its dialog group of one speech channel, as it builds its groups
-     * once its database and speech servers are in service. The speech server's US English packages are in its folders.
+     * once its database and speech servers are in service. The speech server's US English packages
+     * are in its folders.
      */
     public static void speech(int groupId) throws Exception {
         new File(root, "share/packages/en_US/package").mkdirs();
@@ -236,7 +345,6 @@ public final class CallServer {
         ss.init();
         assertEquals(3, ss.getState());
         NuancePromptQueue.init();
-        AppManagers.promptsAndGrammars();
         GroupRepositoryManagerImpl.getGroupRepositoryManagerImpl().addGroup(
             new GroupData(DialogChannel.class, groupId, "Nuance Dialog Channel", "speech", 1));
         new SubsystemNuanceGroups(ss).initDialogCtrlGroups(new NuanceConfigRepository().getNuanceConfig());
@@ -244,10 +352,11 @@ public final class CallServer {
 
     /** Leaves the state a licence for one IVR port and one speech port leaves. */
     public static void licensedPorts() throws Exception {
-        AppManagers.ivrPort();
-        Field f = ContactManagerImpl.class.getDeclaredField("asrPorts");
-        f.setAccessible(true);
-        ((Semaphore) f.get(AppManagers.contacts)).release();
+        for (String ports : new String[] { "ivrPorts", "asrPorts" }) {
+            Field f = ContactManager.getManager().getClass().getDeclaredField(ports);
+            f.setAccessible(true);
+            ((Semaphore) f.get(ContactManager.getManager())).release();
+        }
     }
 
     /** Waits until the port that answered the call receives its audio (the recorder holds the UDP port). */
@@ -263,7 +372,7 @@ public final class CallServer {
     }
 
     public static void await(Callable<Boolean> cond) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; !cond.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }

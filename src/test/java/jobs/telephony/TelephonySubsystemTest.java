@@ -16,18 +16,19 @@ import org.junit.Test;
 
 /**
  * S1: two calls offered together at a CTI route point configured in the directory are redirected
- * to the two idle CTI ports of the group its trigger names, ring there and start the route
- * point's application with each call as contact; the application answers, a caller hangs up and
- * that port is idle again. The engine starts the subsystem only once its licence checks out, which it never does;
- * the test begins behind that check with SubsystemJTAPI.init(), which reads the system parameters
- * of the install root, the JTAPI login and the route points of the directory.
+ * to the two idle CTI ports of the group its trigger names, ring there and start the route point's
+ * application (of the directory's default type: its workflow script answers and waits) with each
+ * call as contact; a caller hangs up and that port is idle again. The engine, started with the
+ * subsystems listed, refuses each at its licence; the test begins behind the checks with
+ * SubsystemJTAPI.init(), which reads the system parameters of the install root, the JTAPI login
+ * and the route points of the directory.
  */
 public class TelephonySubsystemTest {
 
     /** In the call server's JVM. */
     public static void serve() throws Exception {
         CallServer.start();
-        CallServer.answeringApplication("answer", 1500);
+        CallServer.answeringApplication("answer", 2);
         CallServer.application("answer", "4000", "callControlGroup", 1);
         StandInProvider cm = CallServer.telephony("4000", "5001", "5002");
         TAPIPortGroup group = (TAPIPortGroup) SubsystemJTAPI.getAllTAPIPortGroups().next();
