@@ -37,6 +37,7 @@ import com.cisco.wfframework.editor.debugger.WorkflowDebuggerTaskListener;
 import com.cisco.wfframework.editor.actions.OptionsAction;
 import com.cisco.wfframework.editor.actions.ValidateAction;
 import com.cisco.wfframework.editor.actions.AboutAction;
+import com.cisco.wfframework.editor.actions.NewFileAction;
 import com.cisco.wfframework.editor.frame.AboutDialog;
 import com.cisco.wfframework.obj.WFCompileError;
 import com.cisco.wfframework.editor.actions.PrintFileAction;
@@ -57,6 +58,7 @@ import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowTask;
 import com.cisco.wfframework.steps.core.StepAssign;
+import com.cisco.wfframework.steps.core.StepStart;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -223,6 +225,31 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void newFromTheShippedTemplate() throws Exception {
+        // the README copies the shipped Templates folder into the install root
+        File tpl = new File(root, "Templates/General/Blank Script.aef");
+        tpl.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/Templates/General/Blank Script.aef")) {
+            Files.copy(in, tpl.toPath());
+        }
+        // File > New offers the templates folder; the blank template opens as a new script
+        WFDesktopManager dm = Editor.instance().getDesktopManager();
+        WFTreeView before = dm.getSelectedTreeView(), v = before;
+        SwingUtilities.invokeLater(() -> menuAction(NewFileAction.class).actionPerformed(null));
+        JFileChooser c = all(showing("New Script from Template"), JFileChooser.class).get(0);
+        assertEquals(new File(root, "Templates"), c.getCurrentDirectory());
+        SwingUtilities.invokeAndWait(() -> { c.setSelectedFile(tpl); c.approveSelection(); });
+        for (int i = 0; i < 100 && v == before; i++, Thread.sleep(100))
+            v = dm.getSelectedTreeView();
+        assertTrue(v.getTitle(), v.getTitle().matches("Script\\d+\\.aef"));
+        assertTrue(step(first((WFTreeViewModel) v.getTreeView().getModel())).getBean() instanceof StepStart);
+        assertTrue(v.getWFViewInfo().needsSaveAs);
+        v.getWFViewInfo().setModified(false);
+        v.getWFViewInfo().needsSaveAs = false;
+        v.doDefaultCloseAction();
+    }
+
+    @Test
     public void undoRedoFindValidate() throws Exception {
         WFDesktopManager dm = Editor.instance().getDesktopManager();
         WFTreeView v = (WFTreeView) dm.createNewWorkflow();
@@ -336,7 +363,11 @@ public class EditorJobsTest {
         SwingUtilities.invokeAndWait(() -> menuAction(AboutAction.class).actionPerformed(null));
         AboutDialog about = null;
         for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof AboutDialog) about = (AboutDialog) w;
-        assertTrue(all(about, JLabel.class).get(0).getText().contains("Version is:"));
+        JLabel version = all(about, JLabel.class).get(0);
+        assertTrue(version.getText().contains("Version is:"));
+        // the window takes the splash image's size, which holds the version text
+        assertTrue(about.getSize() + " for " + version.getPreferredSize(), about.getWidth() >= version.getPreferredSize().width
+            && about.getHeight() >= version.getPreferredSize().height);
         SwingUtilities.invokeAndWait(about::dispose);
 
         // print to the PDF file printer .ci/run sets up (CUPS, cups-pdf, pages in ~/PDF); with no printer the editor says so

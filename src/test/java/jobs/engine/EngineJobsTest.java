@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.app.subsystem.SubsystemApp;
+import com.cisco.wf.subsystems.edbs.SubsystemEDBS;
+import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
+import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.remote.engine.RemoteReport;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
@@ -22,7 +26,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The engine as the command line starts it (null controller), on a free port: E1 start and stop
- * over RMI, E6 the remote engine, E7 traces and alarms, E8 subsystems refused by the licence.
+ * over RMI, E6 the remote engine, E7 traces and alarms, E8 the shipped subsystems refused by the
+ * licence.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EngineJobsTest {
@@ -35,15 +40,12 @@ public class EngineJobsTest {
 
     private static RemoteWorkflowEngine remote;
 
-    private static int inits;
-
     @BeforeClass
     public static void start() throws Exception {
         EngineRoot.init();
         // the alarm address the engine reads: AlarmServer (localhost) and AlarmPort (1444)
         alarms = new DatagramSocket(1444, InetAddress.getLoopbackAddress());
         alarms.setSoTimeout(5000);
-        inits = CountingSubsystem.inits;
         thread = new Thread(() -> {
             try {
                 engine.start(null, new String[0]);
@@ -99,10 +101,15 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void e8SubsystemsAreRefusedWithoutLicence() throws Exception {
-        assertTrue(EngineRoot.traces().contains(
-                "license refused for Subsystem class: " + CountingSubsystem.class.getName()));
-        assertEquals(inits, CountingSubsystem.inits);
+    public void e8ShippedSubsystemsAreRefusedWithoutLicence() throws Exception {
+        // the shipped engine.xml's subsystems, in their start order, each refused by the licence
+        String traces = EngineRoot.traces();
+        int at = 0;
+        for (Class c : new Class[] { SubsystemApp.class, SubsystemEDBS.class, SubsystemNuance.class,
+                SubsystemJTAPI.class }) {
+            at = traces.indexOf("license refused for Subsystem class: " + c.getName(), at);
+            assertTrue(c.getName(), at >= 0);
+        }
         assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
     }
 

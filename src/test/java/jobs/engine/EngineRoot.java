@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
+import java.util.Random;
 
 /**
  * An install root for the engine tests: the shipped settings copied to a temporary folder,
@@ -42,9 +43,6 @@ public final class EngineRoot {
                 Files.copy(in, new File(props, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        // the engine configuration lists one subsystem, which the licence refuses
-        Files.write(new File(props, "engine.xml").toPath(), ("<Domain>\n  <Subsystem class=\""
-                + CountingSubsystem.class.getName() + "\"/>\n</Domain>\n").getBytes("UTF-8"));
         System.setProperty("InstallPath", root.getPath());
         System.setProperty("TRACELEVEL.MIVR.ENG.DEBUGGING", "true");
         // a port of this run: a registry answering at the shipped one belongs to another process
@@ -55,6 +53,11 @@ public final class EngineRoot {
                 "com.cisco.wfframework.engine.RMI_PORT", String.valueOf(port));
         Config.getProperties("wfengine.properties").setProperty(
                 "com.cisco.wfframework.engine.ALARM_SERVICE_STATUS", "true");
+        // task ids of a block no other run used, as an engine restarted many times has: the task
+        // records of every run share the database's WorkflowTask table
+        Config.getProperties("wfengine.properties").setProperty(
+                "com.cisco.wfframework.engine.APPLICATION_TASKID_BLOCK",
+                String.valueOf(new Random().nextInt(2000000000)));
         ((WFTracingService) WFEngineTraceService.instance().getTracingService()).enable(WFTracingService.DEBUG);
         new WFAlarmService("MIVR", "TEST", null, null);
         for (Enumeration e = TraceManagerFactory.getModules(); e.hasMoreElements();) {

@@ -7,9 +7,18 @@ import com.cisco.cluster.Cluster;
 import com.cisco.database.Database;
 import com.cisco.persistence.entities.AgentStateDetailRecord;
 import com.cisco.security.ShadowAccessor;
+import com.cisco.wfapi.WFTask;
+import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.engine.core.HistoricalManager;
+import com.cisco.wfframework.engine.core.Invoker;
 import com.cisco.wfframework.engine.core.RMIRemoteDatabaseRestore;
 import com.cisco.wfframework.engine.core.RecordWriter;
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
+import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.File;
 import java.sql.Connection;
@@ -18,7 +27,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Random;
+import java.util.Vector;
 
 import jobs.engine.EngineRoot;
 
@@ -27,6 +38,7 @@ import org.junit.Test;
 /**
  * E4: historical records go through the historical manager into the database on this machine;
  * while it cannot be reached they spill to the data files, and the restore object puts them back.
+ * The engine started on the shipped settings records each task it runs.
  */
 public class HistoricalRecordsTest {
 	static {
@@ -56,10 +68,14 @@ public class HistoricalRecordsTest {
 	}
 
 	private int rows() throws Exception {
+		return rows("AgentStateDetail", "agentID", agent);
+	}
+
+	private int rows(String table, String key, long id) throws Exception {
 		try (Connection c = DriverManager.getConnection(Database.getManager().getLocalDBURL(), "uccxuser",
 				new ShadowAccessor().getPassword("default"));
-				PreparedStatement s = c.prepareStatement("select count(*) from AgentStateDetail where agentID = ?")) {
-			s.setInt(1, agent);
+				PreparedStatement s = c.prepareStatement("select count(*) from " + table + " where " + key + " = ?")) {
+			s.setLong(1, id);
 			ResultSet r = s.executeQuery();
 			r.next();
 			return r.getInt(1);
@@ -93,5 +109,42 @@ public class HistoricalRecordsTest {
 		restore.restore();
 		assertEquals(3, rows());
 		assertEquals(Arrays.asList("sqldata.index"), Arrays.asList(dir.list()));
+	}
+
+	@Test
+	public void aPlainStartStoresTaskRecords() throws Exception {
+		// the engine as the command line starts it, on the shipped settings
+		WFEngine engine = new WFEngine();
+		new Thread(() -> {
+			try {
+				engine.start(null, new String[0]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		try {
+			for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++)
+				Thread.sleep(100);
+			// a script of a start and an end step; its steps are prepared behind the step licence check
+			WFTreeWorkflow tree = new WFTreeWorkflow();
+			WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);
+			tree.setStartStep(start);
+			tree.getTreeWorkflowNode(start).insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
+			WFWorkflow wf = tree.getWorkflow();
+			wf.setName("records.aef");
+			wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
+			wf.compile();
+			wf.getWorkflowContextDefinition().preprocess();
+			for (Enumeration e = wf.getSteps(); e.hasMoreElements();)
+				((WFBeanStep) e.nextElement()).getBean().preprocess();
+			Invoker invoker = new Invoker();
+			WFTask task = invoker.createWorkflowTask(wf);
+			invoker.invoke(task, true);
+			for (int i = 0; i < 100 && rows("WorkflowTask", "taskID", task.getID()) == 0; i++)
+				Thread.sleep(100);
+			assertEquals(1, rows("WorkflowTask", "taskID", task.getID()));
+		} finally {
+			engine.stop();
+		}
 	}
 }

@@ -332,12 +332,15 @@ public class ScriptsTest {
 
     @Test
     public void t1WFToolLoadsAndSavesAScript() throws Exception {
+        new File(repo, "sub").mkdirs();
         new Builder().var("n", Integer.class, "0").start().add(set("n", "n + 1"))
-            .add(step(StepEndBeanInfo.class)).save("tool.aef");
-        String out = runMain(repo, WFTool.class, "-rebuild", "tool.aef");
-        assertTrue(out, out.contains("Rebuilding tool.aef") && out.contains("Saving _tool.aef"));
-        WFWorkflow copy = WFWorkflow.load(new File(repo, "_tool.aef").getPath(), getClass().getClassLoader());
+            .add(step(StepEndBeanInfo.class)).save("sub/tool.aef");
+        String out = runMain(repo, WFTool.class, "-rebuild", "sub/tool.aef");
+        assertTrue(out, out.contains("Rebuilding sub/tool.aef") && out.contains("Saving sub/_tool.aef"));
+        WFWorkflow copy = WFWorkflow.load(new File(repo, "sub/_tool.aef").getPath(), getClass().getClassLoader());
         assertEquals(3, copy.size());
+        out = runMain(repo, WFTool.class, "-h");
+        assertTrue(out, out.contains("[-design] [-load] [-rebuild] filename"));
     }
 
     @Test

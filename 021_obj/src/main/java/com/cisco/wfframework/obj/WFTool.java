@@ -1,6 +1,7 @@
 package com.cisco.wfframework.obj;
 
 import java.beans.Beans;
+import java.io.File;
 import java.io.OptionalDataException;
 
 public class WFTool
@@ -11,7 +12,7 @@ public class WFTool
     public static void main (String args[])
     throws Throwable
     {
-        String USAGE = "Usage: WFTool [-h] [-design] [-save] [-rebuild] filename ...";
+        String USAGE = "Usage: WFTool [-h] [-design] [-load] [-rebuild] filename ...";
 
         try
         {
@@ -90,16 +91,19 @@ public class WFTool
     }
 
     /**
-     * Nothing is written when -load was seen earlier; the copy goes to the input name with a
-     * leading underscore, so "a.wf" is saved as "_a.wf" and the original is left untouched.
+     * Nothing is written when -load was seen earlier; the copy goes beside the input with a
+     * leading underscore on its file name, so "sub/a.wf" is saved as "sub/_a.wf" and the original
+     * is left untouched.
      */
     private static void save(boolean save, String file, WFWorkflow wf)
     throws Exception
     {
         if (save)
         {
-            System.out.println("Saving _" + file + " ...");
-            WFWorkflow.save(wf, "_" + file);
+            File input = new File(file);
+            String copy = new File(input.getParentFile(), "_" + input.getName()).getPath();
+            System.out.println("Saving " + copy + " ...");
+            WFWorkflow.save(wf, copy);
         }
     }
 
