@@ -245,10 +245,7 @@ public class ApplicationSubsystemStartTest {
         for (String n : new String[] { "wfengine.properties", "system.properties", "CustomSubsystem.properties" })
             try (InputStream in = ApplicationSubsystemStartTest.class.getResourceAsStream("/install/properties/" + n)) {
                 Files.write(new File(props, n).toPath(), new String(in.readAllBytes(), "ISO-8859-1")
-                    .replace("RMI_PORT=1099", "RMI_PORT=" + rmi)
-                    // task ids no other run used: the task records of all runs share one table
-                    .concat("\ncom.cisco.wfframework.engine.APPLICATION_TASKID_BLOCK=" + new java.util.Random().nextInt(2000000000) + "\n")
-                    .getBytes("ISO-8859-1"));
+                    .replace("RMI_PORT=1099", "RMI_PORT=" + rmi).getBytes("ISO-8859-1"));
             }
         Files.write(new File(props, "engine.xml").toPath(),
             ("<Domain>\n  <Subsystem class=\"" + SubsystemApp.class.getName() + "\"/>\n</Domain>\n").getBytes("UTF-8"));
