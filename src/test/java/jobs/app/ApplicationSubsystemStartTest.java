@@ -274,8 +274,9 @@ public class ApplicationSubsystemStartTest {
         assertTrue(printed, printed.contains("engine 4, subsystems false\ninit: License failure\n"
             + "load: License for script step " + StepStartBeanInfo.class.getName() + " not found\n"));
         assertTrue(printed, printed.contains("reload: com.cisco.app.ApplicationLicenseViolationException: un-licensed type '"
-            + TYPE + "' for application 'Hello'\napplication com.cisco.app.impl.cisco.script.Application 7\n"
-            + "call ended, handled true\n"));
+            + TYPE + "' for application 'Hello'\napplication com.cisco.app.impl.cisco.script.Application 7\n"));
+        // (the task records' writer may trace its start before the first call's end)
+        assertTrue(printed, printed.matches("(?s).*\napplication com\\S* 7\n([^\n]*%MIVR-HR[^\n]*\n)*call ended, handled true\n.*"));
         // changed to a script that does not load, it runs its default script
         String log = new String(Files.readAllBytes(new File(root, "log/MIVR.log").toPath()), "ISO-8859-1");
         assertTrue(log, log.contains("SCRIPT_LOAD_ERROR: Script load error: Param_0=missing.aef"));
