@@ -82,6 +82,14 @@ public class HistoricalRecordsTest {
 		}
 	}
 
+	private int taskRows(long id) throws Exception {
+		try {
+			return rows("WorkflowTask", "taskID", id);
+		} catch (java.sql.SQLException e) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void recordsAreStoredInTheDatabase() throws Exception {
 		writeRecords();
@@ -140,7 +148,8 @@ public class HistoricalRecordsTest {
 			Invoker invoker = new Invoker();
 			WFTask task = invoker.createWorkflowTask(wf);
 			invoker.invoke(task, true);
-			for (int i = 0; i < 100 && rows("WorkflowTask", "taskID", task.getID()) == 0; i++)
+			// on a new database the writer makes the table with its first record
+			for (int i = 0; i < 100 && taskRows(task.getID()) == 0; i++)
 				Thread.sleep(100);
 			assertEquals(1, rows("WorkflowTask", "taskID", task.getID()));
 		} finally {
