@@ -126,9 +126,9 @@ public class LDAPConfigurationRepository {
         if (!createConfiguration(cfg)) {
             List<ModificationItem> mods = new ArrayList<ModificationItem>();
             for (String n : cfg.getAttributeNames()) {
-                Object v = cfg.values().get(n);
-                mods.add(v == null || attribute(n, v).size() == 0 ? new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(n))
-                        : new ModificationItem(DirContext.REPLACE_ATTRIBUTE, attribute(n, v)));
+                Attribute at = attribute(n, cfg.values().get(n));
+                mods.add(at == null ? new ModificationItem(DirContext.REMOVE_ATTRIBUTE, new BasicAttribute(n))
+                        : new ModificationItem(DirContext.REPLACE_ATTRIBUTE, at));
             }
             try {
                 for (ModificationItem m : mods) {
@@ -151,9 +151,11 @@ public class LDAPConfigurationRepository {
         Attributes a = new BasicAttributes(true);
         a.put(new BasicAttribute("objectclass", cfg.getObjectClass()));
         a.put("cn", cfg.getName());
-        for (Map.Entry<String, Object> e : cfg.values().entrySet())
-            if (e.getValue() != null && attribute(e.getKey(), e.getValue()).size() > 0)
-                a.put(attribute(e.getKey(), e.getValue()));
+        for (Map.Entry<String, Object> e : cfg.values().entrySet()) {
+            Attribute at = attribute(e.getKey(), e.getValue());
+            if (at != null)
+                a.put(at);
+        }
         try {
             makeContexts(base());
             context().createSubcontext(entry(cfg.getName()), a).close();
@@ -201,12 +203,12 @@ public class LDAPConfigurationRepository {
         return v instanceof Boolean ? v.toString().toUpperCase() : v.toString();
     }
 
-    /** The attribute of a value; an Object[] value gives one value per element. */
+    /** The attribute of a value, an Object[] value giving one value per element; null for no value. */
     private static Attribute attribute(String n, Object v) {
         Attribute at = new BasicAttribute(n);
-        for (Object e : v instanceof Object[] ? (Object[]) v : new Object[] {v})
+        for (Object e : v == null ? new Object[0] : v instanceof Object[] ? (Object[]) v : new Object[] {v})
             at.add(text(e));
-        return at;
+        return at.size() == 0 ? null : at;
     }
 
     private static Object[] values(Attribute at) throws NamingException {
