@@ -43,7 +43,6 @@ public class NameToAddressStep extends CoreIVRStep
     implements Mnemonics, Constants, LogLevels, WFVariableOutputsStep {
 
     static final String STEP_NAME = "Name To User";
-    static final String TRIGGERING_CONTACT = "--Triggering Contact--";
 
     private static final long serialVersionUID = 1L;
     private static final int CURRENT_VERSION = 1;
@@ -53,7 +52,7 @@ public class NameToAddressStep extends CoreIVRStep
     static final int NAMETOUSER_UNSUCCESSFUL_OUTPUT = 2;
     static final int NAMETOUSER_OPERATOR_OUTPUT = 3;
 
-    private String contactVarName = TRIGGERING_CONTACT;
+    private String contactVarName = DEFAULT_CONTACT_ITEM;
     private String addrVarName = "";
     private int matchesThreshold = 3;
     private boolean operator = false;
@@ -175,7 +174,7 @@ public class NameToAddressStep extends CoreIVRStep
 
     public void preprocess() throws WFPreprocessException {
         mcLog = Log.getLog(new MIVR_STEP_MEDIA_CONTROL());
-        contactVarIndex = contactVarName.equals(TRIGGERING_CONTACT) ? -1 : preprocessPublic(contactVarName);
+        contactVarIndex = contactVarName.equals(DEFAULT_CONTACT_ITEM) ? -1 : preprocessPublic(contactVarName);
         addrVarIndex = preprocessPublic(addrVarName);
         if (promptChoice == 1) {
             try {
@@ -195,7 +194,7 @@ public class NameToAddressStep extends CoreIVRStep
 
     public void compile(CompilationReport report) {
         WFContextDefinition context = getContainer().getContextDefinition();
-        if (!contactVarName.equals(TRIGGERING_CONTACT) && !context.contains(contactVarName)) {
+        if (!contactVarName.equals(DEFAULT_CONTACT_ITEM) && !context.contains(contactVarName)) {
             report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
         }
         if (addrVarName.equals("")) {
