@@ -113,10 +113,14 @@ public class CoreRemoteReportImpl extends UnicastRemoteObject implements CoreRem
         }
     }
 
+    /** Adds one to the count (Long) of the key. */
+    private static void increment(Hashtable counts, Object key) {
+        Long n = (Long) counts.get(key);
+        counts.put(key, new Long(n == null ? 1 : n.longValue() + 1));
+    }
+
     private synchronized void completed(ApplicationTask task) {
-        String name = task.getApplication().getName();
-        Long n = (Long) completedTasks.get(name);
-        completedTasks.put(name, new Long(n == null ? 1 : n.longValue() + 1));
+        increment(completedTasks, task.getApplication().getName());
     }
 
     private synchronized void count(Contact contact, String row) {
@@ -125,8 +129,7 @@ public class CoreRemoteReportImpl extends UnicastRemoteObject implements CoreRem
             rows = new Hashtable();
             contactCounts.put(contact.getType(), rows);
         }
-        Long n = (Long) rows.get(row);
-        rows.put(row, new Long(n == null ? 1 : n.longValue() + 1));
+        increment(rows, row);
     }
 
     /** A contact that ended unhandled was abandoned. */
@@ -203,9 +206,7 @@ public class CoreRemoteReportImpl extends UnicastRemoteObject implements CoreRem
     private synchronized Vector taskSummary() {
         Hashtable running = new Hashtable();
         for (Iterator i = tasks(); i.hasNext();) {
-            String name = ((ApplicationTask) i.next()).getApplication().getName();
-            Long n = (Long) running.get(name);
-            running.put(name, new Long(n == null ? 1 : n.longValue() + 1));
+            increment(running, ((ApplicationTask) i.next()).getApplication().getName());
         }
         Vector names = new Vector();
         for (Iterator i = applications(); i.hasNext();) {
