@@ -228,11 +228,7 @@ public class RsrcMgr implements Mnemonics {
 			if (old == null) {
 				return false;
 			}
-			for (java.util.Iterator i = resources.values().iterator(); i.hasNext();) {
-				Resource r = (Resource) i.next();
-				old.getAvailableRsrcList().removeFromList(r.getMeshListElement());
-				r.removeFromEsd(old.getID());
-			}
+			removeResources(old);
 			old.setData(updated.getEsdData(), updated.getEsdResourceInfo());
 			Vector ids = setOrders(old);
 			for (int i = 0; i < ids.size(); i++) {
@@ -247,11 +243,7 @@ public class RsrcMgr implements Mnemonics {
 			if (gone == null) {
 				return false;
 			}
-			for (java.util.Iterator i = resources.values().iterator(); i.hasNext();) {
-				Resource r = (Resource) i.next();
-				gone.getAvailableRsrcList().removeFromList(r.getMeshListElement());
-				r.removeFromEsd(gone.getID());
-			}
+			removeResources(gone);
 			rtdm.esdDeleted(gone.getName());
 			return true;
 		case RsrcMgrMsgConsts.MSG_RSRC_UPDATED:
@@ -291,6 +283,15 @@ public class RsrcMgr implements Mnemonics {
 			return true;
 		default:
 			return false;
+		}
+	}
+
+	/** Takes every resource out of the ESD's available list and out of the ESD. */
+	private void removeResources(ESD esd) {
+		for (java.util.Iterator i = resources.values().iterator(); i.hasNext();) {
+			Resource r = (Resource) i.next();
+			esd.getAvailableRsrcList().removeFromList(r.getMeshListElement());
+			r.removeFromEsd(esd.getID());
 		}
 	}
 
