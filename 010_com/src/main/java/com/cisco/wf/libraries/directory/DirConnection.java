@@ -385,12 +385,10 @@ public class DirConnection implements DirConstants {
         return initialContextEnv;
     }
 
-    /** ********** PRIVATE METHODS *********** */
-
     /**
      * Escape the characters that are special in an LDAP search filter value.
      */
-    private static String escapeFilterValue(String value) {
+    public static String escapeFilterValue(String value) {
         // Each special character is replaced by a backslash and its two-digit hex code, for
         // example "a*b" becomes "a\2ab".
         StringBuffer sb = new StringBuffer();
@@ -418,6 +416,8 @@ public class DirConnection implements DirConstants {
         }
         return sb.toString();
     }
+
+    /** ********** PRIVATE METHODS *********** */
 
     /**
      * Check for paged-results support.

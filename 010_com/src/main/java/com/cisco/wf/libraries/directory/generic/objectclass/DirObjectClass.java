@@ -186,7 +186,7 @@ public abstract class DirObjectClass {
      */
     protected String getCommonNameByAttr(String attrName, String value, Name context)
             throws WFException {
-        String filter = "(" + attrName + "=" + escapeFilterValue(value) + ")";
+        String filter = "(" + attrName + "=" + DirConnection.escapeFilterValue(value) + ")";
         if (objectClass != null && !objectClass.equals("")) {
             filter = "(&(objectclass=" + objectClass + ")" + filter + ")";
         }
@@ -267,22 +267,6 @@ public abstract class DirObjectClass {
         } catch (RepositoryException e) {
             throw new WFException(e.getMessage(), e);
         }
-    }
-
-    /**
-     * Escapes the characters that are special in a search filter value (RFC 2254).
-     */
-    private static String escapeFilterValue(String value) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\\' || c == '*' || c == '(' || c == ')' || c == '\0') {
-                sb.append('\\').append(Integer.toHexString(0x100 | c).substring(1));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 } // end of class DirObjectClass
