@@ -15,10 +15,8 @@ import com.cisco.wfframework.obj.WFWorkflow;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
@@ -50,9 +48,6 @@ public class IcmSubsystemTest {
 
     static void run(String[] args) throws Exception {
         EngineRoot.init();
-        try (InputStream shipped = IcmSubsystemTest.class.getResourceAsStream("/install/properties/engine.xml")) {
-            Files.copy(shipped, new File(EngineRoot.root, "properties/engine.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         WFEngine engine = new WFEngine();
         new Thread(() -> {
             try {
