@@ -41,7 +41,6 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
@@ -52,6 +51,8 @@ import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import jobs.telephony.CallServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,7 +68,7 @@ import org.junit.Test;
  */
 public class ApplicationSubsystemStartTest {
 
-    static final String APPS = "ou=CCN Apps, o=cisco.com", TYPE = "Cisco Script Application";
+    static final String TYPE = "Cisco Script Application";
     static InMemoryDirectoryServer dir;
     static String printed;
     static File root;
@@ -231,15 +232,7 @@ public class ApplicationSubsystemStartTest {
         }
         dir = stubs.ldap.DirectoryLauncher.start(ldap, "o=cisco.com", "cn=Directory Manager", "manager");
         root = Files.createTempDirectory("app-start").toFile();
-        File ini = new File(root, "system32/ccn/ccndir.ini");
-        ini.getParentFile().mkdirs();
-        try (PrintWriter w = new PrintWriter(ini)) {
-            w.println("LDAPURL=ldap://127.0.0.1:" + ldap);
-            w.println("LDAPIDENTITY=cn=Directory Manager");
-            w.println("LDAPCREDENTIALS=manager");
-            w.println("PROFILE=Node1");
-            w.println("APPSBASE=" + APPS);
-        }
+        CallServer.ccndir(root, ldap);
         File props = new File(root, "properties");
         props.mkdirs();
         for (String n : new String[] { "wfengine.properties", "system.properties", "CustomSubsystem.properties" })

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 
 import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
+import jobs.telephony.CallServer;
 
 import org.junit.Test;
 
@@ -111,10 +112,7 @@ public class IcmSubsystemTest {
         InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
         try {
             File root = Files.createTempDirectory("SystemRoot").toFile();
-            File ini = new File(root, "system32/ccn/ccndir.ini");
-            ini.getParentFile().mkdirs();
-            Files.write(ini.toPath(), ("LDAPURL=ldap://127.0.0.1:" + port + "\nLDAPIDENTITY=cn=Directory Manager\n"
-                + "LDAPCREDENTIALS=manager\nPROFILE=Node1\nAPPSBASE=ou=CCN Apps, o=cisco.com\n").getBytes("UTF-8"));
+            CallServer.ccndir(root, port);
             ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), IcmSubsystemTest.class.getName(), String.valueOf(icmPort));
             pb.environment().put("SystemRoot", root.getPath());

@@ -12,13 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import jobs.telephony.CallServer;
 
 import org.junit.Test;
 
@@ -83,15 +84,7 @@ public class SpeechConfigProgramsTest {
         InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
         try {
             File root = Files.createTempDirectory("SystemRoot").toFile();
-            File ini = new File(root, "system32/ccn/ccndir.ini");
-            ini.getParentFile().mkdirs();
-            try (PrintWriter w = new PrintWriter(ini)) {
-                w.println("LDAPURL=ldap://127.0.0.1:" + port);
-                w.println("LDAPIDENTITY=cn=Directory Manager");
-                w.println("LDAPCREDENTIALS=manager");
-                w.println("PROFILE=Node1");
-                w.println("APPSBASE=ou=CCN Apps, o=cisco.com");
-            }
+            CallServer.ccndir(root, port);
             ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "-cp", System.getProperty("java.class.path"), "com.cisco.config.test.TestRepository");
             pb.environment().put("SystemRoot", root.getPath());

@@ -12,9 +12,10 @@ import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
-import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import jobs.telephony.CallServer;
 
 import org.junit.Test;
 
@@ -49,15 +50,7 @@ public class SpeechSubsystemTest {
         InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
         try {
             File root = Files.createTempDirectory("SystemRoot").toFile();
-            File ini = new File(root, "system32/ccn/ccndir.ini");
-            ini.getParentFile().mkdirs();
-            try (PrintWriter w = new PrintWriter(ini)) {
-                w.println("LDAPURL=ldap://127.0.0.1:" + port);
-                w.println("LDAPIDENTITY=cn=Directory Manager");
-                w.println("LDAPCREDENTIALS=manager");
-                w.println("PROFILE=Node1");
-                w.println("APPSBASE=ou=CCN Apps, o=cisco.com");
-            }
+            CallServer.ccndir(root, port);
             new File(root, "properties").mkdirs();
             new File(root, "properties/NuanceASR.properties").createNewFile();
             ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

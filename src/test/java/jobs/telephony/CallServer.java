@@ -180,15 +180,7 @@ public final class CallServer {
         root = new File(System.getProperty("InstallPath"));
         int port = freePort();
         dir = stubs.ldap.DirectoryLauncher.start(port, "o=cisco.com", "cn=Directory Manager", "manager");
-        File ini = new File(System.getenv("SystemRoot"), "system32/ccn/ccndir.ini");
-        ini.getParentFile().mkdirs();
-        try (PrintWriter w = new PrintWriter(ini)) {
-            w.println("LDAPURL=ldap://127.0.0.1:" + port);
-            w.println("LDAPIDENTITY=cn=Directory Manager");
-            w.println("LDAPCREDENTIALS=manager");
-            w.println("PROFILE=Node1");
-            w.println("APPSBASE=" + BASE);
-        }
+        File ini = ccndir(new File(System.getenv("SystemRoot")), port);
         // the node's profile (engine entry, script repository), as the LDAP setup commits it
         ExpressLDAPSetup setup = new ExpressLDAPSetup(ini.getPath());
         setup.customizeFromINI();
@@ -203,6 +195,23 @@ public final class CallServer {
         // the dialogs' default prefixes of their error and timeout prompts
         prompt("system", "UserDialog/try_again.wav", new byte[160]);
         prompt("system", "UserDialog/still_there.wav", new byte[160]);
+    }
+
+    /**
+     * Writes the folder's system32/ccn/ccndir.ini, the directory settings read from %SystemRoot%: the
+     * directory stand-in on the port with its manager's login, the node Node1 under the base.
+     */
+    public static File ccndir(File systemRoot, int port) throws Exception {
+        File ini = new File(systemRoot, "system32/ccn/ccndir.ini");
+        ini.getParentFile().mkdirs();
+        try (PrintWriter w = new PrintWriter(ini)) {
+            w.println("LDAPURL=ldap://127.0.0.1:" + port);
+            w.println("LDAPIDENTITY=cn=Directory Manager");
+            w.println("LDAPCREDENTIALS=manager");
+            w.println("PROFILE=Node1");
+            w.println("APPSBASE=" + BASE);
+        }
+        return ini;
     }
 
     /** Writes a prompt (system or user, en_US) of the install root: a G.711 mu-law WAV file of the audio. */
