@@ -134,6 +134,18 @@ public class CallStepsTest {
         m.invoke(bean, value);
     }
 
+    /** The task of the call's application, as the application manager wraps it for the steps. */
+    static WFWorkflowTask callTask(WFWorkflow wf, Contact call) {
+        final ApplicationTrigger trigger = new ContactApplicationTrigger(call);
+        class CallTask extends WFWorkflowTask implements WFAppTask {
+            CallTask(WFWorkflow w) { super(w); }
+            public Application getApplication() { return null; }
+            public ApplicationTrigger getTrigger() { return trigger; }
+            public ApplicationTask getTask() { return null; }
+        }
+        return new CallTask(wf);
+    }
+
     /** Runs the call script on a new call; r tells the branch taken. */
     Object runCall() throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
@@ -182,15 +194,7 @@ public class CallStepsTest {
         Call call = new Call();
         AppManagers.ivrPort();
         AppManagers.attach(call, new Line(), new Media());
-        // the task of the call's application, as the application manager wraps it for the steps
-        final ApplicationTrigger trigger = new ContactApplicationTrigger(call);
-        class CallTask extends WFWorkflowTask implements WFAppTask {
-            CallTask(WFWorkflow w) { super(w); }
-            public Application getApplication() { return null; }
-            public ApplicationTrigger getTrigger() { return trigger; }
-            public ApplicationTask getTask() { return null; }
-        }
-        WFWorkflowTask task = new CallTask(wf);
+        WFWorkflowTask task = callTask(wf, call);
         task.setupContext();
         task.execute();
         return task.getContext().getValue("r");

@@ -2,12 +2,7 @@ package jobs.ivr;
 
 import static org.junit.Assert.*;
 
-import com.cisco.app.Application;
-import com.cisco.app.ApplicationTask;
-import com.cisco.app.ApplicationTrigger;
-import com.cisco.app.WFAppTask;
 import com.cisco.call.CallContact;
-import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.expression.TextExpression;
 import com.cisco.expression.WFExpressionVariable;
 import com.cisco.ged125.ExtendedCall;
@@ -110,14 +105,7 @@ public class IcmDataStepsTest {
         // the call, with the ICM channel the subsystem gives it for the ICM's request
         CallContact call = new CallStepsTest().new Call();
         AppManagers.attach(call, new ICMChannel(3, icmCall, request));
-        final ApplicationTrigger trigger = new ContactApplicationTrigger(call);
-        class IcmTask extends WFWorkflowTask implements WFAppTask {
-            IcmTask(WFWorkflow w) { super(w); }
-            public Application getApplication() { return null; }
-            public ApplicationTrigger getTrigger() { return trigger; }
-            public ApplicationTask getTask() { return null; }
-        }
-        WFWorkflowTask task = new IcmTask(wf);
+        WFWorkflowTask task = CallStepsTest.callTask(wf, call);
         task.setupContext();
         task.execute();
         return task;

@@ -2,12 +2,7 @@ package jobs.ivr;
 
 import static org.junit.Assert.*;
 
-import com.cisco.app.Application;
-import com.cisco.app.ApplicationTask;
-import com.cisco.app.ApplicationTrigger;
-import com.cisco.app.WFAppTask;
 import com.cisco.audio.AudioFormat;
-import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.DialogObject;
 import com.cisco.dialog.UserDialog;
@@ -138,14 +133,7 @@ public class UserStepsTest {
         CallStepsTest.Call call = new CallStepsTest().new Call();
         AppManagers.ivrPort();
         AppManagers.attach(call, media);
-        final ApplicationTrigger trigger = new ContactApplicationTrigger(call);
-        class CallTask extends WFWorkflowTask implements WFAppTask {
-            CallTask(WFWorkflow w) { super(w); }
-            public Application getApplication() { return null; }
-            public ApplicationTrigger getTrigger() { return trigger; }
-            public ApplicationTask getTask() { return null; }
-        }
-        WFWorkflowTask task = new CallTask(wf);
+        WFWorkflowTask task = CallStepsTest.callTask(wf, call);
         task.setupContext();
         // the caller's recording, as a recording step leaves it
         task.getContext().setValue("recorded", new CachedDocument(wav, "audio/x-wav", "rec.wav"));
