@@ -105,10 +105,6 @@ public class DatabaseStepsTest {
         }
     }
 
-    static WFBeanStep step(Class beanInfo) throws Exception {
-        return new WFBeanStep(null, beanInfo.getName(), null);
-    }
-
     /** Calls what a step's customizer calls through a package-private method. */
     static void customize(Object bean, Class c, String method, Class[] types, Object... args) throws Exception {
         Method m = c.getDeclaredMethod(method, types);
@@ -128,34 +124,28 @@ public class DatabaseStepsTest {
         customize(b, b.getClass(), "setSQL", str, sql);
     }
 
-    static WFBeanStep result(String text) throws Exception {
-        WFBeanStep s = step(StepAssignBeanInfo.class);
-        ((StepAssign) s.getBean()).setNameValue("r", new TextExpression("\"" + text + "\""));
-        return s;
-    }
-
     /** Runs the script for the account; returns its context (r tells the branch taken). */
     WFWorkflowTask run(int account) throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
-        WFBeanStep start = step(StepStartBeanInfo.class);
+        WFBeanStep start = CallStepsTest.step(StepStartBeanInfo.class);
         tree.setStartStep(start);
         WFTreeWorkflowNode n = tree.getTreeWorkflowNode(start);
-        WFBeanStep read = step(DBReadStepBeanInfo.class);
+        WFBeanStep read = CallStepsTest.step(DBReadStepBeanInfo.class);
         n = n.insertAfter(read);
         query(read, "acct", "select owner, balance from ivr_accounts where id = $account");
-        WFBeanStep get = step(DBGetStepBeanInfo.class);
-        n.insertInBranchTop(result("no connection"), 1);
+        WFBeanStep get = CallStepsTest.step(DBGetStepBeanInfo.class);
+        n.insertInBranchTop(CallStepsTest.result("no connection"), 1);
         n = n.insertInBranchTop(get, 0);
         ((DBGetStep) get.getBean()).setFields(new Vector(Arrays.asList(
             new FieldNameTypeVar("owner", String.class.getName(), (short) Types.VARCHAR, "owner"),
             new FieldNameTypeVar("balance", Integer.class.getName(), (short) Types.INTEGER, "balance"))));
         customize(get.getBean(), DBGetStep.class, "setDBResourceName", new Class[] { String.class }, "acct");
-        n.insertInBranchTop(result("no data"), 1);
-        WFBeanStep write = step(DBWriteStepBeanInfo.class);
+        n.insertInBranchTop(CallStepsTest.result("no data"), 1);
+        WFBeanStep write = CallStepsTest.step(DBWriteStepBeanInfo.class);
         n = n.insertInBranchTop(write, 0);
         query(write, "debit", "update ivr_accounts set balance = balance - $amount where id = $account");
-        n.insertInBranchTop(result("debited"), 0);
-        tree.getTreeWorkflowNode(read).insertAfter(step(StepEndBeanInfo.class));
+        n.insertInBranchTop(CallStepsTest.result("debited"), 0);
+        tree.getTreeWorkflowNode(read).insertAfter(CallStepsTest.step(StepEndBeanInfo.class));
         WFWorkflow wf = tree.getWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector(Arrays.asList(
             new WFExpressionVariable("account", 0, Integer.class, new TextExpression(String.valueOf(account))),
