@@ -44,10 +44,6 @@ public class StandInPeer implements CiscoJtapiPeer {
         return p;
     }
 
-    public synchronized void removeProvider(String host) {
-        providers.remove(host);
-    }
-
     public String getName() {
         return getClass().getName();
     }

@@ -207,18 +207,6 @@ public class StandInProvider implements Provider {
         return a;
     }
 
-    /** The calls that still have connections. */
-    public synchronized CallImpl[] getCalls() {
-        List live = new ArrayList();
-        for (Iterator i = calls.iterator(); i.hasNext();) {
-            CallImpl c = (CallImpl)i.next();
-            if (c.getState() == Call.ACTIVE) {
-                live.add(c);
-            }
-        }
-        return (CallImpl[])live.toArray(new CallImpl[0]);
-    }
-
     public String getName() {
         return name;
     }
@@ -535,12 +523,6 @@ public class StandInProvider implements Provider {
             if (c != null) {
                 c.disconnect();
             }
-        }
-
-        /** The connection of this call at dn, or null. */
-        public Conn getConnection(String dn) {
-            Addr a = (Addr)addresses.get(dn);
-            return connectionAt(a != null ? a : outsideAddress(dn));
         }
 
         public synchronized int getState() {
