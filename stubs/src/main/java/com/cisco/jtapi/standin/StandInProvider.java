@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import javax.telephony.Address;
 import javax.telephony.AddressObserver;
@@ -109,16 +110,21 @@ public class StandInProvider implements Provider {
         }
     }
 
-    private void toProviderObservers(final ProvEv ev) {
+    /** Tells each of the observers (as the list stands now, read under lock) on the event thread. */
+    void toObservers(Object lock, List observers, final Consumer<Object> tell) {
         final Object[] obs;
-        synchronized (this) {
+        synchronized (lock) {
             obs = observers.toArray();
         }
         deliver(() -> {
             for (int i = 0; i < obs.length; i++) {
-                ((ProviderObserver)obs[i]).providerChangedEvent(new ProvEv[] { ev });
+                tell.accept(obs[i]);
             }
         });
+    }
+
+    private void toProviderObservers(final ProvEv ev) {
+        toObservers(this, observers, o -> ((ProviderObserver)o).providerChangedEvent(new ProvEv[] { ev }));
     }
 
     /** A CTI port: an address with its own terminal of the same name. */
@@ -159,12 +165,7 @@ public class StandInProvider implements Provider {
         a.terminal.state = inService ? CiscoTerminal.IN_SERVICE : CiscoTerminal.OUT_OF_SERVICE;
         final AddrEv ev = (AddrEv)Events.make(inService ? CiscoAddrInServiceEv.class : CiscoAddrOutOfServiceEv.class,
                                               cause, "getAddress", a);
-        final Object[] obs = a.observers.toArray();
-        deliver(() -> {
-            for (int i = 0; i < obs.length; i++) {
-                ((AddressObserver)obs[i]).addressChangedEvent(new AddrEv[] { ev });
-            }
-        });
+        toObservers(a, a.observers, o -> ((AddressObserver)o).addressChangedEvent(new AddrEv[] { ev }));
     }
 
     /** An outside caller dials dn: the call is offered at dn. */
@@ -440,15 +441,7 @@ public class StandInProvider implements Provider {
             final TermEv[] evs = {
                 (TermEv)Events.make(CiscoRTPOutputStartedEv.class, Ev.CAUSE_NORMAL, "getTerminal", term, "getRTPOutputProperties", out),
                 (TermEv)Events.make(CiscoRTPInputStartedEv.class, Ev.CAUSE_NORMAL, "getTerminal", term, "getRTPInputProperties", inProps) };
-            final Object[] obs;
-            synchronized (term) {
-                obs = term.observers.toArray();
-            }
-            deliver(() -> {
-                for (int i = 0; i < obs.length; i++) {
-                    ((TerminalObserver)obs[i]).terminalChangedEvent(evs);
-                }
-            });
+            toObservers(term, term.observers, o -> ((TerminalObserver)o).terminalChangedEvent(evs));
         }
 
         Conn connect(Addr a, int state, int ccState) {
@@ -482,15 +475,7 @@ public class StandInProvider implements Provider {
             all[values.length] = "getCall";
             all[values.length + 1] = this;
             final CallEv ev = (CallEv)Events.make(type, cause, all);
-            final Object[] obs;
-            synchronized (this) {
-                obs = observers.toArray();
-            }
-            deliver(() -> {
-                for (int i = 0; i < obs.length; i++) {
-                    ((CallObserver)obs[i]).callChangedEvent(new CallEv[] { ev });
-                }
-            });
+            toObservers(this, observers, o -> ((CallObserver)o).callChangedEvent(new CallEv[] { ev }));
         }
 
         synchronized Conn connectionAt(Addr a) {
