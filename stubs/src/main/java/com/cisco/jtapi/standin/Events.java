@@ -16,26 +16,27 @@ final class Events {
 
     /** Makes an event of the interface with its ID constant; values are pairs getter name, value. */
     static Object make(final Class type, final int cause, Object... values) {
-        Map m = new HashMap();
-        for (int i = 0; i + 1 < values.length; i += 2) {
-            m.put(values[i], values[i + 1]);
-        }
         final int id;
         try {
             id = type.getField("ID").getInt(null);
         } catch (Exception e) {
             throw new IllegalArgumentException(type + " has no ID");
         }
-        return proxy(type, id, cause, m);
+        return proxy(type, id, cause, pairs(values));
     }
 
     /** Makes a value object of the interface (e.g. RTP properties); values are pairs getter name, value. */
     static Object values(Class type, Object... values) {
+        return proxy(type, 0, 0, pairs(values));
+    }
+
+    /** The getter names and values of pairs getter name, value. */
+    private static Map pairs(Object[] values) {
         Map m = new HashMap();
         for (int i = 0; i + 1 < values.length; i += 2) {
             m.put(values[i], values[i + 1]);
         }
-        return proxy(type, 0, 0, m);
+        return m;
     }
 
     private static Object proxy(final Class type, final int id, final int cause, final Map m) {
