@@ -127,9 +127,18 @@ public class RealTimeReportingTest {
         Contact call = new Contact("rtr", "call-7", (Application) null) { { setState(RECEIVED); } };
         ApplicationTask task = Application.getApplication(name).invoke(new ContactApplicationTrigger(call), 1000);
         String id = String.valueOf(task.getId());
-        assertEquals(name, row(api.getAppTaskEventDataList("Application Tasks"), "ID", id).get(1));
-        List contact = row(api.getContactEventDataList("Contacts"), "Impl ID", "call-7");
-        assertEquals(Arrays.asList("rtr", name, id), Arrays.asList(contact.get(1), contact.get(7), contact.get(8)));
+        // the task registers itself and takes the call once its thread runs
+        for (int i = 0;; i++) {
+            try {
+                assertEquals(name, row(api.getAppTaskEventDataList("Application Tasks"), "ID", id).get(1));
+                List contact = row(api.getContactEventDataList("Contacts"), "Impl ID", "call-7");
+                assertEquals(Arrays.asList("rtr", name, id), Arrays.asList(contact.get(1), contact.get(7), contact.get(8)));
+                break;
+            } catch (AssertionError e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
         task.join(5000);
 
         // once it ended, the summaries count it
