@@ -24,17 +24,21 @@ import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
+import com.cisco.wfapi.util.WFNameValuePair;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.engine.core.Invoker;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.ObjectInputStreamLoader;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFTreeWorkflowNode;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.steps.core.StepDelay;
 import com.cisco.wfframework.steps.core.StepDelayBeanInfo;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepIf;
+import com.cisco.wfframework.steps.core.StepIfBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -45,6 +49,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -62,9 +67,9 @@ import org.junit.Test;
  * The application subsystem as the program joins it, in a JVM of its own (the application manager
  * is one per process): the engine started with SubsystemApp listed, which its licence check
  * refuses, as does SubsystemApp.init; behind the checks, the rest of SubsystemApp.init. A1: an
- * application of the directory's default type runs its script on a contact; the engine's invoker
- * runs a plain workflow task as an application; the admin reloads and unloads applications over
- * the engine's RMI registry.
+ * application of the directory's default type runs its script on a contact, with the configuration
+ * variable the admin sets; the engine's invoker runs a plain workflow task as an application; the
+ * admin reloads and unloads applications over the engine's RMI registry.
  */
 public class ApplicationSubsystemStartTest {
 
@@ -102,12 +107,20 @@ public class ApplicationSubsystemStartTest {
     }
 
     static void save(String name, WFBeanStep step) throws Exception {
+        save(name, step, null, new Vector());
+    }
+
+    /** Start, step, End; a branch step goes in the step's first branch (an If's true). */
+    static void save(String name, WFBeanStep step, WFBeanStep branch, Vector vars) throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
         WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);
         tree.setStartStep(start);
-        tree.getTreeWorkflowNode(start).insertAfter(step).insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
+        WFTreeWorkflowNode node = tree.getTreeWorkflowNode(start).insertAfter(step);
+        if (branch != null)
+            node.insertInBranchTop(branch, 0);
+        node.insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
         WFWorkflow wf = tree.getWorkflow();
-        wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
+        wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
         WFWorkflow.save(wf, new File(Script.getRepository(), name).getPath());
     }
 
@@ -150,6 +163,11 @@ public class ApplicationSubsystemStartTest {
         WFBeanStep delay = new WFBeanStep(null, StepDelayBeanInfo.class.getName(), null);
         ((StepDelay) delay.getBean()).setExpression(new TextExpression("1"));
         save("task.aef", delay);
+        // a configuration variable (attributes 3), "basic" unless configured, that the If tests
+        WFBeanStep tier = new WFBeanStep(null, StepIfBeanInfo.class.getName(), null);
+        ((StepIf) tier.getBean()).setExpression(new TextExpression("tier == \"gold\""));
+        save("tier.aef", tier, handled, new Vector(Arrays.asList(
+            new WFExpressionVariable("tier", 3, String.class, new TextExpression("\"basic\"")))));
         try {
             SubsystemManager.instance().getInvoker().loadWorkflow("app.aef");
         } catch (WFException e) {
@@ -213,6 +231,15 @@ public class ApplicationSubsystemStartTest {
         call = new Call("call-2");
         app.invoke(call, 1000);
         System.out.println("call " + call.ends.poll(10, TimeUnit.SECONDS) + ", handled " + call.getContact().getContext().isHandled());
+        // its script is one with a configuration variable, which the admin sets
+        admin.loadConfiguration("Hello");
+        admin.setScriptName("tier.aef");
+        admin.setDefaultScriptName("");
+        admin.setConfigVars(new WFNameValuePair[] { new WFNameValuePair("tier", String.class.getName(), "gold") });
+        admin.saveConfiguration();
+        call = new Call("call-3");
+        app.invoke(call, 1000);
+        System.out.println("tier call " + call.ends.poll(10, TimeUnit.SECONDS) + ", handled " + call.getContact().getContext().isHandled());
 
         // the admin deletes it: the engine unloads it
         admin.deleteConfiguration("Hello");
@@ -275,6 +302,11 @@ public class ApplicationSubsystemStartTest {
         assertTrue(log, log.contains("SCRIPT_LOAD_ERROR: Script load error: Param_0=missing.aef"));
         assertTrue(log, log.contains("DFLT_SCRIPT_LOADED: Dflt script loaded: Param_0=app.aef"));
         assertTrue(printed, printed.contains("Current App Name = Hello\ncall ended, handled true\n"));
+    }
+
+    @Test
+    public void configuredVariableReachesTheScriptsIf() {
+        assertTrue(printed, printed.contains("\ntier call ended, handled true\n"));
     }
 
     @Test

@@ -84,9 +84,9 @@ public abstract class WFWorkflowTask extends WFTask implements com.cisco.wfapi.W
      */
     public WFWorkflowTask(WFWorkflowTask task) {
         super(task.getID(), task.getStartTimeMillis());
-        contextEvaluated = false;
         // The execution stack and private context are shared, not copied, so stack changes through
-        // either task affect both.
+        // either task affect both; a context the task has evaluated is not evaluated again.
+        contextEvaluated = task.contextEvaluated;
         this.executionStack = task.executionStack;
         this.stackDepth = task.stackDepth;
         this.stepCurrent = task.stepCurrent;

@@ -76,6 +76,8 @@ public class Application extends ApplicationImpl {
 
     private WFTask createTask(WFWorkflow workflow) throws WFException {
         WFWorkflowTask task = ((ApplicationManagerImpl) ApplicationManager.getManager()).getServices().getInvoker().createWorkflowTask(workflow);
+        // the context takes its initial values first, so that they do not replace the configured ones
+        ((com.cisco.wfframework.obj.WFWorkflowTask) task).setupContext();
         Object vars = getCfg().getOptionalParameter(CFG_VARS_ATT);
         initCfgVars(task, (vars instanceof WFNameValuePair[]) ? (WFNameValuePair[]) vars : null);
         return task;
