@@ -6,6 +6,7 @@ import com.cisco.expression.TextExpression;
 import com.cisco.expression.WFExpressionVariable;
 import com.cisco.wf.admin.IISEnv;
 import com.cisco.wf.admin.LDAPConfig;
+import com.cisco.wf.admin.TeleAppConfig;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
@@ -33,8 +34,9 @@ import unnamed.CiscoJtapiVersion;
 /**
  * The profile of a node after the LDAP setup, against the directory stand-in: its script
  * repository read by WorkflowRepository (T4), the admin's setup storing the profile versions (AD1),
- * names mapped to extensions and an auto-attendant upgraded to an application (AD2). The admin
- * classes read %SystemRoot%\system32\ccn\ccndir.ini, so they run in their own JVMs.
+ * names mapped to extensions, an auto-attendant upgraded to an application and a telephony
+ * application saved on a new profile (AD2). The admin classes read
+ * %SystemRoot%\system32\ccn\ccndir.ini, so they run in their own JVMs.
  */
 public class ProfilesAndApplicationsTest {
 
@@ -161,6 +163,31 @@ public class ProfilesAndApplicationsTest {
         printed = run("com.cisco.wf.admin.ApplicationLDAPConfig");
         assertTrue(printed, printed.contains("wf:aa.aef\n"));
         assertTrue(printed, printed.contains("AppName     : testStr"));
+    }
+
+    /** The telephony application page: an application with the script's variables on a new profile. */
+    public static class TeleAppPage {
+        public static void main(String[] args) throws Exception {
+            LDAPConfig lc = new LDAPConfig();
+            lc.createProfile("Node2");
+            lc.setCCNAPPS_PROFILE("Node2");
+            TeleAppConfig tc = lc.createTeleAppConfig();
+            tc.loadConfiguration("app8");
+            tc.setWfname("aa.aef");
+            tc.clearWfContexts("app8");
+            tc.loadWfContexts("aa.aef", "app8");
+            tc.saveConfiguration();
+            System.out.println("saved");
+        }
+    }
+
+    @Test
+    public void telephonyApplicationSavedOnANewProfile() throws Exception {
+        String printed = run(TeleAppPage.class.getName());
+        assertTrue(printed, printed.endsWith("saved\n"));
+        String apps = "ou=wfteleapp, ou=ccnwfapp, ou=Node2, ou=configurations, " + APPS;
+        assertEquals("aa.aef", attribute("cn=app8, " + apps, "ciscoccnatwfname"));
+        assertNotNull(dir.getEntry("cn=app8-cfgVars, " + apps));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class LDAPObjectRepository {
     public void deleteObject(String name) throws RepositoryException {
         try {
             ctx.destroySubcontext("cn=" + name);
+        } catch (NameNotFoundException e) {
+            // not stored (nor its context): nothing to delete
         } catch (NamingException e) {
             throw failure("delete " + name, e);
         }
