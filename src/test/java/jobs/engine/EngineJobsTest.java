@@ -1,9 +1,12 @@
 package jobs.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.wf.admin.LDAPConfig;
+import com.cisco.wf.admin.TraceConfig;
 import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
 import com.cisco.app.subsystem.SubsystemApp;
 import com.cisco.wf.subsystems.edbs.SubsystemEDBS;
@@ -14,6 +17,8 @@ import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.remote.engine.RemoteReport;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
+import com.cisco.wfframework.system.WFEngineTraceService;
+import com.cisco.wfframework.system.WFTracingService;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -31,8 +36,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The engine as the command line starts it (null controller), on a free port: E1 start and stop
- * over RMI, E6 the remote engine, E7 traces and alarms, E8 the shipped subsystems refused by the
- * licence.
+ * over RMI, E6 the remote engine, E7 traces and alarms (and the admin's trace page, AD4), E8 the
+ * shipped subsystems refused by the licence.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EngineJobsTest {
@@ -109,6 +114,24 @@ public class EngineJobsTest {
             text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
         }
         assertTrue(text, text.contains("MODULE_NAME=Cisco Application Engine"));
+    }
+
+    /** AD4: the admin's trace page against the running engine, over its registry. */
+    @Test
+    public void e7TracePageReadsAndSetsTheEnginesLevels() throws Exception {
+        LDAPConfig lc = new LDAPConfig();
+        lc.setRMIHOSTNAME("127.0.0.1");
+        lc.setRMIPORTNO(String.valueOf(EngineRoot.port));
+        TraceConfig page = new TraceConfig(lc);
+        // a folder without trace settings (the page would make them the JVM's system properties)
+        page.load(EngineRoot.root.getPath());
+        assertTrue(page.hasActiveFlag("MIVR", "ENG", true));
+        assertTrue(page.getOption("MIVR", "ENG", "DEBUGGING"));
+        WFTracingService eng = (WFTracingService) WFEngineTraceService.instance().getTracingService();
+        page.setOption("MIVR", "ENG", "DEBUGGING", false);
+        assertFalse(eng.isEnabled(WFTracingService.DEBUG));
+        page.setOption("MIVR", "ENG", "DEBUGGING", true);
+        assertTrue(eng.isEnabled(WFTracingService.DEBUG));
     }
 
     @Test

@@ -165,6 +165,23 @@ public class WFTracingService implements WFTracingOutput
 		return boolValue;
 	}
 
+	/**
+	 * The severity of a level name of the settings (TRACELEVEL.facility.subfacility.LEVEL) whose
+	 * traces can be turned on and off, e.g. DEBUGGING gives DEBUG; -1 for any other name.
+	 */
+	public static int getSeverity(String level)
+	{
+		if (SERVERITY_DEBUG.equals(level))
+			return DEBUG;
+		if (SERVERITY_INFO.equals(level))
+			return INFO;
+		if (SERVERITY_NOTIFY.equals(level))
+			return NOTIFY;
+		if (SERVERITY_WARNING.equals(level))
+			return WARNING;
+		return -1;
+	}
+
 	public final ConditionalTrace getDebugTrace()
 	{
 		return debug;

@@ -1,9 +1,11 @@
 package com.cisco.wfframework.engine.rmi;
 
+import com.cisco.services.tracing.ConditionalTrace;
 import com.cisco.services.tracing.TraceManager;
 import com.cisco.services.tracing.TraceModule;
 import com.cisco.services.tracing.TraceManagerFactory;
 import com.cisco.wfframework.remote.engine.RemoteTrace;
+import com.cisco.wfframework.system.WFTracingService;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -15,7 +17,7 @@ import java.util.Set;
 
 /**
  * Remote control of the engine's traces: a facility is a registered trace module, a level is a
- * severity number (0 emergency ... 7 debug).
+ * level name of the trace settings (WARNING, NOTIFICATION, INFORMATIONAL, DEBUGGING).
  */
 public class RemoteTraceImpl extends UnicastRemoteObject implements RemoteTrace {
 
@@ -46,16 +48,23 @@ public class RemoteTraceImpl extends UnicastRemoteObject implements RemoteTrace 
         return manager(facility).getSubFacilities();
     }
 
+    private ConditionalTrace trace(String facility, String sub, String level) throws RemoteException {
+        int severity = WFTracingService.getSeverity(level);
+        if (severity < 0)
+            throw new RemoteException("no trace level " + level);
+        return manager(facility).getConditionalTrace(sub, severity);
+    }
+
     public boolean isEnabled(String facility, String sub, String level) throws RemoteException {
-        return manager(facility).getConditionalTrace(sub, Integer.parseInt(level)).isEnabled();
+        return trace(facility, sub, level).isEnabled();
     }
 
     public void enable(String facility, String sub, String level) throws RemoteException {
-        manager(facility).getConditionalTrace(sub, Integer.parseInt(level)).enable();
+        trace(facility, sub, level).enable();
     }
 
     public void disable(String facility, String sub, String level) throws RemoteException {
-        manager(facility).getConditionalTrace(sub, Integer.parseInt(level)).disable();
+        trace(facility, sub, level).disable();
     }
 
     public void enableAll(String facility) throws RemoteException {
