@@ -9,7 +9,6 @@ import com.cisco.app.WFAppTask;
 import com.cisco.call.CallContact;
 import com.cisco.call.CallControlChannel;
 import com.cisco.channel.Channel;
-import com.cisco.channel.ChannelExecutionException;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.dialog.DialogChannel;
@@ -17,6 +16,7 @@ import com.cisco.dialog.DialogObject;
 import com.cisco.dialog.SimpleDigitStringDialog;
 import com.cisco.expression.TextExpression;
 import com.cisco.expression.WFExpressionVariable;
+import com.cisco.jtapi.standin.StandInProvider;
 import com.cisco.prompt.Playable;
 import com.cisco.resource.Resource;
 import com.cisco.wf.steps.ivr.*;
@@ -37,6 +37,7 @@ import java.util.Vector;
 
 import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
+import jobs.telephony.CallServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,8 @@ import org.junit.Test;
  * I1, I2: a script answers a simulated call (its control channel and its dialog channel, attached
  * as the channel manager attaches them), plays a prompt, collects a digit string and redirects the
  * call to the digits keyed. Steps run behind the engine's step licence check, which refuses once.
+ * On a call server (CallServer), a script on a CTI port call sends digits to the caller and
+ * redirects the call to an unknown and to a busy extension.
  */
 public class CallStepsTest {
 
@@ -80,11 +83,7 @@ public class CallStepsTest {
         public void connect(Resource r, long timeout, int criteria) { }
         public void hold() { did.add("hold"); }
         public void unhold() { did.add("unhold"); }
-        public void redirect(String dest, boolean copy) throws ChannelExecutionException {
-            // the switch knows no such extension: reason 6, an invalid destination
-            if (!dest.equals("2000")) throw new ChannelExecutionException(null, this, "no extension " + dest, 6);
-            did.add("redirect " + dest);
-        }
+        public void redirect(String dest, boolean copy) { did.add("redirect " + dest); }
         public void blindTransfer(String dest) { }
         public void consultTransfer(String dest, long timeout, int criteria) { }
         public void takeBackAndTransfer(String dest, long timeout) { }
@@ -164,7 +163,6 @@ public class CallStepsTest {
         n.insertInBranchTop(result("no digits"), 1);
         n = n.insertAfter(redirect);
         n.insertInBranchTop(result("redirected"), 0);
-        n.insertInBranchTop(result("invalid"), 2);
         n.insertAfter(step(StepEndBeanInfo.class));
         WFWorkflow wf = tree.getWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector(Arrays.asList(
@@ -200,18 +198,55 @@ public class CallStepsTest {
         return task.getContext().getValue("r");
     }
 
+    static WFBeanStep sendDigits(String digits) throws Exception {
+        WFBeanStep s = step(SendDigitStringStepBeanInfo.class);
+        ((SendDigitStringStep) s.getBean()).setDTMFFormula("\"" + digits + "\"");
+        return s;
+    }
+
+    /**
+     * In the call server's JVM: the script of a route point's application answers the call on its
+     * CTI port (with a speech dialog channel), sends 123, redirects the call to 9999 (unknown) and
+     * to 5001 (the port itself, busy on this call), sending 6 on Invalid and 4 on Busy, and hangs up.
+     */
+    public static void serve() throws Exception {
+        CallServer.start();
+        WFTreeWorkflow tree = new WFTreeWorkflow();
+        WFBeanStep start = step(StepStartBeanInfo.class);
+        tree.setStartStep(start);
+        WFBeanStep unknown = step(RedirectStepBeanInfo.class), busy = step(RedirectStepBeanInfo.class);
+        ((RedirectStep) unknown.getBean()).setExtnVarName("unknown");
+        ((RedirectStep) busy.getBean()).setExtnVarName("busy");
+        WFTreeWorkflowNode n = tree.getTreeWorkflowNode(start).insertAfter(step(AcceptStepBeanInfo.class))
+            .insertAfter(sendDigits("123")).insertAfter(unknown);
+        n.insertInBranchTop(sendDigits("6"), 2);
+        n = n.insertAfter(busy);
+        n.insertInBranchTop(sendDigits("4"), 1);
+        n.insertAfter(step(TerminateStepBeanInfo.class)).insertAfter(step(StepEndBeanInfo.class));
+        WFWorkflow wf = tree.getWorkflow();
+        wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector(Arrays.asList(
+            new WFExpressionVariable("unknown", 0, String.class, new TextExpression("\"9999\"")),
+            new WFExpressionVariable("busy", 0, String.class, new TextExpression("\"5001\""))))));
+        CallServer.workflowApplication("calls", wf);
+        CallServer.application("calls", "4000", "callControlGroup", 1, "primaryDialogGroup", 2);
+        CallServer.speech(2);
+        StandInProvider cm = CallServer.telephony("4000", "5001");
+        CallServer.licensedPorts();
+        StandInProvider.CallImpl c = cm.placeCall("0611", "4000");
+        CallServer.await(() -> c.getConnections() == null);
+        System.out.println("caller heard " + c.getDigitsHeard());
+    }
+
+    @Test
+    public void portCallSendsDigitsAndRedirectsToUnknownAndBusyExtensions() throws Exception {
+        String printed = CallServer.run(CallStepsTest.class);
+        assertTrue(printed, printed.contains("caller heard 12364\n"));
+    }
+
     @Test
     public void callIsAnsweredPromptedAndRedirectedToTheDigitsKeyed() throws Exception {
         assertEquals("redirected", runCall());
         assertEquals("[accept, play UserPrompt[name=welcome.wav,transcription=welcome.wav], "
             + "collect after UserPrompt[name=account.wav,transcription=account.wav], redirect 2000]", did.toString());
-    }
-
-    @Test
-    public void unknownExtensionTakesTheInvalidBranch() throws Exception {
-        keyed = "9999";
-        assertEquals("invalid", runCall());
-        assertEquals("accept", did.get(0));
-        assertFalse(did.contains("redirect 9999"));
     }
 }

@@ -250,11 +250,7 @@ public final class CallServer {
         tc.saveConfiguration(false);
     }
 
-    /**
-     * An application of the directory's default type whose script answers a call and stays on it
-     * for the seconds given: the script saved in the scripts folder, the application saved by the
-     * admin, which has the engine reload it over RMI (behind its type's licence check).
-     */
+    /** An application (see workflowApplication) whose script answers a call and stays on it for the seconds given. */
     public static void answeringApplication(String name, int seconds) throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
         WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);
@@ -265,6 +261,15 @@ public final class CallServer {
         n.insertAfter(delay).insertAfter(new WFBeanStep(null, StepEndBeanInfo.class.getName(), null));
         WFWorkflow wf = tree.getWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
+        workflowApplication(name, wf);
+    }
+
+    /**
+     * An application of the directory's default type that runs the workflow script: the script
+     * saved in the scripts folder, the application saved by the admin, which has the engine reload
+     * it over RMI (behind its type's licence check).
+     */
+    public static void workflowApplication(String name, WFWorkflow wf) throws Exception {
         Script.getRepository().mkdirs();
         WFWorkflow.save(wf, new File(Script.getRepository(), name + ".aef").getPath());
         AppManagers.licensed(TYPE);

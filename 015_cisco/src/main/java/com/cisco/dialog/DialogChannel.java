@@ -7,10 +7,12 @@ import com.cisco.channel.ChannelUnsupportedException;
 
 /**
  * The channel that talks with the caller: it creates the dialog objects of the kinds it
- * supports and sends digits. Once aborted it refuses work until it is initialized again.
+ * supports and sends digits (through the receiver its call's port gives it). Once aborted it
+ * refuses work until it is initialized again.
  */
 public abstract class DialogChannel extends Channel {
     private ApplicationException aborted;
+    private volatile DTMFReceiver dtmfOutReceiver;
 
     protected DialogChannel() {
     }
@@ -43,8 +45,17 @@ public abstract class DialogChannel extends Channel {
         return false;
     }
 
+    /** The port of the channel's call takes the digits this channel sends. */
+    public void setDTMFOutReceiver(DTMFReceiver receiver) {
+        dtmfOutReceiver = receiver;
+    }
+
     public void sendDTMF(String digits) throws ApplicationException {
-        throw new ChannelUnsupportedException("sending digits is not supported by " + this);
+        DTMFReceiver r = dtmfOutReceiver;
+        if (r == null) {
+            throw new ChannelUnsupportedException("sending digits is not supported by " + this);
+        }
+        r.injectDTMF(digits);
     }
 
     /** Makes the channel ready for a new contact. */

@@ -4,10 +4,10 @@
  * them, moves calls through offered, alerting, established and disconnected, and raises the
  * provider, address and call events on its own event thread, as the real library does.
  * The methods placeCall, addPort, addRoutePoint, setInService, CallImpl.setCallerMedia,
- * CallImpl.sendDigits and CallImpl.hangUp play the part of the outside world (a caller, the
- * administrator). When a CTI port answers a call whose caller has a media address, the port's
- * terminal hears that its RTP output goes there and its RTP input arrives on a free UDP port of
- * loopback (G.711 mu-law, 20 ms packets).
+ * CallImpl.sendDigits, CallImpl.getDigitsHeard and CallImpl.hangUp play the part of the outside
+ * world (a caller, the administrator). When a CTI port answers a call whose caller has a media
+ * address, the port's terminal hears that its RTP output goes there and its RTP input arrives on
+ * a free UDP port of loopback (G.711 mu-law, 20 ms packets).
  */
 package com.cisco.jtapi.standin;
 
@@ -48,6 +48,7 @@ import javax.telephony.InvalidPartyException;
 import javax.telephony.InvalidStateException;
 import javax.telephony.Provider;
 import javax.telephony.ProviderObserver;
+import javax.telephony.ResourceUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
 import javax.telephony.TerminalObserver;
@@ -75,6 +76,7 @@ import javax.telephony.events.TermEv;
 import javax.telephony.events.TermConnActiveEv;
 import javax.telephony.events.TermConnDroppedEv;
 import javax.telephony.events.TermConnRingingEv;
+import javax.telephony.media.MediaTerminalConnection;
 import javax.telephony.media.events.MediaTermConnDtmfEv;
 
 public class StandInProvider implements Provider {
@@ -407,6 +409,7 @@ public class StandInProvider implements Provider {
         Addr current; // where the last redirect sent the call
         InetSocketAddress callerMedia;
         InetSocketAddress portMedia;
+        final StringBuffer digitsHeard = new StringBuffer();
 
         CallImpl(int id) {
             this.id = id;
@@ -500,6 +503,11 @@ public class StandInProvider implements Provider {
                     }
                 }
             }
+        }
+
+        /** The keys a port sent on the call, as the caller hears them. */
+        public String getDigitsHeard() {
+            return digitsHeard.toString();
         }
 
         /** The party at dn hangs up. */
@@ -672,9 +680,13 @@ public class StandInProvider implements Provider {
                        Integer.valueOf(CallCtlEv.CAUSE_NORMAL));
         }
 
-        /** Sends the call on to destination; this connection leaves the call. */
-        public Connection redirect(String destination) throws InvalidStateException, InvalidPartyException {
+        /** Sends the call on to destination (busy while on a call, unless a route point); this connection leaves the call. */
+        public Connection redirect(String destination) throws InvalidStateException, InvalidPartyException,
+                                                              ResourceUnavailableException {
             Addr dest = address(destination);
+            if (!(dest instanceof RoutePoint) && dest.getConnections() != null) {
+                throw new ResourceUnavailableException("busy " + destination);
+            }
             synchronized (this) {
                 if (state == Connection.DISCONNECTED || state == Connection.FAILED) {
                     throw new InvalidStateException("connection gone: " + this);
@@ -720,7 +732,7 @@ public class StandInProvider implements Provider {
         }
     }
 
-    public class TermConn implements CallControlTerminalConnection {
+    public class TermConn implements CallControlTerminalConnection, MediaTerminalConnection {
         final Conn conn;
         int state = IDLE;
         boolean held;
@@ -783,6 +795,16 @@ public class StandInProvider implements Provider {
                 held = false;
             }
             conn.call.raise(TermConnActiveEv.class, "getTerminalConnection", this);
+        }
+
+        /** Sends keys on the active call: the caller hears them. */
+        public void generateDtmf(String digits) throws InvalidStateException {
+            synchronized (this) {
+                if (state != ACTIVE) {
+                    throw new InvalidStateException("terminal connection not active: " + this);
+                }
+            }
+            conn.call.digitsHeard.append(digits);
         }
 
         public String toString() {

@@ -59,7 +59,9 @@ import javax.telephony.Address;
 import javax.telephony.AddressObserver;
 import javax.telephony.CallObserver;
 import javax.telephony.Connection;
+import javax.telephony.InvalidPartyException;
 import javax.telephony.Provider;
+import javax.telephony.ResourceUnavailableException;
 import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
 import javax.telephony.TerminalObserver;
@@ -72,6 +74,7 @@ import javax.telephony.events.CallEv;
 import javax.telephony.events.ConnEv;
 import javax.telephony.events.TermConnEv;
 import javax.telephony.events.TermEv;
+import javax.telephony.media.MediaTerminalConnection;
 
 /**
  * A group of CTI ports (GroupData of type "Cisco CTI Port", its port numbers in the "cti.ports"
@@ -1193,6 +1196,9 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
         dialogChannel = dc;
         rtpController = (dc instanceof RTPController) ? (RTPController) dc : null;
         dtmfInReceiver = (dc instanceof DTMFReceiver) ? (DTMFReceiver) dc : null;
+        if (dc != null) {
+          dc.setDTMFOutReceiver(new PortDtmfReceiver(this)); // the digits the dialog sends go out on this call
+        }
       }
 
       void setCiscoCall(CiscoCall c) {
@@ -1361,7 +1367,13 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
           synchronized (port) {
             disconnected = false;
           }
-          throw failure("redirect " + dest, CALL_REDIRECT_FAILURE, e);
+          ChannelExecutionException f = failure("redirect " + dest, CALL_REDIRECT_FAILURE, e);
+          // the step reads the reason: an unknown destination is invalid, a busy one busy
+          if (e instanceof InvalidPartyException || e instanceof ResourceUnavailableException) {
+            f = new ChannelExecutionException(call, port, f.getMessage(),
+                (e instanceof InvalidPartyException) ? Contact.Reason.INVALID : Contact.Reason.BUSY);
+          }
+          throw f;
         }
         call.transferred(dest);
         synchronized (port) {
@@ -1369,8 +1381,14 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
         }
       }
 
+      /** Sends the digits on the call, to the far end. */
       void sendDtmfDigits(String digits) throws WFExecutionException {
-        throw new ChannelUnsupportedException("sending digits is not supported by " + port.toShortString());
+        TerminalConnection tc = activeTermConn("send digits");
+        try {
+          ((MediaTerminalConnection) tc).generateDtmf(digits);
+        } catch (Exception e) {
+          throw failure("send digits " + digits, SEND_DTMF_FAILURE, e);
+        }
       }
 
       /** The call cannot be served: it is ended for the reason and leaves the port. */
