@@ -245,7 +245,9 @@ public class ApplicationSubsystemStartTest {
         Files.write(new File(props, "application.properties").toPath(),
             ("com.cisco.log.dir=" + new File(root, "log").getPath() + "\n").getBytes("ISO-8859-1"));
         Files.write(new File(props, "currency.properties").toPath(), new byte[0]);
-        Files.write(new File(root, "sysparams.properties").toPath(), new byte[0]);
+        try (InputStream in = ApplicationSubsystemStartTest.class.getResourceAsStream("/install/sysparams.properties")) {
+            Files.copy(in, new File(root, "sysparams.properties").toPath());
+        }
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-DInstallPath=" + root, "-cp", System.getProperty("java.class.path"),
             ApplicationSubsystemStartTest.class.getName(), String.valueOf(rmi));

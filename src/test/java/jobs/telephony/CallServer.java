@@ -185,7 +185,9 @@ public final class CallServer {
         ExpressLDAPSetup setup = new ExpressLDAPSetup(ini.getPath());
         setup.customizeFromINI();
         setup.commit();
-        write("sysparams.properties", "");
+        try (InputStream in = CallServer.class.getResourceAsStream("/install/sysparams.properties")) {
+            Files.copy(in, new File(root, "sysparams.properties").toPath());
+        }
         String[] dirs = { "Prompts/system", "Prompts/user", "Grammars/system", "Grammars/user" };
         for (int i = 0; i < dirs.length; i++) {
             dirs[i] = new File(root, dirs[i]).getPath();
