@@ -4,44 +4,20 @@ import com.cisco.wf.admin.AppConfig;
 import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wfapi.util.WFNameValuePair;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The triggers of this server, found by name and type. All TriggerConfig objects share one table,
- * which the administration side fills with setTrigger. A JTAPI trigger not in the table is read
- * from the directory: a route point of the telephony applications or of the auto-attendants
- * (LDAPConfig.getApp), naming its application; the application's configuration variables are the
+ * The triggers of this server, found by name and type. A JTAPI trigger is read from the directory:
+ * a route point of the telephony applications or of the auto-attendants (LDAPConfig.getApp),
+ * naming its application; the application's configuration variables are the
  * trigger's optional parameters (e.g. "callControlGroup" as an Integer).
  */
 public class TriggerConfig {
-    private static final Map triggers = new HashMap();
-
     private LDAPConfig directory;
 
     public TriggerConfig() {
     }
 
     public SetTriggerCfg getTrigger(String name, String type) {
-        synchronized (triggers) {
-            SetTriggerCfg trigger = (SetTriggerCfg)triggers.get(type + ":" + name);
-            if (trigger != null || !"JTAPI".equals(type)) {
-                return trigger;
-            }
-        }
-        return readJtapiTrigger(name);
-    }
-
-    public void setTrigger(SetTriggerCfg trigger) {
-        synchronized (triggers) {
-            triggers.put(trigger.getType() + ":" + trigger.getName(), trigger);
-        }
-    }
-
-    public SetTriggerCfg removeTrigger(String name, String type) {
-        synchronized (triggers) {
-            return (SetTriggerCfg)triggers.remove(type + ":" + name);
-        }
+        return "JTAPI".equals(type) ? readJtapiTrigger(name) : null;
     }
 
     /** The JTAPI trigger of the route point as the directory holds it, or null. */
