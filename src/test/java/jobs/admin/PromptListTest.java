@@ -2,6 +2,7 @@ package jobs.admin;
 
 import static org.junit.Assert.*;
 
+import com.cisco.wf.admin.PromptFolderInfo;
 import com.cisco.wf.admin.PromptList;
 
 import java.io.File;
@@ -17,8 +18,9 @@ import org.junit.Test;
 /**
  * AD5: the prompt page's list of the user prompts of a language, from the prompt folder the
  * system parameters name (a folder of the install root, joined with this machine's separator):
- * the prompts in the language's folder and in its subfolders. Its own JVM (the directory
- * settings come from %SystemRoot%\system32\ccn\ccndir.ini).
+ * the prompts in the language's folder and in its subfolders; a folder made in the language's
+ * folder, renamed, shown open in the folder tree, a prompt of it deleted, then the folder. Its own
+ * JVM (the directory settings come from %SystemRoot%\system32\ccn\ccndir.ini).
  */
 public class PromptListTest {
 
@@ -32,11 +34,25 @@ public class PromptListTest {
         assertEquals(1, files.size());
         assertEquals("welcome.wav", ((File) files.get(0)).getName());
         System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(new HashSet(Arrays.asList("welcome.wav", "hours.wav"))));
+
+        list = new PromptList();
+        String lang = list.getBasePromptDir() + File.separator + "en_US";
+        assertTrue(list.createDirectory(lang, "greetings"));
+        String folder = list.renameDirectory(lang + File.separator + "greetings", "hello");
+        assertEquals(new File(lang, "hello").getPath(), folder);
+        boolean open = false;
+        for (Object f : list.getAllPromptFolders(folder))
+            open |= ((PromptFolderInfo) f).getFolderName().equals(folder) && ((PromptFolderInfo) f).getFolderStatus();
+        File hi = CallServer.prompt("user", "hello/hi.wav", new byte[80]);
+        CallServer.prompt("user", "hello/bye.wav", new byte[80]);
+        list.deletePrompt(folder, "hi.wav");
+        System.out.println("folders " + (open && !hi.exists() && lang.equals(list.deleteDirectory(folder)) && !new File(folder).exists()));
     }
 
     @Test
-    public void userPromptsOfALanguageAreListed() throws Exception {
+    public void userPromptsAndFoldersOfALanguage() throws Exception {
         String printed = CallServer.run(PromptListTest.class);
         assertTrue(printed, printed.contains("prompts true\n"));
+        assertTrue(printed, printed.contains("folders true\n"));
     }
 }

@@ -77,7 +77,7 @@ public class PromptList {
           String fileName = dirList[i];
           dir = new File(path, fileName );
           if ( dir.isDirectory() ) {
-            path2 = path + dir.getName() + "\\";
+            path2 = path + dir.getName() + File.separator;
             String dirList2[] = dir.list();
             findAndDeletePrompts(path2,dirList2, promptName);
           }
@@ -106,7 +106,7 @@ public class PromptList {
 
             if ( dir.isDirectory() ) {
 
-                path2 = path + dir.getName() + "\\";
+                path2 = path + dir.getName() + File.separator;
                 String dirList2[] = dir.list();
 
                 // Only looks one level deep: files directly inside each locale folder whose name
@@ -163,16 +163,16 @@ public class PromptList {
                             // how the path was typed.
                             if(dirName.trim().toUpperCase().compareTo(of.trim().toUpperCase()) == 0) {
                               System.out.println("directory:"+dirName+" is open");
-                              pfi = new PromptFolderInfo(folderPath+"\\"+dirName,lev,true);
+                              pfi = new PromptFolderInfo(folderPath+File.separator+dirName,lev,true);
                             }
                             else {
                               System.out.println("directory:"+dirName+" is closed");
-                              pfi = new PromptFolderInfo(folderPath+"\\"+dirName,lev,false);
+                              pfi = new PromptFolderInfo(folderPath+File.separator+dirName,lev,false);
                             }
                           }
                           else {
                               System.out.println("directory:"+dirName+" is closed");
-                              pfi = new PromptFolderInfo(folderPath+"\\"+dirName,lev,false);
+                              pfi = new PromptFolderInfo(folderPath+File.separator+dirName,lev,false);
                           }
 
                           ret.addElement(pfi);
@@ -306,7 +306,7 @@ public class PromptList {
    public void deletePrompt(String pDir,String fileName){
      // The target is checked against the prompt root before deleting. An outside path is ignored
      // silently.
-     String prompt = pDir+"\\"+fileName;
+     String prompt = pDir+File.separator+fileName;
      File file = new File(prompt);
      if (!isWithinPromptDir(file)) {
        return;
@@ -337,9 +337,9 @@ public class PromptList {
      System.out.println("in getFolderList:" + folderPath);
      folderList = new Vector();
      String tokepaths = folderPath;
-     StringTokenizer st = new StringTokenizer(tokepaths,"\\");
+     StringTokenizer st = new StringTokenizer(tokepaths,File.separator);
      System.out.println("StringTokenizer:"+st);
-     // An empty path or one made only of backslashes returns null, which getAllPromptFolders()
+     // An empty path or one made only of separators returns null, which getAllPromptFolders()
      // treats as "at the root".
      if(!st.hasMoreElements()) {
        return null;
@@ -373,8 +373,8 @@ public class PromptList {
   }
 
   public boolean createDirectory(String cD,String nD) {
-    System.out.println("The new Dir is :"+cD+"\\"+nD);
-    File newdir = new File(cD+"\\"+nD);
+    System.out.println("The new Dir is :"+cD+File.separator+nD);
+    File newdir = new File(cD+File.separator+nD);
     // Returns false both for a path outside the root and for a failed mkdir, for example when the
     // folder exists or its parent is missing.
     if (!isWithinPromptDir(newdir)) {
@@ -442,12 +442,12 @@ public Vector getPromptListToAdd(){
                 String token = null;
 
                 // A file outside the base yields null, and callers skip null locales. Only the
-                // first folder below the base is parsed, so "<base>\fr_CA\x\a.wav" gives the
+                // first folder below the base is parsed, so "<base>/fr_CA/x/a.wav" gives the
                 // locale from "fr_CA".
                 if( parentPath.startsWith( basePromptDirSlash ) )
                 {
                         parentPath = parentPath.substring( basePromptDirSlash.length() );
-                        locales = new StringTokenizer( parentPath, "\\" );
+                        locales = new StringTokenizer( parentPath, File.separator );
                         token = locales.nextToken();
 
                         System.out.println( "PromptList.getPromptLocale() - token:" + token );
@@ -517,7 +517,7 @@ public Vector getPromptListToAdd(){
             dir = new File(path, fileName );
             if ( dir.isDirectory() ) {
 
-                path2 = path + dir.getName() + "\\";
+                path2 = path + dir.getName() + File.separator;
                 String dirList2[] = dir.list();
 
                 addPromptDirectories(promptDirectories,path2,dirList2,promptName);
@@ -525,7 +525,7 @@ public Vector getPromptListToAdd(){
             else {
 
            	  // A substring match anywhere in the full path, used when promptName contains a
-           	  // backslash. Only the first file found per locale is kept.
+           	  // separator. Only the first file found per locale is kept.
            	  if ( dir.getPath().indexOf(promptName) > -1 ) {
                file = new File(path, fileName);
                System.out.println("PromptList.addPromptDirectories() - FileName equals PromptName:"+fileName);
@@ -549,7 +549,7 @@ public Vector getPromptListToAdd(){
       System.out.println("in getAppPromptFolders :" + cd);
       Vector finalFolderList = new Vector();
       String dirPath = cd;
-      // cd must start with basePromptDir. The rest is split on backslashes into the chain of open
+      // cd must start with basePromptDir. The rest is split on the separator into the chain of open
       // folders.
       String relativeDir = dirPath.substring(basePromptDir.length());
       System.out.println("relativeDir:"+relativeDir);
@@ -592,7 +592,7 @@ public Vector getPromptListToAdd(){
        System.out.println("element which may have been true:"+counterList[0]);
       if (fList != null) {
       for(int i = 0; i < fList.size(); i++) {
-         folderPath = folderPath+"\\"+fList.elementAt(i);
+         folderPath = folderPath+File.separator+fList.elementAt(i);
          System.out.println("Folderpath within fList:"+i+":"+folderPath);
          Vector tempList = null;
          if ((i) != (fList.size()-1)) {
@@ -647,8 +647,8 @@ public Vector getPromptListToAdd(){
          return null;
       }
       // Parent path returned on success so the caller can move up one level. This assumes cD
-      // contains a backslash, otherwise substring throws.
-      String topDir = promptDir.substring(0,promptDir.lastIndexOf("\\"));
+      // contains a separator, otherwise substring throws.
+      String topDir = promptDir.substring(0,promptDir.lastIndexOf(File.separator));
       System.out.println("Directory to be topDir:"+topDir);
       Vector fileList = getPromptList(promptDir);
       if(fileList != null) {
@@ -662,7 +662,7 @@ public Vector getPromptListToAdd(){
       System.out.println("dirList:"+dirList);
       if(dirList != null) {
        for(int i = 0; i < dirList.size(); i++) {
-         String tempDir = promptDir+"\\"+(String)dirList.elementAt(i);
+         String tempDir = promptDir+File.separator+(String)dirList.elementAt(i);
          // Recursion goes depth first, so child folders are emptied and removed before this
          // folder's own delete is tried.
          deleteDirectory(tempDir);
@@ -721,7 +721,7 @@ public Vector getPromptListToAdd(){
                 File dir = new File(basePromptDirSlash);
                 String dirList[] = dir.list();
 
-                if (promptName.indexOf("\\") > -1)
+                if (promptName.indexOf(File.separator) > -1)
                 {
                         System.out.println("PromptList.getPromptDirectories1() - Start");
                         addPromptDirectories(promptDirectories,basePromptDirSlash,dirList,promptName);
@@ -887,7 +887,7 @@ public Vector getPromptListToAdd(){
        System.out.println("PromptList.constructPath() - Before Match Path:"+path);
        // Precondition: the path starts with basePromptDirSlash, or the substring cuts the wrong
        // characters or throws. The second cut drops the first folder (the locale), so
-       // "<base>\en_US\greet\hi.wav" becomes "greet\hi.wav".
+       // "<base>/en_US/greet/hi.wav" becomes "greet/hi.wav".
        path = path.substring( basePromptDirSlash.length() );
        path = path.substring( path.indexOf(File.separator) + 1 );
        System.out.println("PromptList.constructPath() - After Match Path:"+path);
@@ -933,7 +933,7 @@ public Vector getPromptListToAdd(){
     }
 
    public String pathDecode( String path ){
-      path = path.replace('/', '\\');
+      path = path.replace('/', File.separatorChar);
       return path;
     }
 
@@ -989,8 +989,8 @@ public Vector getPromptListToAdd(){
 
     public String renameDirectory(String cD,String newName) {
             File oldDir = new File(cD);
-            int index = cD.lastIndexOf("\\");
-            File newDir = new File(cD.substring(0,index)+"\\"+newName);
+            int index = cD.lastIndexOf(File.separator);
+            File newDir = new File(cD.substring(0,index)+File.separator+newName);
             // Both the old and the new name must lie inside the prompt root. A newName containing
             // ".." is resolved by canonicalisation before the check.
             if(!isWithinPromptDir(oldDir) || !isWithinPromptDir(newDir)) {
@@ -998,7 +998,7 @@ public Vector getPromptListToAdd(){
             }
             System.out.println("Rename dir to :"+newDir);
             if(oldDir.renameTo(newDir)){
-               return (cD.substring(0,index)+"\\"+newName);
+               return (cD.substring(0,index)+File.separator+newName);
             }
             else {
                 return null;
