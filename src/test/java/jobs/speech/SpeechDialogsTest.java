@@ -21,6 +21,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import jobs.telephony.CallServer;
 
@@ -33,7 +35,8 @@ import vcommerce.core.sc.CoreSpeechChannel;
  * dialog group, as its route point's trigger names it. On that channel Simple Recognition takes
  * the menu choice the caller says after a phrase the grammar rejects, Implicit Confirmation
  * confirms on silence and not when the caller speaks, and Get Digit String collects the digits
- * pressed on the port. Both subsystems' starts are refused at their licences; the test begins
+ * pressed on the port, also keys pressed one at a time, which leave no abort to the next caller on
+ * the channel. Both subsystems' starts are refused at their licences; the test begins
  * behind the checks. The caller's words reach the speech SDK stand-in (CoreSpeechChannel.hear).
  */
 public class SpeechDialogsTest {
@@ -80,12 +83,33 @@ public class SpeechDialogsTest {
         gds.setTerminatingKey('#');
         gds.setDigitFilter("0123456789");
         System.out.println("digits " + ((SimpleDigitStringDialog.Result) gds.invoke()).getDigits());
+
+        // keys pressed one at a time while Get Digit String listens; the next caller on the channel
+        // is recognized after its prompt, with no abort left over from those keys
+        Future<DialogObject.Result> digits = Executors.newSingleThreadExecutor().submit(gds::invoke);
+        for (char key : "42#".toCharArray()) {
+            Thread.sleep(500);
+            c.sendDigits(String.valueOf(key));
+        }
+        System.out.println("keys " + ((SimpleDigitStringDialog.Result) digits.get()).getDigits());
         c.hangUp("0611");
+        CallServer.await(() -> port.getState() == Channel.IDLE);
+        StandInProvider.CallImpl c2 = cm.placeCall("0612", "4000");
+        c2.setCallerMedia((InetSocketAddress) phone.getLocalSocketAddress());
+        CallServer.await(() -> port.getContact() != null && port.getContact().getState() instanceof CallContact.Answered);
+        CallServer.mediaStarted(c2);
+        assertSame(dc, port.getContact().getChannel(DialogChannel.class));
+        sr = (SimpleRecognitionDialog) dc.create(SimpleRecognitionDialog.class);
+        sr.setGrammar(menu);
+        CoreSpeechChannel.hear(null, "sales");
+        System.out.println("next caller recognized " + ((SimpleRecognitionDialog.Result) sr.invoke()).getTag());
+        c2.hangUp("0612");
     }
 
     @Test
     public void recognitionConfirmationAndDigitsOnASpeechChannel() throws Exception {
         String printed = CallServer.run(SpeechDialogsTest.class);
-        assertTrue(printed, printed.contains("recognized T\nsilence confirms true\nspeech confirms false\ndigits 4711\n"));
+        assertTrue(printed, printed.contains("recognized T\nsilence confirms true\nspeech confirms false\ndigits 4711\nkeys 42\n")
+            && printed.contains("\nnext caller recognized S\n"));
     }
 }

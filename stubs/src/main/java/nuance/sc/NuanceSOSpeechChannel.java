@@ -40,6 +40,7 @@ public class NuanceSOSpeechChannel {
     private final DynamicGrammarControl dgc = new DynamicGrammarControl();
     private boolean bargeIn = true;
     private volatile String abortReason;
+    private boolean recognizing;
     private boolean closed;
 
     public NuanceSOSpeechChannel(CoreSpeechChannel core) {
@@ -65,10 +66,12 @@ public class NuanceSOSpeechChannel {
     public synchronized String[] getPlayedPrompts() { return (String[]) played.toArray(new String[played.size()]); }
 
     public void abort() throws FatalException, NonFatalException { abort("aborted"); }
-    /** Aborts what the channel does: a recognition in progress ends at once. */
-    public void abort(String reason) throws FatalException, NonFatalException {
-        abortReason = reason;
-        CoreSpeechChannel.wake();
+    /** Aborts a recognition in progress: it ends at once; without one the abort does nothing. */
+    public synchronized void abort(String reason) throws FatalException, NonFatalException {
+        if (recognizing) {
+            abortReason = reason;
+            CoreSpeechChannel.wake();
+        }
     }
     public void close() { closed = true; }
 
@@ -93,14 +96,21 @@ public class NuanceSOSpeechChannel {
     /** Plays the queued prompts, then waits for the caller (client.NoSpeechTimeoutSecs, 5 by default). */
     public RecResult playAndRecognize(GrammarHandle handle)
             throws SessionEndedException, FatalException, NonFatalException, AbortException {
-        play(bargeIn);
-        Object t = core.getParameter("client.NoSpeechTimeoutSecs");
-        long timeout = (long) ((t instanceof Number ? ((Number) t).floatValue() : 5f) * 1000);
+        synchronized (this) {
+            recognizing = true;
+        }
         String said;
         try {
+            play(bargeIn);
+            Object t = core.getParameter("client.NoSpeechTimeoutSecs");
+            long timeout = (long) ((t instanceof Number ? ((Number) t).floatValue() : 5f) * 1000);
             said = core.listen(timeout, () -> abortReason != null);
         } catch (InterruptedException e) {
             throw new AbortException("interrupted");
+        } finally {
+            synchronized (this) {
+                recognizing = false;
+            }
         }
         check();
         if (said == null) return new RecResult("NO_SPEECH_TIMEOUT", null);
