@@ -12,16 +12,19 @@ import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.telephony.Call;
+
 import org.junit.Test;
 
 /**
  * S1: two calls offered together at a CTI route point configured in the directory are redirected
  * to the two idle CTI ports of the group its trigger names, ring there and start the route point's
  * application (of the directory's default type: its workflow script answers and waits) with each
- * call as contact; a caller hangs up and that port is idle again. The engine, started with the
- * subsystems listed, refuses each at its licence; the test begins behind the checks with
- * SubsystemJTAPI.init(), which reads the system parameters of the install root, the JTAPI login
- * and the route points of the directory.
+ * call as contact; a caller hangs up and that port is idle again. Then three callers in a row are
+ * served on one port: the script ends without Terminate, which disconnects the caller before the
+ * port is idle again. The engine, started with the subsystems listed, refuses each at its
+ * licence; the test begins behind the checks with SubsystemJTAPI.init(), which reads the system
+ * parameters of the install root, the JTAPI login and the route points of the directory.
  */
 public class TelephonySubsystemTest {
 
@@ -56,6 +59,15 @@ public class TelephonySubsystemTest {
         assertEquals("0612", ((CallContact) SubsystemJTAPI.getActiveCalls().next()).getCallingNumber());
         c2.hangUp("0612");
         CallServer.await(() -> !SubsystemJTAPI.getActiveCalls().hasNext());
+
+        // three callers in a row each reach the script on the first port; the script ends without
+        // Terminate, which disconnects the caller and frees the port
+        for (String caller : new String[] { "0621", "0622", "0623" }) {
+            StandInProvider.CallImpl call = cm.placeCall(caller, "4000");
+            CallServer.await(() -> answered(ports.get(0)));
+            assertEquals(caller, ((CallContact) ports.get(0).getContact()).getCallingNumber());
+            CallServer.await(() -> call.getState() == Call.INVALID && ports.get(0).getState() == Channel.IDLE);
+        }
         System.out.println("calls served on ports " + ports.get(0).getId() + " and " + ports.get(1).getId());
     }
 

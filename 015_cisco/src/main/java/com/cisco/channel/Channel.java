@@ -123,7 +123,7 @@ public abstract class Channel {
     protected void init() {
     }
 
-    /** Called when the contact using the channel aborts. */
+    /** Called when the contact using the channel ends, before the channel is idle again. */
     protected void abort(ApplicationException reason) {
     }
 

@@ -236,7 +236,10 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
                 : s == Channel.OUT_OF_SERVICE ? ChannelEvent.CHANNEL_OUT_OF_SERVICE : ChannelEvent.CHANNEL_DISPOSED;
         }
 
+        /** The contact let the channel go: the channel is aborted for the reason, then idle again. */
         public void notifyIdle(ContactInactiveException reason) {
+            if (reason != null)
+                bridge.abort(channel, reason);
             synchronized (this) {
                 contact = null;
                 locked = false;

@@ -1006,6 +1006,14 @@ public class TAPIPortGroup extends JTAPICallControlGroup implements LogCTIPortGr
       }
     }
 
+    /** The port's contact ended: a call it left up is ended before the port is idle again. */
+    protected void abort(ApplicationException reason) {
+      InCallObserverImpl obs = inCallObs;
+      if (obs != null && !obs.disconnected && obs.termConnState != 5) {
+        obs.unregister(obs.call.getReason());
+      }
+    }
+
     void dispose() {
       CallImpl c;
       synchronized (this) {
