@@ -3,16 +3,17 @@ package jobs.rmcm;
 import static org.junit.Assert.*;
 
 import com.cisco.cluster.Cluster;
+import com.cisco.jtapi.standin.StandInProvider;
 import com.cisco.util.meshlist.MeshListElement;
-import com.cisco.wf.reporting.IAQRealTimeDataManager;
-import com.cisco.wf.reporting.ResourceIAQStats;
 import com.cisco.wf.steps.iaq.CoreIAQStep;
 import com.cisco.wf.steps.iaq.InsertRsrcShortestAvgHandleTimeStepBeanInfo;
 import com.cisco.wf.steps.iaq.InsertRsrcSkillStepBeanInfo;
+import com.cisco.wf.subsystems.rmcm.CallContact;
 import com.cisco.wf.subsystems.rmcm.ESD;
 import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
 import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
+import com.cisco.wf.subsystems.rmcm.msgs.AllocateRsrcMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wfapi.WFStepLicensingException;
@@ -33,11 +34,15 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.IntPredicate;
 
+import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
+import jobs.telephony.CallServer;
 
 import org.junit.Test;
 
@@ -46,7 +51,10 @@ import org.junit.Test;
  * them, run on the resource manager of the RmCm subsystem behind the licence checks. Insert
  * Resource by Skill puts agents into their "Most Skilled" CSQ's available list by their order
  * there; Insert Resource by Shortest Average Handle Time puts them into another CSQ's list by the
- * average handle time the statistics hold for them (the "Resource IPCC Express" reporting object).
+ * average handle time the statistics recorded for their calls (the "Resource IPCC Express" reporting
+ * object): each agent takes a contact and its call at the agent's extension, answers and talks for
+ * about 1, 2 or 3 s. The resource manager follows the calls with its JTAPI login (read with the
+ * directory settings of %SystemRoot%, so the test runs in a JVM of its own).
  */
 public class QueueingStepsTest {
 
@@ -95,9 +103,15 @@ public class QueueingStepsTest {
 
     @Test
     public void scriptsPlaceAgentsBySkillAndByAverageHandleTime() throws Exception {
+        String printed = CallServer.run(QueueingStepsTest.class);
+        assertTrue(printed, printed.contains("CSQ 1 available: [bob, cy, ann]"));
+    }
+
+    /** In the test's JVM of its own. */
+    public static void serve() throws Exception {
         // the palette's ICD category
         WFEditorConfigurableDomain domain = new WFEditorConfigurableDomain();
-        domain.read(new String[] {new File(getClass().getResource("/properties/EditorDomain.xml").toURI()).getPath()});
+        domain.read(new String[] {new File(QueueingStepsTest.class.getResource("/properties/EditorDomain.xml").toURI()).getPath()});
         List icd = new ArrayList();
         for (Object o : domain.getStepTemplateLibraries()[0].getStepTemplates()) {
             WFStepTemplate t = (WFStepTemplate) o;
@@ -110,6 +124,8 @@ public class QueueingStepsTest {
         dir.csq(0, "Skilled queue", "Most Skilled");
         dir.csq(1, "Quick queue", "Longest Available");
         EngineRoot.init();
+        StandInProvider phones = ResourceManagerTest.phones("1001", "1002", "1003");
+        AppManagers.init();
         WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
         File scripts = Files.createTempDirectory("queue").toFile();
 
@@ -124,16 +140,33 @@ public class QueueingStepsTest {
             System.out.println("CSQ 0 available: " + available(rm.getEsdObject(0)));
             assertEquals("[ann, bob, cy]", available(rm.getEsdObject(0)).toString());
 
-            // logged in, each agent with the handle time of its calls so far
-            for (String a : new String[] {"ann", "bob", "cy"}) {
+            // logged in and ready, each agent takes a contact and its call: bob talks about 1 s, cy 2 s,
+            // ann 3 s; then each is Not Ready
+            String[] agents = {"bob", "cy", "ann"}, extensions = {"1002", "1003", "1001"};
+            IntPredicate all = state -> Arrays.stream(agents).allMatch(a -> rm.getResource(a).getState() == state);
+            for (String a : agents) {
                 rm.getRmMsgQ().post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGON, a));
             }
-            rm.getRemoteRsrcMgr().updateEsd(1); // returns once the RM has handled the messages before it
-            long[] talk = {40000, 10000, 25000};
             for (int i = 0; i < 3; i++) {
-                ((ResourceIAQStats) IAQRealTimeDataManager.instance().getAllResourceIAQStatsHelper()
-                        .get(new String[] {"ann", "bob", "cy"}[i])).setAvgTalkDuration(talk[i]);
+                rm.getRmMsgQ().post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_AVAILABLE, agents[i]));
+                rm.getRmMsgQ().post(new AllocateRsrcMsg(new CallContact(i, "c" + i, i), 0));
             }
+            CallServer.await(() -> all.test(Resource.RESERVED));
+            StandInProvider.CallImpl[] calls = new StandInProvider.CallImpl[3];
+            for (int i = 0; i < 3; i++) {
+                calls[i] = phones.placeCall("555000" + i, extensions[i]);
+                phones.getTerminal(extensions[i]).getTerminalConnections()[0].answer();
+            }
+            CallServer.await(() -> all.test(Resource.TALKING));
+            for (int i = 0; i < 3; i++) {
+                Thread.sleep(i == 0 ? 1300 : 1000);
+                calls[i].hangUp("555000" + i);
+            }
+            CallServer.await(() -> all.test(Resource.READY));
+            for (String a : agents) {
+                rm.getRmMsgQ().post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE, a));
+            }
+            rm.getRemoteRsrcMgr().updateEsd(1); // returns once the RM has handled the messages before it
             for (String a : new String[] {"ann", "bob", "cy"}) {
                 run(scripts, InsertRsrcShortestAvgHandleTimeStepBeanInfo.class, 1, a);
             }

@@ -3,17 +3,25 @@ package jobs.rmcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cisco.cluster.Cluster;
+import com.cisco.contact.Contact;
+import com.cisco.jtapi.standin.StandInPeer;
+import com.cisco.jtapi.standin.StandInProvider;
 import com.cisco.services.Services;
 import com.cisco.util.msgq.MsgQ;
+import com.cisco.wf.admin.JtapiConfig;
+import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.reporting.EsdIAQStatsClient;
 import com.cisco.wf.reporting.OverallIAQStatsClient;
 import com.cisco.wf.reporting.ResourceIAQStatsClient;
 import com.cisco.wf.reporting.WaitingContactsInfoStatsClient;
+import com.cisco.wf.subsystems.rmcm.AgentCallContact;
 import com.cisco.wf.subsystems.rmcm.CallContact;
 import com.cisco.wf.subsystems.rmcm.ContactMgr;
 import com.cisco.wf.subsystems.rmcm.RemoteRsrcMgr;
+import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
 import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
 import com.cisco.wf.subsystems.rmcm.msgs.AllocateRsrcMsg;
@@ -22,7 +30,12 @@ import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
+import jobs.telephony.CallServer;
 
 import org.junit.Test;
 
@@ -32,15 +45,49 @@ import org.junit.Test;
  * and binds the statistics and the resource manager's remote object in the engine's registry.
  * Two agents log in and go ready, three contacts are queued: the more skilled agent gets the first
  * although the other was ready longer, the second agent the next, the third contact waits (no
- * agent ready). The reporting client reads it from the registry.
+ * agent ready). The reporting client reads it from the registry. The resource manager follows the
+ * agents' calls at their extensions on the telephony server of its JTAPI login (read with the
+ * directory settings of %SystemRoot%, so the test runs in a JVM of its own): the first contact's
+ * caller reaches the agent's phone, the agent answers (its agent call contact is answered) and
+ * talks, the caller hangs up; the agent is Ready again, takes the waiting contact, and the CSQ
+ * report shows the contact handled and its talk time.
  */
 public class ResourceManagerTest {
 
     @Test
     public void contactsGetTheMostSkilledReadyAgentOrWait() throws Exception {
+        String printed = CallServer.run(ResourceManagerTest.class);
+        assertTrue(printed, printed.contains("shaq handled 1"));
+    }
+
+    /**
+     * In a JVM with %SystemRoot%: the directory settings there as well, the resource manager's JTAPI
+     * login saved as the admin saves it, its telephony server with the agents' extensions as phones.
+     */
+    static StandInProvider phones(String... extensions) throws Exception {
+        File ini = new File(System.getenv("SystemRoot"), "system32/ccn/ccndir.ini");
+        ini.getParentFile().mkdirs();
+        Files.copy(new File(System.getProperty("workingDirectory"), "ccndir.ini").toPath(), ini.toPath());
+        JtapiConfig login = new LDAPConfig().createJtapiConfig(JtapiConfig.IAQCONFIGNAME);
+        login.loadConfiguration();
+        login.setCallManager("cm1");
+        login.setUsername("rm");
+        login.setPassword("secret");
+        login.saveConfiguration();
+        StandInProvider cm = StandInPeer.getInstance().defineProvider("cm1", "rm", "secret");
+        for (String e : extensions) {
+            cm.addPhone(e);
+        }
+        return cm;
+    }
+
+    /** In the test's JVM of its own. */
+    public static void serve() throws Exception {
         IcdDirectory dir = new IcdDirectory(new String[][] {{"kobe", "Sales(05)-0", "1008"}, {"shaq", "Sales(08)-0", "1034"}});
         dir.csq(0, "Sales queue", "Most Skilled");
         EngineRoot.init(); // the engine's settings: its registry on a port of this run
+        StandInProvider phones = phones("1008", "1034");
+        AppManagers.init(); // the application subsystem's contact manager
 
         assertFalse(Cluster.getCluster().getLicense().checkout(SubsystemRmCm.class.getName()));
         SubsystemRmCm sub = new SubsystemRmCm();
@@ -82,6 +129,27 @@ public class ResourceManagerTest {
             assertEquals(9, shaq.getResourceState()); // Reserved
             assertEquals(1, shaq.getNumPresentedContacts());
             assertEquals("Sales queue", c3.getQueuedCSQS());
+
+            // the caller of c1 reaches shaq's phone; shaq answers, talks, the caller hangs up
+            StandInProvider.CallImpl call = phones.placeCall("5550001", "1034");
+            phones.getTerminal("1034").getTerminalConnections()[0].answer();
+            CallServer.await(() -> RsrcMgr.instance().getResource("shaq").getState() == Resource.TALKING);
+            Thread.sleep(300);
+            assertTrue(Contact.getContact(AgentCallContact.TYPE, call).getState() instanceof Contact.Accepted);
+            call.hangUp("5550001");
+            CallServer.await(() -> "shaq".equals(cm.getResourceFromContact("c3")));
+            RsrcMgr.instance().getRemoteRsrcMgr().updateEsd(0);
+            csq = (EsdIAQStatsClient) report.getESDIAQStats().get("Sales queue");
+            shaq = (ResourceIAQStatsClient) report.getResourceIAQStats("Sales queue").get("shaq");
+            System.out.println("shaq handled " + shaq.getNumHandledContacts() + " in " + shaq.getAvgTalkDuration()
+                    + " ms; CSQ handled " + csq.getNumHandledContacts() + " in " + csq.getAvgTalkDuration() + " ms");
+            assertEquals(9, shaq.getResourceState()); // Reserved, for c3
+            assertEquals(2, shaq.getNumPresentedContacts());
+            assertEquals(1, shaq.getNumHandledContacts());
+            assertTrue(shaq.getAvgTalkDuration() >= 300);
+            assertEquals(1, csq.getNumHandledContacts());
+            assertEquals(shaq.getAvgTalkDuration(), csq.getAvgTalkDuration());
+            assertEquals(0, csq.getNumWaitingContacts());
         } finally {
             sub.destroy();
             dir.server.shutDown(true);

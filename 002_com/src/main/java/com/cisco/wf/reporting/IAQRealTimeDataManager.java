@@ -108,7 +108,8 @@ public class IAQRealTimeDataManager {
 
 	/**
 	 * A resource moved between states (Resource.LOGGED_OFF .. RESERVED); esdIds (Integer) are the
-	 * ESDs it belongs to.
+	 * ESDs it belongs to. Leaving Talking, it handled the contact its ESD gave it, in the time it
+	 * talked.
 	 */
 	public synchronized void resourceStateChanged(String id, String name, int from, int to, Vector esdIds) {
 		long now = System.currentTimeMillis();
@@ -125,6 +126,9 @@ public class IAQRealTimeDataManager {
 			}
 		} else {
 			count(from, esdIds, false);
+			if (from == Resource.TALKING) {
+				handled(rs, esd(new Integer(rs.getESDID())), now - rs.getTimeChangedState());
+			}
 		}
 		if (to == Resource.LOGGED_OFF) {
 			resourceStats.remove(id);
@@ -175,7 +179,28 @@ public class IAQRealTimeDataManager {
 		ResourceIAQStats rs = (ResourceIAQStats) resourceStats.get(resourceId);
 		if (rs != null) {
 			rs.incrementNumPresentedContacts();
+			rs.setESDID(esdId);
 		}
+	}
+
+	/** The resource handled a contact of the ESD (null: none) in talk ms: handled counts, talk durations. */
+	private void handled(ResourceIAQStats rs, EsdIAQStats esd, long talk) {
+		rs.incrementNumHandledContacts();
+		rs.setAvgTalkDuration(average(rs.getAvgTalkDuration(), rs.getNumHandledContacts(), talk));
+		rs.setLongestTalkDuration(Math.max(rs.getLongestTalkDuration(), talk));
+		if (esd != null) {
+			esd.incrementNumHandledContacts();
+			esd.setAvgTalkDuration(average(esd.getAvgTalkDuration(), esd.getNumHandledContacts(), talk));
+			esd.setLongestTalkDuration(Math.max(esd.getLongestTalkDuration(), talk));
+		}
+		overall.incrementNumHandledContacts();
+		overall.setAvgTalkDuration(average(overall.getAvgTalkDuration(), overall.getNumHandledContacts(), talk));
+		overall.setLongestTalkDuration(Math.max(overall.getLongestTalkDuration(), talk));
+	}
+
+	/** The average of n values, the last one given, from the average of the n - 1 before it. */
+	private static long average(long avg, long n, long last) {
+		return (avg * (n - 1) + last) / n;
 	}
 
 	private EsdIAQStats esd(Object esdId) {

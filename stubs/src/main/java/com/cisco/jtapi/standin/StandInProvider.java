@@ -137,6 +137,11 @@ public class StandInProvider implements Provider {
         return add(new RoutePoint(dn));
     }
 
+    /** A phone (an agent's extension): a call offered to it rings there at once, for its user to answer. */
+    public Addr addPhone(String dn) {
+        return add(new Phone(dn));
+    }
+
     private Addr add(Addr a) {
         synchronized (this) {
             addresses.put(a.name, a);
@@ -344,6 +349,12 @@ public class StandInProvider implements Provider {
         }
     }
 
+    public class Phone extends Addr {
+        Phone(String name) {
+            super(name);
+        }
+    }
+
     public class Term implements CiscoTerminal {
         final Addr addr;
         int state = IN_SERVICE;
@@ -458,11 +469,18 @@ public class StandInProvider implements Provider {
             return c;
         }
 
-        /** Offers the call at a known address: a new connection there, offered to its observers. */
+        /** Offers the call at a known address: a new connection there, offered to its observers; a phone rings. */
         void offer(Addr a) {
             Conn c = connect(a, Connection.INPROGRESS, CallControlConnection.OFFERED);
             raise(ConnCreatedEv.class, "getConnection", c);
             raise(CiscoCallCtlConnOfferedEv.class, "getConnection", c, "getCiscoCause", Integer.valueOf(0));
+            if (a instanceof Phone) {
+                try {
+                    c.accept();
+                } catch (InvalidStateException e) {
+                    // offered just now
+                }
+            }
         }
 
         void raise(Class type, Object... values) {

@@ -26,6 +26,8 @@ public class Resource extends MeshListAble {
 	private int state = LOGGED_OFF;
 	/** ESD id (Integer) to the resource's order (Integer) in that ESD, 1 first. */
 	private final Hashtable orders = new Hashtable();
+	/** The contact of the call offered at the resource's IAQ extension while it is Reserved, until the call ends. */
+	JtapiAgentCallContact agentCall;
 
 	Resource(AgentData agentData) {
 		this.id = agentData.getUserID();

@@ -1,9 +1,12 @@
 package com.cisco.wf.subsystems.rmcm;
 
+import com.cisco.jtapi.extensions.CiscoCall;
 import com.cisco.log.Log;
 import com.cisco.util.msgq.Message;
 import com.cisco.util.msgq.MsgQ;
 import com.cisco.util.msgq.MsgQTimeoutException;
+import com.cisco.wf.admin.JtapiConfig;
+import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.admin.iaq.AgentData;
 import com.cisco.wf.admin.iaq.AgentDataEnh;
 import com.cisco.wf.admin.iaq.EsdResourceInfo;
@@ -27,13 +30,25 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.telephony.CallObserver;
+import javax.telephony.JtapiPeerFactory;
+import javax.telephony.Provider;
+import javax.telephony.events.CallEv;
+import javax.telephony.events.ConnAlertingEv;
+import javax.telephony.events.ConnConnectedEv;
+import javax.telephony.events.ConnDisconnectedEv;
+import javax.telephony.events.ConnEv;
+
 import unnamed.MIVR_SS_RM;
 
 /**
  * The resource manager: the ESDs (CSQs) and resources (agents) read from the directory, and one
  * thread that handles the messages posted to its queue - ESD and resource changes, agent state
  * changes and contacts to be given a resource. A contact waits in its ESD's queue until a resource
- * is in the ESD's available list; it then gets the first one (see {@link ESD#addAvailable}).
+ * is in the ESD's available list; it then gets the first one (see {@link ESD#addAvailable}). With
+ * the provider of its JTAPI login (the directory's IAQ JTAPI configuration) it follows the calls at
+ * the IAQ extensions of the resources logged on: the call offered to a Reserved resource, answered
+ * (Talking) and ended (Ready again, taking the next waiting contact).
  */
 public class RsrcMgr implements Mnemonics {
 	private static RsrcMgr instance;
@@ -49,6 +64,25 @@ public class RsrcMgr implements Mnemonics {
 	private final Hashtable ctiPorts = new Hashtable();
 	private final RemoteRsrcMgrImpl remote;
 	private final Thread thread;
+	/** The telephony provider of the RM's JTAPI login, or null. */
+	private final Provider provider;
+	/** IAQ extension to the id of the resource logged on there. */
+	private final Hashtable extensions = new Hashtable();
+	/** Posts the session messages of the calls at the IAQ extensions of the resources logged on. */
+	private final CallObserver agentCalls = new CallObserver() {
+		public void callChangedEvent(CallEv[] evs) {
+			for (int i = 0; i < evs.length; i++) {
+				int id = evs[i].getID();
+				int type = id == ConnAlertingEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_OFFERED
+						: id == ConnConnectedEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_ACTIVE
+						: id == ConnDisconnectedEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_TERMINATED : 0;
+				Object rsrc = type == 0 ? null : extensions.get(((ConnEv) evs[i]).getConnection().getAddress().getName());
+				if (rsrc != null) {
+					rmMsgQ.post(new RsrcMgrMsg(type, (String) rsrc));
+				}
+			}
+		}
+	};
 
 	/** @return the running resource manager, or null */
 	public static synchronized RsrcMgr instance() {
@@ -70,6 +104,7 @@ public class RsrcMgr implements Mnemonics {
 	private RsrcMgr(LDAPIAQConfiguration directory) throws RemoteException {
 		this.directory = directory;
 		remote = new RemoteRsrcMgrImpl(rmLog);
+		provider = jtapiProvider();
 		int[] ids = directory.listAllID(LDAPIAQConfiguration.TYPE_CSD);
 		for (int i = 0; ids != null && i < ids.length; i++) {
 			EventServiceDeskData esdData = getEsdDataFromDir(ids[i]);
@@ -191,6 +226,22 @@ public class RsrcMgr implements Mnemonics {
 		}
 	}
 
+	/** The provider of the RM's JTAPI login (the directory's IAQ JTAPI configuration), or null. */
+	private Provider jtapiProvider() {
+		try {
+			JtapiConfig login = new LDAPConfig().createJtapiConfig(JtapiConfig.IAQCONFIGNAME);
+			login.loadConfiguration();
+			rmLog.log("TRYING_GET_JTAPI_PROVIDER", new Object[] {getModuleInfo()});
+			Provider p = JtapiPeerFactory.getJtapiPeer(null).getProvider(login.getCallManager() + ";login="
+					+ login.getUsername() + ";passwd=" + login.getPassword());
+			rmLog.log("GOT_NEW_JTAPI_PROVIDER", new Object[] {getModuleInfo()});
+			return p;
+		} catch (Exception e) {
+			rmLog.log("UNABLE_GET_JTAPI_PROVIDER", new Object[] {getModuleInfo()});
+			return null;
+		}
+	}
+
 	private void handleMessages() {
 		while (!Thread.currentThread().isInterrupted()) {
 			Message msg;
@@ -251,7 +302,12 @@ public class RsrcMgr implements Mnemonics {
 			getResource(ru.getResID()).setAgentData(ru.getAgentData());
 			return true;
 		case RsrcMgrMsgConsts.MSG_AD_LOGON:
-			return changeState(((RsrcMgrMsg) msg).getResID(), Resource.LOGGED_OFF, Resource.NOT_READY);
+			String logon = ((RsrcMgrMsg) msg).getResID();
+			if (!changeState(logon, Resource.LOGGED_OFF, Resource.NOT_READY)) {
+				return false;
+			}
+			follow(getResource(logon));
+			return true;
 		case RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE:
 			return changeState(((RsrcMgrMsg) msg).getResID(), Resource.READY, Resource.NOT_READY);
 		case RsrcMgrMsgConsts.MSG_AD_LOGOFF:
@@ -261,14 +317,12 @@ public class RsrcMgr implements Mnemonics {
 			if (!changeState(id, Resource.NOT_READY, Resource.READY)) {
 				return false;
 			}
-			Resource rsrc = getResource(id);
-			Vector esdIds = rsrc.getEsdIds();
-			for (int i = 0; i < esdIds.size(); i++) {
-				ESD esd = (ESD) esds.get(esdIds.get(i));
-				esd.addAvailable(rsrc);
-				assign(esd);
-			}
+			makeAvailable(getResource(id));
 			return true;
+		case RsrcMgrMsgConsts.MSG_SESSION_OFFERED:
+		case RsrcMgrMsgConsts.MSG_SESSION_ACTIVE:
+		case RsrcMgrMsgConsts.MSG_SESSION_TERMINATED:
+			return session(msg.getType(), ((RsrcMgrMsg) msg).getResID());
 		case RsrcMgrMsgConsts.MSG_ALLOCATE_RSRC:
 			AllocateRsrcMsg alloc = (AllocateRsrcMsg) msg;
 			ESD esd = (ESD) esds.get(new Integer(alloc.getESDid()));
@@ -284,6 +338,72 @@ public class RsrcMgr implements Mnemonics {
 		default:
 			return false;
 		}
+	}
+
+	/**
+	 * Puts the Ready resource into the available lists of its ESDs, each giving it to its waiting
+	 * contact; once it is Reserved the ESDs left do not list it.
+	 */
+	private void makeAvailable(Resource rsrc) {
+		Vector esdIds = rsrc.getEsdIds();
+		for (int i = 0; i < esdIds.size() && rsrc.getState() == Resource.READY; i++) {
+			ESD esd = (ESD) esds.get(esdIds.get(i));
+			esd.addAvailable(rsrc);
+			assign(esd);
+		}
+	}
+
+	/** Follows the calls at the resource's IAQ extension (with a provider). */
+	private void follow(Resource rsrc) {
+		if (provider != null) {
+			try {
+				provider.getAddress(rsrc.getAgentData().getIAQExtension()).addCallObserver(agentCalls);
+				extensions.put(rsrc.getAgentData().getIAQExtension(), rsrc.getID());
+			} catch (Exception e) {
+				rmLog.log("GET_CISCO_CALLS_AT_AGENT_FAILED", new Object[] {getModuleInfo(), e});
+			}
+		}
+	}
+
+	/**
+	 * A call at the resource's IAQ extension: offered to the Reserved resource (its agent call
+	 * contact is made for the call there), answered (the resource is Talking) or ended (the
+	 * resource is Ready again, its handled contact recorded, and takes the next waiting contact).
+	 */
+	private boolean session(int type, String id) {
+		Resource rsrc = getResource(id);
+		if (type == RsrcMgrMsgConsts.MSG_SESSION_OFFERED) {
+			if (rsrc == null || rsrc.getState() != Resource.RESERVED) {
+				return false;
+			}
+			try {
+				JtapiAgentCallContact call = new JtapiAgentCallContact();
+				call.setCiscoCall((CiscoCall) provider.getAddress(rsrc.getAgentData().getIAQExtension())
+						.getConnections()[0].getCall());
+				call.received();
+				rsrc.agentCall = call;
+				return true;
+			} catch (Exception e) {
+				rmLog.log("GET_CISCO_CALLS_AT_AGENT_FAILED", new Object[] {getModuleInfo(), e});
+				return false;
+			}
+		}
+		boolean active = type == RsrcMgrMsgConsts.MSG_SESSION_ACTIVE;
+		if (!changeState(id, active ? Resource.RESERVED : Resource.TALKING, active ? Resource.TALKING : Resource.READY)) {
+			return false;
+		}
+		if (active) {
+			if (rsrc.agentCall != null) {
+				rsrc.agentCall.answered();
+			}
+			return true;
+		}
+		if (rsrc.agentCall != null) {
+			rsrc.agentCall.disconnected();
+			rsrc.agentCall = null;
+		}
+		makeAvailable(rsrc);
+		return true;
 	}
 
 	/** Takes every resource out of the ESD's available list and out of the ESD. */
