@@ -87,4 +87,45 @@ public class ResourceManagerTest {
             dir.server.shutDown(true);
         }
     }
+
+    @Test
+    public void aCsqAddedWhileRunningCountsItsReservedAgents() throws Exception {
+        IcdDirectory dir = new IcdDirectory(new String[][] {{"amy", "Sales(03)-0", "1011"}, {"ben", "Sales(04)-0", "1012"}});
+        dir.csq(0, "Support queue", "Longest Available");
+        EngineRoot.init();
+
+        assertFalse(Cluster.getCluster().getLicense().checkout(SubsystemRmCm.class.getName()));
+        SubsystemRmCm sub = new SubsystemRmCm();
+        sub.init();
+        try {
+            MsgQ q = RsrcMgr.instance().getRmMsgQ();
+            for (String a : new String[] {"amy", "ben"}) {
+                q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGON, a));
+                q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_AVAILABLE, a));
+            }
+            for (int i = 21; i <= 22; i++) {
+                q.post(new AllocateRsrcMsg(new CallContact(i, "c" + i, i), 0));
+            }
+            // the administration adds a CSQ of the same agents while both are Reserved
+            dir.csq(1, "Added queue", "Longest Available");
+            RemoteRsrcMgr rm = (RemoteRsrcMgr) Services.getServices().getRegistry().lookup(RemoteRsrcMgr.SERVICE_NAME);
+            rm.addEsd(1);
+
+            RTDMClientAPI report = new RTDMClientAPI("127.0.0.1", Services.getServices().getRegistryPort());
+            EsdIAQStatsClient added = (EsdIAQStatsClient) report.getESDIAQStats().get("Added queue");
+            System.out.println("CSQ Added queue: agents=" + added.getNumResources() + " reserved=" + added.getNumSelectedResources()
+                    + " rows=" + report.getResourceIAQStats("Added queue").keySet());
+            assertEquals(2, report.getResourceIAQStats("Added queue").size());
+            assertEquals(2, added.getNumResources());
+            assertEquals(2, added.getNumSelectedResources());
+            for (String a : new String[] {"amy", "ben"}) {
+                q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGOFF, a));
+            }
+            rm.deleteEsd(0); // the statistics as before this test
+            rm.deleteEsd(1);
+        } finally {
+            sub.destroy();
+            dir.server.shutDown(true);
+        }
+    }
 }

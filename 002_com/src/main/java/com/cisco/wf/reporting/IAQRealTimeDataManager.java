@@ -93,9 +93,18 @@ public class IAQRealTimeDataManager {
 	}
 
 	public synchronized void esdAdded(int esdId, String esdName, Vector resourceIds) {
-		esdStats.put(esdName, new EsdIAQStats(esdId, esdName, resourceIds));
+		EsdIAQStats esd = new EsdIAQStats(esdId, esdName, resourceIds);
+		esdStats.put(esdName, esd);
 		esdNames.put(new Integer(esdId), esdName);
 		overall.incrementNumEsds();
+		// an ESD added while running: its resources already logged in count as they would have
+		for (int i = 0; i < resourceIds.size(); i++) {
+			ResourceIAQStats rs = (ResourceIAQStats) resourceStats.get(resourceIds.get(i));
+			if (rs != null) {
+				esd.incrementNumResources();
+				count(rs.getResourceState(), null, esd, true);
+			}
+		}
 	}
 
 	public synchronized void esdDeleted(String esdName) {
