@@ -10,12 +10,16 @@ import com.cisco.app.ApplicationCfgImpl;
 import com.cisco.app.ApplicationTask;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.wf.reporting.IAQRealTimeDataManager;
+import com.cisco.wf.reporting.IAQRemoteReport;
+import com.cisco.wf.reporting.IAQRemoteReportImpl;
 import com.cisco.wf.subsystems.corereporting.ContactSummaryData;
 import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
 import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
+import com.cisco.wfframework.reporting.ui.Report;
 import com.cisco.wfframework.reporting.ui.startup.ReportingImpl;
 
 import java.awt.Component;
@@ -32,6 +36,7 @@ import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -64,6 +69,7 @@ public class RealTimeReportingTest {
     static Registry registry;
     static RemoteWorkflowEngineImpl engine;
     static CoreRemoteReportImpl core;
+    static IAQRemoteReportImpl iaq;
 
     @BeforeClass
     public static void bindEngine() throws Exception {
@@ -75,12 +81,15 @@ public class RealTimeReportingTest {
         registry.rebind(RemoteWorkflowEngine.SERVICE_NAME, engine);
         core = new CoreRemoteReportImpl();
         registry.rebind(CoreRemoteReport.SERVICE_NAME, core);
+        iaq = new IAQRemoteReportImpl(); // as the resource manager subsystem binds it
+        registry.rebind(IAQRemoteReport.SERVICE_NAME, iaq);
     }
 
     @AfterClass
     public static void unbind() throws Exception {
         UnicastRemoteObject.unexportObject(engine, true);
         UnicastRemoteObject.unexportObject(core, true);
+        UnicastRemoteObject.unexportObject(iaq, true);
         UnicastRemoteObject.unexportObject(registry, true);
     }
 
@@ -183,6 +192,9 @@ public class RealTimeReportingTest {
             assertFalse(login.isDisplayable());
             String text = new String(Files.readAllBytes(new File(log, "uccxrtr.log").toPath()), "UTF-8");
             assertTrue(text, text.contains("Logged in Administrator - admin"));
+            // the CSQ reports' "Collected Since": the start of the engine's CSQ statistics
+            assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(
+                    IAQRealTimeDataManager.instance().getIAQStartDateAndTime()), find(frame, Report.class).getIAQStartTime());
         } finally {
             if (frame != null) {
                 frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));

@@ -715,13 +715,14 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
     }
 
     /**
-     * The time the CSQ (IAQ) statistics on the data host were started, or "N/A" when it cannot
-     * be read.
+     * The time the CSQ (IAQ) statistics were started, read from a server of the data handler's
+     * configurations (the hosts of the data host list), or "N/A" when it cannot be read.
      */
     public String getIAQStartTime() {
         try {
+            Configuration server = (Configuration) MultipleServerHandlerMetaData.getConfigurationData().firstElement();
             java.util.Date start = new com.cisco.wfframework.reporting.api.RTDMClientAPI(
-                    Settings.getDataHost(), Settings.getDataPort()).getIAQStartTime();
+                    server.getServerIP(), server.getServerPort().intValue()).getIAQStartTime();
             return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT,
                     java.text.DateFormat.SHORT).format(start);
         } catch (Exception e) {
