@@ -13,17 +13,26 @@ import com.cisco.wf.subsystems.edbs.RemoteSubsystemEDBS;
 import com.cisco.wf.subsystems.edbs.RemoteSubsystemEDBSImpl;
 import com.cisco.wf.subsystems.edbs.SubsystemEDBS;
 import com.cisco.wf.subsystems.edbs.reporting.api.DBReportingClient;
+import com.cisco.wf.subsystems.edbs.reporting.ui.DBStatistics;
+import com.cisco.wf.subsystems.edbs.reporting.ui.Report;
 import com.cisco.wfapi.subsystem.WFSubsystem;
 
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTable;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -31,7 +40,8 @@ import org.junit.Test;
  * RMI. The engine's subsystem manager refuses the subsystem's licence; behind that check the
  * subsystem starts (its driver from SubsystemEDBS.properties in the working folder: the JDBC-ODBC
  * bridge's stand-in) and gets one ODBC data source, db_cra on this machine's PostgreSQL, as its
- * refresh adds a DSN of the directory; its remote object is bound in a registry on loopback.
+ * refresh adds a DSN of the directory; its remote object is bound in a registry on loopback. The
+ * client's window (Report.main, SDI) shows the pool in the table its data manager's poll built.
  */
 public class DatabaseStatisticsTest {
 
@@ -67,6 +77,25 @@ public class DatabaseStatisticsTest {
             // the connectivity check checked one connection out and back in
             assertEquals(Arrays.asList("db_cra", "2", "0", "1", "0"), report.elementAt(1));
             assertEquals(2, report.size());
+
+            // the window of the README's command shows the pool its poller read
+            Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+            Report.main(new String[] {"false", "127.0.0.1", String.valueOf(port)});
+            Frame frame = (Frame) RealTimeReportingTest.window("Reporting");
+            try {
+                JTable table = null;
+                for (int i = 0; i < 100 && (table = RealTimeReportingTest.find(frame, JTable.class)) == null; i++) {
+                    Thread.sleep(100);
+                }
+                List row = new ArrayList();
+                for (int c = 0; table != null && c < table.getColumnCount(); c++) {
+                    row.add(table.getValueAt(0, c));
+                }
+                assertEquals(Arrays.asList("db_cra", "2", "0", "1", "0"), row);
+            } finally {
+                RealTimeReportingTest.find(frame, DBStatistics.class).stop();
+                frame.dispose();
+            }
         } finally {
             props.delete();
             sub.removeFromDataSourcePool("db_cra");

@@ -216,7 +216,7 @@ public class RealTimeReportingTest {
         });
     }
 
-    private static Window window(String title) throws InterruptedException {
+    static Window window(String title) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             for (Window w : Window.getWindows()) {
                 String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
@@ -227,7 +227,7 @@ public class RealTimeReportingTest {
         throw new AssertionError("no window " + title);
     }
 
-    private static <T extends Component> T find(Container c, Class<T> type) {
+    static <T extends Component> T find(Container c, Class<T> type) {
         for (Component k : c.getComponents()) {
             if (k.getClass() == type) return type.cast(k);
             if (k instanceof Container) {

@@ -88,8 +88,8 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
     }
 
     /**
-     * Builds the full panel and loads an empty table; report must be non-null here, since
-     * loadInitData calls it without a check.
+     * Builds the full panel and loads an empty table; with a null report (a report not hosted by
+     * the real-time Report) there is no popup menu, time zone label or busy cursor.
      */
     public TableReport(String title, DataManager manager, Report reportSource) throws Exception {
         super(title, null);
@@ -140,7 +140,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
      * default cursor.
      */
     private void loadInitData() {
-        report.setBusyCursor();
+        if (report != null) report.setBusyCursor();
         setTableData(null);
         updateStatus();
         updateTimeZone();
@@ -273,7 +273,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
                 setTableData(vector);
                 updateStatus();
                 updateTimeZone();
-                report.setDefaultCursor();
+                if (report != null) report.setDefaultCursor();
 
             }
         };
@@ -438,7 +438,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
         TimeZone tz;
         tz = MultipleServerHandlerMetaData.getTimeZone();
         // tzLabel exists only if a Report was given to the constructor.
-        if (tz != null) {
+        if (tz != null && tzLabel != null) {
 
             tzLabel.setText("Time Zone: " + tz.getID());
         }

@@ -23,8 +23,8 @@ public class DBStatistics extends TableReport {
 
   public DBStatistics() throws Exception {
     // Creating the data manager can throw, so building this report propagates that failure to the
-    // caller.
-    super("DBStatistics", new DBStatisticsDM());
+    // caller. No real-time Report hosts it: the table is built from the data manager's polls.
+    super("DBStatistics", new DBStatisticsDM(), null);
   }
 
 
