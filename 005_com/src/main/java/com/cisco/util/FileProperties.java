@@ -12,8 +12,9 @@ import java.util.TimerTask;
 /**
  * Properties of a file. Every change made here is saved to the file at once; while observed, the
  * file is checked every few seconds and changes made to it from outside are read and told to the
- * observers. A relative name is taken in the <code>properties</code> folder of the install root
- * (system property <code>InstallPath</code>, else the working folder), as the configuration does.
+ * observers. A bare file name is taken in the <code>properties</code> folder of the install root
+ * (system property <code>InstallPath</code>, else the working folder), as the configuration does;
+ * a path is taken as it is.
  */
 public class FileProperties extends ObservableProperties {
 
@@ -31,7 +32,7 @@ public class FileProperties extends ObservableProperties {
 
     public FileProperties(String name) throws IOException, MonitoringNotSupportedException {
         File f = new File(name.replace('\\', File.separatorChar));
-        file = f.isAbsolute() ? f : new File(new File(System.getProperty("InstallPath",
+        file = f.isAbsolute() || f.getParent() != null ? f : new File(new File(System.getProperty("InstallPath",
             System.getProperty("user.dir")), "properties"), f.getPath());
         load();
     }
