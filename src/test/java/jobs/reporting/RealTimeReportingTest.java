@@ -137,28 +137,41 @@ public class RealTimeReportingTest {
         ApplicationTask task = Application.getApplication(name).invoke(new ContactApplicationTrigger(call), 1000);
         String id = String.valueOf(task.getId());
         // the task registers itself and takes the call once its thread runs
+        eventually(() -> {
+            assertEquals(name, row(api.getAppTaskEventDataList("Application Tasks"), "ID", id).get(1));
+            List contact = row(api.getContactEventDataList("Contacts"), "Impl ID", "call-7");
+            assertEquals(Arrays.asList("rtr", name, id), Arrays.asList(contact.get(1), contact.get(7), contact.get(8)));
+        });
+        task.join(5000);
+
+        // once it ended, the summaries count it (the task's listeners may run after the join)
+        eventually(() -> {
+            Vector summary = api.getAppTaskEventDataList("Application Tasks Summary");
+            int a = ((Vector) summary.get(1)).indexOf(name);
+            assertEquals(Arrays.asList(0L, 1L, 1L), Arrays.asList(((Vector) summary.get(2)).get(a),
+                    ((Vector) summary.get(3)).get(a), ((Vector) summary.get(4)).get(a)));
+            ContactSummaryData contacts = (ContactSummaryData) api.getContactEventDataList("Contacts Summary").get(0);
+            System.out.println("contacts summary: " + contacts.getData("rtr").keySet());
+            assertEquals(1, contacts.getData("rtr", "Inbound").getCount());
+            assertNull(contacts.getData("rtr", "Active"));
+        });
+    }
+
+    interface Check {
+        void run() throws Exception;
+    }
+
+    /** Runs the check until it passes, for up to 5 s. */
+    static void eventually(Check check) throws Exception {
         for (int i = 0;; i++) {
             try {
-                assertEquals(name, row(api.getAppTaskEventDataList("Application Tasks"), "ID", id).get(1));
-                List contact = row(api.getContactEventDataList("Contacts"), "Impl ID", "call-7");
-                assertEquals(Arrays.asList("rtr", name, id), Arrays.asList(contact.get(1), contact.get(7), contact.get(8)));
-                break;
+                check.run();
+                return;
             } catch (AssertionError e) {
                 if (i == 50) throw e;
                 Thread.sleep(100);
             }
         }
-        task.join(5000);
-
-        // once it ended, the summaries count it
-        Vector summary = api.getAppTaskEventDataList("Application Tasks Summary");
-        int a = ((Vector) summary.get(1)).indexOf(name);
-        assertEquals(Arrays.asList(0L, 1L, 1L), Arrays.asList(((Vector) summary.get(2)).get(a),
-                ((Vector) summary.get(3)).get(a), ((Vector) summary.get(4)).get(a)));
-        ContactSummaryData contacts = (ContactSummaryData) api.getContactEventDataList("Contacts Summary").get(0);
-        System.out.println("contacts summary: " + contacts.getData("rtr").keySet());
-        assertEquals(1, contacts.getData("rtr", "Inbound").getCount());
-        assertNull(contacts.getData("rtr", "Active"));
     }
 
     @Test

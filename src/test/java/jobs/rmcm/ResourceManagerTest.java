@@ -50,14 +50,15 @@ import org.junit.Test;
  * directory settings of %SystemRoot%, so the test runs in a JVM of its own): the first contact's
  * caller reaches the agent's phone, the agent answers (its agent call contact is answered) and
  * talks, the caller hangs up; the agent is Ready again, takes the waiting contact, and the CSQ
- * report shows the contact handled and its talk time.
+ * report shows the contact handled and its talk time. The next caller hangs up while the other
+ * agent's phone rings: that agent is Ready again and takes the next contact, none handled.
  */
 public class ResourceManagerTest {
 
     @Test
     public void contactsGetTheMostSkilledReadyAgentOrWait() throws Exception {
         String printed = CallServer.run(ResourceManagerTest.class);
-        assertTrue(printed, printed.contains("shaq handled 1"));
+        assertTrue(printed, printed.contains("shaq handled 1") && printed.contains("kobe cancelled, handled 0; CSQ handled 1"));
     }
 
     /**
@@ -150,6 +151,23 @@ public class ResourceManagerTest {
             assertEquals(1, csq.getNumHandledContacts());
             assertEquals(shaq.getAvgTalkDuration(), csq.getAvgTalkDuration());
             assertEquals(0, csq.getNumWaitingContacts());
+
+            // c4 waits; the caller of c2 hangs up while kobe's phone rings: kobe takes c4, handled nothing
+            q.post(new AllocateRsrcMsg(new CallContact(4, "c4", 4), 0));
+            StandInProvider.CallImpl ringing = phones.placeCall("5550002", "1008");
+            CallServer.await(() -> Contact.getContact(AgentCallContact.TYPE, ringing) != null);
+            Contact kobeCall = Contact.getContact(AgentCallContact.TYPE, ringing);
+            ringing.hangUp("5550002");
+            CallServer.await(() -> "kobe".equals(cm.getResourceFromContact("c4")));
+            RsrcMgr.instance().getRemoteRsrcMgr().updateEsd(0);
+            csq = (EsdIAQStatsClient) report.getESDIAQStats().get("Sales queue");
+            ResourceIAQStatsClient kobe = (ResourceIAQStatsClient) report.getResourceIAQStats("Sales queue").get("kobe");
+            System.out.println("kobe cancelled, handled " + kobe.getNumHandledContacts() + "; CSQ handled " + csq.getNumHandledContacts());
+            assertTrue(kobeCall.getState() instanceof Contact.Terminated);
+            assertEquals(9, kobe.getResourceState()); // Reserved, for c4
+            assertEquals(2, kobe.getNumPresentedContacts());
+            assertEquals(0, kobe.getNumHandledContacts());
+            assertEquals(1, csq.getNumHandledContacts());
         } finally {
             sub.destroy();
             dir.server.shutDown(true);

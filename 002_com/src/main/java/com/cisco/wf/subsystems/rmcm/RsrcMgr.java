@@ -26,11 +26,15 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.telephony.CallObserver;
+import javax.telephony.Connection;
 import javax.telephony.JtapiPeerFactory;
 import javax.telephony.Provider;
 import javax.telephony.events.CallEv;
@@ -68,7 +72,12 @@ public class RsrcMgr implements Mnemonics {
 	private final Provider provider;
 	/** IAQ extension to the id of the resource logged on there. */
 	private final Hashtable extensions = new Hashtable();
-	/** Posts the session messages of the calls at the IAQ extensions of the resources logged on. */
+	/** The connections answered at the IAQ extensions, until they end. */
+	private final Set answered = Collections.synchronizedSet(new HashSet());
+	/**
+	 * Posts the session messages of the calls at the IAQ extensions of the resources logged on: a
+	 * connection that ends unanswered is a cancelled session.
+	 */
 	private final CallObserver agentCalls = new CallObserver() {
 		public void callChangedEvent(CallEv[] evs) {
 			for (int i = 0; i < evs.length; i++) {
@@ -76,8 +85,14 @@ public class RsrcMgr implements Mnemonics {
 				int type = id == ConnAlertingEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_OFFERED
 						: id == ConnConnectedEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_ACTIVE
 						: id == ConnDisconnectedEv.ID ? RsrcMgrMsgConsts.MSG_SESSION_TERMINATED : 0;
-				Object rsrc = type == 0 ? null : extensions.get(((ConnEv) evs[i]).getConnection().getAddress().getName());
+				Connection conn = type == 0 ? null : ((ConnEv) evs[i]).getConnection();
+				Object rsrc = conn == null ? null : extensions.get(conn.getAddress().getName());
 				if (rsrc != null) {
+					if (type == RsrcMgrMsgConsts.MSG_SESSION_ACTIVE) {
+						answered.add(conn);
+					} else if (type == RsrcMgrMsgConsts.MSG_SESSION_TERMINATED && !answered.remove(conn)) {
+						type = RsrcMgrMsgConsts.MSG_SESSION_CANCELLED;
+					}
 					rmMsgQ.post(new RsrcMgrMsg(type, (String) rsrc));
 				}
 			}
@@ -322,6 +337,7 @@ public class RsrcMgr implements Mnemonics {
 		case RsrcMgrMsgConsts.MSG_SESSION_OFFERED:
 		case RsrcMgrMsgConsts.MSG_SESSION_ACTIVE:
 		case RsrcMgrMsgConsts.MSG_SESSION_TERMINATED:
+		case RsrcMgrMsgConsts.MSG_SESSION_CANCELLED:
 			return session(msg.getType(), ((RsrcMgrMsg) msg).getResID());
 		case RsrcMgrMsgConsts.MSG_ALLOCATE_RSRC:
 			AllocateRsrcMsg alloc = (AllocateRsrcMsg) msg;
@@ -367,8 +383,9 @@ public class RsrcMgr implements Mnemonics {
 
 	/**
 	 * A call at the resource's IAQ extension: offered to the Reserved resource (its agent call
-	 * contact is made for the call there), answered (the resource is Talking) or ended (the
-	 * resource is Ready again, its handled contact recorded, and takes the next waiting contact).
+	 * contact is made for the call there), answered (the resource is Talking), ended (the
+	 * resource is Ready again, its handled contact recorded, and takes the next waiting contact) or
+	 * cancelled while ringing (the Reserved resource is Ready again, no contact handled).
 	 */
 	private boolean session(int type, String id) {
 		Resource rsrc = getResource(id);
@@ -389,7 +406,8 @@ public class RsrcMgr implements Mnemonics {
 			}
 		}
 		boolean active = type == RsrcMgrMsgConsts.MSG_SESSION_ACTIVE;
-		if (!changeState(id, active ? Resource.RESERVED : Resource.TALKING, active ? Resource.TALKING : Resource.READY)) {
+		boolean rung = active || type == RsrcMgrMsgConsts.MSG_SESSION_CANCELLED;
+		if (!changeState(id, rung ? Resource.RESERVED : Resource.TALKING, active ? Resource.TALKING : Resource.READY)) {
 			return false;
 		}
 		if (active) {
