@@ -57,6 +57,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jobs.engine.EngineRoot;
 import jobs.telephony.CallServer;
 
 import org.junit.AfterClass;
@@ -140,16 +141,7 @@ public class ApplicationSubsystemStartTest {
             .put("InstallPath", System.getProperty("InstallPath"));
         new SystemParamsConfig().saveSystemParams(new SetSystemParamsCfgImpl("prompts/sys", "prompts/user",
             "grammars/sys", "grammars/user", 16384));
-        WFEngine engine = new WFEngine();
-        new Thread(() -> {
-            try {
-                engine.start(null, new String[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++)
-            Thread.sleep(100);
+        WFEngine engine = EngineRoot.startEngine();
         System.out.println("engine " + engine.getServiceStatus() + ", subsystems " + SubsystemManager.instance().getSubsystems().hasMoreElements());
         try {
             new SubsystemApp().init();

@@ -3,6 +3,7 @@ package jobs.engine;
 import com.cisco.config.Config;
 import com.cisco.services.tracing.TraceManagerFactory;
 import com.cisco.services.tracing.TraceModule;
+import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.system.WFAlarmService;
 import com.cisco.wfframework.system.WFEngineTraceService;
 import com.cisco.wfframework.system.WFTracingService;
@@ -29,6 +30,22 @@ public final class EngineRoot {
     public static File root;
 
     static int port;
+
+    /** Starts the engine as its command line does and waits, up to 30 s, until it runs. */
+    public static WFEngine startEngine() throws Exception {
+        WFEngine engine = new WFEngine();
+        new Thread(() -> {
+            try {
+                engine.start(null, new String[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
+            Thread.sleep(100);
+        }
+        return engine;
+    }
 
     public static synchronized void init() throws Exception {
         if (root != null) {

@@ -122,17 +122,8 @@ public class HistoricalRecordsTest {
 	@Test
 	public void aPlainStartStoresTaskRecords() throws Exception {
 		// the engine as the command line starts it, on the shipped settings
-		WFEngine engine = new WFEngine();
-		new Thread(() -> {
-			try {
-				engine.start(null, new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
+		WFEngine engine = EngineRoot.startEngine();
 		try {
-			for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++)
-				Thread.sleep(100);
 			// a script of a start and an end step; its steps are prepared behind the step licence check
 			WFTreeWorkflow tree = new WFTreeWorkflow();
 			WFBeanStep start = new WFBeanStep(null, StepStartBeanInfo.class.getName(), null);

@@ -49,17 +49,7 @@ public class IcmSubsystemTest {
 
     static void run(String[] args) throws Exception {
         EngineRoot.init();
-        WFEngine engine = new WFEngine();
-        new Thread(() -> {
-            try {
-                engine.start(null, new String[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
-            Thread.sleep(100);
-        }
+        WFEngine engine = EngineRoot.startEngine();
         File repo = new File(EngineRoot.root, "Scripts");
         repo.mkdirs();
         WFWorkflow.save(IcmDataStepsTest.script(), new File(repo, "icm.aef").getPath());

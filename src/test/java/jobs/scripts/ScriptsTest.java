@@ -226,18 +226,8 @@ public class ScriptsTest {
         b.save("main.aef");
 
         // the engine as the command line starts it
-        WFEngine engine = new WFEngine();
-        new Thread(() -> {
-            try {
-                engine.start(null, new String[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
+        WFEngine engine = EngineRoot.startEngine();
         try {
-            for (int i = 0; i < 300 && engine.getServiceStatus() != WFEngine.ENGINE_SERVICE_RUNNING; i++) {
-                Thread.sleep(100);
-            }
             assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
 
             // the engine's load refuses: no licence is installed

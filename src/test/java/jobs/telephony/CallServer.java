@@ -67,6 +67,7 @@ import java.util.concurrent.Callable;
 
 import jobs.app.AppManagers;
 import jobs.app.ApplicationSubsystemStartTest;
+import jobs.engine.EngineRoot;
 
 /**
  * A call server in a JVM of its own (default locale en_US, the speech dialogs' language), as the
@@ -145,15 +146,8 @@ public final class CallServer {
         write("properties/engine.xml", "<Domain>\n" + list + "</Domain>\n");
         write("properties/application.properties", "com.cisco.log.dir=" + new File(root, "log").getPath().replace('\\', '/') + "\n");
         write("properties/currency.properties", "");
-        final WFEngine engine = new WFEngine();
-        new Thread(() -> {
-            try {
-                engine.start(null, new String[0]);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
-        await(() -> engine.getServiceStatus() == WFEngine.ENGINE_SERVICE_RUNNING);
+        final WFEngine engine = EngineRoot.startEngine();
+        assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
         assertFalse(SubsystemManager.instance().getSubsystems().hasMoreElements());
 
         // behind the checks: SubsystemApp.init stops at its licence check; the rest of its init
