@@ -70,6 +70,9 @@ public final class WFEngine
 		// and beging shutting down
 		private Object waitLock_=new Object();
 
+		// set by doShutDown() under waitLock_ so run() does not miss an early wake-up
+		private volatile boolean shutdownRequested_ = false;
+
 	public int getServiceStatus()
 	{
 		return engine_status;
@@ -118,6 +121,7 @@ public final class WFEngine
 		throws ManagerException
 	{
 		engine_status = ENGINE_SERVICE_START_PENDING;
+		shutdownRequested_ = false;
 
 		WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
 		
@@ -348,12 +352,13 @@ public final class WFEngine
 						   // block until doShutDown() wakes us up
 					        try 
 					        {
-					        	// The wait is unconditional and has no flag, so a notifyAll() from
-					        	// doShutDown() that arrives before this thread reaches wait() is
-					        	// lost and the thread blocks until interrupted; stop() then blocks
-					        	// too, because it joins this thread.
+					        	// The wait is guarded by a flag that doShutDown() sets, so a
+					        	// notifyAll() that arrives before this thread reaches wait() is
+					        	// not lost and stop() can still join this thread.
 					        	synchronized(waitLock_){
+					        	while (!shutdownRequested_) {
 					        	waitLock_.wait();
+					        	}
 					        	}
 					        	tLog.trace("run(): waking up from wait(). Begin shutdown...");
 					        } catch (InterruptedException e) {
@@ -441,6 +446,7 @@ public final class WFEngine
 			// notify the engine startup thread's OK to shutdown sequence
 			synchronized (waitLock_)
 			{
+				shutdownRequested_ = true;
 				waitLock_.notifyAll();
 			}
 
