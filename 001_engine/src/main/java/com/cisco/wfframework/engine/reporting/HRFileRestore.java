@@ -85,13 +85,15 @@ public class HRFileRestore implements LogLevels, LogRealTimeFailures,HrmConstant
 		properties.put(HIBERNATE_USENAME, userName);
 		properties.put(HIBERNATE_PASSWORD,password);
 		properties.put(HIBERNATE_URL, url);
+		EntityManagerFactory emf=null;
+		StatelessSession session=null;
 		try
 		{
-		EntityManagerFactory emf=Persistence.createEntityManagerFactory("db_cra_ids_HRFPU",properties);
+		emf=Persistence.createEntityManagerFactory("db_cra_ids_HRFPU",properties);
 
 		SessionFactory sf =((EntityManagerFactoryImpl)emf).getSessionFactory();
 
-		StatelessSession session= sf.openStatelessSession();
+		session= sf.openStatelessSession();
 			File dir = new File(SQLdata);
 			String[] files = dir.list();
 			// A missing directory gives a null list; both null and empty end the import without
@@ -99,6 +101,7 @@ public class HRFileRestore implements LogLevels, LogRealTimeFailures,HrmConstant
 			int length = files == null ? 0 : Array.getLength(files);
 			if(files==null||length==0) {
 				log.log(NO_FILES_TO_RESTORE);
+				status=true;
 				return;
 			}
 			totalFiles = files.length;
@@ -165,6 +168,8 @@ public class HRFileRestore implements LogLevels, LogRealTimeFailures,HrmConstant
 					}
 					}
 					}catch(Exception ex) {
+						if(session.getTransaction().isActive())
+							session.getTransaction().rollback();
 						exp=ex;
 						expstatus=true;
 						log.log(EXCEPTION_INFO, new Object[] { ex.toString(), " Check db authentication" });
@@ -173,7 +178,6 @@ public class HRFileRestore implements LogLevels, LogRealTimeFailures,HrmConstant
 				}
 			}
 			status=true;
-			session.close();
 			if(expstatus) {
 				expstatus = false;
 				throw exp; 
@@ -188,6 +192,10 @@ public class HRFileRestore implements LogLevels, LogRealTimeFailures,HrmConstant
 		finally {
 			// Reset the count as import is done 
 			restoreCount = 0;
+			if(session!=null)
+				session.close();
+			if(emf!=null)
+				emf.close();
 		}
 	}
 	
