@@ -189,12 +189,13 @@ public class JDBCUtil implements Mnemonics, LogLevels
             }               
             ResultSet rsCD = null;
             Map columnTypes = null;
+            String curDatabase = null;
             
         try
         {
                 // Switch to the requested database if it differs from the
                 // current catalog; the previous one is restored afterwards.
-                String curDatabase = c.getCatalog();
+                curDatabase = c.getCatalog();
 
                 // The "use" statement is issued only when a non-empty database differs from the
                 // current catalog, case-insensitively.
@@ -228,7 +229,7 @@ public class JDBCUtil implements Mnemonics, LogLevels
             rsCD.close();
             
                 // The original database is restored only if switching changed the catalog. On an
-                // SQLException thrown earlier it is not restored.
+                // SQLException thrown earlier it is restored in the handler below.
                 if (curDatabase != null && 
                     !curDatabase.equalsIgnoreCase(c.getCatalog()))
                 {
@@ -242,6 +243,21 @@ public class JDBCUtil implements Mnemonics, LogLevels
             {
                 traceSQLException("DB_SCHEMA_CHECK", "Failed to get columns for table "+
                     fullTableName, ex);
+                try
+                {
+                    if (curDatabase != null && 
+                        !curDatabase.equalsIgnoreCase(c.getCatalog()))
+                    {
+                        Statement s = c.createStatement();
+                        s.execute("use "+curDatabase);
+                        s.close();
+                    }
+                }
+                catch(SQLException ex2)
+                {
+                    traceSQLException("DB_SCHEMA_CHECK", "Failed to restore database "+
+                        curDatabase, ex2);
+                }
                 return null;
         }       
     }
