@@ -20,8 +20,8 @@ class RMDRThread1 extends Thread {
 		public void run() {
 			try {
 				int start=0;
-				// The loop bound is 501,000,000 records; numberOfRecords is stored but never used.
-				int end=501000000;
+				// The loop bound is the requested numberOfRecords.
+				long end=numberOfRecords;
 				SaveData s = SaveData.instance();
 				s.openDataFile("RemoteMonitoringDetail");
 				 RemoteMonitoringDetailRecord record=null;
