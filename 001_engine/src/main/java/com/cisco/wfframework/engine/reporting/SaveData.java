@@ -432,10 +432,15 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
                 file.flush();
 
         		size =  getRecordSize(hRecord);
-        		// Rotation can happen in the middle of a list, yet the remaining records still go
-        		// through the old wrapper, and so into the old file's stream, which has now been
-        		// closed.
+        		// Rotation can happen in the middle of a list; the remaining records then go
+        		// through a new wrapper on the new file's stream.
         		checkDataFileSize(table, size);
+        		FileOutputStream current = (FileOutputStream) dataFilesList.get(table);
+        		if (current != null && current != stream)
+        		{
+        			stream = current;
+        			file = new ObjectOutputStream(new BufferedOutputStream(stream));
+        		}
         	}
         }
         else
