@@ -150,7 +150,7 @@ public final class IAQRemoteReportImpl_Skel
 	case 4: // getOverallIAQStats()
 	    {
 		call.releaseInputStream();    
-		OverallIAQStats $result = server.getOverallIAQStats();  
+		Object $result = server.getOverallIAQStats();  
 		try
 		{
 		    java.io.ObjectOutput out = call.getResultStream(true); 
