@@ -478,6 +478,11 @@ public class RsrcMgr implements Mnemonics {
 		ESD esd = new ESD(esdData, info);
 		esds.put(new Integer(esd.getID()), esd);
 		Vector rsrcIds = setOrders(esd);
+		for (int i = 0; i < rsrcIds.size(); i++) {
+			if (getResource((String) rsrcIds.get(i)).getState() == Resource.READY) {
+				esd.addAvailable(getResource((String) rsrcIds.get(i)));
+			}
+		}
 		rmLog.log("ESD_CONFIG_INFO", new Object[] {getModuleInfo(), esd.getName(),
 				esdData.getResourceSelectionCriteria(), esdData.getQueueAlgorithm(),
 				Boolean.valueOf(esdData.getAutoWork()), info.getResourceOrderString()});
