@@ -58,8 +58,9 @@ public class PrintFileAction extends AbstractAction {
        	    treeFrame = deskMgr.getSelectedTreeView();
         selectedTree = treeFrame.getTreeView();
     	((EditorTree)selectedTree).print();
-    	// Clearing the view makes a later run with no desktop manager throw.
-    	treeFrame=null;
+    	// Only a view taken from the desktop manager is cleared.
+    	if (deskMgr!=null)
+    	    treeFrame=null;
    }
    
 }
