@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -19,7 +20,7 @@ public class SaveFileAction extends AbstractAction {
 	WFDesktopManager deskMgr;
 
     /**
-     * Has no manager and stays disabled; failures would only be printed.
+     * Has no manager and stays disabled.
      */
     public SaveFileAction() {
        super("Save   Ctrl+S");
@@ -57,8 +58,11 @@ public class SaveFileAction extends AbstractAction {
                     // With no frame selected, null is passed on unchanged.
                     deskMgr.saveWorkflow(treeframe);
                 } catch(Exception ex) {
-                	// Save failures are only printed; the user gets no dialog.
+                	// Save failures are printed and reported to the user in a dialog.
                 	ex.printStackTrace();
+                	JOptionPane.showMessageDialog(null,
+                		"The workflow could not be saved: " + ex.getMessage(),
+                		"Save", JOptionPane.ERROR_MESSAGE);
                 }
             }
         };
