@@ -12,11 +12,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Starts disabled and runs the save later on the event thread; failures are logged at debug level
- * and otherwise dropped.
+ * and reported to the user in a message dialog.
  */
 public class SaveFileAsAction
     extends AbstractAction
@@ -27,7 +28,7 @@ public class SaveFileAsAction
 
   /**
    * This constructor leaves deskMgr null, so actionPerformed then fails inside the runnable and
-   * only logs.
+   * only logs and reports the error.
    */
   public SaveFileAsAction() {
     super("Save As...   Ctrl+N");
@@ -57,6 +58,8 @@ public class SaveFileAsAction
           if (log.isEnabled(DEBUG)) {
             log.debug("EDT_EXCPT", new Object[] {e});
           }
+          JOptionPane.showMessageDialog(null, "Save As failed: " + e, "Save As",
+              JOptionPane.ERROR_MESSAGE);
         }
       }
     });
