@@ -91,7 +91,7 @@ public class WFEditorCustomDomain extends WFEditorConfigurableDomain
             StringTokenizer tok = new StringTokenizer(value, ",\t\n\r\f");
             while (tok.hasMoreTokens()) {
                 // The set discards a class name listed twice under the same category.
-                mySet.add(tok.nextToken());
+                mySet.add(tok.nextToken().trim());
             }
         }
     }
