@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
@@ -50,7 +51,7 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
    * called, off the calling thread.
    */
   private Executor executor = new QueuedExecutor();
-  // Created in the no-argument constructor
+  // Created in the Vector constructor
   private PropertyChangeSupport pcs;
   private boolean tableChanged = false;
   private boolean debugMode = false;
@@ -63,8 +64,8 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
   public ContextVariableTableModel()
   {
     this(null);
-    // pcs is created only here, after this(null) returns. Building the model with the Vector
-    // constructor leaves pcs null, and refreshAll and the listener methods would then throw.
+    // pcs is also created by the Vector constructor; it is replaced here before any listener
+    // can be added.
     pcs = new PropertyChangeSupport(this);
   }
 
@@ -74,6 +75,7 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
   public ContextVariableTableModel(Vector vData)
   {
     super();
+    pcs = new PropertyChangeSupport(this);
     variables = vData;
     if (variables != null)
     {
@@ -691,12 +693,19 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
 
     public void run()
     {
-      synchronized (sync)
+      SwingUtilities.invokeLater(new Runnable()
       {
-        // Same steps as refresh(); running them on the executor keeps refreshes in order.
-        info = newInfo;
-      }
-      refreshAll();
+        public void run()
+        {
+          synchronized (sync)
+          {
+            // Same steps as refresh(); handing them to the event thread from the executor keeps
+            // refreshes in order.
+            info = newInfo;
+          }
+          refreshAll();
+        }
+      });
     }
   }
 
