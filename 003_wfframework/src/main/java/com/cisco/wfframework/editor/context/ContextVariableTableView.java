@@ -264,9 +264,9 @@ public class ContextVariableTableView extends JPanel implements ContextViewTable
 	public void setBaseData(Vector vData)
 	{
 		model.setTableData(vData);
-		// Each call registers the listeners again, so calling this more than once makes events
-		// fire twice.
-		setupListeners();
+		// The listeners are registered only once, when they are not set up yet.
+		if (rowSelection == null)
+			setupListeners();
 	}
 
 	/**
