@@ -122,7 +122,7 @@ public class PaletteOptionTreeModel extends DefaultTreeModel {
     EditorTreeNode  parent = findNode( cat.getParent( ));
     if ( parent == null )
       // top level
-      setRoot(rootNode);
+      rootNode.add( node );
     else if ( parent == rootNode )
       rootNode.add( node );
     else 
@@ -241,6 +241,7 @@ public class PaletteOptionTreeModel extends DefaultTreeModel {
       }
       
       boolean isSelected = true;
+      if (properties == null) return true;
       if (node.getData() instanceof WFCategory) 
       {
           String catName = ((WFCategory)(WFCategory)node.getData()).getName();
