@@ -47,8 +47,8 @@ public class EditorPaletteTreeView implements Constants, Mnemonics,
 	catch (Exception e) {
 	}
 	log = Log.getLog("PALETTE");
-	// Null when the properties file could not be read; searchNode then fails on
-	// synchronized(properties).
+	// Null when the properties file could not be read; the palette then shows every step and
+	// searchNode leaves it as it is.
 	observableProperties = (ObservableProperties)properties;
   }
 
@@ -108,6 +108,8 @@ public class EditorPaletteTreeView implements Constants, Mnemonics,
 
   public void searchNode( String searchText, EditorPaletteManager paletteMan ) {
     log.debug("search: " + searchText);
+    if (properties == null)
+      return;
     Map<EditorTreeNode, Boolean> nodeMap = new HashMap<EditorTreeNode, Boolean>();
     Map<String, Boolean> beanInfoMap = new HashMap<String, Boolean>();
     // The first rebuild gives a full tree so every bean can be tested against the search text.
