@@ -1381,18 +1381,20 @@ public class WFDesktopManager extends DefaultDesktopManager
             log.debug("Open script as user requests from menu bar or task bar");
             log.debug("CurrentClassLoader: " + this.getClass().getClassLoader());
             log.debug("ContextClassLoader: " + Thread.currentThread().getContextClassLoader());
+        }
 
 		    if (parent instanceof Editor) {
                 Editor parentEditor = (Editor)parent;
-                log.debug("EditorContextClassLoader: " + parentEditor.getEditorContextClassLoader());
-                // The context class loader is switched only when debug logging is enabled.
+                if (log.isEnabled(DEBUG))
+                    log.debug("EditorContextClassLoader: " + parentEditor.getEditorContextClassLoader());
+                // The context class loader is switched to the editor's loader.
                 Thread.currentThread().setContextClassLoader(parentEditor.getEditorContextClassLoader());
 
-                log.debug("Updated ContextClassLoader: " + Thread.currentThread().getContextClassLoader());
+                if (log.isEnabled(DEBUG))
+                    log.debug("Updated ContextClassLoader: " + Thread.currentThread().getContextClassLoader());
             }
 
 
-        }
         WFTreeView treeView = null;
         int retVal ;
         JFileChooser chooser = getFileChooser();
@@ -2683,16 +2685,15 @@ synchronized (wfDbgTaskAckFromEngine) {
 
 
             EditorTree selview = null;
-            WFWorkflowViewInfo info = null;
+            WFWorkflowViewInfo info = this.info;
             if(getSelectedTreeView() != null){
                 selview = (EditorTree)getSelectedTreeView().getTreeView();
-                info = ((WFTreeView)getSelectedTreeView()).getWFViewInfo();
             }
 
             if(info != null ) {
                // The listener removes itself and clears the task, so the evaluator and the debug
                // actions see that no task is running.
-               info.debuggerTask.
+               evt.getWorkflowDebuggerTask().
                     removeWorkflowDebuggerTaskListener(this);
                info.debuggerTask=null;
                info.setDebugMode(false);
