@@ -209,9 +209,8 @@ public class WFTreeViewListener extends InternalFrameAdapter implements Constant
             {
                 Toolkit.getDefaultToolkit().beep();
                 int userSelect = JOptionPane.showConfirmDialog(((Editor)parent), "This will end your current debug session. Do you wish to continue?", "Debug", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-                // Any other answer, such as closing the dialog, falls through and closes the frame
-                // while the debug session is still running.
-                if (userSelect == JOptionPane.NO_OPTION)
+                // Closing the dialog is treated like No and keeps the frame open.
+                if (userSelect == JOptionPane.NO_OPTION || userSelect == JOptionPane.CLOSED_OPTION)
                     return;
                 else if (userSelect == JOptionPane.YES_OPTION)
                     ((Editor)parent).endDebug();
@@ -238,10 +237,13 @@ public class WFTreeViewListener extends InternalFrameAdapter implements Constant
                     }
                     catch(Exception ex)
                     {
-                        // A save exception is only logged, and closing continues, so unsaved
-                        // changes are discarded.
+                        // A save exception is reported, and closing stops so unsaved changes are
+                        // kept.
                         if (log.isEnabled(LogLevels.DEBUG))
                             log.debug(ex);
+                        JOptionPane.showMessageDialog(((Editor)parent), "Could not save "+treeName+".", "Save", JOptionPane.ERROR_MESSAGE);
+                        treeView.setVisible(true);
+                        return;
                     }
                 }
                 else if (showVal == JOptionPane.NO_OPTION)
@@ -335,7 +337,7 @@ public class WFTreeViewListener extends InternalFrameAdapter implements Constant
         }
 
         // set focus on menubar
-        if (deskView.getAllFrames().length < 1)
+        if (parent instanceof Editor && deskView.getAllFrames().length < 1)
         {
             ((Editor)parent).getEditorMenuBar().requestFocus();
         }
