@@ -159,12 +159,12 @@ public class EditorPrintPainter implements java.awt.print.Printable, Constants,M
 		    	int strlen = new String("PRINTVAR:").length();
 		    	String varline = line.substring(strlen);
 
-		    	StringTokenizer varTokenizer = new StringTokenizer(varline, "|");
-		    	if (varTokenizer != null && varTokenizer.countTokens() > 0) {
+		    	String[] varFields = varline.split("\\|", -1);
+		    	if (varFields.length > 0) {
 		    		TextLayout layout = null;
 		    		
 		    		//Variable name!
-		    		String varName = (String)varTokenizer.nextElement();
+		    		String varName = varFields[0];
 		    		layout = new TextLayout(varName, font, frc);
 		    		pen.y += layout.getAscent();
 		    		pen.x = (float) 0.0;
@@ -172,24 +172,27 @@ public class EditorPrintPainter implements java.awt.print.Printable, Constants,M
 
 		    		//Variable type.
 		    		pen.x += maxVarWidth;
-		    		// Four tokens are expected, so an empty field collapses the tokens and
-		    		// nextElement throws NoSuchElementException.
-		    		String varType = (String)varTokenizer.nextElement();
-		    		layout = new TextLayout(varType, font, frc);
-		    		layout.draw(g2d, pen.x, pen.y);
+		    		// Four fields are expected; an empty field keeps its column and is not drawn.
+		    		String varType = varFields[1];
+		    		if (varType.length() > 0) {
+		    			layout = new TextLayout(varType, font, frc);
+		    			layout.draw(g2d, pen.x, pen.y);
+		    		}
 
 		    		//Variable value.
 		    		pen.x += maxTypeWidth;
-		    		String varValue = (String)varTokenizer.nextElement();
-		    		layout = new TextLayout(varValue, font, frc);
-		    		layout.draw(g2d, pen.x, pen.y);
+		    		String varValue = varFields[2];
+		    		if (varValue.length() > 0) {
+		    			layout = new TextLayout(varValue, font, frc);
+		    			layout.draw(g2d, pen.x, pen.y);
+		    		}
 
 		    		//Variable attribute.
 		    		pen.x += maxValueWidth;
-		    		String varAttr = (String)varTokenizer.nextElement();
+		    		String varAttr = varFields[3];
 		    		// An attribute that was null when added is concatenated as the text "null" and
 		    		// is skipped here.
-		    		if (!varAttr.equals("null")) {
+		    		if (!varAttr.equals("null") && varAttr.length() > 0) {
 		    			layout = new TextLayout(varAttr, font, frc);
 		    			layout.draw(g2d, pen.x, pen.y);
 		    		}
@@ -265,6 +268,8 @@ public class EditorPrintPainter implements java.awt.print.Printable, Constants,M
 						// The indent is one past the first non-space character, so "  x..." gives
 						// 3 spaces and continuations sit under the text.
 						int headerSpaceLength = getHeaderEmptySpace(line);
+						if (headerSpaceLength >= maxCharsInRow)
+							headerSpaceLength = 0;
 						String headerSpace = getHeaderSpaceString(headerSpaceLength);
 						
 						if(headerSpace.length() + lineLength <= maxCharsInRow){
