@@ -47,7 +47,7 @@ public class ClientOnlyHelpAPI {
 			if (os.startsWith("Win")) {
 				// On Windows the file path is handed to the shell URL handler; on Linux to
 				// xdg-open; elsewhere to the AWT desktop.
-				String cmd = "rundll32 url.dll,FileProtocolHandler " + urlStr;
+				String[] cmd = {"rundll32", "url.dll,FileProtocolHandler", urlStr};
 				Runtime.getRuntime().exec(cmd);
 			}else if(os.indexOf("nux") >= 0){
 				Runtime.getRuntime().exec("xdg-open file://" + urlStr);
