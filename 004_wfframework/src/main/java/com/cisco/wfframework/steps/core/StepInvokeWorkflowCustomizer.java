@@ -112,6 +112,7 @@ public class StepInvokeWorkflowCustomizer
 	}
 
 	public boolean canClose() {
+		theBean.fileName = absoluteFileName;
 		return true;
 	}
 
@@ -174,7 +175,7 @@ public class StepInvokeWorkflowCustomizer
 		// ends with a separator.
 		absoluteFileName = new String(buf);	// no need to append \ to directory
 
-		// Only the text field and absoluteFileName change; theBean.fileName is not written here.
+		// The text field and absoluteFileName change here; canClose stores the file in the bean.
 		fileName.setText(absoluteFileName);
 	}
 
