@@ -70,11 +70,12 @@ public class StepLabel extends CoreJBStep implements LabelStep {
 	}
 
 	/**
-	 * Has a side effect: an empty or null label is replaced by a generated one and kept.
+	 * Has a side effect: once the step is in a workflow, an empty or null label is replaced by a
+	 * generated one and kept.
 	 */
 	public String getDescription() {		
 		// generate a label if none is set yet
-		if (theLabel == null || theLabel.length() == 0) {
+		if ((theLabel == null || theLabel.length() == 0) && getContainer() != null) {
 			theLabel = generateLabel();
 		}
 		return (theLabel + ":");
