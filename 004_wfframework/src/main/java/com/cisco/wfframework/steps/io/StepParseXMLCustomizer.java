@@ -141,8 +141,8 @@ public class StepParseXMLCustomizer
             FileList.addItem("");
         }
         if (theBean.getXMLSourceName() == null) {
-            // Index -1 leaves nothing selected when the bean has no source name yet.
-            FileList.select(-1);
+            // The empty entry is selected when the bean has no source name yet.
+            FileList.select("");
         }
         else {
             FileList.select(theBean.getXMLSourceName());
@@ -176,7 +176,7 @@ public class StepParseXMLCustomizer
             ResultList.addItem("");
         }
         if (theBean.getXMLResultName() == null) {
-            ResultList.select(-1);
+            ResultList.select("");
         }
         else {
             ResultList.select(theBean.getXMLResultName());
