@@ -276,7 +276,7 @@ implements WatcherNetworkConstants,
         continue;
       }
       
-      nuanceServer = getNuanceServer(ipAddresses[i]);
+      nuanceServer = getNuanceServerByType(ipAddresses[i], clazz);
       // A server is created when none matches the address or the one found has a different type.
       if(null == nuanceServer || !clazz.isInstance(nuanceServer))
       {
