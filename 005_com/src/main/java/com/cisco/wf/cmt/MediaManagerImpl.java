@@ -135,6 +135,7 @@ public class MediaManagerImpl implements MediaManager {
             recorder.setSockRTP(source);
         } catch (Exception e) {
             channel.debug("setRxSource: " + e);
+            throw new RuntimeException("unable to open the rx stream", e);
         }
     }
 
