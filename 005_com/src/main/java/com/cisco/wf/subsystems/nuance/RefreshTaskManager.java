@@ -6,6 +6,7 @@ import com.cisco.log.LogLevels;
 
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Contains routines used to manage all refresh tasks
@@ -54,10 +55,18 @@ public class RefreshTaskManager implements LogLevels
       /*
        * Use throw away timer to run the task immediately.
        */
-      Timer nowTimer = new Timer();
-      // Timer creates a non-daemon thread that is never cancelled here, so it lingers after the
-      // task runs.
-      nowTimer.schedule(new RefreshTask(nuanceConfig), 0);
+      final Timer nowTimer = new Timer();
+      final RefreshTask nowTask = new RefreshTask(nuanceConfig);
+      // The timer is cancelled once the task has run, so its thread does not linger.
+      nowTimer.schedule(new TimerTask() {
+        public void run() {
+          try {
+            nowTask.run();
+          } finally {
+            nowTimer.cancel();
+          }
+        }
+      }, 0);
 
       /*
        * Set the Refresh Now option OFF.
