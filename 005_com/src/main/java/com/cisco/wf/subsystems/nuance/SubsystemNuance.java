@@ -275,7 +275,7 @@ public class SubsystemNuance extends WFGenericSubsystem
         {
             // In state 1 the first database status decides whether the groups and watcher network
             // are set up; any status other than 3 fails the subsystem.
-            if(getState() == 1)
+            if(getState() == 1 || asrWatcherNetwork == null)
 	    {   
             	if( 3 == dbState )
                 {
@@ -309,8 +309,7 @@ public class SubsystemNuance extends WFGenericSubsystem
             }
             else
             {
-            	// This branch assumes the state-1 branch already ran; asrWatcherNetwork is null
-            	// otherwise and getStatus throws.
+            	// This branch runs only after the branch above has created asrWatcherNetwork.
             	int watcherNetworkStatus = asrWatcherNetwork.getStatus();
         	if( 3 == dbState )
         	{   
@@ -575,8 +574,10 @@ public class SubsystemNuance extends WFGenericSubsystem
          }
 
 	 // Destroy the nuance groups before the watcher network.
-	 subsystemNuanceGroups.destroy();
-          ((WatcherNetwork)asrWatcherNetwork).preFinalize();
+	 if (subsystemNuanceGroups != null)
+	     subsystemNuanceGroups.destroy();
+          if (asrWatcherNetwork != null)
+              ((WatcherNetwork)asrWatcherNetwork).preFinalize();
 
           log.debug("... stopped");
         
