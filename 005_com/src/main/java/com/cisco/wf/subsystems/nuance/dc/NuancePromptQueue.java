@@ -241,7 +241,7 @@ public class NuancePromptQueue
                                               .append(name);
                                         }
 
-                                        s.setSoLinger(true, 0);
+                                        s.setSoLinger(false, 0);
                                         s.setTcpNoDelay(false);
                                         s.setSoTimeout(SOCKET_TIMEOUT);
                                         dis = new DataInputStream(
