@@ -33,6 +33,7 @@ import com.cisco.wfapi.WFExecutionException;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -161,6 +162,8 @@ public class WFSpeechChannel extends SpeechChannelListener implements
 
     private static int _numChannels = 0;
 
+    private static final BitSet _usedChannelNums = new BitSet();
+
     private static final String SPEECH_CHANNEL_NAME_PREFIX =
             "CiscoSpeechChannel";
 
@@ -243,7 +246,9 @@ public class WFSpeechChannel extends SpeechChannelListener implements
         synchronized ( thisClass == null?  (thisClass = classForName( "com.cisco.wf.subsystems.nuance.dc.WFSpeechChannel")  ): thisClass )  {
             // The counter is static and shared by every channel, so the increment is guarded by
             // the class object; destroy() decrements under the same lock.
-            _channelNum = ++_numChannels;
+            _channelNum = _usedChannelNums.nextClearBit(1);
+            _usedChannelNums.set(_channelNum);
+            ++_numChannels;
         }
         String indexStr;
 
@@ -584,6 +589,7 @@ public class WFSpeechChannel extends SpeechChannelListener implements
 			// Only channels that were fully created decrement the shared count.
 			synchronized ( thisClass == null ?(thisClass = classForName("com.cisco.wf.subsystems.nuance.dc.WFSpeechChannel") ):thisClass) {
 				_numChannels--;
+				_usedChannelNums.clear(_channelNum);
 			}
         }
         trace("exiting destroy()");
