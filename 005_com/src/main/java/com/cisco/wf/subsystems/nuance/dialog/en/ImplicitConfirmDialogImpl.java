@@ -125,7 +125,7 @@ public class ImplicitConfirmDialogImpl extends DialogObjectDTMF
 		} catch (IVRGrammarException ge) {
 			throw new ChannelExecutionException("", ge);
 		} catch (IVRSpeechChannelException ge) {
-			// ignored; falls through and returns the current result
+			throw new ChannelExecutionException("", ge);
 		} catch (IVRChannelUnsupportedException ge) {
 			throw new ChannelUnsupportedException("", ge);
 		} catch (IVRChannelAbortException ge) {
@@ -144,8 +144,6 @@ public class ImplicitConfirmDialogImpl extends DialogObjectDTMF
 			
 			onExit();
 		}
-		// This is reached only after an IVRSpeechChannelException, and result is then still null.
-		return result;
 	}
 	
 	// DTMFProcessorInterface GETTER
