@@ -656,6 +656,7 @@ public class SubsystemJTAPI extends WFGenericSubsystem implements LogLevels, Log
             // timeout the exception drives the catch-all retry path below.
             if (!obs.waitForInService(PROVIDER_IN_SERVICE_TIMEOUT))
             {
+               provider.shutdown();
                throw new WFSubsystemException(
                   "Did not get ProviderInServiceEv from JTAPI in time");
             }
