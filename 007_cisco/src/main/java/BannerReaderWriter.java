@@ -476,7 +476,7 @@ public class BannerReaderWriter {
                         count++;
                     }
 
-                    _level = count;
+                    setLevel(count);
                 }
 
                 graphicsDone = true;
@@ -585,7 +585,7 @@ public class BannerReaderWriter {
                         count++;
                     }
 
-                    _level = count;
+                    setLevel(count);
                 }
 
                 graphicsDone = true;
