@@ -188,6 +188,7 @@ class CKJVTocIndConvert extends TocIndConvert {
                             // Raised only while this object's extra pairs are written, then
                             // restored below, so the depth kept by <ul> tokens stays the same.
                             indent++;
+                            try {
                             spaces = addIndent(indent * 3);
 
                             sbout = indEntry(sbout, htmlfile, target, spaces,
@@ -217,7 +218,9 @@ class CKJVTocIndConvert extends TocIndConvert {
                                 }
                                 line = st.nextToken();
                             }
-                            indent--;
+                            } finally {
+                                indent--;
+                            }
                         }
                     } catch (StringIndexOutOfBoundsException sib) {
                         // skip malformed entries
