@@ -41,8 +41,8 @@ public class CMDSearch
    }
 
    /**
-    * Any failure prints its message and still exits with status 0, so a caller cannot tell success
-    * from failure by exit code.
+    * Any failure prints its message and exits with status 1, so a caller can tell success from
+    * failure by exit code.
     */
    public static void main(String[] args)
    {
@@ -56,6 +56,7 @@ public class CMDSearch
       {
 		 System.err.println(e.getMessage());
 		 System.err.println("???");
+		 System.exit( 1 );
       }
       System.exit( 0 );
    }
@@ -224,14 +225,14 @@ public class CMDSearch
       // Now we have index file list, do processing
       for(int fileIndex = 0; fileIndex < filelist.length; fileIndex++)
       {
-		// Lines are joined with no separator, so a word at the end of one line runs into the first
-		// word of the next.
+		// Lines are joined with a space, so a word at the end of one line stays apart from the
+		// first word of the next.
 		BufferedReader in = new BufferedReader(new FileReader(dir+filelist[fileIndex]));
 		String lineText="", line = "";
 
 		//read in entire file
 		while ((line = in.readLine()) != null)
-			lineText += line;
+			lineText += line + " ";
 
 		in.close();
         // Turns any leftover whitespace, such as tabs, into spaces so that later tokenizing and
@@ -316,29 +317,28 @@ public class CMDSearch
       //Kill HTML tags
       int index;
       // Script blocks are removed before generic tags so their code does not reach the index. A
-      // "<SCRIPT" with no closing "</SCRIPT>" gives an end of -1, and the substring then restarts
-      // at index 8 of the text.
+      // "<SCRIPT" with no closing "</SCRIPT>" drops the rest of the text.
       while( (index = textBody.indexOf("<SCRIPT")) > -1 )
       {
 		String beforeScriptUpper = textBody.substring(0,index);
 		int endScriptUpper = textBody.indexOf("</SCRIPT>", index);
-  		textBody = beforeScriptUpper + textBody.substring( endScriptUpper+9 );		
+  		textBody = beforeScriptUpper + (endScriptUpper == -1 ? "" : textBody.substring( endScriptUpper+9 ));		
       }  
 
       while( (index = textBody.indexOf("<script")) > -1 )
       {
 		String beforeScript = textBody.substring(0,index);
 		int endScript = textBody.indexOf("</script>", index);
-  		textBody = beforeScript + textBody.substring( endScript+9 );
+  		textBody = beforeScript + (endScript == -1 ? "" : textBody.substring( endScript+9 ));
       }      
 
-      // Each tag becomes a space so words on either side stay apart. An unclosed "<" gives an end
-      // of -1, and the whole prefix is then appended again.
+      // Each tag becomes a space so words on either side stay apart. An unclosed "<" alone is
+      // replaced by a space.
       while( (index = textBody.indexOf("<")) > -1 )
       {
 		String beforeTag = textBody.substring(0,index);
 		int endTag = textBody.indexOf(">",index);
-  		textBody = beforeTag + " " + textBody.substring( endTag+1 );
+  		textBody = beforeTag + " " + textBody.substring( endTag == -1 ? index+1 : endTag+1 );
       }
 
 	  // Replace entity names with plain text equivalents
