@@ -235,11 +235,10 @@ public class FramesetReaderWriter {
 			// get the start page
 			if (line.indexOf("right") > -1 && (line.indexOf("location") == -1) && !startPageFound) {
 					// 5 skips over src=" including the quote, so the value must be quoted. It ends
-					// at the first space after that point, so a space must follow on the same
-					// line. The character just before that space, normally the closing quote, is
+					// at the matching closing quote, which must be on the same line and is not
 					// kept in the value.
 					int start = line.indexOf("src=");
-					int end = line.indexOf(' ', (start + 5));
+					int end = line.indexOf(line.charAt(start + 4), (start + 5));
 					_startPage = line.substring((start + 5), end);
 					startPageFound = true;
 			}
