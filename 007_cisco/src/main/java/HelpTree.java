@@ -378,10 +378,11 @@ class HelpTree {
         while (i < size) {
              CurrentNode= (HelpTreeNode) v.elementAt(i);
              lowerCaseCurrentName=CurrentNode.getName().toLowerCase();
-             // The loop runs at most once past the less-than case: equal or greater names stop it
-             // immediately. The tail then inserts at i only when i reached end or the vector end.
+             // Lesser names advance i; equal or greater names stop the loop immediately. The tail
+             // then inserts at i only when i reached end or the vector end.
              if (lowerCaseCurrentName.compareTo(lowerCaseNewName) < 0) {
                   i++;
+                  continue;
              }
              else if ((lowerCaseCurrentName.compareTo(lowerCaseNewName) == 0)) {
                   // When names match case-insensitively no new node is added; the existing node
@@ -454,6 +455,8 @@ class HelpTree {
                    }
                }
                catch (NumberFormatException ex) {
+               }
+               catch (StringIndexOutOfBoundsException ex) {
                }
 
                tv.removeAllElements();
