@@ -367,8 +367,11 @@ public class CTIGroupController extends GenericGroupController {
 			Arrays.sort(listOfPorts);
 		}
 		// availablePorts is replaced by whatever JTAPIConfig returns; JtapiRunning treats a null
-		// result as JTAPI not running, and the loop below would then fail on remove.
+		// result as JTAPI not running, and an empty table is used in its place.
 		availablePorts = getPortsFromJtapi();
+		if (availablePorts == null) {
+			availablePorts = new Hashtable();
+		}
 		//Removes ports associated with any group
 		readGroupList(CHANNEL_CLASS, GROUP_TYPE);
 		ArrayList groupList = getGroupList();
