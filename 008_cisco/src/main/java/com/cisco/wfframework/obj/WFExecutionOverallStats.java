@@ -107,8 +107,7 @@ public final class WFExecutionOverallStats extends com.cisco.wfframework.obj.WFE
 	        	if (dest.containsKey(sourceKey))
 	        	{
 	        		WFExecutionStats destValue = (com.cisco.wfframework.obj.WFExecutionStats) dest.get(sourceKey);
-	        		// Existing entries are merged in place, so an entry shared with another table
-	        		// through copy or a shallow clone changes there too.
+	        		// Existing entries are merged in place.
 	        		destValue.add(sourceValue);
 	        		dest.put(sourceKey, destValue);
 	        	}
@@ -136,8 +135,8 @@ public final class WFExecutionOverallStats extends com.cisco.wfframework.obj.WFE
 	        return;
 	    }
 	    super.copy(rt);
-	    // The table is shared, not copied; later adds to either object change both.
-	    workflowsStatistic = rt.workflowsStatistic;
+	    // The table and its entries are copied, so later adds to either object do not change the other.
+	    workflowsStatistic = deepCopy(rt.workflowsStatistic);
 	}
 	
 	/**
@@ -162,7 +161,23 @@ public final class WFExecutionOverallStats extends com.cisco.wfframework.obj.WFE
 				super.getNumberOfFinishedHandledTasks(), 
 				super.getAverageExecutionTimeMillis(), 
 				this.serverStartTime, 
-				(Hashtable)(workflowsStatistic.clone()));
+				deepCopy(workflowsStatistic));
+	}
+
+	private static Hashtable deepCopy(Hashtable src)
+	{
+	    if (src == null)
+	    {
+	        return null;
+	    }
+	    Hashtable copy = new Hashtable();
+	    Enumeration keys = src.keys();
+	    while (keys.hasMoreElements())
+	    {
+	        Object k = keys.nextElement();
+	        copy.put(k, ((WFExecutionStats) src.get(k)).clone());
+	    }
+	    return copy;
 	}
 
 }
