@@ -54,7 +54,7 @@ public abstract class WFStep implements Serializable, Debuggable, LogLevels {
             synchronized (outConnections) {
                 for (Enumeration e = outConnections.elements(); e.hasMoreElements(); ) {
                     WFConnection connection = (WFConnection) e.nextElement();
-                    WFStep step = connection.getTo();
+                    WFStep step = (connection != null) ? connection.getTo() : null;
                     if (step != null && !steps.contains(step))
                         steps.addElement(step);
                 }
