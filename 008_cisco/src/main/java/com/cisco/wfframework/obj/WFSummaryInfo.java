@@ -164,6 +164,7 @@ public class WFSummaryInfo implements Serializable
         try
         {
             LinkedList dirs = new LinkedList();
+            LinkedList lens = new LinkedList();
             File src = null;
             File dest = null;
             boolean printOnly = false;
@@ -178,6 +179,7 @@ public class WFSummaryInfo implements Serializable
                     if (!src.isDirectory())
                         throw new Exception("source must be a directory");
                     dirs.add(src);
+                    lens.add(new Integer(src.getPath().length()));
                 }
                 else if (("-dest").equals(args[i]))
                 {
@@ -192,6 +194,9 @@ public class WFSummaryInfo implements Serializable
                 }
             }
 
+            if (!printOnly && dest == null)
+                throw new Exception("destination must be given");
+
             // Throws if -src was not given; the length is used to cut the source prefix off each
             // path, e.g. source "/a/b" and file "/a/b/x/s.aef" give "/x/s.aef".
             int srcLength = src.getPath().length();
@@ -199,6 +204,7 @@ public class WFSummaryInfo implements Serializable
             while (!dirs.isEmpty())
             {
                 File dir = (File) dirs.removeFirst();
+                srcLength = ((Integer) lens.removeFirst()).intValue();
                 File[] srcs = dir.listFiles();
                 if (srcs == null)
                     continue;
@@ -209,6 +215,7 @@ public class WFSummaryInfo implements Serializable
                     if (file.isDirectory())
                     {
                         dirs.add(file);
+                        lens.add(new Integer(srcLength));
                     }
                     else
                     {
