@@ -432,7 +432,7 @@ private static final long serialVersionUID = 8353439170888624068L;
                 }else {
                     e = new WFInvalidWorkflowException("invalid script: " + getName() + "; error in " + obj + " of class " + obj.getClass().getName() + " is: " + error, error.getThrowable());
                 }
-            }else if(e == null){
+            }else if(e == null && !isRunnable()){
                 e = new WFInvalidWorkflowException("invalid script: " + getName() + "; unknown error");
             }
 
@@ -784,7 +784,7 @@ private static final long serialVersionUID = 8353439170888624068L;
           if (log.isEnabled(XDEBUG3)) {
             log.debug(XDEBUG3, "Converting old private context to modifiable context");
           }
-          contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+          contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
         }
         
         if (log.isEnabled(XDEBUG3)) {
