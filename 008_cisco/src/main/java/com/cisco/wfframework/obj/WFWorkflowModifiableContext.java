@@ -558,10 +558,10 @@ public class WFWorkflowModifiableContext extends WFWorkflowContextDefinition
                                                             ctx.variables.elementAt(i);
 
                                                         // Removed slots are detected by identity against
-                                                        // this instance's sentinel, so ctx must share it;
-                                                        // this holds when init(this) runs during
-                                                        // deserialization.
-                                                        if (pair == REMOVED) {
+                                                        // this instance's sentinel or by the sentinel
+                                                        // class, so sentinels of another modifiable
+                                                        // context are recognized as well.
+                                                        if ((pair == REMOVED) || (pair instanceof Removed)) {
                                                         } else {
                                                             variableVec.setElementAt(ctx.variables.elementAt(i),
                                                                                      count);
