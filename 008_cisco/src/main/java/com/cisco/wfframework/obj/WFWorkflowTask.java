@@ -341,10 +341,11 @@ public abstract class WFWorkflowTask extends WFTask implements com.cisco.wfapi.W
             try {
                 WFStackEntry parentStackEntry = getTopWFStackEntry();
                 WFConnection connection = executeStep(stepCurrent);
-                // The step pointer is set before the null check on connection, so a null
-                // connection throws a NullPointerException here instead of the later
-                // WFConnectionBrokenException.
-                parentStackEntry.setStepPointer(connection.getTo());
+                // The step pointer is set only for a non-null connection; a null connection is
+                // reported by the later WFConnectionBrokenException.
+                if (connection != null) {
+                    parentStackEntry.setStepPointer(connection.getTo());
+                }
                 if (stepCurrent.isEndable()) {
                     if (getStackDepth() == 1) {
                         break;
@@ -447,9 +448,11 @@ public abstract class WFWorkflowTask extends WFTask implements com.cisco.wfapi.W
             if (!step.isEndable()) {
                 throw new WFTaskStoppedExecutionException();
             } else {
-                // A stop request lets the task finish at the next endable step: the flag is
-                // cleared and that step runs.
-                isStopping = false;
+                // A stop request lets the task finish at the next endable step: that step runs,
+                // and the flag is cleared only in the top-level workflow.
+                if (getStackDepth() == 1) {
+                    isStopping = false;
+                }
             }
         }
 
