@@ -153,7 +153,7 @@ public class WFWorkflowUtility implements LogLevels
                 {
                     // we have already recursed to this step before.
                     // this path has been validated for termination
-                    return false;
+                    continue;
                 }
 
                 // Recursion depth grows with path length; a very long chain can raise
