@@ -16,13 +16,27 @@ import javax.naming.directory.SearchResult;
  */
 public class LDAPBackedupObjectRepository extends AbstractBackedupObjectRepository {
 
-    private final LDAPObjectRepository repository;
+    private final String url;
+    private final int dirServer;
+    private final String identity;
+    private final String credentials;
+    private LDAPObjectRepository repository;
     private String filter = "*";
 
     public LDAPBackedupObjectRepository(String url, int dirServer, String identity, String credentials) throws RepositoryException {
         super(new File(new File(System.getProperty("user.home"), ".wfrepository"),
                 url.replaceFirst("^ldap://", "").replaceAll("[^A-Za-z0-9.]+", "_")));
-        repository = new LDAPObjectRepository(url, dirServer, identity, credentials);
+        this.url = url;
+        this.dirServer = dirServer;
+        this.identity = identity;
+        this.credentials = credentials;
+    }
+
+    private synchronized LDAPObjectRepository repository() throws RepositoryException {
+        if (repository == null) {
+            repository = new LDAPObjectRepository(url, dirServer, identity, credentials);
+        }
+        return repository;
     }
 
     public void setFilter(String className) {
@@ -30,7 +44,7 @@ public class LDAPBackedupObjectRepository extends AbstractBackedupObjectReposito
     }
 
     protected Object fetch(String name) throws RepositoryException {
-        return repository.loadObject(name);
+        return repository().loadObject(name);
     }
 
     public ObjectRepositoryEntry[] listObjects() throws RepositoryException {
@@ -38,7 +52,7 @@ public class LDAPBackedupObjectRepository extends AbstractBackedupObjectReposito
             SearchControls sc = new SearchControls();
             sc.setReturningAttributes(new String[] {"cn", "javaClassName"});
             List<ObjectRepositoryEntry> l = new ArrayList<ObjectRepositoryEntry>();
-            NamingEnumeration<SearchResult> r = repository.context().search("", "(javaClassName=" + filter + ")", sc);
+            NamingEnumeration<SearchResult> r = repository().context().search("", "(javaClassName=" + filter + ")", sc);
             while (r.hasMore()) {
                 SearchResult e = r.next();
                 l.add(new ObjectRepositoryEntry((String) e.getAttributes().get("cn").get(),
