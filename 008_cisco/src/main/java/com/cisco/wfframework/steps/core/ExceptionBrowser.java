@@ -349,7 +349,7 @@ public class ExceptionBrowser implements LogLevels {
             packageName += f.getName() + ".";
             String[] allFileNames = f.list();
             // list() can return null for an unreadable directory.
-            for (int i = 0; i < allFileNames.length; i++) {
+            for (int i = 0; allFileNames != null && i < allFileNames.length; i++) {
                 File subf = new File(f, allFileNames[i]);
                 enumerateDirectory(subf, packageName, classList);
             }
