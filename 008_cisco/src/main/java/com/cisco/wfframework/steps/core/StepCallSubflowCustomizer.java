@@ -104,11 +104,10 @@ public class StepCallSubflowCustomizer extends javax.swing.JPanel implements Ext
 
         // Get context for parent
         WFContextDefinition context = getContext();
-        // With no container or context definition, none of the fields are filled from the bean,
-        // and the panel keeps its previous values.
-        if(context == null) return;
-        ExpressionContext exprContext = new WFExpressionContext(context);
+        // With no container or context definition, the fields are still filled from the bean,
+        // using a plain context.
         SimpleExpressionContext simpleContext = new SimpleExpressionContext();
+        ExpressionContext exprContext = (context == null) ? simpleContext : new WFExpressionContext(context);
 
         // Initialize SubflowName combo
         subflowExpr.setContext(exprContext);
@@ -128,7 +127,8 @@ public class StepCallSubflowCustomizer extends javax.swing.JPanel implements Ext
         {
 			// Any failure here is ignored so the panel still opens with whatever mappings the bean
 			// holds.
-			theBean.convert(context,false);
+			if (context != null)
+				theBean.convert(context,false);
 		}
 		catch (Exception ex)
         {
