@@ -209,8 +209,10 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep,
         WFContext context = task.getContext();
         ExpressionContext exprContext = new WFExpressionContext(context);
 
-		// If assignValues is null this throws before the try block, so the error is not logged or
-		// wrapped in a WFExecutionException.
+		// A null argument list, as left by a no-argument constructor, is treated as empty.
+		if (assignValues == null) {
+			assignValues = new Vector();
+		}
 		Object[] argList  = new Object[assignValues.size()];
 		
 		Class [] params = myConstr.getParameterTypes();
@@ -912,9 +914,16 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep,
 		try {
             c = Class.forName(variableClassName); 
 			Constructor[] construct = c.getConstructors();
-            // variableConstructorIndex is set only by readObjectVersionOne; a version 2 step keeps
-            // the default -1, so this index throws and the step fails conversion with an
-            // IOException.
+            // variableConstructorIndex is read only by readObjectVersionOne (a version 2 step is
+            // deserialized with 0, as field initializers do not run), so it is resolved here from
+            // the stored signature, which both versions hold.
+            String[] allConstStr = ClassInfo.showConstructorsAsStrings(variableClassName);
+            variableConstructorIndex = -1;
+            for (int i = 0; i < allConstStr.length; i++) {
+                if (allConstStr[i].equals(variableConstructorSig)) {
+                    variableConstructorIndex = i;
+                }
+            }
             Class[] params = construct[variableConstructorIndex].getParameterTypes();
 
 			if(params.length != 0) {	
