@@ -189,8 +189,7 @@ public class StepCreateHostCustomizer
 	if (VariableList.getSelectedIndex() == -1) 
 	    ConstructorList.removeAllItems();
 
-	// From here on, JPanel2_focusGained reads the constructor and values from theBean instead of
-	// the cache.
+	// Marks the end of the initial load.
 	isFirstInit = false;
      }
     
@@ -283,11 +282,11 @@ public class StepCreateHostCustomizer
 
 	UserConfigValue uv = (UserConfigValue)tempUserValues.get(VariableList.getSelectedItem());
 	if (uv == null) return;
-	// The first selection after loading keeps the restored values. Every later change replaces
-	// them with a Vector of nulls, one per argument, so that canClose demands a value for each
-	// argument of the new constructor.
-	if (currentConstructorSelected == null && uv.getAssignValue() != null){
-		currentConstructorSelected = constructorSig;
+	// Selections made while JPanel2_focusGained rebuilds the list keep the cached values and
+	// signature. Every later change replaces them with a Vector of nulls, one per argument, so
+	// that canClose demands a value for each argument of the new constructor.
+	if (currentConstructorSelected == null){
+		return;
 	}
 	else {
 		Vector myVector = new Vector(myNames.length);
@@ -350,9 +349,9 @@ public class StepCreateHostCustomizer
      */
     public boolean canClose(){
 	String varName = (String)VariableList.getSelectedItem();
-	// A null selection clears every stored setting and still lets the customizer close.
-	if (varName == null ) {
-	    theBean.setVariableName(varName);
+	// A null or empty selection clears every stored setting and still lets the customizer close.
+	if (varName == null || varName.equals("")) {
+	    theBean.setVariableName(null);
 	    theBean.setVariableClassName(null);
 	    theBean.setConstructorIndex(null);
 	    theBean.setAssignValues(null);
@@ -452,6 +451,7 @@ public class StepCreateHostCustomizer
     
     private static final String helpTag = "createjavaobject";
 
+    // null until and while JPanel2_focusGained rebuilds the constructor list.
     private transient String currentConstructorSelected = null; 
     private transient boolean isFirstInit = true;
 
@@ -463,6 +463,7 @@ public class StepCreateHostCustomizer
 	String tempClassName = VariableType.getText();
 	if (tempClassName == null ) return;
 
+	currentConstructorSelected = null;
 	showConstructors(tempClassName);
 	UserConfigValue uv = (UserConfigValue)tempUserValues.get(VariableList.getSelectedItem());
 	if (uv == null) {
@@ -470,15 +471,16 @@ public class StepCreateHostCustomizer
 		ConstructorList.setSelectedIndex(-1);
 
 		tempUserValues.put(VariableList.getSelectedItem(), new UserConfigValue());
+		currentConstructorSelected = "";
 	}else {
 		String constructorSig = null;
 		Vector myValue = null;
 
-		// After the initial load, the bean is the source of truth; during setObject, the cached
-		// entry that was just put in is used.
+		// The cached entry holds the latest constructor and values of this variable; during
+		// setObject, it is the entry that was just put in.
 		if (!isFirstInit) {
-			constructorSig = theBean.getConstructorIndex();
-			myValue = theBean.getAssignValues();
+			constructorSig = uv.getConstructorSig();
+			myValue = uv.getAssignValue();
 		}
 		else {
 			constructorSig = uv.getConstructorSig(); 
@@ -492,6 +494,7 @@ public class StepCreateHostCustomizer
 		}
 
 		ConstructorList.setSelectedIndex(cindex);
+		currentConstructorSelected = (constructorSig == null) ? "" : constructorSig;
 		ArgumentValue.clear();
 
 		if (cindex == -1) return;
@@ -532,6 +535,7 @@ public class StepCreateHostCustomizer
 	// resolved, no dialog is shown.
 	String retType = ArgumentValue.getCellText(itemSelected, COLUMN_ASSIGN_VARIABLE_TYPE);
 	UserConfigValue uv = (UserConfigValue)tempUserValues.get(VariableList.getSelectedItem());
+	if (uv == null) return;
 	Vector myAssignValues = uv.getAssignValue();
 
 	try{
