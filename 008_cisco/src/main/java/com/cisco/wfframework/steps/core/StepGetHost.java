@@ -230,7 +230,7 @@ public class StepGetHost extends CoreJBStep implements WFConvertableStep , com.c
           break;
         }
         value = getFieldValue(value,type,field);
-        type = value.getClass().getName();
+        type = (value == null) ? null : value.getClass().getName();
       }
       return value;
   }
