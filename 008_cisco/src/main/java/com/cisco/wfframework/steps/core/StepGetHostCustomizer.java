@@ -147,10 +147,10 @@ public class StepGetHostCustomizer extends AbstractWFContextStepCustomizer
     public void setObject(Object bean) {
         theBean = (StepGetHost) bean;
 
-        // Only the source list is emptied here; the destination list keeps its earlier items, so
-        // calling setObject twice appends duplicates and shifts DestVarList indexes away from
-        // variableNames.
+        // Both lists are emptied here so that calling setObject again keeps list indexes aligned
+        // with variableNames.
         VariableList.removeAllItems();
+        DestVarList.removeAllItems();
 
         getVariableInfoFromContext();
 
@@ -632,6 +632,14 @@ public class StepGetHostCustomizer extends AbstractWFContextStepCustomizer
             fieldClass = Class.forName("java.lang.Double");
         } else if (fieldType.compareTo("boolean") == 0) {
             fieldClass = Class.forName("java.lang.Boolean");
+        } else if (fieldType.compareTo("long") == 0) {
+            fieldClass = Class.forName("java.lang.Long");
+        } else if (fieldType.compareTo("short") == 0) {
+            fieldClass = Class.forName("java.lang.Short");
+        } else if (fieldType.compareTo("byte") == 0) {
+            fieldClass = Class.forName("java.lang.Byte");
+        } else if (fieldType.compareTo("char") == 0) {
+            fieldClass = Class.forName("java.lang.Character");
         } else {
             fieldClass = Class.forName(fieldType);
         }
