@@ -475,7 +475,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
             return;
         }
         int varIndex = VariableList.getSelectedIndex();
-        if (varIndex == -1) {
+        if (varIndex == -1 || variableTypes == null || varIndex >= variableTypes.length) {
             return;
         }
         String varName = (String) VariableList.getSelectedItem();
