@@ -731,6 +731,7 @@ public class StepSwitch extends CoreJBStep
      * @see #addVariableOutputsListener(WFVariableOutputsListener) 
      */
     protected void fireOutputsChanged(WFVariableOutputsEvent evt) {
+        verifyHelper();
         vosHelper.fireOutputsChanged(evt);
     }
     private void verifyHelper() {
