@@ -40,6 +40,7 @@ public class StepValueDialog extends Dialog
     {
 	varNames = getVariableNamesFromContext();
 	varTypes = getVariableTypesFromContext();
+	VariableList.removeAll();
 	for(int i = 0; i < varNames.length; i++)
 		{
 	    VariableList.add(varNames[i]);
