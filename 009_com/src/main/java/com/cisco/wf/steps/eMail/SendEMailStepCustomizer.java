@@ -220,16 +220,11 @@ extends Container
 
 		// select the saved ID name from the list of input names. 
 		String IDName = theBean.getVarNameField();
-		// A null or empty saved name leaves nothing selected. canClose will then refuse to close
-		// until a contact is picked.
+		// A null or empty saved name keeps the Choice's first contact selected; with no contact
+		// nothing is selected, and canClose will then refuse to close until a contact is picked.
 		if ((IDName != null) && (IDName.length() > 0))
 		{
 			choiceIDName.select(IDName);
-		}
-		else
-		{
-			// don't select anything. Hope the user knows what to do.  
-			choiceIDName.select(-1);
 		}
 
 		// Recipients
