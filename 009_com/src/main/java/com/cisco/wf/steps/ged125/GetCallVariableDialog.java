@@ -84,18 +84,19 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 	        srcVariableChoice.addItem(fieldNames[ii]);
 	    }
 	}
-	// selectedIndex -1 means "nothing chosen". okButton_ActionPerformed rejects that state. The
-	// preset values below override it only when they are non-empty.
-	srcVariableChoice.select(-1);
+	// The first item is selected; only an empty list leaves selectedIndex -1 ("nothing chosen"),
+	// which okButton_ActionPerformed rejects. The preset values below override it only when they
+	// are non-empty.
+	if (srcVariableChoice.getItemCount() > 0) srcVariableChoice.select(0);
 
 	String enType[] = GED125EncodingType.ENCODE_TYPE;
 	for (int ii=0; ii<enType.length; ii++) {
 	    dataTypeChoice.addItem(enType[ii]);
 	}
-	dataTypeChoice.select(-1);
+	if (dataTypeChoice.getItemCount() > 0) dataTypeChoice.select(0);
 
 	// Choice.select(String) leaves the selection unchanged when the text is not an item. A stale
-	// preset therefore stays unselected.
+	// preset therefore keeps the first item.
 	if (localVar.length() > 0) {
 	    localVariableChoice.select(localVar);
 	}
@@ -614,7 +615,7 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 	    }
 
 	}
-	localVariableChoice.select(-1);
+	if (localVariableChoice.getItemCount() > 0) localVariableChoice.select(0);
     }
 
     /**
