@@ -73,8 +73,8 @@ public class InsertRsrcSkillStep extends CoreIAQStep implements com.cisco.wf.ste
 			MeshList arl = esd.getAvailableRsrcList();
 			Resource rsrc = rsrcMgr.getResource( (String)privateContext.getValue(this.resIDPrivIndex) );
 
-			MeshListElement rsrc_mle = ((MeshListAble)rsrc).getMeshListElement();
-			int ord_rx = rsrc.getOrderInEsd( esd_id_int );
+			MeshListElement rsrc_mle = ( rsrc == null ) ? null : ((MeshListAble)rsrc).getMeshListElement();
+			int ord_rx = ( rsrc == null ) ? 0 : rsrc.getOrderInEsd( esd_id_int );
 
 			// insert resource in list of available resources, maintaining order
 			placeResourceInList( esd, (String)privateContext.getValue(this.resIDPrivIndex) );
