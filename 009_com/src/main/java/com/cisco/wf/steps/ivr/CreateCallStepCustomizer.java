@@ -208,9 +208,9 @@ public CreateCallStepCustomizer()
 		tapiIDChoice.addItem("");
 		if (theBean.getCallCtlGroupIdVarName() == null)
 		{
-			// With no stored name, select(-1) leaves the choice without a selection rather than
-			// picking the first variable.
-			tapiIDChoice.select(-1);
+			// With no stored name, the empty entry is selected rather than picking the first
+			// variable.
+			tapiIDChoice.select("");
 		}
 		else
 		{
@@ -222,7 +222,7 @@ public CreateCallStepCustomizer()
 		pDialogIdChoice.addItem("");
 		if (theBean.getPriDialogCtlGroupIdVarName() == null)
 		{
-			pDialogIdChoice.select(-1);
+			pDialogIdChoice.select("");
 		}
 		else
 		{
@@ -232,7 +232,7 @@ public CreateCallStepCustomizer()
 		sDialogIdChoice.addItem("");
 		if (theBean.getSecDialogCtlGroupIdVarName() == null)
 		{
-			sDialogIdChoice.select(-1);
+			sDialogIdChoice.select("");
 		}
 		else
 		{
