@@ -139,8 +139,10 @@ public class DBGetStepCustomizer extends Container
         {
             dbResourceChoice.select( resName );
         } else { 
-            // Index -1 clears the selection when the saved resource is missing or no longer valid.
-            dbResourceChoice.select( -1 );
+            // The first item stays selected when the saved resource is missing or no longer valid.
+            if ( numItems > 0 ) {
+                dbResourceChoice.select( 0 );
+            }
         }
     }
 
@@ -229,8 +231,8 @@ public class DBGetStepCustomizer extends Container
         {
             // Choice.select(String) does nothing when the saved name is not among the items read.
             tableNameChoice.select(savedTableName);
-        } else {
-            tableNameChoice.select(-1);
+        } else if ( tableNameChoice.getItemCount() > 0 ) {
+            tableNameChoice.select(0);
         }
     }
 
@@ -355,14 +357,19 @@ public class DBGetStepCustomizer extends Container
 
        unique.addElement(fieldName);
 
-        // Only fields named in the schema file can be placed; a name missing from fldIdxMap gives
-        // a null here and the unboxing throws. The target slot is the field's position in that
-        // file, so saved fields follow column order, not the order of the list rows.
-        int index = ((Integer)fldIdxMap.get(fieldName)).intValue();
-        tmpFlds.setElementAt( fldTypeVar, index );
+        // A field named in the schema file goes to its position in that file, so saved fields
+        // follow column order, not the order of the list rows; a name missing from fldIdxMap is
+        // appended after the schema slots in list order.
+        Integer mapped = (Integer)fldIdxMap.get(fieldName);
+        if ( mapped == null ) {
+            tmpFlds.addElement( fldTypeVar );
+        } else {
+            int index = mapped.intValue();
+            tmpFlds.setElementAt( fldTypeVar, index );
+        }
     }
 
-    for (int ii=0;ii<mapSize;ii++) {
+    for (int ii=0;ii<tmpFlds.size();ii++) {
         Object obj = tmpFlds.elementAt(ii);
         if ( obj != null ) {
             fields.addElement( obj );
