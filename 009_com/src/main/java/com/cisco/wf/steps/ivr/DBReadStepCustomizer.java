@@ -486,12 +486,18 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			}
 			else
 			{
-				// Delete the old one from the context and add the new one
-				((CoreIVRStep)theBean).deleteResourceFromPrivateContext(oldQueryName);
+				if ((dbResourceName == null) || (dbResourceName.length() == 0))
+				{
+					invokeMessageBox("Invalid Parameter","Please configure DB Resource");
+					return false;
+				}
+
+				// Add the new one to the context and then delete the old one
 				if (addDBResource(dbResourceName, databaseName)!=true)
 				{
 					return false;
 				}
+				((CoreIVRStep)theBean).deleteResourceFromPrivateContext(oldQueryName);
 			}
 		}
 		else
