@@ -360,30 +360,19 @@ public class DBWriteStep extends CoreIVRStep {
    			boolean bAddComma = false;
    			boolean bAddParenthesis = false;
    			
-   			// Terminators are searched in a fixed priority, not by position: a comma anywhere
-   			// later wins over a nearer space or parenthesis, so a name's end is the first comma if
-   			// one exists.
-   			tokenIndex = sql.indexOf( comma, startIndex );
-   			if ( tokenIndex == -1 )
-   			{  			
-   				tokenIndex = sql.indexOf( parenthesis, startIndex );
-   				if ( tokenIndex == -1 )
-   				{   			
-   					tokenIndex = sql.indexOf( linefeed, startIndex );
-   					if ( tokenIndex == -1 )
-   					{   			
-   						tokenIndex = sql.indexOf( space, startIndex );
-   					}//tokenIndex
-   				}//tokenIndex
-   				else
-   				{
-   					bAddParenthesis = true;
-   				}//tokenIndex
-   			}//tokenIndex
-   			else
+   			// The nearest terminator found is taken as the end of the name.
+   			tokenIndex = -1;
+   			int[] ends = { sql.indexOf( comma, startIndex ), sql.indexOf( parenthesis, startIndex ),
+   					sql.indexOf( linefeed, startIndex ), sql.indexOf( space, startIndex ) };
+   			for ( int k = 0; k < ends.length; k++ )
    			{
-   				bAddComma = true;
-   			}//tokenIndex
+   				if ( ends[k] != -1 && ( tokenIndex == -1 || ends[k] < tokenIndex ) )
+   				{
+   					tokenIndex = ends[k];
+   					bAddComma = ( k == 0 );
+   					bAddParenthesis = ( k == 1 );
+   				}
+   			}
    							
    			// With no terminator left the rest of the string is the name and the loop stops after
    			// this variable.
