@@ -283,8 +283,8 @@ public class DBWriteStepCustomizer extends Container
         String savedDatabaseName = theBean.getDatabaseName();
         if (savedDatabaseName != null && savedDatabaseName != "")
             databaseNameChoice.select(savedDatabaseName);
-        else
-            databaseNameChoice.select(-1);
+        else if (databaseNameChoice.getItemCount() > 0)
+            databaseNameChoice.select(0);
     }
 
 
@@ -336,8 +336,8 @@ public class DBWriteStepCustomizer extends Container
         String savedTableName = theBean.getTableName();
         if (savedTableName != null && savedTableName != "")
             tableNameChoice.select(savedTableName);
-        else
-            tableNameChoice.select(-1);
+        else if (tableNameChoice.getItemCount() > 0)
+            tableNameChoice.select(0);
     }
 
     // Field names are not loaded by this customizer
