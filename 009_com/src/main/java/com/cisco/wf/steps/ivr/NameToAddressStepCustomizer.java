@@ -465,7 +465,7 @@ public class NameToAddressStepCustomizer extends Container
 	{
 		// Initialize the Input Length Integer
 		Integer inputLength = new Integer(theBean.getInputLength());
-		inputLengthField.setText(inputLength.toString());
+		inputLengthField.setText(inputLength.intValue() == -1 ? "" : inputLength.toString());
 
 		// Initialize the Terminating Key Character
 		Character termKey = new Character(theBean.getTerminatingKey().charValue());
