@@ -672,9 +672,8 @@ public class OutputStep
 		String stringPrompt = (String)promptExpr.evaluate(context);
 		prompt = new UserPrompt(stringPrompt);
 	    }
-	    else if (promptClassType.getName().compareTo("com.cisco.wf.steps.ivr.Prompt") == 0) {
-		Prompt oldPrompt = (Prompt)promptExpr.evaluate(context);
-		prompt = new UserPrompt(oldPrompt.toString());
+	    else if (promptClassType.getName().compareTo("com.cisco.prompt.Prompt") == 0) {
+		prompt = (Prompt)promptExpr.evaluate(context);
 	    }
 	    else if (promptClassType.getName().compareTo("com.cisco.prompt.Playable") == 0) {
 		prompt = 
