@@ -416,7 +416,7 @@ public boolean canClose() {
 		return false;
 	}
 	varName = inputVarChoice.getSelectedItem();
-	if (varName.equals("")) {
+	if (varName == null || varName.equals("")) {
 		invokeMessageBox("No Result Variable", "Please select an Result variable.");
 		return false;
 	}
@@ -550,10 +550,10 @@ public void setObject(Object bean) {
 	inputVarChoice.addItem("");
 	inputVarChoice.select(theBean.getInputVarName());
 	  
- 	// A stored length of -1 shows as "-1" in the field, which canClose then rejects as not
- 	// positive; clear the field to keep length unset.
+ 	// A stored length of -1 means unset; the field is cleared rather than showing "-1", which
+ 	// canClose would reject as not positive.
  	Integer inputLength = new Integer(theBean.getInputLength());
-	inputLengthField.setText(inputLength.toString());
+	inputLengthField.setText(inputLength.intValue() == -1 ? "" : inputLength.toString());
 	Character termKey = theBean.getTerminatingKey();
 	if (termKey.charValue() == NONE.charAt(0)) {
 		terminatingKeyChoice.select(NONE);
