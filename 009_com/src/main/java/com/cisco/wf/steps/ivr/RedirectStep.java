@@ -61,12 +61,12 @@ public class RedirectStep extends CoreIVRStep
 	 */
 	private boolean resetOrigCalledAddr = true; // fall back on v1 behavior
 
-	private transient int objectVersion = -1;
+	private transient int objectVersion = CURRENT_VERSION;
 
 
 	/**
-	 * A freshly constructed step keeps objectVersion -1 until it is deserialized, so preprocess
-	 * leaves contactVarIndex at -1.
+	 * A freshly constructed step starts at the current objectVersion, so preprocess looks up the
+	 * contact variable.
 	 */
 	public RedirectStep() {
 		super();
