@@ -161,8 +161,8 @@ public class SendDigitStringStep extends CoreIVRStep implements Mnemonics, Const
             throw e;
         } catch (Exception e) {
             if (mcLog.isEnabled(LogLevels.DEBUG)) {
-                mcLog.debug("Task:" + taskID + " SendDigitStringStep: DTMF variable " + dtmfFormula + " in SendDTMF step is not a String");}
-            return 0;
+                mcLog.debug("Task:" + taskID + " SendDigitStringStep: could not send DTMF digits for " + dtmfFormula + ": " + e.getMessage());}
+            throw new WFExecutionException("Task:" + taskID + " SendDigitStringStep: could not send DTMF digits for " + dtmfFormula + ": " + e.getMessage());
         }
     }
 
