@@ -335,6 +335,7 @@ public class SimpleRecognitionStep extends CoreIVRStep
 	    throw new WFExecutionException(e.getMessage(),e);
       }
 		
+      Playable initialPrompt = null;
       try {
 	   initialPrompt = getPromptFromExpression(context);
       }
@@ -661,9 +662,10 @@ public class SimpleRecognitionStep extends CoreIVRStep
 	    // Each tag is paired with the label string at the same index, so outputLabelStrings must
 	    // be at least as long as tagStrings. With a duplicate tag, the last entry wins. Hashtable
 	    // does not accept null keys or values.
-	    tagsTable = new java.util.Hashtable();
+	    Hashtable table = new java.util.Hashtable();
 	    for (int i = 0; i < tagStrings.length; i++)
-			tagsTable.put(tagStrings[i],outputLabelStrings[i]);
+			table.put(tagStrings[i],outputLabelStrings[i]);
+	    tagsTable = table;
 	}
 	private int getTimeoutFromExpression(WFContext context) throws WFEvaluationException{
 		// A null result counts as no timeout.
@@ -687,7 +689,7 @@ public class SimpleRecognitionStep extends CoreIVRStep
 			if (promptClassType.getName().compareTo("java.lang.String") == 0) {
 				String stringPrompt = (String) promptExpr.evaluate(context);
 				prompt = new UserPrompt(stringPrompt);
-			} else if (promptClassType.getName().compareTo("com.cisco.prompt.Playable") == 0) {
+			} else if (Playable.class.isAssignableFrom(promptClassType)) {
 				prompt = (com.cisco.prompt.Playable) promptExpr.evaluate(context);
 			} else if (promptClassType.getName().compareTo("com.cisco.doc.Document") == 0) {
 				com.cisco.doc.Document documentPrompt = (com.cisco.doc.Document) promptExpr.evaluate(context);				
