@@ -60,10 +60,10 @@ public class TerminateStep extends CoreIVRStep
      */
     private static final int CURRENT_VERSION = 2;
     /**
-     * Set only by readObject. A freshly constructed step keeps -1, so it takes the
-     * triggering-contact path even if a variable name was set.
+     * Overwritten by readObject. A freshly constructed step uses the current version, so a
+     * variable name set on it is honoured.
      */
-    private transient int objectVersion = -1;
+    private transient int objectVersion = CURRENT_VERSION;
 
     /**
      * Creates a new instance of TerminateStep
@@ -91,7 +91,7 @@ public class TerminateStep extends CoreIVRStep
         Contact contact = null;
 
 
-        // Version 1 objects, and objects never deserialized, have no usable variable index, so
+        // Version 1 objects have no usable variable index, so
         // they always fall back to the triggering contact.
         if (objectVersion < 2 || contactVarName.equals("--Triggering Contact--"))
         {
