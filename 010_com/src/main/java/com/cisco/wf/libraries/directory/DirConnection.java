@@ -170,8 +170,11 @@ public class DirConnection implements DirConstants {
             return false;
         }
 
-        // These writes are permanent: the connection stays bound as this principal after the call,
-        // whether or not authentication succeeded.
+        // On success the connection stays bound as this principal after the call; on failure the
+        // previous principal and credentials are restored.
+        Object oldPrincipal = initialContextEnv.get(Context.SECURITY_PRINCIPAL);
+        Object oldCredentials = initialContextEnv.get(Context.SECURITY_CREDENTIALS);
+        boolean wasOpen = ctx != null;
         initialContextEnv.put(Context.SECURITY_PRINCIPAL, securityPrincipal);
         initialContextEnv
                 .put(Context.SECURITY_CREDENTIALS, securityCredentials);
@@ -184,6 +187,16 @@ public class DirConnection implements DirConstants {
             bResult = true;
         } catch (WFException wfe) {
             // bResult already false.
+            initialContextEnv.put(Context.SECURITY_PRINCIPAL, oldPrincipal);
+            initialContextEnv.put(Context.SECURITY_CREDENTIALS, oldCredentials);
+            if (wasOpen) {
+                try {
+                    open();
+                } catch (WFException e) {
+                    tLog.debug(Thread.currentThread().getName()
+                            + " unable to reopen dc after authentication failure");
+                }
+            }
         }
         if (bResult) {
             tLog.debug(Thread.currentThread().getName()
