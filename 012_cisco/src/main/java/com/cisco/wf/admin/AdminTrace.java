@@ -139,8 +139,8 @@ public class AdminTrace {
 
 		alerts = ts.getAlertTrace();
 
-		// Emergency traces are never assigned, so callers writing to it will hit a null reference.
-		emergency = null;
+		// Emergency messages share the alert trace, the most severe level obtained above.
+		emergency = alerts;
     }
 
 	private AdminTrace(){
