@@ -99,6 +99,7 @@ public class ApplicationLDAPConfig {
 
                 vars=null;
                 obsoleteVars=null;
+                repoSet=null;
 
                 return false;
             }
@@ -377,9 +378,9 @@ public class ApplicationLDAPConfig {
             retList=new Object[Appslist.length];
             ldapConfigRepo.setFilter(FILTER);
             for (int i=0; i<Appslist.length; i++) {
-                // The argument order differs from loadConfiguration, which passes the name first
+                // The argument order matches loadConfiguration, which passes the name first
                 // and FILTER second.
-                ConfigurationObject cfg = new ConfigurationObject(FILTER, Appslist[i], tempAttribList);
+                ConfigurationObject cfg = new ConfigurationObject(Appslist[i], FILTER, tempAttribList);
                 ldapConfigRepo.loadConfiguration(cfg);
                 retList[i]=cfg.getAttribute(attribute, desiredType);
             }
