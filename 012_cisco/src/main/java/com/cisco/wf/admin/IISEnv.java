@@ -193,9 +193,8 @@ public class IISEnv {
      * Load the ICE JNI registry library from the given directory.
      */
     public void setProgramDir(String loc) {
-        // loadLibrary takes a library name, not a path, so a value containing "/" here may not
-        // resolve as a file location.
-        System.loadLibrary(loc + "/" + ICE_JNIREGISTRY);
+        // The platform file name of the library is resolved inside the given directory.
+        System.load(loc + File.separator + System.mapLibraryName(ICE_JNIREGISTRY));
     }
 
     /**
@@ -246,8 +245,10 @@ public class IISEnv {
     public void setInstalledFlag(boolean flag)
             throws IOException {
         String value = new Boolean(flag).toString();
-        // appAdminProp must be loaded first, e.g. by getInstalledFlag; otherwise this throws
-        // NullPointerException.
+        // load the properties first if we have not already.
+        if (appAdminProp == null) {
+            loadAppAdminProp();
+        }
         appAdminProp.put(INSTALLED_KEY, value);
         saveAppAdminProp(appAdminProp);
     }
