@@ -928,11 +928,11 @@ public String getURLBase() {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return new Vector();
 		}
 
 
-                // If creating the config or its enumeration failed, tEnum is null and this line
-                // throws NullPointerException.
+                // Creating the config and its enumeration succeeded, so tEnum is non-null here.
                 Vector retVec = new Vector(tEnum.getLength());
 
 		while(tEnum.hasMoreElements()) {
@@ -1203,9 +1203,9 @@ public String [] listAllRoutePoints () {
     }
     catch (Exception e) {
 		e.printStackTrace();
+		return new String[0];
     }
-    // tc is null here if createTeleAppConfig failed, so the failure surfaces as a
-    // NullPointerException.
+    // tc is non-null here; a failed createTeleAppConfig yields an empty list above.
     rtPt = tc.listAllTeleAppRouteAddresses();
 	return rtPt;
 }
@@ -1461,6 +1461,7 @@ public static void main(String args[]) {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return retAC;
 		}
 
 		while(tEnum.hasMoreElements()) {
@@ -2089,9 +2090,8 @@ private static void TestTeleAppRead(TeleAppConfig tc) throws RepositoryException
           AspConfig ac = new AspConfig(this);
           ExpressLDAPSetup es = createExpressLDAPSetup();
           es.getRepositoryValues();
-          // This URL uses a fixed base context, unlike deleteReposProfile, which reads the base
-          // context from the repository values.
-          String url = new StringBuffer().append("ldap://").append(es.getReposHostname()).append(":").append(es.getReposPortNumber()).append("/ou=CCN Apps, o=cisco.com").toString();
+          // Like deleteReposProfile, this URL reads the base context from the repository values.
+          String url = new StringBuffer().append("ldap://").append(es.getReposHostname()).append(":").append(es.getReposPortNumber()).append("/ou=CCN Apps, ").append(es.getReposBaseContext()).toString();
           ac.rp.changeRepository(url, es.getReposIdentity(), es.getReposCredentials());
           return ( new ProfileEnumeration(ac.rp.listProfiles()) );
        }
