@@ -80,6 +80,7 @@ public class LDAPConfigLite {
         // the new profile.
         rmiPort = null;
         rmiHost = null;
+        lec = null;
     } //
 
     public int getCurrentURLIndex(){
@@ -110,8 +111,12 @@ public class LDAPConfigLite {
         } //
 
         try {
-            // lec is set only by LoadEngineConfiguration; if no getter ran first, lec is null and
-            // this block fails after the ini save.
+            // lec is set by LoadEngineConfiguration; if no getter ran first, it is created and
+            // loaded here for the current profile.
+            if (lec == null) {
+                lec = createLDAPEngineConfiguration();
+                lec.load();
+            } //
             lec.setHostname(rmiHost);
             // Throws NumberFormatException if rmiPort is null or not numeric; it is caught and
             // printed, skipping lec.save().
