@@ -284,14 +284,13 @@ public class PromptList {
                     }
                 }
 
-                // Rewrites the static base for every instance, so after this call getAllPrompts(),
-                // constructPath() and getPromptLocale() resolve against the locale folder instead
-                // of the prompt root. Calling this overload twice appends a second locale segment.
-                basePromptDirSlash = promptDir + File.separator;
-                System.out.println("PromptList.getAllPrompts() - promptDir:"+basePromptDirSlash);
+                // The locale folder is held locally, so the shared base still points at the
+                // prompt root for constructPath() and getPromptLocale().
+                String localeDirSlash = promptDir + File.separator;
+                System.out.println("PromptList.getAllPrompts() - promptDir:"+localeDirSlash);
                 String dirList[] = dir.list();
 
-                findAndAddPromptFiles(promptFiles,basePromptDirSlash,dirList);
+                findAndAddPromptFiles(promptFiles,localeDirSlash,dirList);
 
             }
             catch( Exception e) {
@@ -562,7 +561,7 @@ public Vector getPromptListToAdd(){
        System.out.println("No folder List");
        Vector tempList = getSubFolders(folderPath,1,null);
 
-       for(int i = 0; i < tempList.size(); i++) {
+       for(int i = 0; tempList != null && i < tempList.size(); i++) {
          finalFolderList.addElement(tempList.elementAt(i));
        }
       }
