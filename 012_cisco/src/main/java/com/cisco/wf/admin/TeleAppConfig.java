@@ -117,6 +117,8 @@ public class TeleAppConfig
             setMaxSession(0);
             vars = null;
             obsoleteVars = null;
+            repoSet = null;
+            repoSet_baseobj = null;
             return (false);
         } catch (RepositoryException e) {
             e.printStackTrace();
