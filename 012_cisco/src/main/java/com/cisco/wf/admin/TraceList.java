@@ -43,8 +43,8 @@ public class TraceList {
     };
 
     /**
-     * This set is never cleared, so each listLogRecord call adds the directory's current files on
-     * top of those already held.
+     * This set is cleared at the start of each listLogRecord call, so it holds only the
+     * directory's current files.
      */
     private TreeSet fileList = new TreeSet(lastModifiedCmp);
     private final WFTracingProp tp;
@@ -150,6 +150,7 @@ public class TraceList {
 
         // listFiles returns null when the directory is missing or cannot be read, so the result is
         // then an empty iteration.
+        fileList.clear();
         if( files != null ) {
             for( int ii = 0 ; ii < files.length; ii++ ) {
                 File file = files[ii];
