@@ -81,7 +81,7 @@ public class AppCurrency
         }
         catch(Exception e)
         {
-            e.printStackTrace(new PrintWriter(System.err));
+            e.printStackTrace(new PrintWriter(System.err, true));
         }
     }
 
