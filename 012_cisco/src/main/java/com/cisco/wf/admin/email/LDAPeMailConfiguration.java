@@ -147,9 +147,8 @@ public class LDAPeMailConfiguration {
             }
           } else
           {
-            // When objName is missing, the object is created under the name "DEFAULT", not under
-            // objName.
-            createEMailObject("DEFAULT", fromAddr, mailServ);
+            // When objName is missing, the object is created under objName.
+            createEMailObject(objName, fromAddr, mailServ);
           }
 
           // Each save above is followed by a refresh of the remote e-mail subsystem. The refresh
