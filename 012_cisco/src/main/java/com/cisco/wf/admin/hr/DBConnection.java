@@ -474,19 +474,21 @@ public class DBConnection {
 			try {
 				// Turns off autocommit so all the statements commit together in one conn.commit.
 				conn.setAutoCommit(false);
+				retValue = true;
 				for (int i =0; i < sqlTran.length; i++){
 					// execSQL catches its own SQLExceptions and returns false. The loop stops at
-					// the first failure, but the code after the loop sets retValue to true and
-					// commits whatever ran before that point.
+					// the first failure, and the statements that ran before that point are
+					// rolled back.
 					retValue = execSQL(sqlTran[i], sqlTranLog [i]);
 					if (retValue != true){
 						break;
 					}
 				}
-				retValue = true;
-				commitTran = true;
+				commitTran = retValue;
 				if (commitTran == true){
 					conn.commit();
+				}else{
+					conn.rollback();
 				}
 
 				conn.setAutoCommit(true);
