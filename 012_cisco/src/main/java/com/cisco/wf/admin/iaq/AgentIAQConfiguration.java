@@ -385,6 +385,8 @@ class AgentIAQConfiguration {
             return;
         } catch (NameNotFoundException nnfe) {
             throw new NoSuchObjectException(profileDN + " is invalid agent.", nnfe);
+        } catch (NoSuchObjectException nsoe) {
+            throw nsoe;
         } catch (Exception e) {
             e.printStackTrace();
             throw new RepositoryException("setIAQParameters fails", e);
@@ -503,6 +505,8 @@ class AgentIAQConfiguration {
                         if (tempHolder != null){
                             AgentData ad = new AgentData(agentID);
                             ad.setIAQExtension((String) tempHolder.get());
+                            Attribute ownerHolder = tempResults.get(PROFILE_OWNER_AT);
+                            if (ownerHolder != null) ad.setOwner((String) ownerHolder.get());
                             retval.add(ad);
                         }
                     }
