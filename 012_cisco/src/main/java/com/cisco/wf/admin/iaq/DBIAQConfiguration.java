@@ -839,6 +839,13 @@ public class DBIAQConfiguration {
             System.out.println("initRDB() begins .......");
             try {
                 Class.forName(driverName);
+                if (dbConRemote != null) {
+                    try {
+                        dbConRemote.close();
+                    } catch (SQLException ce) {
+                        ce.printStackTrace();
+                    }
+                }
                 dbConRemote = DriverManager.getConnection(dbURLRemote, dbUserRemote, dbPasswordRemote);
                 // Same calls as the local deletes, bound to the same profile ID as parameter 2.
                 csdDeleteStmtRDB = dbConRemote.prepareCall("{ call deleteCSD(?,?) }");
@@ -857,6 +864,12 @@ public class DBIAQConfiguration {
             } catch (Exception e) {
                 System.out.println("initRDB() error: " + e.getMessage());
                 e.printStackTrace();
+                rdbRunning = false;
+                try {
+                    updateFlagAllPrepStmt.executeUpdate();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
         } else {
             System.out.println("initRDB(): RDB doesn't exist or is not running");
@@ -1198,14 +1211,20 @@ public class DBIAQConfiguration {
      * @param dbPassword for DB authentication
      */
     public DBIAQConfiguration(LDAPConfig lc, String driverName, String dbURL, String dbUser, String dbPassword) {
-        // Runs init with the JDBC settings set at that point; the values assigned below are stored
-        // only after the local connections are made.
-        this(lc.getLDAP_URL(), lc.getCCNAPPS_BASE(), lc.getCCNAPPS_PROFILE(), lc.getMGR_DN(), lc.getMGR_PW(),
-                lc.getPROFILE_BASE(), lc.getUSERBASE(), lc.getSERVER_TYPE());
+        // Stores the given JDBC values before init so the local connections use them.
+        this.providerURL = lc.getLDAP_URL();
+        this.dirContext = lc.getCCNAPPS_BASE();
+        this.profile = lc.getCCNAPPS_PROFILE();
+        this.identity = lc.getMGR_DN();
+        this.credentials = lc.getMGR_PW();
+        this.profileBase = lc.getPROFILE_BASE();
+        this.userBase = lc.getUSERBASE();
+        this.dirType = lc.getSERVER_TYPE();
         this.driverName = driverName;
         this.dbURL = dbURL;
         this.dbUser = dbUser;
         this.dbPassword = dbPassword;
+        init();
     }
 
     public DBIAQConfiguration(LDAPConfigLite lc) {
@@ -1328,7 +1347,7 @@ public class DBIAQConfiguration {
             // exception it is left at 5 seconds.
             DriverManager.setLoginTimeout(5);
 
-            // This probe connection is not closed here.
+            // This probe connection is closed in the finally block below.
             rdbCon = DriverManager.getConnection(dbURLRemote, dbUserRemote, dbPasswordRemote);
             dummyStmt = rdbCon.prepareStatement("select servertype from dbinfo");
             // DB query timeout 5 sec
@@ -1357,6 +1376,14 @@ public class DBIAQConfiguration {
         } catch (Exception e) {
             System.out.println("pingRDB() error: " + e.getMessage());
             return false;
+        } finally {
+            try {
+                if (rdbCon != null) {
+                    rdbCon.close();
+                }
+            } catch (SQLException ce) {
+                ce.printStackTrace();
+            }
         }
 
         return retval;
