@@ -173,19 +173,23 @@ public class LDAPIAQConfiguration {
     while( !gotIDToUse ){
       try{
 
-        // Any RepositoryException in this block reaches the outer catch and the loop runs again.
+        // A RepositoryException in this block ends the call, except a counter found missing,
+        // which makes the loop read it again.
         if( ldapRepo.isObjectPresent( nameToLookup ) ){
           cfgObj = ldapRepo.getObject( nameToLookup );
           idToUse = getSingleIntAttrib( ID_AT, cfgObj );
 
 	  // delete old object.
           try{
-            // Errors from the delete are swallowed. The createObject below then decides whether
-            // this round counts.
+            // A counter already removed by another writer is ignored. The createObject below then
+            // decides whether this round counts.
             ldapRepo.deleteObject( nameToLookup );
           }
-          catch( RepositoryException e ){
+          catch( NoSuchObjectException e ){
 
+          }
+          catch( RepositoryException e ){
+            throw e;
           }
           catch( Exception e ){
             // failures wrapped in runtime exceptions are ignored as well
@@ -209,8 +213,11 @@ public class LDAPIAQConfiguration {
         }
 
       }
-      catch( RepositoryException re ){
+      catch( NoSuchObjectException nse ){
         // retry
+      }
+      catch( RepositoryException re ){
+        throw re;
       }
     }
     return idToUse;
@@ -723,6 +730,11 @@ public class LDAPIAQConfiguration {
       for (int i = 0; i < cLENGTH; i++) {
         String agentID = checkList[i].getUserID();
 
+        if (rLENGTH == 0) {
+          // no resources stored yet, so save in resourcelist for the first time
+          agentIAQConfig.getIAQParameters( agentID, true, checkList[i] );
+          saveAgentData( checkList[i] );
+        }
 	// see if agent is in resourcelist
         for (int j=0; j < rLENGTH; j++) {
           if (agentID.equalsIgnoreCase( resourceList[j].getUserID() )) {
@@ -881,8 +893,7 @@ public class LDAPIAQConfiguration {
          */
 
   private boolean writeCSDData( EventServiceDeskData ESDData, boolean create ){
-    // retval never changes, so this returns true whenever the presence check passes, even if the
-    // repository write below fails.
+    // retval becomes false if the repository write below fails.
     if( create && isDataPresent( TYPE_CSD, ESDData.getID() ) )
       return false;
     boolean retval = true;
@@ -908,6 +919,7 @@ public class LDAPIAQConfiguration {
     }
     catch( RepositoryException ex ){
       handleRepositoryException( ex );
+      retval = false;
     }
     return retval;
   }
