@@ -212,14 +212,14 @@ class LDAPIAQConfigurationOld {
     System.out.println("----------- Listing all ESD ID's ----------");
     int[] ids = listAllID(1);
     StringBuffer idBuff = new StringBuffer();
-    for (int i = 0; i < ids.length; i++) {
+    for (int i = 0; ids != null && i < ids.length; i++) {
       idBuff.append(ids[i]);
       idBuff.append(" ");
     } 
     System.out.println(idBuff.toString());
     System.out.println("----------- Getting all ESD's ----------");
     GenericIAQData[] temp = getAllData(1);
-    for (int i = 0; i < temp.length; i++)
+    for (int i = 0; temp != null && i < temp.length; i++)
       printESD((EventServiceDeskData)temp[i]); 
     System.out.println("Listing all RG's");
     GenericIAQData[] gid = getAllData(2);
@@ -605,15 +605,17 @@ class LDAPIAQConfigurationOld {
       rgo.setAttribute("ciscoccnatdescname", rgDesc);
       if (create) {
         retval = this.ldapConfigRepo.createConfiguration(rgo);
-        // When creating the group fails, the order pairs just written are removed again. The clear
-        // reads agents from the stored group of that ID.
-        if (!retval)
-          clearAgentOrder(rgID); 
+        // When creating the group fails, the order pairs just written are removed again.
+        if (!retval) {
+          for (int i = 0; i < realNumAgents; i++)
+            this.ldapConfigRepo.deleteConfiguration(getAgentID(aOrderDNList[i]) + "-orderPair");
+        } 
       } else {
         this.ldapConfigRepo.saveConfiguration(rgo);
       } 
     } catch (RepositoryException ex) {
       handleRepositoryException(ex);
+      retval = false;
     } 
     return retval;
   }
