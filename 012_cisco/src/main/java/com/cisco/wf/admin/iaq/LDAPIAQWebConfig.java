@@ -1370,9 +1370,12 @@ public class LDAPIAQWebConfig {
             return "";
         }
 
-        // Unlike the other parsers a non-numeric id here is not caught and throws
-        // NumberFormatException, and the "RG:" prefix is not checked.
-        int rgID = Integer.parseInt(expression.substring(RP_EXPRESSION.length()));
+        // A pool without the "RG:" prefix or with a non-numeric id gives NO_RP and empty text.
+        int rgID = evaluateRPExpression2(expression);
+
+        if (rgID == NO_RP) {
+            return "";
+        }
 
         return myDBIAQConfiguration.getDescription(TYPE_RESOURCE_GROUP, rgID);
     }
