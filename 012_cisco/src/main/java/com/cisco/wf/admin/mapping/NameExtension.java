@@ -175,7 +175,7 @@ public class NameExtension {
             createTmpDir();
             // The counter suffix keeps two objects with the same name and extension from sharing a
             // file, e.g. "temp\\Ann1001" plus 7 gives "Ann10017.wav".
-            waveFileName = new StringBuffer().
+            String fileName = new StringBuffer().
                 append(tmpDir).
                 append(name).
                 append(extension).
@@ -183,7 +183,7 @@ public class NameExtension {
                 append(".wav").
                 toString();
                    
-            File f = new File(waveFileName);
+            File f = new File(fileName);
             FileOutputStream outstream = null;
             byte[] tempWaveFileBArray;
             try{
@@ -198,6 +198,7 @@ public class NameExtension {
                     outstream.close();
                 }
             }
+            waveFileName = fileName;
         }
         return waveFileName;
     }
