@@ -69,6 +69,10 @@ public class NamesConfig
      */
     private Object[] numMatchesCache;
     /**
+     * Input of the search that filled numMatchesCache.
+     */
+    private String numMatchesCacheInput;
+    /**
      * Inputs shorter than this always go to the directory. Longer ones may be answered from
      * numMatchesCache.
      */
@@ -219,6 +223,7 @@ public class NamesConfig
         catch(Throwable t)
         {
             t.printStackTrace();
+            errString = "Error updating directory";
         }
         finally
         {
@@ -367,7 +372,8 @@ public class NamesConfig
                 String cacheCheck = ((String)numMatchesCache[0]).substring(0, MIN_CACHED_STR_LEN);
                 // Example: the cache was filled by "234". Input "2345" then counts the cached
                 // mappings that start with "2345", without a search.
-                if (cacheCheck.equalsIgnoreCase(input.substring(0, MIN_CACHED_STR_LEN)))
+                if ((numMatchesCacheInput != null) && input.startsWith(numMatchesCacheInput)
+                    && cacheCheck.equalsIgnoreCase(input.substring(0, MIN_CACHED_STR_LEN)))
                 {   // yes, we have something in the cache
                     for (int i = 0; i < numMatchesCache.length; i++)
                     {
@@ -416,6 +422,7 @@ public class NamesConfig
             // Later calls compare against the newest result set.
             numMatchesCache = new Object[cacheVector.size()];
             cacheVector.copyInto(numMatchesCache);
+            numMatchesCacheInput = input;
             resultsEnum.close();
             
             ctx.close();
@@ -551,7 +558,7 @@ public class NamesConfig
                 {
                     try
                     {
-                        String tmpExtn = (String) attrs.get(atExtensions).get();
+                        String tmpExtn = (attrs.get(atExtensions) == null) ? null : (String) attrs.get(atExtensions).get();
                         // The parse only validates the extension. Its value is discarded, so "12a"
                         // excludes the entry while "-5" is kept.
                         Integer.parseInt(tmpExtn);
