@@ -60,6 +60,8 @@ public class    MultipleServerDataHandler implements CoreDef
 	{
 		// The first client sets up the connections, and the client that brings the count back to 0
 		// releases them.
+		synchronized (com.cisco.common.api.reporting.MultipleServerDataHandler.class)
+		{
 		if (nbrClients == 0)
 		{
 			setupHandler ();
@@ -68,10 +70,11 @@ public class    MultipleServerDataHandler implements CoreDef
 			    System.out.println ("MultipleServerDataHandler version 7/07/03 1120 pm");
 		}
 		nbrClients ++;
+		}
 		
 	}
 	
-	public static void addMultipleServerDataHandler (ReportingImpl reportingImpl)
+	public static synchronized void addMultipleServerDataHandler (ReportingImpl reportingImpl)
 	{
 		if (nbrClients == 0)
 		{
@@ -87,12 +90,15 @@ public class    MultipleServerDataHandler implements CoreDef
 	{
 		// Each remove must pair with an earlier add. Otherwise the count passes 0 without hitting
 		// it, and release never happens.
+		synchronized (com.cisco.common.api.reporting.MultipleServerDataHandler.class)
+		{
 		nbrClients --;
 		if (nbrClients == 0)
 			releaseHandler ();
+		}
 	}
 	
-	public static void removeMultipleServerDataHandler (ReportingImpl reportImpl)
+	public static synchronized void removeMultipleServerDataHandler (ReportingImpl reportImpl)
 	{
 		nbrClients --;
 		if (nbrClients == 0)
@@ -116,6 +122,8 @@ public class    MultipleServerDataHandler implements CoreDef
     	// middle of a query.
     	synchronized (com.cisco.common.api.reporting.MultipleServerDataHandler.class)
     	{ 
+	    	if ((connections == null) && !createConnections ())
+	    		return null;
 	    	Vector handlerConnectionConfiguration = new Vector ();
 	    	for (int i=0; i<connections.length; i++)
 	    	    handlerConnectionConfiguration.add (connections[i].getConnectionConfiguration ());
@@ -376,6 +384,8 @@ public class    MultipleServerDataHandler implements CoreDef
         	releaseConnections ();
         	return (false);
         }
+        lastGoodConnection = 0;
+        lastGoodConnections = null;
         Connection[] newConnections = null;
         // The new array has one slot per configuration entry and follows the configuration order,
         // not the old connection order.
