@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URL;
@@ -159,18 +160,18 @@ public class RMIConnectionImpl implements Connection, CoreDef {
                 System.out.println("Runner.executeRequest() is called. statment " + rds.getReportId());
             }
 
-            // socketAddress is set only when the probe in the Runner constructor succeeded.
-            // Without it there is nowhere to test, so data requests return null and leave the
-            // state unchanged.
+            // socketAddress is set once a probe has succeeded. Until then the configured server
+            // address is resolved again on each request.
             if ( socketAddress == null ) {
                 if ( MultipleServerDataHandler.info ) System.out.println("Remote socket is null");
-                return null;
             }
 
             // Test to make sure the remote socket is available
             try {
                 Socket socket = new Socket();
-                socket.connect(socketAddress, connectionTimeout);
+                socket.connect(socketAddress != null ? socketAddress : new InetSocketAddress(RMIConnectionImpl.this.config.getServerIP(),
+                    RMIConnectionImpl.this.config.getServerPort().intValue()), connectionTimeout);
+                socketAddress = socket.getRemoteSocketAddress();
                 if(MultipleServerDataHandler.info) {
                     System.out.println("===RMIConnectionImpl.executeRequest(RDS): Bind socket: socketAddress = " + socketAddress.toString());
                     System.out.println("===RMIConnectionImpl.executeRequest(RDS): Bind socket: keepAlive = " + Boolean.toString(socket.getKeepAlive()));
@@ -263,7 +264,9 @@ public class RMIConnectionImpl implements Connection, CoreDef {
             // Test to make sure the remote socket is available
             try {
                 Socket socket = new Socket();
-                socket.connect(socketAddress, connectionTimeout);
+                socket.connect(socketAddress != null ? socketAddress : new InetSocketAddress(RMIConnectionImpl.this.config.getServerIP(),
+                    RMIConnectionImpl.this.config.getServerPort().intValue()), connectionTimeout);
+                socketAddress = socket.getRemoteSocketAddress();
                 if(MultipleServerDataHandler.info) {
                     System.out.println("===RMIConnectionImpl.executeRequest(RRS): Bind socket: socketAddress = " + socketAddress.toString());
                     System.out.println("===RMIConnectionImpl.executeRequest(RRS): Bind socket: keepAlive = " + Boolean.toString(socket.getKeepAlive()));
