@@ -232,6 +232,8 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener, Ac
 				mainPanel.add(panel,c); 
 			}
 		}
+		mainPanel.revalidate();
+		mainPanel.repaint();
 	}
 	
 	/**
