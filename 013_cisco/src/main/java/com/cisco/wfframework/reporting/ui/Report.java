@@ -271,6 +271,7 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
 
         //each user to match host specific timezone should get this TZ via constructor or some other means of setting
         primaryTZ = tz;
+        dataPort = port;
 
         // Add the menu bar.
         add(createMenuBar(), BorderLayout.NORTH);
@@ -741,12 +742,13 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
         int retries = 0;
 
         // The settings string has a fixed layout. Characters 0 to 2 hold the polling interval in
-        // seconds, character 3 is a flag that is skipped, and the rest holds the retry count. For
-        // example, "010T003" gives a 10 second poll and 3 retries.
+        // seconds, character 3 is a flag that is skipped, and characters 4 to 6 hold the retry
+        // count; anything after them is ignored. For example, "010T003" gives a 10 second poll
+        // and 3 retries.
         pollInt = stringToInt(value.substring(0, 3));
-        // stringToInt accepts only exactly three characters. Any other length for the tail yields
-        // 0 retries.
-        retries = stringToInt(value.substring(4));
+        // stringToInt accepts only exactly three characters. A tail shorter than three characters
+        // yields 0 retries.
+        retries = stringToInt(value.substring(4, Math.min(7, value.length())));
 
         // The interval is stored in milliseconds: 10 seconds becomes 10000.
         Settings.setPollingInterval(pollInt * 1000L);
@@ -2711,6 +2713,10 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
         setVisibleMenuItem(false, "Clear Contact", menuBar, 1);
         setVisibleMenuItem(false, "Back", menuBar, 2);
         menuBar.getMenu(2).setVisible(true);
+
+        // MDI mode never sets a panel id, so a missing title is handled as an unknown one.
+        if (viewTitle == null)
+            viewTitle = "";
 
         if (viewTitle.equalsIgnoreCase("Applications")) {
             setVisibleMenuItem(true, "Application Tasks By Application Name", menuBar, 2);
