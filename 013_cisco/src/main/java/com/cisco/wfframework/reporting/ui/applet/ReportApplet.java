@@ -49,9 +49,10 @@ public class ReportApplet extends JApplet {
 			}
 			URL url = getCodeBase();
 			host = getParameter("DATA_HOST");
-			// A missing or non-numeric DATA_PORT throws here and the catch below leaves the applet
-			// without a report.
-			dataPort = Integer.valueOf(getParameter("DATA_PORT"));
+			// A missing DATA_PORT falls back to the default below; a non-numeric one throws here
+			// and the catch below leaves the applet without a report.
+			String dataPortParam = getParameter("DATA_PORT");
+			dataPort = (dataPortParam != null) ? Integer.valueOf(dataPortParam) : -1;
 			//read the value of mdi_interface
 			boolean mdiInterface = Boolean.parseBoolean(getParameter("MDI_INTERFACE"));
 			//read the value of IAQ Settings
@@ -222,7 +223,7 @@ public class ReportApplet extends JApplet {
 	 */
 	private void setStandardConfigurationData() {
 		//Check for valid host name and port number.
-		if (!host.equals("") && dataPort != -1) {
+		if (host != null && !host.equals("") && dataPort != -1) {
 			HashMap<String,String> connections = new HashMap<String,String>();
 			parseString(host, connections);	
 			if (MultipleServerDataHandler.info) {System.out.println("connection size is " + connections.size());}
