@@ -277,7 +277,7 @@ private static String getArgVal(String []args, String argName)
 	private void setStandardConfigurationData(){
 		// With no host or no port there are no configurations, so the metadata stays empty after
 		// handlerStart cleared it.
-		if(host.equals("" ) || dataPort == -1){
+		if(host == null || host.equals("" ) || dataPort == -1){
 			return;
 		}
 		HashMap<String, String> connections = new HashMap<String, String>();
