@@ -45,6 +45,20 @@ public class Configuration
         }
     }
 
+    @Override
+    public boolean equals(final Object o){
+        return (o instanceof Configuration) && equals((Configuration) o);
+    }
+
+    @Override
+    public int hashCode(){
+        int h = serverPort.intValue();
+        for (int i = 0; i < serverIP.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(serverIP.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * Get the IP address of the server in this Configuration object
      */
