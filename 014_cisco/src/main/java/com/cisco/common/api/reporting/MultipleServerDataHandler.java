@@ -121,9 +121,8 @@ public class MultipleServerDataHandler implements CoreDef
 
             // Check if the configuration data has been changed.
             Vector handlerConnectionConfiguration = new Vector();
-            // Throws NullPointerException if connections is null, for example when setupHandler
-            // found no configuration.
-            for(int i=0;i<connections.length;i++){
+            // connections is null when, for example, setupHandler found no configuration.
+            for(int i=0;connections != null && i<connections.length;i++){
                 handlerConnectionConfiguration.add(connections[i].getConnectionConfiguration());
             }
             // Compares the live connection configurations with the metadata table; any add or
@@ -131,7 +130,7 @@ public class MultipleServerDataHandler implements CoreDef
             boolean configurationChanged = MultipleServerHandlerMetaData.ifConfigurationsChanged(handlerConnectionConfiguration);
             
             // If the configuration is changed, create the new connections;
-            if(configurationChanged){
+            if(configurationChanged || connections == null){
                 if(!createConnections()){
                     // no configuration data is found. Then no point to make the request
                     return null;
