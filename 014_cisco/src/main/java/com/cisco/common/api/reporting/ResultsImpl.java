@@ -153,7 +153,7 @@ public class ResultsImpl  implements Results {
             rs = (ResultSet)resultData.elementAt(i);
             // The table must hold ContactSummaryData objects. A table of any other size is left
             // out of the sum and is not reported.
-            rsTable = (Vector)rs.getResultSetDataObject(); //contains just one ContactSummaryData object from each server.
+            rsTable = (Vector)((Vector)rs.getResultSetDataObject()).clone(); //contains just one ContactSummaryData object from each server.
             if (rsTable.size() == 1) {
                 temp.add((ContactSummaryData)rsTable.elementAt(0));
             }
@@ -164,8 +164,8 @@ public class ResultsImpl  implements Results {
         if (MultipleServerDataHandler.debug) {
             System.out.println("summarizeContactSummaryData(). number of  ContactSummaryData is " + temp.size());
         }
-        // rsTable still points to the last server's data Vector, so this empties that server's
-        // table inside resultData. A second call then finds it empty and leaves it out.
+        // rsTable holds a copy of the last server's data Vector, so this leaves that server's
+        // table inside resultData as it was.
         rsTable.clear();
         rsTable = null;
         temp = null;
@@ -189,9 +189,9 @@ public class ResultsImpl  implements Results {
             rs = (ResultSet)resultData.elementAt(i);
             rsTable = (Vector)rs.getResultSetDataObject();  //table 1st elements are columes (tasks).
             if (i == 0) {
-                // This is a shallow clone. The row Vectors are still the first server's own rows,
-                // so the sums below are written into that server's ResultSet as well.
-                result = (Vector)rsTable.clone();
+                // Each row Vector is copied, so the sums below do not change the first server's
+                // ResultSet.
+                result = cloneRows(rsTable);
                 resultRowHeader = (Vector)(rs.getResultSetMetaData().getDataRowHeader()).clone();
             }
             else {
@@ -269,9 +269,9 @@ public class ResultsImpl  implements Results {
         Vector numMask = null;
         for (int i=0; i<resultData.size(); i++) {
             rs = (ResultSet)resultData.elementAt(i);
-            rsTable = (Vector)rs.getResultSetDataObject();
+            rsTable = (Vector)((Vector)rs.getResultSetDataObject()).clone();
             if (i == 0) {
-                result = (Vector)rsTable.clone();
+                result = cloneRows(rsTable);
             }
             else {
                 // This walks the merged table's row count and reads the same row index from the
@@ -356,7 +356,7 @@ public class ResultsImpl  implements Results {
             rs = (ResultSet)resultData.elementAt(i);
             rsTable = (Vector)rs.getResultSetDataObject();
             if (i == 0) {
-                result = (Vector)rsTable.clone();
+                result = cloneRows(rsTable);
                 if (MultipleServerDataHandler.debug) {
                     for (int j=0; j<result.size(); j++) {
                         if (MultipleServerDataHandler.info) {
@@ -405,13 +405,13 @@ public class ResultsImpl  implements Results {
                         }
                         // if not a matched one, add it to the end of the result vector.
                         if (!foundMatch) {
-                            // An application seen on no earlier server is appended as the same
-                            // Vector object. It is not copied.
-                            result.add(result.size(), newRecord);
+                            // An application seen on no earlier server is appended as a copy of
+                            // its Vector.
+                            result.add(result.size(), (Vector)newRecord.clone());
                         }
                     }
                     else {
-                        result.add(newRecord);
+                        result.add((Vector)newRecord.clone());
                     }
                 }
             }
@@ -821,6 +821,17 @@ public class ResultsImpl  implements Results {
         tempRecords_loggedOff = null;
         tempRecords_loggedOn = null;
         return (ResultSet)rsi;
+    }
+
+    /*
+     * copy a table of row Vectors, copying each row as well.
+     */
+    private Vector cloneRows(Vector table) {
+        Vector copy = new Vector(table.size());
+        for (int i=0; i<table.size(); i++) {
+            copy.add(((Vector)table.elementAt(i)).clone());
+        }
+        return copy;
     }
 
     /*
