@@ -258,6 +258,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
             action = ((JButton) event.getSource()).getText();
 
         }
+        handleMenuItemSelection(event);
         return;
     }
 
@@ -309,6 +310,9 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
         htmlResult += generateHTMLReportTitle();
         htmlResult += "\t<p>\n";
 
+        if (table == null) {
+            return htmlResult + generateHTMLFooter(statusList);
+        }
         tableModel = table.table.getModel();
         htmlResult += "\t<table cellspacing=1 cellpadding=1 border=1 bgcolor=0099cc>\n";
         htmlResult += "\t\t<tr>\n";
@@ -426,6 +430,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
 
         statusList.clear();
         statusList = getServerStatus("table");
+        if (status == null) return;
 
         status.removeAllItems();
 
