@@ -61,7 +61,6 @@ public class Data {
      * Keeps the caller's Vector itself, so later changes to it show up here.
      */
     public static synchronized void setDataMetaData(Vector data) {
-        dataMetaData.clear();
         dataMetaData = data;
     }
 
