@@ -93,10 +93,11 @@ public class DataManager implements Runnable {
         // Clean up objects here
         // ***********
 
-        listeners.removeAllElements();
-        // After the loop ends, listeners is null, so adding or removing a listener then throws
-        // NullPointerException.
-        listeners = null;
+        synchronized (listeners) {
+            listeners.removeAllElements();
+        }
+        // After the loop ends, listeners is empty but still usable, so listeners can still be
+        // added or removed.
         if (MultipleServerDataHandler.info) {
             System.out.println("DataManager.run stopped. Exiting." + new Date());
         }
