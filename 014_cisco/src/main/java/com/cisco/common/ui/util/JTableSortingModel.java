@@ -58,7 +58,11 @@ public class JTableSortingModel extends AbstractTableModel implements TableModel
     /** New data in the base model: sort again and keep the selected name selected. */
     public void tableChanged(TableModelEvent e, String title) {
         sort();
-        fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+        if (e != null && e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+            fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+        } else {
+            fireTableDataChanged();
+        }
         if (esdName != null) {
             for (int i = 0; i < getRowCount(); i++) {
                 if (esdName.equals(String.valueOf(getValueAt(i, 0)))) {
