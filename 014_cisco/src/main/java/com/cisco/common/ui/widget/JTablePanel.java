@@ -273,9 +273,9 @@ public class JTablePanel extends JPanel implements IAQDef
   {
     this.names = names;
 
-    // The new names take effect through the same model event, and the column count is read live
-    // from the names vector.
-    table.tableChanged(new TableModelEvent(model));
+    // The new names take effect through a header-row model event, which rebuilds the columns,
+    // and the column count is read live from the names vector.
+    table.tableChanged(new TableModelEvent(model, TableModelEvent.HEADER_ROW));
   }
 
 
