@@ -77,15 +77,18 @@ public class RMILayer implements CommInterface {
 	@Override
 	public Vector getDBStatistics() throws CommException {
 		try {
-			// Calls the remote field directly, so a failed constructor bind leaves it null and the
-			// resulting NullPointerException goes to handleException as an unexpected exception.
-			Vector stats = remote.getDBStatistics();
+			// Gets the remote object through getRemoteSubsystemEDBS, which binds again when needed.
+			Vector stats = getRemoteSubsystemEDBS().getDBStatistics();
 			return stats;
 		} catch (Exception ex) {
 			if (handleException(ex)) {
-				// Retries after each successful rebind with no limit, so a server that keeps
-				// failing after every rebind keeps this recursing.
-				return getDBStatistics();
+				// Retries once after a successful rebind.
+				try {
+					return getRemoteSubsystemEDBS().getDBStatistics();
+				} catch (RemoteException retryEx) {
+					rReportBound = false;
+					throw new CommException("Server could not be contacted", retryEx);
+				}
 			} else {
 				return null;
 			}
