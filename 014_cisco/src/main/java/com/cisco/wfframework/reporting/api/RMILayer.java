@@ -55,11 +55,12 @@ public class RMILayer implements CommInterface {
     private static final int ENGINE_REPORT = 1, IAQ_REPORT = 2,
             CORE_REPORT = 4;
     /**
-     * Records the stub chosen by the most recent getter call. handleException() reads it to decide
-     * which cached stub to drop, so it must still hold the right value when the exception is
-     * handled.
+     * Records the stub chosen by the most recent getter call. Each getter also records its choice
+     * for the calling thread, and bind() and handleException() read that per-thread value to decide
+     * which stub to look up or drop.
      */
     private int bindType = ENGINE_REPORT;
+    private final ThreadLocal<Integer> threadBindType = new ThreadLocal<Integer>();
     private RemoteSubsystemEDBS rDBReport = null;
     private String strDbURL = "";
     private static final int DB_REPORT = 8;
@@ -140,11 +141,12 @@ public class RMILayer implements CommInterface {
     }
 
     /**
-     * The getter sets bindType before calling bind(), because bind() chooses which URL to look up
-     * from bindType alone.
+     * The getter records its stub for the calling thread before calling bind(), because bind()
+     * chooses which URL to look up from that alone.
      */
     private RemoteReport getRemoteReport() throws CommException {
         bindType = ENGINE_REPORT;
+        threadBindType.set(ENGINE_REPORT);
         if (rReport == null || !rReportBound) {
             bind();
         }
@@ -153,6 +155,7 @@ public class RMILayer implements CommInterface {
 
     private IAQRemoteReport getIAQRemoteReport() throws CommException {
         bindType = IAQ_REPORT;
+        threadBindType.set(IAQ_REPORT);
         if (rIAQReport == null || !rIAQBound) {
             bind();
         }
@@ -161,6 +164,7 @@ public class RMILayer implements CommInterface {
 
     private CoreRemoteReport getCoreRemoteReport() throws CommException {
         bindType = CORE_REPORT;
+        threadBindType.set(CORE_REPORT);
         if (cRReport == null || !rCoreReportBound) {
             bind();
         }
@@ -169,6 +173,7 @@ public class RMILayer implements CommInterface {
 
     private RemoteSubsystemEDBS getRemoteSubsystemEDBS() throws CommException {
         bindType = DB_REPORT;
+        threadBindType.set(DB_REPORT);
         if (rDBReport == null || !rDbReportBound) {
             bind();
         }
@@ -177,10 +182,16 @@ public class RMILayer implements CommInterface {
 
     private IVRRemoteReport getIvrObRemoteReport() throws CommException {
         bindType = IVR_OB_REPORT;
+        threadBindType.set(IVR_OB_REPORT);
         if (rIvrObReport == null || !rIvrObReportBound) {
             bind();
         }
         return rIvrObReport;
+    }
+
+    private int currentBindType() {
+        Integer type = threadBindType.get();
+        return type == null ? bindType : type.intValue();
     }
 
     @Override
@@ -247,7 +258,7 @@ public class RMILayer implements CommInterface {
 
     /**
      * Every failure, including a failed bind, returns null here without going through
-     * handleException(). The cached IAQ stub therefore stays marked as bound after a remote error.
+     * handleException(). The cached IAQ stub is marked as unbound, so the next call looks it up again.
      */
     @Override
     public OverallIAQStatsClient getOverallIAQStats() throws CommException {
@@ -255,6 +266,7 @@ public class RMILayer implements CommInterface {
             OverallIAQStatsClient stats = getIAQRemoteReport().getOverallIAQStats();
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             return null;
         }
     }
@@ -480,6 +492,7 @@ public class RMILayer implements CommInterface {
      * method never returns true.
      */
     private boolean handleException(Exception ex) throws CommException {
+        int bindType = currentBindType();
         if (debugEnabled) {
             System.out.println("\n===RMILayer.handleException(), exception at: " + new Date());
             ex.printStackTrace();
@@ -546,10 +559,11 @@ public class RMILayer implements CommInterface {
 
     /**
      * Synchronized so that concurrent getters cannot interleave their lookups and flag updates.
-     * bindType itself is written outside the lock, so a concurrent getter can change it before
-     * this runs.
+     * The stub to bind is taken from the calling thread's own choice, so a concurrent getter
+     * cannot change it before this runs.
      */
     private synchronized boolean bind() throws CommException {
+        int bindType = currentBindType();
         Exception ex = null;
         String serviceURL = null;
         if (debugEnabled) {
