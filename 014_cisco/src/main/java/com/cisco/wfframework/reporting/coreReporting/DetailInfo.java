@@ -323,6 +323,11 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 		// Throws if mainPanel has no children. Even components are taken as labels and odd ones as
 		// values, matching the two-column grid built by addInfo.
 		JPanel infoPanel0 = (JPanel)mainPanel.getComponent(0);
+		if(infoPanel0.getComponentCount() == 0 && mainPanel.getComponentCount() > 1)
+		{
+			// Skip the spacer panel that precedes a bordered section.
+			infoPanel0 = (JPanel)mainPanel.getComponent(1);
+		}
 
 		htmlResult += "\t<table  cellspacing=0 cellpadding=3 border=0>\n";
 
