@@ -186,7 +186,7 @@ public class JTableCorePanel extends JPanel
     public synchronized void setTableHeaderNames(Vector names)
     {
         this.names = names;
-        table.tableChanged(new TableModelEvent(model));
+        table.tableChanged(new TableModelEvent(model, TableModelEvent.HEADER_ROW));
     }
 
     public void itemStateChanged(ItemEvent event)
