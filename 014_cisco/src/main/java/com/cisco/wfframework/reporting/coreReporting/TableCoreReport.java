@@ -28,6 +28,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -386,14 +387,14 @@ public class TableCoreReport extends AppTaskPanel implements ActionListener, Mou
 		htmlResult += "\t<p>\n";
 		
 		// Rows come from the table's model, so the HTML follows the displayed sort order.
-		TableModel tableModel = table.table.getModel();
+		TableModel tableModel = (table != null) ? table.table.getModel() : new DefaultTableModel(headerNames, 0);
 		
 		//start creating report
 		htmlResult += "\t<table cellspacing=1 cellpadding=1 border=1 bgcolor=0099cc>\n";
 		htmlResult += "\t\t<tr>\n";
 		
 		//print headerRow
-		Vector headerRow = table.getNames();
+		Vector headerRow = (table != null) ? table.getNames() : headerNames;
 		for (int i = 0; i < headerRow.size(); i++)
 		{
 			htmlResult += "\t\t\t<th bgcolor=ffffff align=center><h5>" + headerRow.elementAt(i) + "</h5></th>\n";
