@@ -187,12 +187,11 @@ import java.util.Locale;
 	    }	break;
 		case LOCALE_PROMPT:
 			LocalePrompt lp = new LocalePrompt();
-	    	// Every key except "var" is treated as a locale tag. "locale" and "transcription", if
-	    	// present, are added as prompts too.
+	    	// Every key except "var", "locale" and "transcription" is treated as a locale tag.
 	    	for (Iterator i = entries(); i.hasNext(); ) {
 	    		Entry e = (Entry) i.next();
 	    		String key = e.getKey();
-	    		if (!key.equals("var")) {
+	    		if (!key.equals("var") && !key.equals("locale") && !key.equals("transcription")) {
 	        		lp.add(getPrompt(key, context), key);
 	    		}
 	    	}
