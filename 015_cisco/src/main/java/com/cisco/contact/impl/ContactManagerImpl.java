@@ -635,6 +635,7 @@ public class ContactManagerImpl extends ContactManager
 		    new Object[] { aContact.getType(),
 				  new Integer(aContact.getId()),
 				  aContact.getImplId(), e });
+	    throw new MissingChannelException("unable to get channels", e);
 	} catch (MissingChannelException e) {
 	    // The state is set to rejected before the exception is rethrown, so the stub shows the
 	    // failure.
