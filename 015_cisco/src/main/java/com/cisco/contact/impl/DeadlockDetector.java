@@ -90,6 +90,9 @@ class DeadlockDetector extends Thread {
 			}
 			// One timer covers all the monitors for this stub. If it fires, done is set and this
 			// detector is replaced, because the thread may stay blocked for good.
+			synchronized (lock) {
+			    done = false;
+			}
 			timerId = manager.clockDaemon.executeAfterDelay(
 					manager.deadlockTimeout * list.size(),
 					new DeadlockTimeoutTask(this));
