@@ -516,9 +516,11 @@ public final class LogImpl extends Log implements Mnemonics {
                         }
                 }
 
+            }
+
                 // Only the last set() of a batch passes notify=true, so observers see a single
                 // update for the whole batch.
-                if (notify == true && monitoring == true
+                if (notify == true && changed == true && monitoring == true
                                 && observers != null && !observers.isEmpty()) {
                         HashSet set;
                         synchronized (lock) {
@@ -539,8 +541,8 @@ public final class LogImpl extends Log implements Mnemonics {
                                 }
                 }
 
-                changed = false;
-            }
+                if (notify == true)
+                        changed = false;
         }
 
 	/**
