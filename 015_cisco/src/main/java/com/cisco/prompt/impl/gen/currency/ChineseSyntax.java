@@ -93,7 +93,7 @@ public class ChineseSyntax extends CurrencyGenerator
             boolean started = false;
 	    System.out.println("***** wholePart= " + wholeDollars + " fractPart= " + dimesAndCents);
 
-	    // An empty or "0" whole part is spoken only when not colloquial, as a full zero amount.
+	    // An empty or "0" whole part is spoken only when not colloquial, as the number zero.
 	    if ( wholeDollars.length() > 0 && (!wholeDollars.equals("0")) )
         	{
 		    started = true; // if there is something to say in whole, set started to true
@@ -107,12 +107,12 @@ public class ChineseSyntax extends CurrencyGenerator
 	    else if (!colloquial)
         	{
                     started = true; // if there is something to say in whole, set started to true
-                    // The zero amount already carries its own dollars, double zero and currency
-                    // suffix, so dollars is heard twice in this path.
-                    p.add(getPlayable(0, colloquial, locale));
+                    // Only the number zero is spoken here; dollars follows below.
+                    p.add(new GeneratedNumber(0L, true));
 		}
 
-	    p.add(Constants.DOLLARS);
+	    if (started || !dimesAndCents.equals("00"))
+		p.add(Constants.DOLLARS);
 
 	    // A fraction of "00" adds nothing after dollars when the whole part was spoken.
 	    if (dimesAndCents.equals("00"))
@@ -197,7 +197,7 @@ public class ChineseSyntax extends CurrencyGenerator
 	}
         else if (!colloquial)
         {
-	    // Unlike the String version, a zero whole part here adds only the number zero, not the
+	    // As in the String version, a zero whole part here adds only the number zero, not the
 	    // full zero amount.
 	    p.add(new GeneratedNumber(0L, true));
 	}
