@@ -266,7 +266,7 @@ public class PTNumberGenerator extends NumberGenerator {
         if (count == 1) {
             // only one section
             // if not covered by former unit, then need and
-            if (section % 100 == 0) and = true;
+            if (section < 100 || section % 100 == 0) and = true;
         }
 
         return and;
