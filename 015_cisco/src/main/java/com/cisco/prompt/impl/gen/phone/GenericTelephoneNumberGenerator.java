@@ -158,7 +158,7 @@ public class GenericTelephoneNumberGenerator implements PromptGenerator, Constan
             } else if (c == 'h') {
                 // 'h' followed by a digit is spoken as that many hundred
                 prompts.add(new GeneratedNumber
-                            ((cnum[++ii] - '0') * 100));
+                            ((cnum[ii + 1] - '0') * 100));
                 // the loop increment alone would land on the digit already spoken, so this skips
                 // past it.
                 ii++;
