@@ -43,7 +43,7 @@ public class DETimeGenerator
                 csuffix = Constants.IN_EVENING;
             }
 
-            if(hour >= 12)
+            if(hour > 12)
             {
                 hour -= 12;
             }
