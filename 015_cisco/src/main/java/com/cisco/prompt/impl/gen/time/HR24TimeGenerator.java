@@ -38,7 +38,7 @@ public class HR24TimeGenerator
                 csuffix = Constants.IN_EVENING;
             }
 
-            if(hour >= 12)
+            if(hour > 12)
             {
                 hour -= 12;
             }
