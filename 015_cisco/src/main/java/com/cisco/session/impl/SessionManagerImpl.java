@@ -1671,8 +1671,8 @@ public final class SessionManagerImpl
                               try {
                                  parent.contacts.put(new Integer(seqNum), contact);
                                  // The contact is put in the parent's map before its stub is
-                                 // moved; if setSession fails, the number is returned while the
-                                 // entry remains in the parent's map.
+                                 // moved; if setSession fails, the entry is removed from the
+                                 // parent's map and the number is returned.
                                  stub.setSession(parent.session, seqNum, false);
                                  postEvent(bridge.createEvent(session,
                                                               11,
@@ -1695,6 +1695,7 @@ public final class SessionManagerImpl
                                                                      contact,
                                                                      seqNum));
                               } catch (IllegalContactStateException ex) {
+                                 parent.contacts.remove(new Integer(seqNum));
                                  --parent.seqNum;
                               }
                            }
