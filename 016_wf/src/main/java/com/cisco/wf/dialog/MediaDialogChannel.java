@@ -293,7 +293,7 @@ public abstract class MediaDialogChannel extends RTPDialogChannel implements DTM
                     debug(ie.toString());
                  }
             }
-          debug("MDC::abort: return after waiting");
+          if (isDebugEnabled()) debug("MDC::abort: return after waiting");
         }
     }
 
