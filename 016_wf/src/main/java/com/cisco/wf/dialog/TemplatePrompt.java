@@ -239,7 +239,7 @@ public class TemplatePrompt extends PromptContainer
                     // With no parameters a bare "%" adds nothing and the index stays at 0.
                     if (!isEmpty()) {
                         get(argIndex).appendTo(queue, context);
-                        if (argIndex < size()) {
+                        if (argIndex < size() - 1) {
                             argIndex++;
                         }
                     }
