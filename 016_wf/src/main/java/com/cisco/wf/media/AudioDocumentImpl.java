@@ -211,6 +211,8 @@ public class AudioDocumentImpl extends AbstractDocument implements AudioDocument
 	throws IOException {
 	traceLog.debug("AudioDocumentImpl::close upd="+updateHeader+" size="+size+" fileOutStream="+fileOutStream);
 	if (fileOutStream == null) {
+	    if (filePath != null)
+		return;
 	    try {
 		// Closing before initialize() first opens a file for the stored format, so a header-only
 		// document is produced; any failure leaves the document without a file.
