@@ -152,8 +152,8 @@ public class DoubleBufferDatagramInputStream extends DoubleBufferStream
         // create the record-ahead thread for the stream if needed
 
         if (super.readAheadThread == null) {
-            // The thread is created once and reused across resets; closeStream() clears it so the
-            // next reset builds a new one.
+            // The thread is created once and reused across resets; stop() and closeStream() clear
+            // it so the next reset builds a new one.
             super.readAheadThread = new RecordAheadThread(super.buffer1,
                                            super.buffer2,
                                            "RTPReceiverRAB", this);
@@ -271,6 +271,8 @@ public class DoubleBufferDatagramInputStream extends DoubleBufferStream
 	
 	if ( ( userstream != null ) && ( super.readAheadThread != null ) ) {
             super.readAheadThread.shutdown();
+            ignoreCallBack = true;
+            super.readAheadThread = null;
             if (super.jtapiLog.isEnabled(DEBUG) ) {
                 super.jtapiLog.debug("ReadAheadBuffer Stopped.");
             }
