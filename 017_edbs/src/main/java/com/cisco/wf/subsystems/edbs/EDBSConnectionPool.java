@@ -157,8 +157,12 @@ public class EDBSConnectionPool
 			if (tLog.isDebugTraceEnabled())
 				tLog.trace (" Checkout Connection");
 			// The connection picked here is still in the available list until the removal below,
-			// so both steps run under sync2 to keep two checkouts from taking the same one.
-			EDBSConnection eCon = getAvailableConnection();
+			// so both steps run under sync2 and the pool lock, keeping two checkouts from taking
+			// the same one and destroy or removeConnection from acting in between.
+			EDBSConnection eCon;
+			synchronized (this)
+			{
+			eCon = getAvailableConnection();
 			if (eCon != null)
 				{
 				availableConnections.removeElement(eCon);
@@ -173,6 +177,7 @@ public class EDBSConnectionPool
 					tLog.trace (" Connection denied ");
 				deniedConnections++;
 				}
+			}
 	
 			return (eCon);	
 			}
@@ -300,7 +305,7 @@ public class EDBSConnectionPool
 		}
 	// Remove a free connection from the datasource
 	
-	public void removeConnection()
+	public synchronized void removeConnection()
 		{
 		EDBSConnection eCon = null;
 		
