@@ -13,7 +13,7 @@ public class EDBSDataSource
 
 	// Pointer to the 'connection resetter' thread
 	
-	private static Thread connResetterThread = null;
+	private Thread connResetterThread = null;
 
 	// Basic connection information
 	
@@ -120,9 +120,9 @@ public class EDBSDataSource
 						" Could not create Connection Pool for DSN: " + getDSN());
 				}
 			}
-		// After a rebuild the new pool already has up to newmc connections, and the size
-		// adjustment below still runs on top of it.
-		if (newmc > oldmc)
+		// After a rebuild the new pool already has up to newmc connections, so the size
+		// adjustment below only runs when no rebuild took place.
+		else if (newmc > oldmc)
 			{
 			for (int i=0; i<deltamc; i++)
 				{
@@ -289,7 +289,7 @@ public class EDBSDataSource
 	/**
 	 * Method handles reset connection requests
 	 */
-	public void resetConnections() 
+	public synchronized void resetConnections() 
 		{
 		// Start database connection resetter thread
 		
