@@ -550,6 +550,9 @@ public class RemoteSubsystemEDBSImpl extends UnicastRemoteObject
 
             // $$$$$$ ALARM $$$$$$$ exception in R_testSQL
             tLog.sendAlarm("EXCEPTION_ON_TESTSQL", null);
+
+            if (eCon != null)
+                eSub.checkinConnection(eCon);
         }
 
         return count;
