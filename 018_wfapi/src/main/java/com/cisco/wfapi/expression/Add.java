@@ -272,10 +272,10 @@ public class Add extends ASTNode {
       return v1.add(v2);
     }
     else if (expr1.getType().compareTo("java.math.BigInteger") == 0 || expr2.getType().compareTo("java.math.BigInteger") == 0) {
-      // Reached only when the other side is an Integer, Long or BigInteger. The cast then relies
-      // on typeCheck having given BigInteger for both sides.
-      BigInteger v1 = (BigInteger) o1;
-      BigInteger v2 = (BigInteger) o2;
+      // Reached only when the other side is an Integer, Long or BigInteger. An Integer or Long
+      // side is converted to BigInteger before adding.
+      BigInteger v1 = o1 instanceof BigInteger ? (BigInteger) o1 : BigInteger.valueOf(((Number) o1).longValue());
+      BigInteger v2 = o2 instanceof BigInteger ? (BigInteger) o2 : BigInteger.valueOf(((Number) o2).longValue());
       return v1.add(v2);
     }
     else if (expr1.getType().compareTo("java.lang.Double") == 0 || expr2.getType().compareTo("java.lang.Double") == 0) {
