@@ -91,13 +91,12 @@ public class EQ extends ASTNode {
 		    boolean t2float = (expr2.getType().compareTo("java.lang.Float") == 0);
 		    boolean t1double = (expr1.getType().compareTo("java.lang.Double") == 0);
 		    boolean t2double = (expr2.getType().compareTo("java.lang.Double") == 0);
-		    // BigDecimal.equals compares scale as well as value, so 1.0 and 1.00 count as not
-		    // equal on this path.
+		    // BigDecimal.compareTo ignores scale, so 1.0 and 1.00 count as equal on this path.
 		    if ((expr1.getType().compareTo("java.math.BigDecimal") == 0)
 			|| (expr2.getType().compareTo("java.math.BigDecimal") == 0)) {
 			BigDecimal n1 = FloatConstant.toBigDecimal((Number)expr1.evaluate(context));
 			BigDecimal n2 = FloatConstant.toBigDecimal((Number)expr2.evaluate(context));
-			return new Boolean(n1.equals(n2));
+			return new Boolean(n1.compareTo(n2) == 0);
 		    } else if (((t1bigint) && (t2float || t2double))
 			       || ((t1float || t1double) && t2bigint)) {
 			BigDecimal n1 = FloatConstant.toBigDecimal((Number)expr1.evaluate(context));
