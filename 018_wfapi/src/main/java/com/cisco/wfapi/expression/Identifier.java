@@ -3,6 +3,8 @@ package com.cisco.wfapi.expression;
 import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFPreprocessException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 
 /**
  * A variable of the context, named in the formula. Its type is the variable's declared type.
@@ -51,5 +53,10 @@ public class Identifier extends ASTNode {
 	    throw new WFEvaluationException("Undefined variable: " + name);
 	}
 	return context.getValue(i);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	in.defaultReadObject();
+	index = -1;
     }
 }
