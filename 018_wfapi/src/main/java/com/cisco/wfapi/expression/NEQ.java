@@ -102,7 +102,7 @@ public class NEQ extends ASTNode {
                         FloatConstant.toBigDecimal((Number) expr1.evaluate(context));
                 BigDecimal right =
                         FloatConstant.toBigDecimal((Number) expr2.evaluate(context));
-                return new Boolean(!left.equals(right));
+                return new Boolean(left.compareTo(right) != 0);
 
                 // There is no direct binary operation between
                 // BigInteger and Float or Double so convert the BigInteger
