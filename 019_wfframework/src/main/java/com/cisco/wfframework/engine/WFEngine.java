@@ -394,9 +394,9 @@ public final class WFEngine implements Startable
                             synchronized (waitLock_)
                             {
                                 // Checked under the lock so a doShutDown that ran before this
-                                // point is not missed; otherwise wait() would block forever. A
-                                // single if means a spurious wakeup also ends the wait.
-                                if (!shutDownCalled)
+                                // point is not missed; otherwise wait() would block forever. The
+                                // loop means a spurious wakeup goes back to waiting.
+                                while (!shutDownCalled)
                                 {
                                     waitLock_.wait();
                                 }
