@@ -7,7 +7,7 @@ import com.cisco.util.Properties;
 import com.cisco.wfframework.engine.WFEngineDomain;
 import com.cisco.wfframework.engine.core.Mnemonics;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -22,7 +22,7 @@ public class WFConfigProperties implements Mnemonics {
     public static final String CUSTOM_SUBSYSTEM_KEY = "StartupOrder_Custom-subsystem";
     
     private WFEngineDomainDynamic domain;
-    private Set subsystemList = new HashSet();
+    private Set subsystemList = new LinkedHashSet();
     private final Log log = Log.getLog("ENG");
     
     
@@ -89,9 +89,9 @@ public class WFConfigProperties implements Mnemonics {
     private void getSubsystemInfo(Properties prop) {
         String value = prop.getProperty(CUSTOM_SUBSYSTEM_KEY);
         if (value != null) {
-            // Splits on commas and whitespace other than space, so a space after a comma stays
+            // Splits on commas and whitespace, so a space after a comma is not
             // part of the class name.
-            StringTokenizer tok = new StringTokenizer(value,",\t\n\r\f");
+            StringTokenizer tok = new StringTokenizer(value,", \t\n\r\f");
             while (tok.hasMoreTokens()) {
                 subsystemList.add(tok.nextToken());
             }
