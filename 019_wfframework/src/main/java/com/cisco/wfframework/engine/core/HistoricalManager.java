@@ -582,7 +582,7 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 
 	/**
 	 * The weight rises on enqueue and falls when a record is processed, tracking pending work
-	 * against the configured maximum. It is updated without its own lock.
+	 * against the configured maximum. Its updates are synchronized on the calculator.
 	 */
 	class QueueWeightCalculator implements RunnableRecordListener {
 
@@ -614,13 +614,13 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 		/*
 		 * Called from write while the manager's lock is held
 		 */
-		public void recordEnqueued(int w) {
+		public synchronized void recordEnqueued(int w) {
 			weight += w;
 			printStats();
 			enqCtr.add(w);
 		}
 
-		public void recordProcessed(int w) {
+		public synchronized void recordProcessed(int w) {
 			weight -= w;
 			printStats();
 			prcCtr.add(w);
