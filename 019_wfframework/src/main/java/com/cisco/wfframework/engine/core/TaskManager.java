@@ -25,7 +25,10 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 public class TaskManager {
     /**
@@ -46,6 +49,10 @@ public class TaskManager {
 
     private Vector tdHooks = new Vector();
 
+    // Debug tasks that have ended or aborted and whose runner has not yet returned; weak, as an
+    // editor-started debug task ends without a runner.
+    private final Set debugTasksDone = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap()));
+
     /**
      * Private constructor.
      */
@@ -56,6 +63,7 @@ public class TaskManager {
     RecordWriter rw = null;
     private int GROUP_MAX_LIMIT;
     ArrayList wftrList = null;
+    private final Object wftrLock = new Object();
     private ClockDaemon recordGroupingTask = null;
     private boolean wftrWritingStatus;
     private long WRITE_MONITOR_INTERVAL;
@@ -118,9 +126,9 @@ public class TaskManager {
             public void run() {
                 // Start dumping your records now.
                 ArrayList localCopyList= null;
-                // The list is swapped under its own lock and written outside it, so task threads
+                // The list is swapped under a dedicated lock and written outside it, so task threads
                 // calling DBwriteWFTR are not held up by the database write.
-                synchronized (wftrList) {
+                synchronized (wftrLock) {
                     if(wftrList.size() > 0) {
                         wftrList.trimToSize();
                         localCopyList = wftrList;
@@ -217,6 +225,7 @@ public class TaskManager {
         if (task instanceof WFEngineWorkflowDebugTask) {
             synchronized(task) {
                 tLog.trace("Notifying Debug task Ended");
+                debugTasksDone.add(task);
                 task.notifyAll();
             }
         }
@@ -232,6 +241,7 @@ public class TaskManager {
             synchronized(task) {
                 WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
                 tLog.trace("Notifying Debug Task Aborted");
+                debugTasksDone.add(task);
                 task.notifyAll();
             }
         }
@@ -293,9 +303,10 @@ public class TaskManager {
                 /** Wait on the task for execution to complete before returning */
                 try {
                     tLog.trace(task.toString());
-                    // Single wait without a condition loop; an early notify or a spurious wakeup
-                    // returns before the debug run finishes, and an interrupt also returns.
-                    task.wait();
+                    // Waits until the debug task has reported end or abort; an interrupt returns.
+                    while (!debugTasksDone.remove(task)) {
+                        task.wait();
+                    }
                     tLog.trace("I have been notified in the loop");
                 } catch (InterruptedException excpt) {
                     tLog.trace("Interrupted");
@@ -380,7 +391,7 @@ public class TaskManager {
         ArrayList copyList = null;
         boolean dumpNowB = false;
 
-        synchronized (wftrList){
+        synchronized (wftrLock){
             // With a limit of 50, records 1 to 50 are buffered and record 51 triggers the write of
             // the first 50.
             if (wftrList.size() < GROUP_MAX_LIMIT) {
