@@ -86,8 +86,7 @@ import org.hibernate.exception.ConstraintViolationException;
     }
     Exception exp = null;
     // Status is false during a run so filepresent() reports no files while a restore is in
-    // progress; every path that leaves the inner try sets it back to true, except an early return
-    // when no files exist.
+    // progress; every path that leaves the inner try sets it back to true.
     status = false;
     hasConstraintViolationException = false;
     totalFiles = 0;
@@ -114,6 +113,7 @@ import org.hibernate.exception.ConstraintViolationException;
         String[] files = getFileList(d);
         if (files == null || files.length == 0) {
           log.log(NO_FILES_TO_RESTORE);
+          status = true;
           return;
         }
         totalFiles = files.length;
