@@ -154,8 +154,8 @@ public enum JobScheduler {
     int repeatCount = 0L == repeatIntervalMillis ? 0 : SimpleTrigger.REPEAT_INDEFINITELY;
     SimpleTrigger trigger = new SimpleTrigger(MessageFormat.format(INTERNAL_TRIGGER_NAME_TEMPLATE, name), INTERNAL_GROUP_NAME,
         triggerTime, null, repeatCount, repeatIntervalMillis);
-    // On misfire, wait for the next scheduled time with the remaining repeat count
-    trigger.setMisfireInstruction(4);
+    // On misfire, a single-run job fires now; a repeating job waits for the next scheduled time with the remaining repeat count
+    trigger.setMisfireInstruction(0 == repeatCount ? SimpleTrigger.MISFIRE_INSTRUCTION_FIRE_NOW : 4);
     Date scheduledTriggerTime = maybeScheduler.get().scheduleJob(jobDetail, trigger);
     logger.debug(LogLevels.DEBUG, MessageFormat.format(MSG_JOB_SCHEDULED, job.getCanonicalName(), internalJobName, jobData,
         triggerTime, repeatIntervalMillis, scheduledTriggerTime));
