@@ -24,7 +24,7 @@ public class LDAPFailProofOperations {
 
     private final INILDAPConfiguration ini;
 
-    private DirContext lastSearchContext;
+    private final ThreadLocal<DirContext> lastSearchContext = new ThreadLocal<>();
 
     private interface Op {
         Object run(DirContext ctx) throws NamingException;
@@ -59,7 +59,7 @@ public class LDAPFailProofOperations {
         try {
             return (NamingEnumeration) retry(ctx, env, c -> {
                 NamingEnumeration r = c.search(base, filter, constraints);
-                lastSearchContext = c;
+                lastSearchContext.set(c);
                 return r;
             });
         } catch (NamingException e) {
@@ -68,7 +68,7 @@ public class LDAPFailProofOperations {
     }
 
     public DirContext getLastSearchContext() {
-        return lastSearchContext;
+        return lastSearchContext.get();
     }
 
     public void modifyLDAPAttributes(DirContext ctx, Hashtable env, final String name, final ModificationItem[] mods)
