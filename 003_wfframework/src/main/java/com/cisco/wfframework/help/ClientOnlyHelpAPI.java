@@ -50,7 +50,7 @@ public class ClientOnlyHelpAPI {
 				String[] cmd = {"rundll32", "url.dll,FileProtocolHandler", urlStr};
 				Runtime.getRuntime().exec(cmd);
 			}else if(os.indexOf("nux") >= 0){
-				Runtime.getRuntime().exec("xdg-open file://" + urlStr);
+				Runtime.getRuntime().exec(new String[] {"xdg-open", "file://" + urlStr});
 			}else{
 				Desktop.getDesktop().browse(new URI("file://" + urlStr));
 			}
