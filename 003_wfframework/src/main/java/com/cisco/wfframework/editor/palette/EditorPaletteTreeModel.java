@@ -132,9 +132,9 @@ implements Constants, Mnemonics, LogLevels {
   node.setData( cat );
 
   EditorTreeNode parent = findNode( cat.getParent() );
-  // A category with no parent is not attached anywhere and its steps fall back under the root.
+  // A category with no parent is a top level category under the root.
   if( parent == null ) {
-    setRoot( rootNode );
+    rootNode.add( node );
   } else {
     if( parent == rootNode ) {
       rootNode.add( node );
