@@ -158,11 +158,11 @@ public class StepAssignCustomizer extends AbstractWFContextStepCustomizer implem
 					expressionPanel1.setStrictValidation(true);
 				}
 			} else {
-				varChoice.select(-1);
+				varChoice.select("");
 				whichTypeLabel.setText(null);
 			}
 		} else { // myVarName == null
-			varChoice.select(-1);
+			varChoice.select("");
 			whichTypeLabel.setText(null);
 		}
 	}
@@ -227,7 +227,7 @@ public class StepAssignCustomizer extends AbstractWFContextStepCustomizer implem
 	// Validates the selection and expression; commits them to the bean when valid.
 	public boolean canClose() {
 		int index = varChoice.getSelectedIndex();
-		// -1 means nothing is selected, as set by select(-1) when the bean's variable is unknown.
+		// -1 means nothing is selected, as when the list is empty without a workflow context.
 		if (index == -1) {
 			popErrorDlg("Error", "No Variable Selected.");
 			return false;
