@@ -486,6 +486,19 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void openFromTheMenuSetsTheEditorClassLoader() throws Exception {
+        // whatever the log level, the opening thread gets the editor's context class loader
+        WFDesktopManager dm = Editor.instance().getDesktopManager();
+        Thread t = new Thread(() -> { try { dm.openWorkflow(); } catch (Exception e) { } });
+        t.setContextClassLoader(new java.net.URLClassLoader(new java.net.URL[0]));
+        t.start();
+        JFileChooser c = all(showing("Open Script ..."), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(c::cancelSelection);
+        t.join(10000);
+        assertSame(Editor.instance().getEditorContextClassLoader(), t.getContextClassLoader());
+    }
+
+    @Test
     public void cascadeAndTile() throws Exception {
         WFDesktopManager dm = Editor.instance().getDesktopManager();
         WFTreeView a = (WFTreeView) dm.createNewWorkflow();
