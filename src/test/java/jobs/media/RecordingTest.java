@@ -75,6 +75,7 @@ public class RecordingTest {
         Thread.sleep(300);
         recorder.stopInput();
         doc.close();
+        doc.close(); // a second close keeps the recording
 
         byte[] wav = Files.readAllBytes(doc.getFile().toPath());
         System.out.println("recorded " + doc.getFile() + ": " + wav.length + " bytes");
