@@ -40,7 +40,7 @@ public class ESTimeGenerator
                 csuffix = Constants.IN_EVENING;
             }
 
-            if(hour >= 12)
+            if(hour > 12)
             {
                 hour -= 12;
             }
@@ -48,8 +48,7 @@ public class ESTimeGenerator
 
         ConcatenatedPrompt prompts = new ConcatenatedPrompt();
 
-        // Hour 0 always uses the 24 entry, whether or not the minute is zero. After folding, 12:xx
-        // also becomes 0 and so plays the 24 entry.
+        // Hour 0 always uses the 24 entry, whether or not the minute is zero. Noon stays 12.
         if(hour == 0)
         {
             prompts.add(Constants.GEN_HOUR[24]);
