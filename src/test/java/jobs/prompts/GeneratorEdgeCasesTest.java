@@ -87,6 +87,9 @@ public class GeneratorEdgeCasesTest {
 		assertEquals("gen/time/13h gen/time/05", Speaker.say(GB, new GeneratedTime(at(2024, 1, 1, 13, 5))));
 		assertEquals("gen/time/24h", Speaker.say(GB, new GeneratedTime(at(2024, 1, 1, 0, 0))));
 		GeneratedTime t = new GeneratedTime(null);
+		t.setArgs(new Object[] { Integer.valueOf(12), Integer.valueOf(0), Boolean.TRUE });
+		assertEquals("gen/time/12h gen/time/in_afternoon", Speaker.say(GB, t));
+		assertEquals("gen/number/12 gen/time/oclock gen/time/in_afternoon", Speaker.say(DE, t));
 		t.setArgs(new Object[] { Integer.valueOf(24), Integer.valueOf(0) });
 		outOfRange(US, t);
 	}
