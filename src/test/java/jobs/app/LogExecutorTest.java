@@ -8,6 +8,8 @@ import com.cisco.executor.impl.ExecutorManagerImpl;
 import com.cisco.log.Log;
 import com.cisco.log.LogDefinition;
 import com.cisco.log.LogLevels;
+import com.cisco.log.LogObserver;
+import com.cisco.log.impl.LogImpl;
 import com.cisco.log.impl.LogManagerImpl;
 import com.cisco.log.impl.LogProperties;
 import com.cisco.log.impl.LogWriter;
@@ -103,6 +105,22 @@ public class LogExecutorTest {
         lines.clear();
         log.debug(LogLevels.XDEBUG, "not traced");
         assertTrue(lines.isEmpty());
+    }
+
+    @Test
+    public void batchChangeNotifiesObservers() throws Exception {
+        mgr = new LogManagerImpl(config());
+        LogImpl log = (LogImpl) Log.getLog(new MIVR_EXECUTOR_MGR());
+        AtomicInteger updates = new AtomicInteger();
+        log.addObserver(new LogObserver() {
+            public void update(Log l) { updates.incrementAndGet(); }
+            public void failure(Log l) { }
+        });
+        log.disableAlarms();
+        log.enable(6);
+        updates.set(0);
+        log.enableAlarms(); // levels 4 and 5 change, level 6 is already on
+        assertEquals(1, updates.get());
     }
 
     @Test
