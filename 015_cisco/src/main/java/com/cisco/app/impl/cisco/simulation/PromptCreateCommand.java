@@ -203,10 +203,9 @@ import java.util.Locale;
 	    	for (Iterator i = entries(); i.hasNext(); ) {
 	    		Entry e = (Entry) i.next();
 	    		String key = e.getKey();
-	    		// Every key other than "var" and "locale" must parse as a float weight, for
-	    		// example "0.5". Any other key, including "transcription", throws
-	    		// CommandException.
-	    		if (!key.equals("var") && !key.equals("locale")) {
+	    		// Every key other than "var", "locale" and "transcription" must parse as a float
+	    		// weight, for example "0.5". Any other key throws CommandException.
+	    		if (!key.equals("var") && !key.equals("locale") && !key.equals("transcription")) {
 	    			float w;
 	    			try {
 	    				w = Float.parseFloat(key);
