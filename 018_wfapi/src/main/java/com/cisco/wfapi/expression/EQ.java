@@ -101,7 +101,7 @@ public class EQ extends ASTNode {
 			       || ((t1float || t1double) && t2bigint)) {
 			BigDecimal n1 = FloatConstant.toBigDecimal((Number)expr1.evaluate(context));
 			BigDecimal n2 = FloatConstant.toBigDecimal((Number)expr2.evaluate(context));
-			return new Boolean(n1.equals(n2));
+			return new Boolean(n1.compareTo(n2) == 0);
 		    } else if ((t1bigint) || (t2bigint)) {
 			BigInteger n1 = IntConstant.toBigInteger((Number)expr1.evaluate(context));
 			BigInteger n2 = IntConstant.toBigInteger((Number)expr2.evaluate(context));
