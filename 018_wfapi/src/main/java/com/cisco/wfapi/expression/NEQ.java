@@ -106,7 +106,7 @@ public class NEQ extends ASTNode {
 
                 // There is no direct binary operation between
                 // BigInteger and Float or Double so convert the BigInteger
-                // to a BigDecimal and use BigDecimal.equals.
+                // to a BigDecimal and use BigDecimal.compareTo.
             } else if ((t1bigint && (t2float || t2double)) ||
                     ((t1float || t1double) && t2bigint)) {
                 // Use BigDecimals
@@ -114,7 +114,7 @@ public class NEQ extends ASTNode {
                         FloatConstant.toBigDecimal((Number) expr1.evaluate(context));
                 BigDecimal right =
                         FloatConstant.toBigDecimal((Number) expr2.evaluate(context));
-                return new Boolean(!left.equals(right));
+                return new Boolean(left.compareTo(right) != 0);
 
                 // If either numeric type is a BigInteger (but no Floats or Doubles)
             } else if (t1bigint || t2bigint) {
