@@ -62,10 +62,10 @@ public class AcceptStep extends CoreIVRStep implements Mnemonics, Constants, Log
   private static final int CURRENT_VERSION = 2;
 
   /**
-   * Set by readObject; a step built with the constructor and never deserialized keeps -1, so
-   * execute() always uses the trigger contact.
+   * Overwritten by readObject. A step built with the constructor uses the current version, so a
+   * contact variable set on it is honoured.
    */
-  private transient int objectVersion = -1;
+  private transient int objectVersion = CURRENT_VERSION;
 
   /** Creates new AcceptStep */
   public AcceptStep() {
