@@ -429,10 +429,14 @@ public class DBWriteStepCustomizer extends Container
             // Resource names are compared ignoring case, so a change that only alters letter case
             // keeps the existing resource and takes the update branch below.
             if (!oldQueryName.equalsIgnoreCase(dbResourceName)) {
-                // The DBConResource has been renamed. Remove the existing one
-                ((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
+                if (dbResourceName == null || dbResourceName.length() == 0) {
+                    invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
+                    return false;
+                }
+                // The DBConResource has been renamed. Add the new one, then remove the existing one
                 if (!addDBResource(dbResourceName, databaseName))
                     return false;
+                ((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
 
                 // DB resource has been modified
                 // Get the resource and modify it accordingly
