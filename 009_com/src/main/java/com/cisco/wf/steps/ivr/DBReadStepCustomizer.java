@@ -236,12 +236,12 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		}
 
 		// A saved name that is not in the list does not change the selection. An empty or absent
-		// name clears it.
+		// name selects the first database.
 		String savedDatabaseName = theBean.getDatabaseName();
 		if ((savedDatabaseName != null) && (savedDatabaseName != ""))
 			databaseNameChoice.select(savedDatabaseName);
-		else
-			databaseNameChoice.select(-1);
+		else if (databaseNameChoice.getItemCount() > 0)
+			databaseNameChoice.select(0);
 	}
 	/**
 	 * The schema file name comes from the selected database. For "Sales", it is
@@ -294,8 +294,8 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		String savedTableName = theBean.getTableName();
 		if ((savedTableName != null) && (savedTableName!= ""))
 			tableNameChoice.select(savedTableName);
-		else
-			tableNameChoice.select(-1);
+		else if (tableNameChoice.getItemCount() > 0)
+			tableNameChoice.select(0);
 	}
 
 	private void populateFieldNameChoice()
