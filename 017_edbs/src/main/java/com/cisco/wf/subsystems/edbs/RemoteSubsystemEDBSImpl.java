@@ -609,6 +609,9 @@ public class RemoteSubsystemEDBSImpl extends UnicastRemoteObject
 
             // $$$$$$ ALARM $$$$$$$ exception in testSQLUpdate in R_testSQLUpdate
             tLog.sendAlarm("EXCEPTION_ON_TESTSQLUPDATE", null);
+
+            if (eCon != null)
+                eSub.checkinConnection(eCon);
         }
 
         return count;
