@@ -124,6 +124,8 @@ public class DatabaseStepsTest {
         customize(b, b.getClass(), "setSQL", str, sql);
     }
 
+    String debit = "update ivr_accounts set balance = balance - $amount where id = $account";
+
     /** Runs the script for the account; returns its context (r tells the branch taken). */
     WFWorkflowTask run(int account) throws Exception {
         WFTreeWorkflow tree = new WFTreeWorkflow();
@@ -143,7 +145,7 @@ public class DatabaseStepsTest {
         n.insertInBranchTop(CallStepsTest.result("no data"), 1);
         WFBeanStep write = CallStepsTest.step(DBWriteStepBeanInfo.class);
         n = n.insertInBranchTop(write, 0);
-        query(write, "debit", "update ivr_accounts set balance = balance - $amount where id = $account");
+        query(write, "debit", debit);
         n.insertInBranchTop(CallStepsTest.result("debited"), 0);
         tree.getTreeWorkflowNode(read).insertAfter(CallStepsTest.step(StepEndBeanInfo.class));
         WFWorkflow wf = tree.getWorkflow();
@@ -185,6 +187,13 @@ public class DatabaseStepsTest {
         assertEquals("debited", task.getContext().getValue("r"));
         assertEquals("Ann Lee", task.getContext().getValue("owner"));
         assertEquals(100, task.getContext().getValue("balance"));
+        assertEquals(75, balance(1234));
+    }
+
+    @Test
+    public void variableFollowedByASpaceWithACommaLater() throws Exception {
+        debit = "update ivr_accounts set balance = balance - $amount where id in ($account, 0)";
+        assertEquals("debited", run(1234).getContext().getValue("r"));
         assertEquals(75, balance(1234));
     }
 
