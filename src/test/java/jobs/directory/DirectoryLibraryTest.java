@@ -122,5 +122,8 @@ public class DirectoryLibraryTest {
             assertEquals("Missing Common Name for user: nobody", e.getMessage());
         }
         assertFalse(new DirConnection(dc.getDirConnectionEnv()).authenticate("cn=shaq, " + USERS, "wrong"));
+        // a wrong password on the shared connection leaves it usable
+        assertFalse(dc.authenticate("cn=shaq, " + USERS, "wrong"));
+        assertEquals("kobe", new CCNDirUser(dc, "kb24").getUserCN());
     }
 }
