@@ -277,6 +277,7 @@ public class RMILayer implements CommInterface {
             Hashtable stats = getIAQRemoteReport().getOverallWaitingContactsInfoStats();
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             if (debugEnabled) {
                 e.printStackTrace();
             }
@@ -290,6 +291,7 @@ public class RMILayer implements CommInterface {
             Hashtable stats = getIAQRemoteReport().getEsdIAQStats();
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             return null;
         }
     }
@@ -300,6 +302,7 @@ public class RMILayer implements CommInterface {
             Hashtable stats = getIAQRemoteReport().getCSQWaitingContactsInfoStats(esdName);
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             if (debugEnabled) {
                 e.printStackTrace();
             }
@@ -407,6 +410,7 @@ public class RMILayer implements CommInterface {
             Hashtable stats = getIAQRemoteReport().getResourceIAQStats(esdName);
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             return null;
         }
     }
@@ -417,6 +421,7 @@ public class RMILayer implements CommInterface {
             Hashtable stats = getIAQRemoteReport().getAllResourceIAQStats();
             return stats;
         } catch (Exception e) {
+            rIAQBound = false;
             return null;
         }
     }
@@ -434,6 +439,7 @@ public class RMILayer implements CommInterface {
                 stats = getIAQRemoteReport().getAllCampaignIAQStats();
             }
         } catch (Exception e) {
+            rIAQBound = false;
         }
         return stats;
     }
