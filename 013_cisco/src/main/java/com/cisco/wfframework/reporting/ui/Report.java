@@ -208,6 +208,7 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
 
         //each user to match host specific timezone should get this TZ via constructor or some other means of setting
         primaryTZ = Calendar.getInstance().getTimeZone().getID();
+        dataPort = port;
 
         // Add the menu bar.
         add(createMenuBar(), BorderLayout.NORTH);
@@ -2227,7 +2228,6 @@ public class Report extends Application implements ActionListener, IAQDef, CoreD
 
             Configuration cfgList[] = new Configuration[connections.size()];
             // Turns each cluster node into a Configuration on the data port given at construction.
-            // A constructor that does not store the port leaves dataPort at its default of 0.
             Enumeration keys = connections.keys();
             int index = 0;
 
