@@ -198,6 +198,8 @@ public class AppTasksSummaryInfo extends AppTaskPanel
 				}
 			}
 			mainPanel.add(infoPanels);
+			mainPanel.revalidate();
+			mainPanel.repaint();
 		}
 		else
 		{

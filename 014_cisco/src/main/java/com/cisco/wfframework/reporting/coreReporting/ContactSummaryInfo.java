@@ -195,6 +195,8 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener,Act
 				 mainPanel.add(p,cs);
 			}
 		}
+		mainPanel.revalidate();
+		mainPanel.repaint();
 	}
 
 

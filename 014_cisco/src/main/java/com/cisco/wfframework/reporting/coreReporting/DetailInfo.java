@@ -300,6 +300,8 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 				// The panel must be cleared before setData, because addInfo only appends panels.
 				mainPanel.removeAll();
 				setData(vector);
+				mainPanel.revalidate();
+				mainPanel.repaint();
 				updateStatus();
 				uiInitialized = true;
 			}
