@@ -120,9 +120,9 @@ public class ReportingImpl extends JFrame  {
 	  	 	urlString = getArgVal(args, "-URL");
 	  	 	settings = getArgVal(args, "-SETTINGS");	  	 	
 			URL url = new URL(urlString);
-			// -DATA_PORT is in effect required, because a null or non-numeric value throws and
-			// aborts the whole setup. Zero or -1 fall back to port 1099.
-			dataPort = Integer.valueOf(dataPortStr);
+			// A missing -DATA_PORT, zero or -1 fall back to port 1099; a non-numeric value throws
+			// and aborts the whole setup.
+			dataPort = (dataPortStr != null) ? Integer.valueOf(dataPortStr) : -1;
 			// Boolean.parseBoolean gives false for a missing (null) flag, so every feature
 			// defaults to off.
 			boolean mdiInterface = Boolean.parseBoolean(mdiInterfaceStr);

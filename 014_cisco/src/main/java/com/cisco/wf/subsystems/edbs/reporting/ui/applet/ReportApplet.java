@@ -19,9 +19,10 @@ public class ReportApplet extends JApplet {
 
 	    URL codeBase = getCodeBase();
 	    String hostName = codeBase.getHost(); 
-	    // A missing or non-numeric DATA_PORT parameter throws, and init then ends without adding a
-	    // report.
-	    int dataPort = Integer.valueOf(getParameter("DATA_PORT")).intValue();
+	    // A missing DATA_PORT falls back to the default below; a non-numeric one throws, and init
+	    // then ends without adding a report.
+	    String dataPortParam = getParameter("DATA_PORT");
+	    int dataPort = (dataPortParam != null) ? Integer.valueOf(dataPortParam).intValue() : -1;
 	    boolean mdiInterface = Boolean.valueOf(getParameter("MDI_INTERFACE")).booleanValue();
 
 	    // A port of -1 or 0 falls back to 1099.
