@@ -19,8 +19,7 @@ import java.util.Vector;
 public final class MultipleServerHandlerMetaData implements CoreDef
 {
     /**
-     * Maps each Configuration, compared by identity since equals is overloaded, to its latest
-     * ConfigurationResult.
+     * Maps each Configuration, compared by IP and port, to its latest ConfigurationResult.
      */
     private static Hashtable configurationResult = new Hashtable();
     private static TimeZone primaryTZ = TimeZone.getDefault();
@@ -72,8 +71,7 @@ public final class MultipleServerHandlerMetaData implements CoreDef
             
             for(int i=0;i<currConfigList.size();i++){
                 Configuration currElement = (Configuration)(currConfigList.elementAt(i));
-                // Vector.contains uses Object.equals, which is identity, so configurations with
-                // equal values but different objects count as changed.
+                // Vector.contains uses Configuration.equals, so only the IP and port are compared.
                 if(!comparedConfigList.contains(currElement)){
                     return true;
                 }
