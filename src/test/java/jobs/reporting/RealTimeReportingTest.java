@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.app.Application;
 import com.cisco.app.ApplicationCfgImpl;
 import com.cisco.app.ApplicationTask;
+import com.cisco.common.api.reporting.Configuration;
+import com.cisco.common.api.reporting.MultipleServerDataHandler;
+import com.cisco.common.api.reporting.MultipleServerHandlerMetaData;
+import com.cisco.common.api.reporting.ReportDataStatement;
+import com.cisco.common.api.reporting.Results;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.wf.reporting.IAQRealTimeDataManager;
@@ -19,6 +24,7 @@ import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
+import com.cisco.wfframework.reporting.datacollector.SessionActivityDM;
 import com.cisco.wfframework.reporting.ui.Report;
 import com.cisco.wfframework.reporting.ui.startup.ReportingImpl;
 
@@ -102,6 +108,21 @@ public class RealTimeReportingTest {
         // no task runs in this engine: one empty row under the headings
         assertEquals(Arrays.asList("", "", "", "", ""), report.elementAt(1));
         assertEquals(2, report.size());
+    }
+
+    @Test
+    public void r1HandlerStartedWithoutServersQueriesOneConfiguredLater() throws Exception {
+        // as the client starts without -DATA_HOST: no configuration, so no connections
+        MultipleServerHandlerMetaData.clear();
+        MultipleServerDataHandler.addMultipleServerDataHandler((ReportingImpl) null);
+        try {
+            MultipleServerHandlerMetaData.setNewConfigurations(new Configuration[] { new Configuration("127.0.0.1", port, "1") });
+            Results r = MultipleServerDataHandler.instance().getDataResult(
+                    new ReportDataStatement(new SessionActivityDM(), new Vector(Arrays.asList("Engine Tasks"))));
+            assertTrue(r.getAllResultSets()[0].getResultSetMetaData().getIfResultSetDataSuccessful());
+        } finally {
+            MultipleServerDataHandler.removeMultipleServerDataHandler((ReportingImpl) null);
+        }
     }
 
     /** The report's row whose cell of the column holds the value. */
