@@ -33,7 +33,7 @@ public class PromptListTest {
         Vector files = list.getPromptList(Locale.US);
         assertEquals(1, files.size());
         assertEquals("welcome.wav", ((File) files.get(0)).getName());
-        System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(new HashSet(Arrays.asList("welcome.wav", "hours.wav"))));
+        System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(new HashSet(Arrays.asList("welcome.wav", "menu" + File.separator + "hours.wav"))));
 
         list = new PromptList();
         String lang = list.getBasePromptDir() + File.separator + "en_US";
