@@ -18,9 +18,10 @@ import org.junit.Test;
 /**
  * AD5: the prompt page's list of the user prompts of a language, from the prompt folder the
  * system parameters name (a folder of the install root, joined with this machine's separator):
- * the prompts in the language's folder and in its subfolders; a folder made in the language's
- * folder, renamed, shown open in the folder tree, a prompt of it deleted, then the folder. Its own
- * JVM (the directory settings come from %SystemRoot%\system32\ccn\ccndir.ini).
+ * the prompts in the language's folder and in its subfolders, the same when listed again; a
+ * folder made in the language's folder, renamed, shown open in the folder tree, a prompt of it
+ * deleted, then the folder. Its own JVM (the directory settings come from
+ * %SystemRoot%\system32\ccn\ccndir.ini).
  */
 public class PromptListTest {
 
@@ -33,7 +34,9 @@ public class PromptListTest {
         Vector files = list.getPromptList(Locale.US);
         assertEquals(1, files.size());
         assertEquals("welcome.wav", ((File) files.get(0)).getName());
-        System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(new HashSet(Arrays.asList("welcome.wav", "menu" + File.separator + "hours.wav"))));
+        HashSet prompts = new HashSet(Arrays.asList("welcome.wav", "menu" + File.separator + "hours.wav"));
+        System.out.println("prompts " + new HashSet(list.getAllPrompts(Locale.US)).equals(prompts));
+        System.out.println("again " + new HashSet(list.getAllPrompts(Locale.US)).equals(prompts));
 
         list = new PromptList();
         String lang = list.getBasePromptDir() + File.separator + "en_US";
@@ -53,6 +56,7 @@ public class PromptListTest {
     public void userPromptsAndFoldersOfALanguage() throws Exception {
         String printed = CallServer.run(PromptListTest.class);
         assertTrue(printed, printed.contains("prompts true\n"));
+        assertTrue(printed, printed.contains("again true\n"));
         assertTrue(printed, printed.contains("folders true\n"));
     }
 }
