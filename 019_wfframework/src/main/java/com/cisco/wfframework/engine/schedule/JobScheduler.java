@@ -197,8 +197,10 @@ public enum JobScheduler {
 		
 		final Trigger trigger = TriggerBuilder.newTrigger()
     		    .withIdentity(MessageFormat.format(INTERNAL_TRIGGER_NAME_TEMPLATE, jobName), INTERNAL_GROUP_NAME)
-    		    .withSchedule(SimpleScheduleBuilder.simpleSchedule()
-    		    		.withMisfireHandlingInstructionNextWithRemainingCount()
+    		    // On misfire, a single-run job fires now; a repeating job waits for the next
+    		    // scheduled time with the remaining repeat count.
+    		    .withSchedule((0 == repeatCount ? SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionFireNow()
+    		    		: SimpleScheduleBuilder.simpleSchedule().withMisfireHandlingInstructionNextWithRemainingCount())
     		    		.withRepeatCount(repeatCount)
     		    		.withIntervalInMilliseconds(repeatIntervalMillis))
     		    .startAt(triggerTime)
