@@ -54,4 +54,12 @@ public class JobSchedulerTest {
         runs.clear();
         assertTrue(runs.poll(500, TimeUnit.MILLISECONDS) == null);
     }
+
+    @Test
+    public void runsAOneShotJobWhoseTimeHasPassed() throws Exception {
+        runs.clear();
+        JobScheduler.INSTANCE.scheduleJob(Job.class, "late", Collections.singletonMap("report", "late"),
+                new Date(System.currentTimeMillis() - 120000), JobScheduler.NEVER_REPEAT);
+        assertEquals("late", runs.poll(10, TimeUnit.SECONDS));
+    }
 }
