@@ -214,4 +214,29 @@ public class ResourceManagerTest {
             dir.server.shutDown(true);
         }
     }
+
+    @Test
+    public void aCsqAddedWhileItsAgentIsReadyGivesHimItsContact() throws Exception {
+        IcdDirectory dir = new IcdDirectory(new String[][] {{"cal", "Sales(05)-0", "1013"}});
+        dir.csq(0, "Support queue", "Longest Available");
+        EngineRoot.init();
+        SubsystemRmCm sub = new SubsystemRmCm();
+        sub.init();
+        try {
+            MsgQ q = RsrcMgr.instance().getRmMsgQ();
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGON, "cal"));
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_AVAILABLE, "cal"));
+            dir.csq(1, "Added queue", "Longest Available");
+            RemoteRsrcMgr rm = (RemoteRsrcMgr) Services.getServices().getRegistry().lookup(RemoteRsrcMgr.SERVICE_NAME);
+            rm.addEsd(1);
+            q.post(new AllocateRsrcMsg(new CallContact(31, "c31", 31), 1));
+            CallServer.await(() -> "cal".equals(ContactMgr.instance().getResourceFromContact("c31")));
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGOFF, "cal"));
+            rm.deleteEsd(0); // the statistics as before this test
+            rm.deleteEsd(1);
+        } finally {
+            sub.destroy();
+            dir.server.shutDown(true);
+        }
+    }
 }
