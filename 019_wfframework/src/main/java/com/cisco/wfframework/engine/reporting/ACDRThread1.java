@@ -4,8 +4,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 
 /**
- * Writes AgentConnectionDetail entities to the data file through SaveData; numberOfRecords is
- * never read, and the count comes from end.
+ * Writes numberOfRecords AgentConnectionDetail entities to the data file through SaveData.
  */
 class ACDRThread1 extends Thread	
 {
@@ -25,9 +24,7 @@ class ACDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		// The loop is bounded by this constant rather than by numberOfRecords, so it runs
-		// 501000000 times unless an exception ends it.
-		int end = 501000000;
+		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();

@@ -3,8 +3,7 @@ package com.cisco.wfframework.engine.reporting;
 import java.sql.Timestamp;
 
 /**
- * Writes AgentStateDetail entities through SaveData; numberOfRecords is unused, and the loop runs
- * up to end.
+ * Writes numberOfRecords AgentStateDetail entities through SaveData.
  */
 class ASDRThread1 extends Thread	
 {
@@ -27,7 +26,7 @@ class ASDRThread1 extends Thread
 	{
 		int i = 0;
 		int start = 0;
-		int end = 501000000;
+		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();

@@ -3,8 +3,7 @@ package com.cisco.wfframework.engine.reporting;
 import java.sql.Timestamp;
 
 /**
- * Writes ContactCallDetail entities through SaveData; numberOfRecords is unused, and the count is
- * fixed by end.
+ * Writes numberOfRecords ContactCallDetail entities through SaveData.
  */
 class CCDRThread1 extends Thread
 {
@@ -26,8 +25,7 @@ class CCDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		// The loop stops at this constant no matter what the constructor received.
-		int end = 501000000;
+		long end = numberOfRecords;
 		SaveData s = SaveData.instance();
 		s.openDataFile("ContactCallDetail");
 		

@@ -3,8 +3,7 @@ package com.cisco.wfframework.engine.reporting;
 import com.cisco.persistence.entities.ContactQueueDetailRecord;
 
 /**
- * Writes ContactQueueDetail entities through SaveData; numberOfRecords is unused, and the loop
- * runs up to end.
+ * Writes numberOfRecords ContactQueueDetail entities through SaveData.
  */
 class CQDRThread1 extends Thread
 {
@@ -26,7 +25,7 @@ class CQDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		int end = 501000000;
+		long end = numberOfRecords;
 		SaveData s = SaveData.instance();
 		s.openDataFile("ContactQueueDetail");
 		

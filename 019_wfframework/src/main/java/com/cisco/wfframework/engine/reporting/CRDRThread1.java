@@ -3,8 +3,8 @@ package com.cisco.wfframework.engine.reporting;
 import java.sql.Timestamp;
 
 /**
- * Writes ContactRoutingDetail entities through SaveData; numberOfRecords is unused, and there is
- * no catch around the loop.
+ * Writes numberOfRecords ContactRoutingDetail entities through SaveData; there is no catch around
+ * the loop.
  */
 class CRDRThread1 extends Thread	
 {
@@ -26,7 +26,7 @@ class CRDRThread1 extends Thread
 	{
 		int i = 0;
 		int start = 0;
-		int end = 501000000;
+		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();
