@@ -351,9 +351,10 @@ class TocIndConvert
             
             sbout = indEntry(sbout, htmlfile, target,  spaces, title );
 
-            // Raised only while the sub-links are written and lowered again at 348, so the <ul>
-            // depth count stays balanced.
+            // Raised only while the sub-links are written and lowered again in the finally, so the
+            // <ul> depth count stays balanced.
             indent += 1;
+            try {
             // process multiple links to document
             while (line.indexOf("/object") < 0) {
               if (line.indexOf("Name") > 0) {
@@ -374,7 +375,9 @@ class TocIndConvert
               // next param set
               line = st.nextToken();
             }
-            indent -= 1;
+            } finally {
+              indent -= 1;
+            }
           } // end multiple links processing
 
         }
