@@ -974,7 +974,7 @@ private static final long serialVersionUID = 8353439170888624068L;
             if(privateContext instanceof WFWorkflowModifiableContext) {
               contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
             } else {
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
             }
             nLastUsedID = in.readLong();
             stepIRCtrls = (Hashtable) in.readObject();
@@ -992,7 +992,7 @@ private static final long serialVersionUID = 8353439170888624068L;
             if(privateContext instanceof WFWorkflowModifiableContext) {
               contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
             } else {
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
             }
             nLastUsedID = in.readLong();
             stepIRCtrls = (Hashtable) in.readObject();
@@ -1098,7 +1098,7 @@ private static final long serialVersionUID = 8353439170888624068L;
               if (log.isEnabled(XDEBUG3)) {
                 log.debug(XDEBUG3, "Converting old private context to modifiable context");
               }
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
             }
             
             if (log.isEnabled(XDEBUG3)) {
