@@ -148,6 +148,8 @@ public class StepCreateHostCustomizer
     public void setObject(Object bean){
 	theBean = (StepCreateHost) bean;
 
+	// Emptied here so that calling setObject again keeps list indexes aligned with variableTypes.
+	VariableList.removeAllItems();
 	getVariableInfoFromContext();
 
 	// Copies the arrays filled in by getVariableInfoFromContext; the index of a name in
