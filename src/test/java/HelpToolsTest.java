@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -58,6 +59,16 @@ public class HelpToolsTest
 		assertEquals(2, lines.size());
 		assertTrue(lines.contains("PATH=/avr/intro.htm TITLE=Getting Started TEXT=Open a script & run it."));
 		assertTrue(lines.contains("PATH=/avr/steps.html TITLE=Call Steps TEXT=The Accept step answers a call."));
+	}
+
+	@Test
+	public void cmdSearchKeepsWordsOfSeveralLinesApart() throws Exception
+	{
+		File dir = tmp.newFolder("avr");
+		write(dir, "lines.htm", page("Two Lines", "Open a\nscript."));
+		runMain(() -> CMDSearch.main(new String[] { dir + "/avr", "avr" }));
+		assertEquals(Collections.singletonList("PATH=/avr/lines.htm TITLE=Two Lines TEXT=Open a script."),
+			Files.readAllLines(new File(dir, "avr.sch").toPath()));
 	}
 
 	@Test
