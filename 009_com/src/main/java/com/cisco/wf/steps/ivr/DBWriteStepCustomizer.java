@@ -283,8 +283,8 @@ public class DBWriteStepCustomizer extends Container
         String savedDatabaseName = theBean.getDatabaseName();
         if (savedDatabaseName != null && savedDatabaseName != "")
             databaseNameChoice.select(savedDatabaseName);
-        else
-            databaseNameChoice.select(-1);
+        else if (databaseNameChoice.getItemCount() > 0)
+            databaseNameChoice.select(0);
     }
 
 
@@ -336,8 +336,8 @@ public class DBWriteStepCustomizer extends Container
         String savedTableName = theBean.getTableName();
         if (savedTableName != null && savedTableName != "")
             tableNameChoice.select(savedTableName);
-        else
-            tableNameChoice.select(-1);
+        else if (tableNameChoice.getItemCount() > 0)
+            tableNameChoice.select(0);
     }
 
     // Field names are not loaded by this customizer
@@ -429,10 +429,14 @@ public class DBWriteStepCustomizer extends Container
             // Resource names are compared ignoring case, so a change that only alters letter case
             // keeps the existing resource and takes the update branch below.
             if (!oldQueryName.equalsIgnoreCase(dbResourceName)) {
-                // The DBConResource has been renamed. Remove the existing one
-                ((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
+                if (dbResourceName == null || dbResourceName.length() == 0) {
+                    invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
+                    return false;
+                }
+                // The DBConResource has been renamed. Add the new one, then remove the existing one
                 if (!addDBResource(dbResourceName, databaseName))
                     return false;
+                ((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
 
                 // DB resource has been modified
                 // Get the resource and modify it accordingly

@@ -300,6 +300,8 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 				// The panel must be cleared before setData, because addInfo only appends panels.
 				mainPanel.removeAll();
 				setData(vector);
+				mainPanel.revalidate();
+				mainPanel.repaint();
 				updateStatus();
 				uiInitialized = true;
 			}
@@ -323,6 +325,11 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 		// Throws if mainPanel has no children. Even components are taken as labels and odd ones as
 		// values, matching the two-column grid built by addInfo.
 		JPanel infoPanel0 = (JPanel)mainPanel.getComponent(0);
+		if(infoPanel0.getComponentCount() == 0 && mainPanel.getComponentCount() > 1)
+		{
+			// Skip the spacer panel that precedes a bordered section.
+			infoPanel0 = (JPanel)mainPanel.getComponent(1);
+		}
 
 		htmlResult += "\t<table  cellspacing=0 cellpadding=3 border=0>\n";
 

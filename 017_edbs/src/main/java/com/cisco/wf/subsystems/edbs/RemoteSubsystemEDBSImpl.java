@@ -550,6 +550,9 @@ public class RemoteSubsystemEDBSImpl extends UnicastRemoteObject
 
             // $$$$$$ ALARM $$$$$$$ exception in R_testSQL
             tLog.sendAlarm("EXCEPTION_ON_TESTSQL", null);
+
+            if (eCon != null)
+                eSub.checkinConnection(eCon);
         }
 
         return count;
@@ -606,6 +609,9 @@ public class RemoteSubsystemEDBSImpl extends UnicastRemoteObject
 
             // $$$$$$ ALARM $$$$$$$ exception in testSQLUpdate in R_testSQLUpdate
             tLog.sendAlarm("EXCEPTION_ON_TESTSQLUPDATE", null);
+
+            if (eCon != null)
+                eSub.checkinConnection(eCon);
         }
 
         return count;
