@@ -51,9 +51,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.DatagramSocket;
 import java.net.ServerSocket;
-import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -64,6 +62,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import jobs.app.AppManagers;
 import jobs.app.ApplicationSubsystemStartTest;
@@ -369,16 +368,16 @@ public final class CallServer {
         }
     }
 
-    /** Waits until the port that answered the call receives its audio (the recorder holds the UDP port). */
+    /**
+     * Waits until the port that answered the call receives its audio (the recorder holds the UDP
+     * port). The kernel's socket table is read rather than the port bound, which could take the
+     * port from the recorder.
+     */
     public static void mediaStarted(final StandInProvider.CallImpl call) throws Exception {
-        await(() -> {
-            if (call.getPortMedia() == null) return false;
-            try (DatagramSocket s = new DatagramSocket(call.getPortMedia())) {
-                return false;
-            } catch (SocketException e) {
-                return true;
-            }
-        });
+        await(() -> call.getPortMedia() != null && Pattern.compile("^\\s*\\d+: \\p{XDigit}+:"
+                + String.format("%04X", call.getPortMedia().getPort()) + " ", Pattern.MULTILINE)
+                .matcher(new String(Files.readAllBytes(new File("/proc/net/udp").toPath()))
+                        + new String(Files.readAllBytes(new File("/proc/net/udp6").toPath()))).find());
     }
 
     public static void await(Callable<Boolean> cond) throws Exception {
