@@ -274,8 +274,8 @@ public class Add extends ASTNode {
     else if (expr1.getType().compareTo("java.math.BigInteger") == 0 || expr2.getType().compareTo("java.math.BigInteger") == 0) {
       // Reached only when the other side is an Integer, Long or BigInteger. An Integer or Long
       // side is converted to BigInteger before adding.
-      BigInteger v1 = o1 instanceof BigInteger ? (BigInteger) o1 : BigInteger.valueOf(((Number) o1).longValue());
-      BigInteger v2 = o2 instanceof BigInteger ? (BigInteger) o2 : BigInteger.valueOf(((Number) o2).longValue());
+      BigInteger v1 = IntConstant.toBigInteger((Number) o1);
+      BigInteger v2 = IntConstant.toBigInteger((Number) o2);
       return v1.add(v2);
     }
     else if (expr1.getType().compareTo("java.lang.Double") == 0 || expr2.getType().compareTo("java.lang.Double") == 0) {

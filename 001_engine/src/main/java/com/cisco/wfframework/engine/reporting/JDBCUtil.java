@@ -230,13 +230,7 @@ public class JDBCUtil implements Mnemonics, LogLevels
             
                 // The original database is restored only if switching changed the catalog. On an
                 // SQLException thrown earlier it is restored in the handler below.
-                if (curDatabase != null && 
-                    !curDatabase.equalsIgnoreCase(c.getCatalog()))
-                {
-                    Statement s = c.createStatement();
-                    s.execute("use "+curDatabase);
-                    s.close();
-                }
+                restoreDatabase(c, curDatabase);
                 return columnTypes;
             }
             catch(SQLException ex)
@@ -245,13 +239,7 @@ public class JDBCUtil implements Mnemonics, LogLevels
                     fullTableName, ex);
                 try
                 {
-                    if (curDatabase != null && 
-                        !curDatabase.equalsIgnoreCase(c.getCatalog()))
-                    {
-                        Statement s = c.createStatement();
-                        s.execute("use "+curDatabase);
-                        s.close();
-                    }
+                    restoreDatabase(c, curDatabase);
                 }
                 catch(SQLException ex2)
                 {
@@ -260,6 +248,18 @@ public class JDBCUtil implements Mnemonics, LogLevels
                 }
                 return null;
         }       
+    }
+
+    // Switches c back to curDatabase when switching changed the catalog.
+    private static void restoreDatabase(Connection c, String curDatabase) throws SQLException
+    {
+        if (curDatabase != null && 
+            !curDatabase.equalsIgnoreCase(c.getCatalog()))
+        {
+            Statement s = c.createStatement();
+            s.execute("use "+curDatabase);
+            s.close();
+        }
     }
 
     public static Map getParamTypes(Connection c, String spName)

@@ -64,9 +64,6 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
   public ContextVariableTableModel()
   {
     this(null);
-    // pcs is also created by the Vector constructor; it is replaced here before any listener
-    // can be added.
-    pcs = new PropertyChangeSupport(this);
   }
 
   /**

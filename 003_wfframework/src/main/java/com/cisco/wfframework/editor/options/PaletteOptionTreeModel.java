@@ -120,10 +120,8 @@ public class PaletteOptionTreeModel extends DefaultTreeModel {
     boolean isSelected = isCategorySelected(cat);
     node.setSelected(isSelected);
     EditorTreeNode  parent = findNode( cat.getParent( ));
-    if ( parent == null )
+    if ( parent == null || parent == rootNode )
       // top level
-      rootNode.add( node );
-    else if ( parent == rootNode )
       rootNode.add( node );
     else 
       parent.add( node );

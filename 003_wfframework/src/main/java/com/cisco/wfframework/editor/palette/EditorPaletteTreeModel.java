@@ -133,14 +133,10 @@ implements Constants, Mnemonics, LogLevels {
 
   EditorTreeNode parent = findNode( cat.getParent() );
   // A category with no parent is a top level category under the root.
-  if( parent == null ) {
+  if( parent == null || parent == rootNode ) {
     rootNode.add( node );
   } else {
-    if( parent == rootNode ) {
-      rootNode.add( node );
-    } else {
-      parent.add( node );
-    }
+    parent.add( node );
   }
  }
 

@@ -30,6 +30,7 @@ import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -917,13 +918,8 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep,
             // variableConstructorIndex is read only by readObjectVersionOne (a version 2 step is
             // deserialized with 0, as field initializers do not run), so it is resolved here from
             // the stored signature, which both versions hold.
-            String[] allConstStr = ClassInfo.showConstructorsAsStrings(variableClassName);
-            variableConstructorIndex = -1;
-            for (int i = 0; i < allConstStr.length; i++) {
-                if (allConstStr[i].equals(variableConstructorSig)) {
-                    variableConstructorIndex = i;
-                }
-            }
+            variableConstructorIndex = Arrays.asList(ClassInfo.showConstructorsAsStrings(variableClassName))
+                    .lastIndexOf(variableConstructorSig);
             Class[] params = construct[variableConstructorIndex].getParameterTypes();
 
 			if(params.length != 0) {	

@@ -160,9 +160,10 @@ public class SendDigitStringStep extends CoreIVRStep implements Mnemonics, Const
         } catch (WFExecutionException e) {
             throw e;
         } catch (Exception e) {
+            String msg = "Task:" + taskID + " SendDigitStringStep: could not send DTMF digits for " + dtmfFormula + ": " + e.getMessage();
             if (mcLog.isEnabled(LogLevels.DEBUG)) {
-                mcLog.debug("Task:" + taskID + " SendDigitStringStep: could not send DTMF digits for " + dtmfFormula + ": " + e.getMessage());}
-            throw new WFExecutionException("Task:" + taskID + " SendDigitStringStep: could not send DTMF digits for " + dtmfFormula + ": " + e.getMessage());
+                mcLog.debug(msg);}
+            throw new WFExecutionException(msg);
         }
     }
 

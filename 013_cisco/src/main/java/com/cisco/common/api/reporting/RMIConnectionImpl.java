@@ -152,6 +152,12 @@ public class RMIConnectionImpl implements Connection, CoreDef {
             }
         }
 
+        /** The address a probe succeeded on; until then the configured server, resolved again. */
+        private SocketAddress serverAddress() {
+            return socketAddress != null ? socketAddress : new InetSocketAddress(RMIConnectionImpl.this.config.getServerIP(),
+                RMIConnectionImpl.this.config.getServerPort().intValue());
+        }
+
         private ResultSet executeRequest(ReportDataStatement rds) {
             if ( MultipleServerDataHandler.info ) {
                 System.out.println("RMIConnectionImpl.Runner.executeRequest(): report data statment " + rds.getReportId());
@@ -169,8 +175,7 @@ public class RMIConnectionImpl implements Connection, CoreDef {
             // Test to make sure the remote socket is available
             try {
                 Socket socket = new Socket();
-                socket.connect(socketAddress != null ? socketAddress : new InetSocketAddress(RMIConnectionImpl.this.config.getServerIP(),
-                    RMIConnectionImpl.this.config.getServerPort().intValue()), connectionTimeout);
+                socket.connect(serverAddress(), connectionTimeout);
                 socketAddress = socket.getRemoteSocketAddress();
                 if(MultipleServerDataHandler.info) {
                     System.out.println("===RMIConnectionImpl.executeRequest(RDS): Bind socket: socketAddress = " + socketAddress.toString());
@@ -264,8 +269,7 @@ public class RMIConnectionImpl implements Connection, CoreDef {
             // Test to make sure the remote socket is available
             try {
                 Socket socket = new Socket();
-                socket.connect(socketAddress != null ? socketAddress : new InetSocketAddress(RMIConnectionImpl.this.config.getServerIP(),
-                    RMIConnectionImpl.this.config.getServerPort().intValue()), connectionTimeout);
+                socket.connect(serverAddress(), connectionTimeout);
                 socketAddress = socket.getRemoteSocketAddress();
                 if(MultipleServerDataHandler.info) {
                     System.out.println("===RMIConnectionImpl.executeRequest(RRS): Bind socket: socketAddress = " + socketAddress.toString());

@@ -153,7 +153,7 @@ public class ResultsImpl  implements Results {
             rs = (ResultSet)resultData.elementAt(i);
             // The table must hold ContactSummaryData objects. A table of any other size is left
             // out of the sum and is not reported.
-            rsTable = (Vector)((Vector)rs.getResultSetDataObject()).clone(); //contains just one ContactSummaryData object from each server.
+            rsTable = (Vector)rs.getResultSetDataObject(); //contains just one ContactSummaryData object from each server.
             if (rsTable.size() == 1) {
                 temp.add((ContactSummaryData)rsTable.elementAt(0));
             }
@@ -164,9 +164,7 @@ public class ResultsImpl  implements Results {
         if (MultipleServerDataHandler.debug) {
             System.out.println("summarizeContactSummaryData(). number of  ContactSummaryData is " + temp.size());
         }
-        // rsTable holds a copy of the last server's data Vector, so this leaves that server's
-        // table inside resultData as it was.
-        rsTable.clear();
+        // rsTable is the last server's data Vector inside resultData, so it is left as it is.
         rsTable = null;
         temp = null;
         ResultSetImpl rsi = new ResultSetImpl(result);
@@ -269,7 +267,7 @@ public class ResultsImpl  implements Results {
         Vector numMask = null;
         for (int i=0; i<resultData.size(); i++) {
             rs = (ResultSet)resultData.elementAt(i);
-            rsTable = (Vector)((Vector)rs.getResultSetDataObject()).clone();
+            rsTable = (Vector)rs.getResultSetDataObject();
             if (i == 0) {
                 result = cloneRows(rsTable);
             }
@@ -335,7 +333,6 @@ public class ResultsImpl  implements Results {
         if (MultipleServerDataHandler.debug) {
             System.out.println("summarizeOverallDBSummaryData(). result is " + result);
         }
-        rsTable.clear();
         rsTable = null;
         ResultSetImpl rsi = new ResultSetImpl(result);
         rsi.getResultSetMetaData().setDataColumnHeader((rs.getResultSetMetaData().

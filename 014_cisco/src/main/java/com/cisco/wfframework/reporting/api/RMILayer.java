@@ -55,12 +55,10 @@ public class RMILayer implements CommInterface {
     private static final int ENGINE_REPORT = 1, IAQ_REPORT = 2,
             CORE_REPORT = 4;
     /**
-     * Records the stub chosen by the most recent getter call. Each getter also records its choice
-     * for the calling thread, and bind() and handleException() read that per-thread value to decide
-     * which stub to look up or drop.
+     * Records the stub chosen by the calling thread's most recent getter call. bind() and
+     * handleException() read it to decide which stub to look up or drop.
      */
-    private int bindType = ENGINE_REPORT;
-    private final ThreadLocal<Integer> threadBindType = new ThreadLocal<Integer>();
+    private final ThreadLocal<Integer> bindType = ThreadLocal.withInitial(() -> ENGINE_REPORT);
     private RemoteSubsystemEDBS rDBReport = null;
     private String strDbURL = "";
     private static final int DB_REPORT = 8;
@@ -145,8 +143,7 @@ public class RMILayer implements CommInterface {
      * chooses which URL to look up from that alone.
      */
     private RemoteReport getRemoteReport() throws CommException {
-        bindType = ENGINE_REPORT;
-        threadBindType.set(ENGINE_REPORT);
+        bindType.set(ENGINE_REPORT);
         if (rReport == null || !rReportBound) {
             bind();
         }
@@ -154,8 +151,7 @@ public class RMILayer implements CommInterface {
     }
 
     private IAQRemoteReport getIAQRemoteReport() throws CommException {
-        bindType = IAQ_REPORT;
-        threadBindType.set(IAQ_REPORT);
+        bindType.set(IAQ_REPORT);
         if (rIAQReport == null || !rIAQBound) {
             bind();
         }
@@ -163,8 +159,7 @@ public class RMILayer implements CommInterface {
     }
 
     private CoreRemoteReport getCoreRemoteReport() throws CommException {
-        bindType = CORE_REPORT;
-        threadBindType.set(CORE_REPORT);
+        bindType.set(CORE_REPORT);
         if (cRReport == null || !rCoreReportBound) {
             bind();
         }
@@ -172,8 +167,7 @@ public class RMILayer implements CommInterface {
     }
 
     private RemoteSubsystemEDBS getRemoteSubsystemEDBS() throws CommException {
-        bindType = DB_REPORT;
-        threadBindType.set(DB_REPORT);
+        bindType.set(DB_REPORT);
         if (rDBReport == null || !rDbReportBound) {
             bind();
         }
@@ -181,17 +175,11 @@ public class RMILayer implements CommInterface {
     }
 
     private IVRRemoteReport getIvrObRemoteReport() throws CommException {
-        bindType = IVR_OB_REPORT;
-        threadBindType.set(IVR_OB_REPORT);
+        bindType.set(IVR_OB_REPORT);
         if (rIvrObReport == null || !rIvrObReportBound) {
             bind();
         }
         return rIvrObReport;
-    }
-
-    private int currentBindType() {
-        Integer type = threadBindType.get();
-        return type == null ? bindType : type.intValue();
     }
 
     @Override
@@ -498,7 +486,7 @@ public class RMILayer implements CommInterface {
      * method never returns true.
      */
     private boolean handleException(Exception ex) throws CommException {
-        int bindType = currentBindType();
+        int bindType = this.bindType.get();
         if (debugEnabled) {
             System.out.println("\n===RMILayer.handleException(), exception at: " + new Date());
             ex.printStackTrace();
@@ -569,7 +557,7 @@ public class RMILayer implements CommInterface {
      * cannot change it before this runs.
      */
     private synchronized boolean bind() throws CommException {
-        int bindType = currentBindType();
+        int bindType = this.bindType.get();
         Exception ex = null;
         String serviceURL = null;
         if (debugEnabled) {
