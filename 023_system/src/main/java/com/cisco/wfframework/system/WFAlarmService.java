@@ -128,6 +128,9 @@ public class WFAlarmService implements WFAlarmOutput{
     public WFAlarmService(AlarmManager alarmManager, String subFacilityName) {
 		this.alarmManager = alarmManager;
 		this.subFacilityName = subFacilityName;
+        if(genericAlarmManagerInstance == null){
+          genericAlarmManagerInstance = alarmManager;
+        }
 
         // Now set the tracing option
         boolean boolValue = false;
