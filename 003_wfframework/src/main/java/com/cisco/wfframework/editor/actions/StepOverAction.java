@@ -53,8 +53,8 @@ public class StepOverAction
     // With no manager given, it is found once through the tree frame's desktop and then kept for
     // later calls.
     if (deskMgr == null) {
-      WFDesktopView dView = (WFDesktopView) ( (WFDesktopView) treeFrame.getDesktopPane());
-      deskMgr = (WFDesktopManager) ( (WFDesktopManager) dView.getDesktopManager());
+      WFDesktopView dView = (WFDesktopView) treeFrame.getDesktopPane();
+      deskMgr = (WFDesktopManager) dView.getDesktopManager();
     }
     deskMgr.onStepOverAction();
   }

@@ -183,7 +183,7 @@ public class WFEditorConfigurableDomain implements WFEditorDomain {
             // one.
             int top = ctx.getTagCount() - 1;
             AttributeList attributes =
-                (AttributeList) ctx.getAttributeList(top);
+                ctx.getAttributeList(top);
 
             String name = attributes.getValue(ATTR_NAME);
             if (name != null) {
@@ -244,7 +244,7 @@ public class WFEditorConfigurableDomain implements WFEditorDomain {
             domain = (WFEditorConfigurableDomain) parent;
             int top = ctx.getTagCount() - 1;
             AttributeList attributes =
-                (AttributeList) ctx.getAttributeList(top);
+                ctx.getAttributeList(top);
 
             String beanInfoClassName =
                 attributes.getValue(ATTR_BEANINFOCLASSNAME);

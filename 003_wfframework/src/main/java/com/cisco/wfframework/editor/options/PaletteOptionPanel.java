@@ -492,7 +492,7 @@ public class PaletteOptionPanel extends JPanel implements Constants, Mnemonics, 
             
                 if (node.getData() instanceof WFCategory) 
                 {
-                    String catName = ((WFCategory)(WFCategory)node.getData()).getName();
+                    String catName = ((WFCategory)node.getData()).getName();
                     // Category keys replace spaces with underscores. For example, "Data Access" is
                     // stored as Data_Access=true. isCategorySelected in the tree model reads keys
                     // the same way.

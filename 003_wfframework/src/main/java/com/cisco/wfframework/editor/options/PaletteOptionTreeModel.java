@@ -242,7 +242,7 @@ public class PaletteOptionTreeModel extends DefaultTreeModel {
       if (properties == null) return true;
       if (node.getData() instanceof WFCategory) 
       {
-          String catName = ((WFCategory)(WFCategory)node.getData()).getName();
+          String catName = ((WFCategory)node.getData()).getName();
           String repCatName = catName.replace(' ', '_');
           String catProperty = properties.getProperty(repCatName);
           if (catProperty != null)

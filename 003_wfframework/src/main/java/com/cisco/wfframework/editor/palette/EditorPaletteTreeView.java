@@ -121,7 +121,7 @@ public class EditorPaletteTreeView implements Constants, Mnemonics,
       Iterator iter = nodeMap.keySet().iterator();
       while (iter.hasNext()) {
         EditorTreeNode node = (EditorTreeNode)iter.next();
-        Boolean matched = (Boolean)nodeMap.get(node);
+        Boolean matched = nodeMap.get(node);
         if (node.getData() instanceof WFBeanStepTemplate) {
           WFBeanStepTemplate wfBeanStepTemplate = (WFBeanStepTemplate)node.getData();
 		      beanInfoClassName.add(wfBeanStepTemplate.getBeanInfoClassName());
@@ -141,7 +141,7 @@ public class EditorPaletteTreeView implements Constants, Mnemonics,
     Iterator iter = nodeMap.keySet().iterator();
     while (iter.hasNext()) {
       EditorTreeNode node = (EditorTreeNode)iter.next();
-      Boolean matched = (Boolean)nodeMap.get(node);
+      Boolean matched = nodeMap.get(node);
       log.debug("Nodename: " + node.getText());
       EditorTreeNode parNode = (EditorTreeNode)node.getParent();
       if (node.getParent() != null)

@@ -201,7 +201,7 @@ public class EditorTree extends JTree implements
 		setSelectionRow(1);
 		// Remembers the first step under the root so selectLastSelectedObject has a target before
 		// the user selects anything.
-		lastSelectedObject = ((EditorTreeNode) ((EditorTreeNode) model.getRoot())).getFirstChild();
+		lastSelectedObject = ((EditorTreeNode) model.getRoot()).getFirstChild();
 		treeDidChange();
 		
 		model.reload();
@@ -596,7 +596,7 @@ public class EditorTree extends JTree implements
     			// After pasting onto a step, the new node is taken to be the next sibling; after
     			// pasting onto a connection, the first child.
     			if (node.getData() instanceof WFTreeWorkflowNode) {
-    				selnode = (EditorTreeNode) ((EditorTreeNode) node.getNextSibling());
+    				selnode = (EditorTreeNode) node.getNextSibling();
     			} else if (node.getData() instanceof WFConnection) {
     				selnode = (EditorTreeNode) node.getFirstChild();
     			}

@@ -423,7 +423,7 @@ public class WFDesktopManager extends DefaultDesktopManager
         {
             // The chooser is built once and reused, so its current directory carries over between
             // dialogs.
-            chooser= (JFileChooser)new FileSystemView(UserScript.class).createFileChooser(defaultDirectory);
+            chooser= new FileSystemView(UserScript.class).createFileChooser(defaultDirectory);
             chooser.setMultiSelectionEnabled(false);
 
             FileFilter filters[] =com.cisco.file.File.getFiltersFor(UserScript.class);
@@ -1837,7 +1837,7 @@ public class WFDesktopManager extends DefaultDesktopManager
 // Start debugger logic
 //**********************************************************************************
 public void onStartDebugAction() {
-      WFWorkflowViewInfo info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+      WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
     WorkflowDebuggerTask task = info.debuggerTask;
     if (task != null) {
@@ -1880,7 +1880,7 @@ public void onStartDebugAction() {
                                                     ex.getMessage(),
                                                     "Error -  onStartDebugAction(REACTIVE_DEBUG_TYPE)",
                                                     JOptionPane.ERROR_MESSAGE);
-                      ((WFTreeView)this.getSelectedTreeView()).appendTitle("");
+                      this.getSelectedTreeView().appendTitle("");
                }
                return;
        }
@@ -1897,8 +1897,8 @@ public void onStartDebugAction() {
             log.debug("in Active debugging");
         }
 
-        WFTreeView doc = (WFTreeView)this.getSelectedTreeView();
-        WFWorkflowViewInfo info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+        WFTreeView doc = this.getSelectedTreeView();
+        WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
         info.setWorkflowType(0);
         info.setDebugMode(true);
         startActiveDebugTask(doc);
@@ -1935,7 +1935,7 @@ public void onStartDebugAction() {
 
 public void onStepOverAction() {
      WorkflowDebuggerTask dbgTask =
-          ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo().debuggerTask;
+          this.getSelectedTreeView().getWFViewInfo().debuggerTask;
 
      if(dbgTask == null) {
          createNewDebugTask();
@@ -1975,7 +1975,7 @@ public void onStepOverAction() {
   private ExpressionPanel.Evaluator evaluator = null;
   private WorkflowDebuggerTaskEvent evalEvent = null;
   public void onEvalAction() {
-     WorkflowDebuggerTask dbgTask = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo().debuggerTask;
+     WorkflowDebuggerTask dbgTask = this.getSelectedTreeView().getWFViewInfo().debuggerTask;
 
      if(dbgTask == null)
         return;
@@ -1989,7 +1989,7 @@ public void onStepOverAction() {
                                 new ExpressionValidator(new Class[] { Object.class, Void.class }, false, true));
             evaluator = new ExpressionPanel.Evaluator() {
                              public synchronized String evaluate(ExpressionPanel panel) throws ExpressionException {
-                                 WorkflowDebuggerTask dbgTask = ((WFTreeView)WFDesktopManager.this.getSelectedTreeView()).getWFViewInfo().debuggerTask;
+                                 WorkflowDebuggerTask dbgTask = WFDesktopManager.this.getSelectedTreeView().getWFViewInfo().debuggerTask;
                                  if(dbgTask == null)
                                    throw new ExpressionException("No debug task running");
 
@@ -2069,7 +2069,7 @@ public void onStepOverAction() {
  //**********************************************************************
  public void onBreakDebugAction() {
     WorkflowDebuggerTask dbgTask =
-         ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo().debuggerTask;
+         this.getSelectedTreeView().getWFViewInfo().debuggerTask;
 
        try{
            dbgTask.pause();
@@ -2090,7 +2090,7 @@ public void onStepOverAction() {
     public void onEndDebugAction() {
        WFWorkflowViewInfo info = null;
        if (this.getSelectedTreeView() != null) {
-       info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+       info = this.getSelectedTreeView().getWFViewInfo();
 
        WorkflowDebuggerTask dbgTask = info.debuggerTask;
        try{
@@ -2111,7 +2111,7 @@ public void onStepOverAction() {
                log.debug(excpt.getMessage(), excpt);
            }
        }
-       ((WFTreeView)this.getSelectedTreeView()).appendTitle("");
+       this.getSelectedTreeView().appendTitle("");
       }
 
 }
@@ -2122,9 +2122,9 @@ public void onStepOverAction() {
 public void onSetBreakPtAction() {
    //toggle the break point on the selected step
     WFWorkflowView view = (WFWorkflowView)
-                          (((WFTreeView)this.getSelectedTreeView()).
+                          (this.getSelectedTreeView().
                                                    getTreeView());
-    WFWorkflowViewInfo info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+    WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
   EditorTree myTree = (EditorTree)view;
     Object objects;
@@ -2144,9 +2144,9 @@ public void onSetBreakPtAction() {
 public void onEnableBreakPtAction() {
    //toggle enabling of the break point on the selected step
     WFWorkflowView view = (WFWorkflowView)
-                          (((WFTreeView)this.getSelectedTreeView()).
+                          (this.getSelectedTreeView().
                                                    getTreeView());
-    WFWorkflowViewInfo info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+    WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
   EditorTree myTree = (EditorTree)view;
     Object objects;
@@ -2167,9 +2167,9 @@ public void onEnableBreakPtAction() {
 
 public void onRemoveAllBreakPts() {
       WFWorkflowView view = (WFWorkflowView)
-                            (((WFTreeView)this.getSelectedTreeView()).
+                            (this.getSelectedTreeView().
                                                      getTreeView());
-      WFWorkflowViewInfo info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+      WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
     EditorTree myTree = (EditorTree)view;
     Object objects;
@@ -2327,11 +2327,11 @@ public void onRemoveAllBreakPts() {
                 workingDoc.setDebugMode(true);
 
                 WFWorkflowView view = (WFWorkflowView)
-                                      ((WFTreeView)
+                                      (
                                        this.getSelectedTreeView()).
                                       getTreeView();
                 WFWorkflowViewInfo info = null;
-                info = ((WFTreeView)this.getSelectedTreeView()).getWFViewInfo();
+                info = this.getSelectedTreeView().getWFViewInfo();
 
                 info.setWorkflowType(1);
                 info.debuggerTask = dbgTsk;
@@ -3028,7 +3028,7 @@ public void workflowDebuggerTaskCreationFailed(WorkflowDebuggerEvent evt) {
                         (WFCompileError)en.nextElement();
                    ((DefaultListModel)getOutputView().getListView().getModel()).addElement(err);
                 }
-              WFTreeView treeView=(WFTreeView)getSelectedTreeView();
+              WFTreeView treeView=getSelectedTreeView();
                 WFWorkflowViewInfo info= treeView.getWFViewInfo();
                 info.setDebugMode(false);
             }

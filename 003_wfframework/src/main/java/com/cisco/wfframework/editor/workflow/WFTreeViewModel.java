@@ -262,7 +262,7 @@ public class WFTreeViewModel
 
 
 
-						Enumeration nodes = (Enumeration) treeWorkflowNode.getBranchTreeWorkflowNodes(i);
+						Enumeration nodes = treeWorkflowNode.getBranchTreeWorkflowNodes(i);
 							while (nodes.hasMoreElements()){
 								   addSubflow(outNode, (WFTreeWorkflowNode) nodes.nextElement());}
 					}
@@ -1170,7 +1170,7 @@ public class WFTreeViewModel
 			/* just created customizer object */
 			WFCustomizerDialog dlg = new WFCustomizerDialog(vinfo.getScript().getDisplayName(), customizer, newStep);
 			/* track the tree workflow node of the copied step until the dialog closes */
-			WindowListener nth = stepToTWFN.addNode(newStep,(WFTreeWorkflowNode)(WFTreeWorkflowNode)node.getData());
+			WindowListener nth = stepToTWFN.addNode(newStep,(WFTreeWorkflowNode)node.getData());
 			dlg.addWindowListener(nth);
 			
 			/** register listeners for tracking output changes in variable outputs steps */
@@ -1638,7 +1638,7 @@ public class WFTreeViewModel
 
     
     public boolean enableCutinTree() {
-        if (((EditorTreeNode)(EditorTreeNode)getRoot()).getChildCount() > 1) {
+        if (((EditorTreeNode)getRoot()).getChildCount() > 1) {
             return true;
         }
         return false;

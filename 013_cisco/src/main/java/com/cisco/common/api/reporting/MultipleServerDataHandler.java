@@ -414,7 +414,7 @@ public class    MultipleServerDataHandler implements CoreDef
                 if (!found) // a new configuration to be added
                 {
                     // The index given to the new connection is its position in the new array.
-                    newConnections[i] = (RMIConnectionImpl) (new RMIConnectionImpl (instance (), cfg, i));	
+                    newConnections[i] = new RMIConnectionImpl (instance (), cfg, i);	
                     if(debug)
                         System.out.println ("MultipleServerDataHandler.createConnections(). Add new connection "
                                                                      + newConnections[i].getConnectionConfiguration ().getServerIP ());
@@ -463,7 +463,7 @@ public class    MultipleServerDataHandler implements CoreDef
             for (int i=0; i<config.size (); i++)
             {
                 cfg = (Configuration) config.elementAt (i);
-                newConnections[i] = (RMIConnectionImpl) (new RMIConnectionImpl (instance (), cfg, i));  
+                newConnections[i] = new RMIConnectionImpl (instance (), cfg, i);  
             }
             connections = newConnections;
         }

@@ -41,7 +41,7 @@ public class DeleteAction extends AbstractAction {
         // When built with a desktop manager, the target tree is looked up on every call, so
         // deletes follow the current selection.
         if (deskMgr != null) {
-            treeFrame = (WFTreeView)deskMgr.getSelectedTreeView();
+            treeFrame = deskMgr.getSelectedTreeView();
         }
         if (treeFrame != null) {
             selectedTree = treeFrame.getTreeView();

@@ -188,7 +188,7 @@ public class WFUndoRedoInsertStep implements WFUndoRedoAction
         	    indicesIter--;
         	}
         }
-        retVal = (EditorTreeNode) curNodeFind;
+        retVal = curNodeFind;
         return retVal;
     }
 }
