@@ -358,8 +358,7 @@ public class Editor extends JFrame implements Constants, Mnemonics, LogLevels {
   }
 
   public void createOutputPane() {
-    WFOutputListView view = new WFOutputListView();
-    outputview = view;
+    outputview = new WFOutputListView();
   }
 
   public ContextVariableTableView getContextView() {

@@ -70,8 +70,7 @@ public class HelpEngine {
 							if (mapTag.equals(tag)) {
 								// The first exact match in any .hlp file wins; later files are not
 								// searched.
-								boolean helpFileUpdated = updateHelpFile(inputLine);
-								return helpFileUpdated;
+								return updateHelpFile(inputLine);
 							}
 						}
 					}

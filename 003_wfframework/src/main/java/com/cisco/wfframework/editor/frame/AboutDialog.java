@@ -110,8 +110,7 @@ public class AboutDialog extends JWindow {
 		File rootFile = Services.getServices().getRoot();
 		String path = rootFile.getAbsolutePath();
 		System.out.println("Path from Reg:"+path);
-		String editorVersion = Editor.getEditorVersion(); 
-		retVal = editorVersion;
+		retVal = Editor.getEditorVersion();
 		// The file-version lookup runs only when the editor reports no version of its own; path
 		// comes from getAbsolutePath and is not null, so the current-directory branch below is not
 		// reached.

@@ -266,8 +266,7 @@ public class WFEditorProperties extends JDialog implements ActionListener {
     Script script = workflow.getScript();
     String scriptName = script.getDisplayName();
     if (scriptName != null) {
-      String workflowName = scriptName;
-      setTitle(workflowName +" properties");
+      setTitle(scriptName +" properties");
       doc.setText(scriptName);
         
       // Only file-backed scripts get a size; for other scripts the size label keeps its previous

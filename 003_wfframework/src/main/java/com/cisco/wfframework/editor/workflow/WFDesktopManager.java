@@ -1108,9 +1108,7 @@ public class WFDesktopManager extends DefaultDesktopManager
     {
         WFDesktopView deskView = (WFDesktopView)this.getDesktop();
 
-        WFTreeView treeFrame = (WFTreeView)deskView.getSelectedFrame();
-
-        return treeFrame;
+        return (WFTreeView)deskView.getSelectedFrame();
     }
 
 

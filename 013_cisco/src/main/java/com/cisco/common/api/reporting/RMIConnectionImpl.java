@@ -82,8 +82,7 @@ public class RMIConnectionImpl implements Connection, CoreDef {
 
     @Override
     public synchronized State getState() {
-        State tempState = this.connState;
-        return tempState;
+        return this.connState;
     }
 
     @Override

@@ -202,8 +202,7 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener, Ac
 			{
 				System.out.println("setData:calling createbasiclayout");
 			}
-			Vector listOfPanels = createBasicLayout();
-			data = listOfPanels;
+			data = createBasicLayout();
         }
 		
 		// Clears the previous grid so that repeated updates replace the cells rather than append
