@@ -959,10 +959,10 @@ public class WFEditorMenuBar extends JMenuBar implements TreeSelectionListener
 		EditorTree sourceTree = ( wftv != null ) ? (EditorTree) wftv.getTreeView(): null;
 		if ((sourceTree != null) && (!(selectedNode.getData() instanceof WFConnection)))
 		{
-			// setBreakPointOnNode returning true means the node already has a breakpoint, so the
+			// hasBreakPointOnNode returning true means the node already has a breakpoint, so the
 			// menu then offers Remove and enables the Enable/Disable item.
-			setBreakPt = !sourceTree.setBreakPointOnNode(selectedNode);
-			enableBreakPt = sourceTree.enableBreakPointOnNode(selectedNode);
+			setBreakPt = !sourceTree.hasBreakPointOnNode(selectedNode);
+			enableBreakPt = sourceTree.isBreakPointEnabledOnNode(selectedNode);
 			rmBreakPt = !setBreakPt;
 			insertBDebug.setEnabled(true);
 			enableBDebug.setEnabled(rmBreakPt);

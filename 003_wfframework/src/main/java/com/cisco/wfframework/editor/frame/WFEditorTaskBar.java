@@ -393,10 +393,10 @@ public class WFEditorTaskBar extends JToolBar implements TreeSelectionListener {
 		sourceTree = (wftv != null) ? ((EditorTree) wftv.getTreeView()) : null;
 		if (sourceTree != null
 				&& !(selectedNode.getData() instanceof WFConnection)) {
-			// setBreakPointOnNode returning true means a breakpoint already exists. In that case
+			// hasBreakPointOnNode returning true means a breakpoint already exists. In that case
 			// the insert button acts as Remove and the Enable button becomes usable.
-			setBreakPt = !(sourceTree.setBreakPointOnNode(selectedNode));
-			enableBreakPt = sourceTree.enableBreakPointOnNode(selectedNode);
+			setBreakPt = !(sourceTree.hasBreakPointOnNode(selectedNode));
+			enableBreakPt = sourceTree.isBreakPointEnabledOnNode(selectedNode);
 			rmBreakPt = (setBreakPt == true) ? false : true;
 			insert.setEnabled(true);
 			enable.setEnabled(rmBreakPt);

@@ -798,9 +798,9 @@ public class EditorTree extends JTree implements
 	/**
 	 * Whether the node has a breakpoint on it.
 	 */
-	public boolean setBreakPointOnNode(EditorTreeNode selectedNode) {
-		// Despite the name this only reports whether the step has a breakpoint; it changes
-		// nothing. Non-step nodes answer false.
+	public boolean hasBreakPointOnNode(EditorTreeNode selectedNode) {
+		// This only reports whether the step has a breakpoint; it changes nothing. Non-step
+		// nodes answer false.
 		if (selectedNode.getData() instanceof WFTreeWorkflowNode) {
 			WFStep step = ((WFTreeWorkflowNode) selectedNode.getData()).getStep();
 			Breakpoint pt = wfInfo.getBreakpoints().getBreakpoint(step.getID());
@@ -814,7 +814,7 @@ public class EditorTree extends JTree implements
 	/**
 	 * Whether the node's break point is enabled.
 	 */
-	public boolean enableBreakPointOnNode(EditorTreeNode selectedNode) {
+	public boolean isBreakPointEnabledOnNode(EditorTreeNode selectedNode) {
 		// Reports whether the step's breakpoint is enabled; false when there is no breakpoint.
 		if (selectedNode.getData() instanceof WFTreeWorkflowNode) {
 			WFStep step = ((WFTreeWorkflowNode) selectedNode.getData()).getStep();
