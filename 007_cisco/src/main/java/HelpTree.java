@@ -291,7 +291,7 @@ class HelpTree {
             else {
                 // Intermediate folders get the default level and no url, so they sort after any
                 // entries with an explicit level.
-                HelpTreeNode next= new HelpTreeNode(str, 999);
+                HelpTreeNode next= new HelpTreeNode(str, DEFAULTLEVEL);
                 insertSort(tv, next);
                 add2(v, vindex+1, next.getVector(), url, level, target);
             }
@@ -480,7 +480,7 @@ class HelpTree {
                        target= "right";
                    // Plain DROPIN entries have no level, so they use the default and sort after
                    // leveled entries. Lines without a '/' are dropped.
-                   add(tv, server+"help/"+u, 999, target);
+                   add(tv, server+"help/"+u, DEFAULTLEVEL, target);
                }
 
                tv.removeAllElements();

@@ -272,14 +272,14 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
           setDebugContext();
           //  For the debugger there is no workflow.
           //  FireProperty Change required to update menu options
-          pcs.firePropertyChange("workflow", null, new Integer(-1));
+          pcs.firePropertyChange("workflow", null, new Integer(DEBUGMODE_TRUE));
         }
         else
         {
           //	If not in Debug Mode set the WorkContextDefinition
           setWorkflow();
-          // 5 is not in any disable type list, so actions waiting on "workflow" become enabled.
-          pcs.firePropertyChange("workflow", null, Integer.valueOf(5));
+          // DEBUGMODE_FALSE is not in any disable type list, so actions waiting on "workflow" become enabled.
+          pcs.firePropertyChange("workflow", null, Integer.valueOf(DEBUGMODE_FALSE));
         }
       }
       else

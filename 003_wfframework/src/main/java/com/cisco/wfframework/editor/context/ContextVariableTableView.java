@@ -64,9 +64,9 @@ public class ContextVariableTableView extends JPanel implements ContextViewTable
 	{
 		Vector disableTypes = new Vector();
 		
-		// -1 is the value the model sends with "workflow" in debug mode. New and Delete use this
+		// DEBUGMODE_TRUE is the value the model sends with "workflow" in debug mode. New and Delete use this
 		// list so they are disabled there.
-		disableTypes.add(Integer.valueOf(-1));
+		disableTypes.add(Integer.valueOf(DEBUGMODE_TRUE));
 
 		//*********	Initialize toolbar *********
 		toolbar = new ContextViewToolbar();

@@ -131,13 +131,13 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 
 		// Per-call colors shadow the fields of the same name. Index 0 is comment, 1 label, 2 name,
 		// 3 description and 4 connection, matching the style indexes passed to getHtmlStyle below.
-		Color descColor = ViewOptionPanel.getColor(3);
+		Color descColor = ViewOptionPanel.getColor(ViewOptionPanel.DESCRIPTIONS);
 		Color connectionColor = ViewOptionPanel
-				.getColor(4);
-		Color labelColor = ViewOptionPanel.getColor(1);
-		Color nameColor = ViewOptionPanel.getColor(2);
+				.getColor(ViewOptionPanel.CONNECTORS);
+		Color labelColor = ViewOptionPanel.getColor(ViewOptionPanel.LABELS);
+		Color nameColor = ViewOptionPanel.getColor(ViewOptionPanel.NAMES);
 		Color commentColor = ViewOptionPanel
-				.getColor(0);
+				.getColor(ViewOptionPanel.COMMENTS);
 		Color bgColor = UIManager.getColor("Tree.textBackground");
 		Border descBorder = this.descBorder;
 		Icon breakpointIcon = null;
@@ -201,10 +201,10 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 				if ((text != null) && (text.length() != 0)) {
 					tbuf.append("<font ").append(toHtml(descColor)).append(">");
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							4, true));
+							ViewOptionPanel.CONNECTORS, true));
 					tbuf.append(toHtml(text, ""));
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							4, false)).append("</font>");
+							ViewOptionPanel.CONNECTORS, false)).append("</font>");
 				}
 
 				tbuf.append("</html>");
@@ -326,12 +326,12 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 					tbuf.append("<font size=-1 ").append(toHtml(commentColor))
 							.append("><code>");
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							0, true));
+							ViewOptionPanel.COMMENTS, true));
 					tbuf.append("/* ").append(
 							toHtml(comment, "&nbsp;&nbsp;&nbsp;"));
 					tbuf.append(" */");
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							0, false)).append(
+							ViewOptionPanel.COMMENTS, false)).append(
 							"</code></font>");
 					add_br = true;
 				}
@@ -344,11 +344,11 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 
 					tbuf.append("<font ").append(toHtml(labelColor)).append(">");
 					tbuf.append(ViewOptionPanel
-							.getHtmlStyle(1, true));
+							.getHtmlStyle(ViewOptionPanel.LABELS, true));
 					tbuf.append(toHtml(label, ""));
 					tbuf.append(":");
 					tbuf.append(ViewOptionPanel
-							.getHtmlStyle(1, false))
+							.getHtmlStyle(ViewOptionPanel.LABELS, false))
 							.append("</font>");
 					add_br = true;
 				}
@@ -360,10 +360,10 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 
 					tbuf.append("<font ").append(toHtml(descColor)).append(">");
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							3, true));
+							ViewOptionPanel.DESCRIPTIONS, true));
 					tbuf.append(toHtml(predescription, ""));
 					tbuf.append(ViewOptionPanel.getHtmlStyle(
-							3, false)).append(
+							ViewOptionPanel.DESCRIPTIONS, false)).append(
 							"</font>&nbsp;");
 				}
 
@@ -375,10 +375,10 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 
 					tbuf.append("<font ").append(toHtml(nameColor)).append(">");
 					tbuf.append(ViewOptionPanel
-							.getHtmlStyle(2, true));
+							.getHtmlStyle(ViewOptionPanel.NAMES, true));
 					tbuf.append(toHtml(name, ""));
 					tbuf.append(ViewOptionPanel
-							.getHtmlStyle(2, false))
+							.getHtmlStyle(ViewOptionPanel.NAMES, false))
 							.append("</font>&nbsp;");
 				}
 
@@ -391,10 +391,10 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 						tbuf.append("<font ").append(toHtml(labelColor))
 								.append(">");
 						tbuf.append(ViewOptionPanel
-								.getHtmlStyle(1, true));
+								.getHtmlStyle(ViewOptionPanel.LABELS, true));
 						tbuf.append(toHtml(description, ""));
 						tbuf.append(ViewOptionPanel
-								.getHtmlStyle(1, false))
+								.getHtmlStyle(ViewOptionPanel.LABELS, false))
 								.append("</font>");
 					} else {
 						if (isOnExceptionGoto) {
@@ -413,35 +413,35 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 								tbuf.append("<font ")
 										.append(toHtml(descColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, true));
+										ViewOptionPanel.DESCRIPTIONS, true));
 								tbuf.append(toHtml(description, ""));
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, false))
+										ViewOptionPanel.DESCRIPTIONS, false))
 										.append("</font> ");
 								tbuf.append("<font ")
 										.append(toHtml(nameColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										2, true));
+										ViewOptionPanel.NAMES, true));
 								tbuf.append("Goto");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										2, false))
+										ViewOptionPanel.NAMES, false))
 										.append("</font> ");
 								tbuf.append("<font ")
 										.append(toHtml(labelColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										1, true));
+										ViewOptionPanel.LABELS, true));
 								tbuf.append(toHtml(label, ""));
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										1, false))
+										ViewOptionPanel.LABELS, false))
 										.append("</font>");
 							} else {
 								tbuf.append("<font ")
 										.append(toHtml(descColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, true));
+										ViewOptionPanel.DESCRIPTIONS, true));
 								tbuf.append(toHtml(description, ""));
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, false))
+										ViewOptionPanel.DESCRIPTIONS, false))
 										.append("</font>");
 							}
 						} else {
@@ -454,27 +454,27 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 								tbuf.append("<font ")
 										.append(toHtml(descColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, true));
+										ViewOptionPanel.DESCRIPTIONS, true));
 								tbuf.append(toHtml(description, ""));
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, false))
+										ViewOptionPanel.DESCRIPTIONS, false))
 										.append("</font>");
 								tbuf.append("<font ")
 										.append(toHtml(nameColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										2, true));
+										ViewOptionPanel.NAMES, true));
 								tbuf.append("Then");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										2, false))
+										ViewOptionPanel.NAMES, false))
 										.append("</font>");
 							} else {
 								tbuf.append("<font ")
 										.append(toHtml(descColor)).append(">");
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, true));
+										ViewOptionPanel.DESCRIPTIONS, true));
 								tbuf.append(toHtml(description, ""));
 								tbuf.append(ViewOptionPanel.getHtmlStyle(
-										3, false))
+										ViewOptionPanel.DESCRIPTIONS, false))
 										.append("</font>");
 							}
 						}

@@ -571,8 +571,8 @@ public class WFEditorMenuBar extends JMenuBar implements TreeSelectionListener
 
 		// Window menu items.
 		cascade = new CascadeAction( desktopManager, resource.getString("Cascade"));
-		horzTile = new TileAction( desktopManager, resource.getString("Tile_Horizontally"), 0 );
-		vertTile = new TileAction( desktopManager, resource.getString("Tile_Vertically"), 1 );
+		horzTile = new TileAction( desktopManager, resource.getString("Tile_Horizontally"), TileAction.HORIZONTAL );
+		vertTile = new TileAction( desktopManager, resource.getString("Tile_Vertically"), TileAction.VERTICAL );
 
 		final ActionListener windowAction = new ActionListener()
 		{

@@ -1860,7 +1860,7 @@ public void onStartDebugAction() {
                   }
            }
            return;
-       } else if (task.getWFDebugType() == 1){
+       } else if (task.getWFDebugType() == WorkflowDebuggerTask.REACTIVE_DEBUG_TYPE){
        //prev debug session is in progress
                if (log.isEnabled(DEBUG))
                {
@@ -1897,7 +1897,7 @@ public void onStartDebugAction() {
 
         WFTreeView doc = this.getSelectedTreeView();
         WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
-        info.setWorkflowType(0);
+        info.setWorkflowType(WorkflowDebuggerTask.ACTIVE_DEBUG_TYPE);
         info.setDebugMode(true);
         startActiveDebugTask(doc);
     }
@@ -2331,7 +2331,7 @@ public void onRemoveAllBreakPts() {
                 WFWorkflowViewInfo info = null;
                 info = this.getSelectedTreeView().getWFViewInfo();
 
-                info.setWorkflowType(1);
+                info.setWorkflowType(WorkflowDebuggerTask.REACTIVE_DEBUG_TYPE);
                 info.debuggerTask = dbgTsk;
                 info.setDebugMode(true);
                 workingDoc.setWorkflowDebugger(dbgr);
@@ -2573,7 +2573,7 @@ synchronized (wfDbgTaskAckFromEngine) {
            // Only active tasks (type 0) are stored here. For reactive tasks the task was already
            // set when the window opened.
            if(evt.getWorkflowDebuggerTask().getWFDebugType()
-               == 0) { info.debuggerTask = evt.getWorkflowDebuggerTask();
+               == WorkflowDebuggerTask.ACTIVE_DEBUG_TYPE) { info.debuggerTask = evt.getWorkflowDebuggerTask();
            }
            
            if (log.isEnabled(DEBUG))
