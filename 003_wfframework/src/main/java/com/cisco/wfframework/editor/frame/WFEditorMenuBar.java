@@ -571,8 +571,8 @@ public class WFEditorMenuBar extends JMenuBar implements TreeSelectionListener
 
 		// Window menu items.
 		cascade = new CascadeAction( desktopManager, resource.getString("Cascade"));
-		horzTile = new TileAction( desktopManager, resource.getString("Tile_Horizontally"), 0 );
-		vertTile = new TileAction( desktopManager, resource.getString("Tile_Vertically"), 1 );
+		horzTile = new TileAction( desktopManager, resource.getString("Tile_Horizontally"), TileAction.HORIZONTAL );
+		vertTile = new TileAction( desktopManager, resource.getString("Tile_Vertically"), TileAction.VERTICAL );
 
 		final ActionListener windowAction = new ActionListener()
 		{
@@ -959,10 +959,10 @@ public class WFEditorMenuBar extends JMenuBar implements TreeSelectionListener
 		EditorTree sourceTree = ( wftv != null ) ? (EditorTree) wftv.getTreeView(): null;
 		if ((sourceTree != null) && (!(selectedNode.getData() instanceof WFConnection)))
 		{
-			// setBreakPointOnNode returning true means the node already has a breakpoint, so the
+			// hasBreakPointOnNode returning true means the node already has a breakpoint, so the
 			// menu then offers Remove and enables the Enable/Disable item.
-			setBreakPt = !sourceTree.setBreakPointOnNode(selectedNode);
-			enableBreakPt = sourceTree.enableBreakPointOnNode(selectedNode);
+			setBreakPt = !sourceTree.hasBreakPointOnNode(selectedNode);
+			enableBreakPt = sourceTree.isBreakPointEnabledOnNode(selectedNode);
 			rmBreakPt = !setBreakPt;
 			insertBDebug.setEnabled(true);
 			enableBDebug.setEnabled(rmBreakPt);

@@ -201,7 +201,7 @@ public class EditorTree extends JTree implements
 		setSelectionRow(1);
 		// Remembers the first step under the root so selectLastSelectedObject has a target before
 		// the user selects anything.
-		lastSelectedObject = ((EditorTreeNode) ((EditorTreeNode) model.getRoot())).getFirstChild();
+		lastSelectedObject = ((EditorTreeNode) model.getRoot()).getFirstChild();
 		treeDidChange();
 		
 		model.reload();
@@ -596,7 +596,7 @@ public class EditorTree extends JTree implements
     			// After pasting onto a step, the new node is taken to be the next sibling; after
     			// pasting onto a connection, the first child.
     			if (node.getData() instanceof WFTreeWorkflowNode) {
-    				selnode = (EditorTreeNode) ((EditorTreeNode) node.getNextSibling());
+    				selnode = (EditorTreeNode) node.getNextSibling();
     			} else if (node.getData() instanceof WFConnection) {
     				selnode = (EditorTreeNode) node.getFirstChild();
     			}
@@ -798,9 +798,9 @@ public class EditorTree extends JTree implements
 	/**
 	 * Whether the node has a breakpoint on it.
 	 */
-	public boolean setBreakPointOnNode(EditorTreeNode selectedNode) {
-		// Despite the name this only reports whether the step has a breakpoint; it changes
-		// nothing. Non-step nodes answer false.
+	public boolean hasBreakPointOnNode(EditorTreeNode selectedNode) {
+		// This only reports whether the step has a breakpoint; it changes nothing. Non-step
+		// nodes answer false.
 		if (selectedNode.getData() instanceof WFTreeWorkflowNode) {
 			WFStep step = ((WFTreeWorkflowNode) selectedNode.getData()).getStep();
 			Breakpoint pt = wfInfo.getBreakpoints().getBreakpoint(step.getID());
@@ -814,7 +814,7 @@ public class EditorTree extends JTree implements
 	/**
 	 * Whether the node's break point is enabled.
 	 */
-	public boolean enableBreakPointOnNode(EditorTreeNode selectedNode) {
+	public boolean isBreakPointEnabledOnNode(EditorTreeNode selectedNode) {
 		// Reports whether the step's breakpoint is enabled; false when there is no breakpoint.
 		if (selectedNode.getData() instanceof WFTreeWorkflowNode) {
 			WFStep step = ((WFTreeWorkflowNode) selectedNode.getData()).getStep();
