@@ -88,7 +88,7 @@ public class PromptVariable extends WFVariable
     {
         // Each prefix written here is one that setValue parses, so a display string can be typed
         // back as an edit string.
-        Object val = (Object) getValue();
+        Object val = getValue();
         if (val == null) return "null";
         if (val instanceof com.cisco.prompt.EmptyPrompt)
         {

@@ -2171,7 +2171,7 @@ public class WFTreeWorkflowNode implements Serializable, LogLevels {
      */
     private Hashtable writeStepCurrentVersion(ObjectOutputStream stream) throws
             IOException {
-        Hashtable connections = (Hashtable) (Hashtable) WFWorkflow.oos.get(
+        Hashtable connections = (Hashtable) WFWorkflow.oos.get(
                 stream);
         if (connections != null) {
             stream.writeBoolean(false);
@@ -2236,7 +2236,7 @@ public class WFTreeWorkflowNode implements Serializable, LogLevels {
         Hashtable connections = null;
         try {
             // child: preserve old all child nodes and all child paths
-            Hashtable childrens = (Hashtable) (Hashtable)
+            Hashtable childrens = (Hashtable)
                                   WFTreeWorkflow.oos.get(stream);
             if (childrens != null) {
                 // False tells readObjectCurrentVersion that the node list and child path map are
@@ -2515,8 +2515,8 @@ public class WFTreeWorkflowNode implements Serializable, LogLevels {
             if (stepC != nodeC) {
                 retVal += "ERROR! intended d: ";
                 for (int i = 0; i < nodeC; i++) {
-                    retVal += ( (WFTreeWorkflowNode) ( (WFTreeWorkflowNode)
-                                childPaths[i].firstElement())).getStep() + " ";
+                    retVal += ( (WFTreeWorkflowNode)
+                                childPaths[i].firstElement()).getStep() + " ";
                 }
             }
             retVal += "\n";
@@ -2537,8 +2537,8 @@ public class WFTreeWorkflowNode implements Serializable, LogLevels {
                     stp = getNextStepNode(containerBranch, containerIndex).
                           getStep();
                 } else {
-                    stp = ( (WFTreeWorkflowNode) ( (WFTreeWorkflowNode)
-                                                  childPaths[i].firstElement())).
+                    stp = ( (WFTreeWorkflowNode)
+                                                  childPaths[i].firstElement()).
                           getStep();
                 }
                 if (conn.getTo() != stp) {

@@ -1033,7 +1033,6 @@ private static final long serialVersionUID = 8353439170888624068L;
                 }
             } catch (OptionalDataException e) {
                 InvalidObjectException ioe =
-                  (InvalidObjectException)
                      new InvalidObjectException("Script is corrupted; please contact Acmecorp to recover the script: OptionalDataException: eof="+e.eof+", length="+e.length);
                 log.log("CORRUPTED_SCRIPT", new Object[] {null, ioe});
                 throw ioe;
@@ -1181,7 +1180,7 @@ private static final long serialVersionUID = 8353439170888624068L;
     }
     public void dumpTree(PrintWriter pwriter){
         pwriter.println("** BEGIN: WF Script Tree ["+this.hashCode()+"] **");
-        WFStep start1 = (WFStep) getStartStep();
+        WFStep start1 = getStartStep();
         dumpTree(pwriter, " ", start1, 0);
         
         pwriter.println("**   END: WF Script Tree ["+this.hashCode()+"] **");

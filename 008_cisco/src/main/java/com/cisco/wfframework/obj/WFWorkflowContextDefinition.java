@@ -312,8 +312,8 @@ public class WFWorkflowContextDefinition implements WFContextDefinition, WFConve
         out.println("{");
         for (int i = 0; i < names.size(); i++) {
             try {
-                String name = (String)getName(i);
-                String type = (String)getTypeName(i);
+                String name = getName(i);
+                String type = getTypeName(i);
                 Object obj = getValue(i);
                 int attr = getAttribute(i);
                 out.println("  {" + name + ", " + type + ", " + obj + ", " + attr + "}");

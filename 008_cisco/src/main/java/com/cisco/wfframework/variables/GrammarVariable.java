@@ -44,7 +44,7 @@ public class GrammarVariable extends WFExtendedVariable
 		break;
 	    default:
 		if (c >= ' ' && c <= '~') {
-		    sb.append((char) c);
+		    sb.append(c);
 		} else {
 		    sb.append('\\').append('u');
 		    sb.append(StringVariable.toHex((c >> 12) & 0xf));

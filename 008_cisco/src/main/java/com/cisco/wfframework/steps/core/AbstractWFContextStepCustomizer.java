@@ -118,7 +118,7 @@ public abstract class AbstractWFContextStepCustomizer
                 retVal[i] = (Class)buf.elementAt(i);
             }
         } 
-        return (Class[])retVal;
+        return retVal;
     }
 
 

@@ -124,7 +124,7 @@ public final class ClassInfo {
         String brackets = "";
         while (t.isArray()) {
             brackets = brackets + "[]";
-            t = (Class)t.getComponentType();
+            t = t.getComponentType();
 		}
 		return t.getName() + brackets;
     }
@@ -533,7 +533,7 @@ public final class ClassInfo {
 				= new ObjectInputStream (zip.getInputStream (ze));
 			// The entry holds one serialized String[], indexed like the declared method or
 			// constructor array.
-			String[] s = (String[])(String[])ois.readObject ();
+			String[] s = (String[])ois.readObject ();
 
 			// An index past the end of the stored array gives null. Read failures also end in null
 			// below.

@@ -505,7 +505,7 @@ public class StepCreateHostCustomizer
 			// Rows that have a stored expression show its text; the rest leave the value column
 			// blank.
 			if (myValue != null && myValue.elementAt(i) != null) {
-				ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + "," + ((TextExpression)(TextExpression)myValue.elementAt(i)).getDisplayableText()); 
+				ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + "," + ((TextExpression)myValue.elementAt(i)).getDisplayableText()); 
 			}
 			else  ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + ", " ); 
 		}
@@ -543,7 +543,7 @@ public class StepCreateHostCustomizer
 	try{
 		TextExpression expression = null;
 		if (myAssignValues != null) 
-			expression = (TextExpression)(TextExpression)myAssignValues.elementAt(itemSelected);
+			expression = (TextExpression)myAssignValues.elementAt(itemSelected);
 		if (expression == null) 	
 			inputValueDialog.setupInfo(this, context, Class.forName(retType), new TextExpression(""), 0);
 		else 

@@ -53,7 +53,7 @@ public class StepGotoCustomizer extends JPanel implements Customizer, ExtendedCu
 	// With no containing workflow the array is empty and the list stays empty, so canClose can
 	// never succeed.
 	for (int i = 0; i < myLabels.length; i++) {
-		String someLabel = (String)myLabels[i];
+		String someLabel = myLabels[i];
 		// labels containing this marker are not offered to the user
 		if (someLabel.indexOf("SRS-XYXZLEASFLKJ7889394-") == -1) {
 			gotoList.addItem(myLabels[i]);

@@ -1034,7 +1034,7 @@ public class StepHost extends CoreJBStep implements WFConvertableStep, LogLevels
                 // class.
                 ctx.removeVar(varName);
                 Class consultTransferClass = Class.forName ( "com.cisco.wf.steps.ivr.ConsultTransferStep" );
-                WFStep s = (WFStep) ctx.replace ( "com.cisco.wf.steps.ivr.ConsultTransferStepBeanInfo" );
+                WFStep s = ctx.replace ( "com.cisco.wf.steps.ivr.ConsultTransferStepBeanInfo" );
                 if ( assignValue != null && assignValue.size( ) >= 1) {
                     TextExpression exp = (TextExpression) assignValue.elementAt(0);
                     // Falls back to the raw text when the expression result is not a plain

@@ -864,7 +864,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         try {
             TextExpression expression = new TextExpression("");
             if (myAssignValues != null) {
-                expression = (TextExpression) (TextExpression) myAssignValues.elementAt(itemSelected);
+                expression = (TextExpression) myAssignValues.elementAt(itemSelected);
             }
             // An unset slot is null, so an empty expression is passed instead.
             if (expression == null) {

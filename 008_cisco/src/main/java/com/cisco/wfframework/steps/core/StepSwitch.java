@@ -561,8 +561,8 @@ public class StepSwitch extends CoreJBStep
     private void readObjectCurrentVersion(ObjectInputStream stream) throws IOException, ClassNotFoundException
     {
           expression = (TextExpression) stream.readObject();
-          conditions = (TextExpression[]) (TextExpression[]) stream.readObject();
-          labels = (TextExpression[]) (TextExpression[]) stream.readObject();
+          conditions = (TextExpression[]) stream.readObject();
+          labels = (TextExpression[]) stream.readObject();
           toSwitch = (Integer) stream.readObject();
     }
     
@@ -674,7 +674,7 @@ public class StepSwitch extends CoreJBStep
        {
           for (int i = 0; i < v.size(); i++)
           {
-             Object o = (Object) v.elementAt(i);
+             Object o = v.elementAt(i);
              if (o == null || o instanceof Integer)
              {
                 continue;

@@ -223,7 +223,7 @@ public class StepValueDialog extends Dialog
 		retVal = new String[buf.size()];
 		buf.copyInto(retVal);
 	    }
-	    return (String[]) (String[]) retVal;
+	    return (String[]) retVal;
         }
 
     Class[] getVariableTypesFromContext()
@@ -242,7 +242,7 @@ public class StepValueDialog extends Dialog
 		retVal = new Class[buf.size()];
 		buf.copyInto(retVal);
 	    }
-	    return (Class[])(Class[]) retVal;
+	    return (Class[]) retVal;
 	}
 
     class SymItem implements ItemListener

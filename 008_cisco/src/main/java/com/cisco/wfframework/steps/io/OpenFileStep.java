@@ -228,8 +228,8 @@ public class OpenFileStep extends CoreIoStep
       }
       else { // VALUE_VARIABLE
         String filename;
-        filename = (String)(
-            (String)filenameExpr.evaluate(context));
+        filename =
+            (String)filenameExpr.evaluate(context);
 
         return filename;
       }
