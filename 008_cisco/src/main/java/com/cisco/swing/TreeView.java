@@ -64,7 +64,6 @@ public class TreeView extends JScrollPane {
     }
 
     public TreeNode getSelectedNode() {
-        Object node = tree.getLastSelectedPathComponent();
-        return (TreeNode) node;
+        return (TreeNode) tree.getLastSelectedPathComponent();
     }
 }

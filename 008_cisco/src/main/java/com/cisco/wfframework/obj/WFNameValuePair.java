@@ -51,12 +51,10 @@ public class WFNameValuePair implements WFNameValueTuple, Serializable, Cloneabl
     }
 
     public Class getType() {
-        Class cls = null;
         try {
             // Resolved on every call with the default loader of this class, so a type visible only
             // to another class loader fails here.
-            cls = Class.forName(typeName);
-            return cls;
+            return Class.forName(typeName);
         } catch (ClassNotFoundException e) {
             throw new ClassNotFoundExceptionWrapper("WFNameValuePari.getType() cannot get class object", e);
         }

@@ -1180,8 +1180,7 @@ private static final long serialVersionUID = 8353439170888624068L;
     }
     public void dumpTree(PrintWriter pwriter){
         pwriter.println("** BEGIN: WF Script Tree ["+this.hashCode()+"] **");
-        WFStep start1 = getStartStep();
-        dumpTree(pwriter, " ", start1, 0);
+        dumpTree(pwriter, " ", getStartStep(), 0);
         
         pwriter.println("**   END: WF Script Tree ["+this.hashCode()+"] **");
     }

@@ -27,8 +27,7 @@ public class AND extends ASTNode
     // right still happens when the left is false. A non-Boolean result throws ClassCastException.
     boolean bool1 = ((Boolean) expr1.evaluate (Data)).booleanValue();
     boolean bool2 = ((Boolean) expr2.evaluate (Data)).booleanValue();
-    boolean Result = (bool1 && bool2);
-    return new Boolean (Result);
+    return new Boolean (bool1 && bool2);
   }
 
   public String typeCheck (WFContextDefinition Data) throws WFSemanticException

@@ -28,12 +28,10 @@ public class OR extends ASTNode {
      * NullPointerException when unboxed.
      */
     public Object evaluate(WFContext context) throws WFEvaluationException {
-        boolean result;
         boolean left = ((Boolean)expr1.evaluate(context)).booleanValue();
         boolean right = ((Boolean)expr2.evaluate(context)).booleanValue();
 
-        result = (left || right);
-        return new Boolean(result);
+        return new Boolean(left || right);
     }
 
     /**

@@ -56,12 +56,10 @@ public class StepInvokeWorkflowBeanInfo
     public InputStream getBitmapInputStream(int nIconKind) {
 		if ( nIconKind == BeanInfo.ICON_COLOR_16x16 ) {
 		   // The resource is looked up relative to this class's package; null if it is missing.
-		   InputStream fs = getClass().getResourceAsStream("StepInvokeWorkflowIconColor16.bmp");
-		   return fs;
+		   return getClass().getResourceAsStream("StepInvokeWorkflowIconColor16.bmp");
 		}
 		if ( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-		   InputStream fs = getClass().getResourceAsStream("StepInvokeWorkflowIconColor32.bmp");
-		   return fs;
+		   return getClass().getResourceAsStream("StepInvokeWorkflowIconColor32.bmp");
 		}
 		return null;
     }

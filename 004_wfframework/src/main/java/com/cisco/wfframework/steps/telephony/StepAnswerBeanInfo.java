@@ -85,12 +85,10 @@ public class StepAnswerBeanInfo
         // Only the 16x16 and 32x32 colour icons exist; mono or other sizes return null. The stream
         // is also null if the resource is not found next to this class.
         if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-            InputStream fs = this.getClass().getResourceAsStream("StepAnswerIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepAnswerIconColor16.bmp");
         }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-            InputStream fs = this.getClass().getResourceAsStream("StepAnswerIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepAnswerIconColor32.bmp");
         }
 
         return null;

@@ -53,12 +53,10 @@ public class StepAssignBeanInfo extends SimpleBeanInfo implements WFJBStepUISupp
      */
     public Image getIcon(int nIconKind) {
         if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-            Image img = loadImage("StepAssignIconColor16.gif");
-            return img;
+            return loadImage("StepAssignIconColor16.gif");
         }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-            Image img = loadImage("StepAssignIconColor32.gif");
-            return img;
+            return loadImage("StepAssignIconColor32.gif");
         }
         // Monochrome and other icon kinds have no image.
         return null;
@@ -69,13 +67,11 @@ public class StepAssignBeanInfo extends SimpleBeanInfo implements WFJBStepUISupp
      */
     public InputStream getBitmapInputStream(int nIconKind) {
         if (nIconKind == ICON_COLOR_16x16) {
-            InputStream fs = this.getClass().getResourceAsStream("StepAssignIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepAssignIconColor16.bmp");
         }
 
         if (nIconKind == ICON_COLOR_32x32) {
-            InputStream fs = this.getClass().getResourceAsStream("StepAssignIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepAssignIconColor32.bmp");
         }
         // Only the two colour sizes have bitmaps.
         return null;

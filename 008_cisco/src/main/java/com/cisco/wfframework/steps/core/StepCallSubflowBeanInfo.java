@@ -56,15 +56,11 @@ public class StepCallSubflowBeanInfo extends SimpleBeanInfo implements WFJBStepU
         // unsupported kinds or a missing resource.
         if (nIconKind == BeanInfo.ICON_COLOR_16x16)
         {
-            InputStream fs =
-                    getClass().getResourceAsStream("StepCallSubflowIconColor16.bmp");
-            return fs;
+            return getClass().getResourceAsStream("StepCallSubflowIconColor16.bmp");
         }
         else if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            InputStream fs =
-                    getClass().getResourceAsStream("StepCallSubflowIconColor32.bmp");
-            return fs;
+            return getClass().getResourceAsStream("StepCallSubflowIconColor32.bmp");
         }
         else
         {

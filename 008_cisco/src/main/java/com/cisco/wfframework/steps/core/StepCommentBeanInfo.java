@@ -41,13 +41,11 @@ public class StepCommentBeanInfo extends SimpleBeanInfo implements WFJBStepUISup
 		// Only the 16x16 and 32x32 colour kinds have icons; every other kind gets null.
 		if (nIconKind == BeanInfo.ICON_COLOR_16x16)		/* = 1 */
 		{
-            Image img = loadImage( "StepCommentIconColor16.gif" );
-            return img;
+            return loadImage( "StepCommentIconColor16.gif" );
         }
 		else if (nIconKind == BeanInfo.ICON_COLOR_32x32)		/* = 2 */
 		{
-            Image img= loadImage( "StepCommentIconColor32.gif" );
-            return img;
+            return loadImage( "StepCommentIconColor32.gif" );
         }
 		else
         	return null;
@@ -59,15 +57,11 @@ public class StepCommentBeanInfo extends SimpleBeanInfo implements WFJBStepUISup
         {
             // Each call opens a new stream, which the caller must close; null if the resource is
             // absent.
-            InputStream fs =
-                    getClass().getResourceAsStream("StepCommentIconColor16.bmp");
-            return fs;
+            return getClass().getResourceAsStream("StepCommentIconColor16.bmp");
         }
         else if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            InputStream fs =
-                    getClass().getResourceAsStream("StepCommentIconColor32.bmp");
-            return fs;
+            return getClass().getResourceAsStream("StepCommentIconColor32.bmp");
         }
         else
             return null;

@@ -556,11 +556,9 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep,
     **/
 	String getConstructorsSignature(String className, int constIndex) {
 		try {
-			String sig ;
             String [] constStrs = ClassInfo.showConstructorsAsStrings(className);
             // An index out of range throws, which the catch turns into a null return.
-            sig = constStrs[constIndex];
-			return sig;
+            return constStrs[constIndex];
 		} catch (Exception e) {
             return null;
 		}

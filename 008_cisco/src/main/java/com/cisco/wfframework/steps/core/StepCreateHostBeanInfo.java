@@ -42,12 +42,10 @@ public class StepCreateHostBeanInfo extends SimpleBeanInfo implements WFJBStepUI
     
     public Image getIcon(int nIconKind){
 	if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-	    Image img = loadImage("StepCreateHostIconColor16.gif");
-	    return img;
+	    return loadImage("StepCreateHostIconColor16.gif");
 	}
 	if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-	    Image img = loadImage("StepCreateHostIconColor32.gif");
-	    return img;
+	    return loadImage("StepCreateHostIconColor32.gif");
 	}
 	// Only the 16x16 and 32x32 colour icons exist; for monochrome kinds the result is null,
 	// meaning no icon.
@@ -63,12 +61,10 @@ public class StepCreateHostBeanInfo extends SimpleBeanInfo implements WFJBStepUI
     */
    public InputStream getBitmapInputStream(int nIconKind){
        if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-           InputStream fs = getClass().getResourceAsStream("StepCreateHostIconColor16.bmp");
-           return fs;
+           return getClass().getResourceAsStream("StepCreateHostIconColor16.bmp");
        }
        if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-           InputStream fs = getClass().getResourceAsStream("StepCreateHostIconColor32.bmp");
-           return fs;
+           return getClass().getResourceAsStream("StepCreateHostIconColor32.bmp");
        }
        return null;
    }

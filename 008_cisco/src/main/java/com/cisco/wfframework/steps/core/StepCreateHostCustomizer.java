@@ -218,8 +218,7 @@ public class StepCreateHostCustomizer
     WFContextDefinition getContext(){
 	WFWorkflow container = theBean.getContainer();
 	if (container == null) return null;
-	WFContextDefinition context = container.getContextDefinition();
-	return context;
+	return container.getContextDefinition();
     }
 
 

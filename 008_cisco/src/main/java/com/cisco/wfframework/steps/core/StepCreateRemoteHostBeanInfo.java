@@ -46,12 +46,10 @@ public class StepCreateRemoteHostBeanInfo extends SimpleBeanInfo implements WFJB
   public Image getIcon(int nIconKind)
   {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepCreateRemoteHostIconColor16.gif");
-      return img;
+      return loadImage("StepCreateRemoteHostIconColor16.gif");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      Image img = loadImage("StepCreateRemoteHostIconColor32.gif");
-      return img;
+      return loadImage("StepCreateRemoteHostIconColor32.gif");
     }
     // Only the 16x16 and 32x32 colour icons exist; any other kind gets null.
     return null;
@@ -60,12 +58,10 @@ public class StepCreateRemoteHostBeanInfo extends SimpleBeanInfo implements WFJB
   public InputStream getBitmapInputStream(int nIconKind)
   {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs = this.getClass().getResourceAsStream("StepCreateRemoteHostIconColor16.bmp");
-      return fs;
+      return this.getClass().getResourceAsStream("StepCreateRemoteHostIconColor16.bmp");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      InputStream fs = this.getClass().getResourceAsStream("StepCreateRemoteHostIconColor32.bmp");
-      return fs;
+      return this.getClass().getResourceAsStream("StepCreateRemoteHostIconColor32.bmp");
     }
     return null;
   }

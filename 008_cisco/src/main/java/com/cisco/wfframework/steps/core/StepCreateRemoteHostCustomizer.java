@@ -124,8 +124,7 @@ public class StepCreateRemoteHostCustomizer
         return null;
       }
 
-      WFContextDefinition context = container.getContextDefinition();
-      return context;
+      return container.getContextDefinition();
 
     }
 

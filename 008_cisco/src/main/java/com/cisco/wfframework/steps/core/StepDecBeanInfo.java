@@ -62,13 +62,11 @@ public class StepDecBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
   {
     if( nIconKind == BeanInfo.ICON_COLOR_16x16 )
     {
-      InputStream fs = this.getClass().getResourceAsStream("StepDecIconColor16.bmp");
-      return fs;
+      return this.getClass().getResourceAsStream("StepDecIconColor16.bmp");
     }
     else if( nIconKind == BeanInfo.ICON_COLOR_32x32 )
     {
-      InputStream fs = this.getClass().getResourceAsStream("StepDecIconColor32.bmp");
-      return fs;
+      return this.getClass().getResourceAsStream("StepDecIconColor32.bmp");
     }
     return null;
   }

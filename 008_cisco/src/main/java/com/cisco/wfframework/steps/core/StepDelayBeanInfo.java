@@ -43,12 +43,10 @@ public class StepDelayBeanInfo
 	 */
 	public Image getIcon( int nIconKind ) {
 		if( nIconKind == BeanInfo.ICON_COLOR_16x16 ) {
-			Image img = loadImage( "StepDelayIconColor16.gif" );
-			return img;
+			return loadImage( "StepDelayIconColor16.gif" );
 		}
 		else if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-			Image img = loadImage( "StepDelayIconColor32.gif" );
-			return img;
+			return loadImage( "StepDelayIconColor32.gif" );
 		}
 
 		return null;
@@ -60,12 +58,10 @@ public class StepDelayBeanInfo
 	 */
 	public InputStream getBitmapInputStream( int nIconKind ) {
 		if( nIconKind == BeanInfo.ICON_COLOR_16x16 ) {
-			InputStream fs = this.getClass().getResourceAsStream( "StepDelayIconColor16.bmp" );
-			return fs;
+			return this.getClass().getResourceAsStream( "StepDelayIconColor16.bmp" );
 		}
 		else if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-			InputStream fs = this.getClass().getResourceAsStream( "StepDelayIconColor32.bmp" );
-			return fs;
+			return this.getClass().getResourceAsStream( "StepDelayIconColor32.bmp" );
 		}
 
 		return null;

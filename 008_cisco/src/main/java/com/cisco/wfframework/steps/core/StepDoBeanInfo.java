@@ -41,12 +41,10 @@ public class StepDoBeanInfo
 	 */
 	public Image getIcon( int nIconKind ) {
 		if( nIconKind == BeanInfo.ICON_COLOR_16x16 ) {
-			Image img = loadImage( "StepDoIconColor16.gif" );
-			return img;
+			return loadImage( "StepDoIconColor16.gif" );
 		}
 		else if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-			Image img = loadImage( "StepDoIconColor32.gif" );
-			return img;
+			return loadImage( "StepDoIconColor32.gif" );
 		}
 
 		return null;
@@ -58,12 +56,10 @@ public class StepDoBeanInfo
 	 */
 	public InputStream getBitmapInputStream( int nIconKind ) {
 		if( nIconKind == BeanInfo.ICON_COLOR_16x16 ) {
-			InputStream fs = this.getClass().getResourceAsStream( "StepDoIconColor16.bmp" );
-			return fs;
+			return this.getClass().getResourceAsStream( "StepDoIconColor16.bmp" );
 		}
 		else if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-			InputStream fs = this.getClass().getResourceAsStream( "StepDoIconColor32.bmp" );
-			return fs;
+			return this.getClass().getResourceAsStream( "StepDoIconColor32.bmp" );
 		}
 
 		return null;

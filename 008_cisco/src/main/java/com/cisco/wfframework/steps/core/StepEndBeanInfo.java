@@ -44,12 +44,10 @@ public class StepEndBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
     // Only the 16x16 and 32x32 colour kinds have images. Every other kind, including monochrome,
     // returns null.
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepEndIconColor16.gif");
-      return img;
+      return loadImage("StepEndIconColor16.gif");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      Image img = loadImage("StepEndIconColor32.gif");
-      return img;
+      return loadImage("StepEndIconColor32.gif");
     }
     return null;
   }
@@ -60,12 +58,10 @@ public class StepEndBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
    */
   public InputStream getBitmapInputStream(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs= getClass().getResourceAsStream("StepEndIconColor16.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepEndIconColor16.bmp");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      InputStream fs= getClass().getResourceAsStream("StepEndIconColor32.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepEndIconColor32.bmp");
     }
     return null;
   }

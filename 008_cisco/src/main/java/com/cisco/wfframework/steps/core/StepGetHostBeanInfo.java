@@ -44,12 +44,10 @@ public class StepGetHostBeanInfo extends SimpleBeanInfo implements WFJBStepUISup
   public Image getIcon(int nIconKind) {
     // Only the 16x16 and 32x32 colour kinds have images. Any other kind returns null.
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepGetHostIconColor16.gif");
-      return img;
+      return loadImage("StepGetHostIconColor16.gif");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      Image img = loadImage("StepGetHostIconColor32.gif");
-      return img;
+      return loadImage("StepGetHostIconColor32.gif");
     }
     return null;
   }
@@ -60,12 +58,10 @@ public class StepGetHostBeanInfo extends SimpleBeanInfo implements WFJBStepUISup
    */
   public InputStream getBitmapInputStream(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs= getClass().getResourceAsStream("StepGetHostIconColor16.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepGetHostIconColor16.bmp");
     }
     else if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-      InputStream fs= getClass().getResourceAsStream("StepGetHostIconColor32.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepGetHostIconColor32.bmp");
     }
     return null;
   }

@@ -46,12 +46,10 @@ public class StepHostBeanInfo extends SimpleBeanInfo implements WFJBStepUISuppor
    */
   public Image getIcon(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepHostIconColor16.gif");
-      return img;
+      return loadImage("StepHostIconColor16.gif");
     }
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      Image img = loadImage("StepHostIconColor32.gif");
-      return img;
+      return loadImage("StepHostIconColor32.gif");
     }
     return null;
   }
@@ -61,12 +59,10 @@ public class StepHostBeanInfo extends SimpleBeanInfo implements WFJBStepUISuppor
    */
   public InputStream getBitmapInputStream(int nIconKind) {  
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs = getClass().getResourceAsStream("StepHostIconColor16.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepHostIconColor16.bmp");
     }
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      InputStream fs = getClass().getResourceAsStream("StepHostIconColor32.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepHostIconColor32.bmp");
     }
     return null; 
   }

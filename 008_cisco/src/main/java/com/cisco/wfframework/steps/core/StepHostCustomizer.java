@@ -549,8 +549,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         if (container == null) {
             return null;
         }
-        WFContextDefinition context = container.getContextDefinition();
-        return context;
+        return container.getContextDefinition();
     }
 
     class SymAction implements ActionListener {
@@ -577,8 +576,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         if (context == null) {
             return false;
         }
-        boolean isValid = context.contains(theBean.getVarName());
-        return isValid;
+        return context.contains(theBean.getVarName());
     }
 
     /**

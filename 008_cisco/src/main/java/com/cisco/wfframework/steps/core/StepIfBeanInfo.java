@@ -48,12 +48,10 @@ public class StepIfBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport 
    */
   public Image getIcon(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepIfIconColor16.gif");
-      return img;
+      return loadImage("StepIfIconColor16.gif");
     }
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      Image img = loadImage("StepIfIconColor32.gif");    
-      return img;
+      return loadImage("StepIfIconColor32.gif");
     }
     return null;
   }
@@ -63,12 +61,10 @@ public class StepIfBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport 
    */
   public InputStream getBitmapInputStream(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs = getClass().getResourceAsStream("StepIfIconColor16.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepIfIconColor16.bmp");
     } 
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      InputStream fs = getClass().getResourceAsStream("StepIfIconColor32.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepIfIconColor32.bmp");
     }
     return null;
   }

@@ -44,12 +44,10 @@ public class StepIncBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
    */
   public Image getIcon(int nIconKind) {
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      Image img = loadImage("StepIncIconColor16.gif");
-      return img;
+      return loadImage("StepIncIconColor16.gif");
     }
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      Image img = loadImage("StepIncIconColor32.gif");
-      return img;
+      return loadImage("StepIncIconColor32.gif");
     }
     return null;
   }
@@ -59,12 +57,10 @@ public class StepIncBeanInfo extends SimpleBeanInfo implements WFJBStepUISupport
    */
   public InputStream getBitmapInputStream(int nIconKind) {  
     if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-      InputStream fs = getClass().getResourceAsStream("StepIncIconColor16.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepIncIconColor16.bmp");
     } 
     if( nIconKind == BeanInfo.ICON_COLOR_32x32 ) {
-      InputStream fs = getClass().getResourceAsStream("StepIncIconColor32.bmp");
-      return fs;
+      return getClass().getResourceAsStream("StepIncIconColor32.bmp");
     }
     return null; 
   }

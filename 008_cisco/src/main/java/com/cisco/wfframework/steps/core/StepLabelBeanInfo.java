@@ -44,12 +44,10 @@ public class StepLabelBeanInfo extends SimpleBeanInfo implements WFJBStepUISuppo
 	public Image getIcon(int nIconKind) {
 		// Only the 16x16 and 32x32 color icons exist; the other kinds return null.
 		if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-			Image img = loadImage("StepLabelIconColor16.gif");
-			return img;
+			return loadImage("StepLabelIconColor16.gif");
 			}	
 		if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-			Image img = loadImage("StepLabelIconColor32.gif");
-			return img;
+			return loadImage("StepLabelIconColor32.gif");
 		}
 		return null;
 	}
@@ -58,12 +56,10 @@ public class StepLabelBeanInfo extends SimpleBeanInfo implements WFJBStepUISuppo
         if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
             // Bitmap versions of the same icons are read from the class's own package. The stream
             // is null if the resource is absent, and the caller must close it.
-            InputStream fs = this.getClass().getResourceAsStream("StepLabelIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepLabelIconColor16.bmp");
             }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-            InputStream fs = this.getClass().getResourceAsStream("StepLabelIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepLabelIconColor32.bmp");
         }
         return null;
     }

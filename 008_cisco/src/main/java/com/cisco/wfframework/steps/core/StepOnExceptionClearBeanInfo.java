@@ -43,12 +43,10 @@ public class StepOnExceptionClearBeanInfo extends SimpleBeanInfo implements WFJB
 	public Image getIcon(int nIconKind) {
 		// Only the 16x16 and 32x32 color icons are supplied; other sizes return null.
 		if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-			Image img = loadImage("StepOnExceptionClearIconColor16.gif");
-			return img;
+			return loadImage("StepOnExceptionClearIconColor16.gif");
 			}	
 		if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-			Image img = loadImage("StepOnExceptionClearIconColor32.gif");
-			return img;
+			return loadImage("StepOnExceptionClearIconColor32.gif");
 		}
 		return null;
 	}  
@@ -56,12 +54,10 @@ public class StepOnExceptionClearBeanInfo extends SimpleBeanInfo implements WFJB
         if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
             // The stream is null when the bitmap resource is missing, and the caller must close
             // the stream it gets.
-            InputStream fs = this.getClass().getResourceAsStream("StepOnExceptionClearIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepOnExceptionClearIconColor16.bmp");
             }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-            InputStream fs = this.getClass().getResourceAsStream("StepOnExceptionClearIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepOnExceptionClearIconColor32.bmp");
         }
         return null;
     }

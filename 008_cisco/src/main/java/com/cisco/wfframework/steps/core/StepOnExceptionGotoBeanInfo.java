@@ -53,13 +53,11 @@ public	Image				getIcon							(int iconKind)
 {
 	if	(iconKind == BeanInfo.ICON_COLOR_16x16)
 	{
-		Image img = loadImage("StepOnExceptionGotoIconColor16.gif");
-		return img;
+		return loadImage("StepOnExceptionGotoIconColor16.gif");
 	}
 	if	(iconKind == BeanInfo.ICON_COLOR_32x32)
 	{
-		Image img = loadImage("StepOnExceptionGotoIconColor32.gif");
-		return img;
+		return loadImage("StepOnExceptionGotoIconColor32.gif");
 	}
 	// Only the 16 and 32 pixel colour icons exist; other kinds get no icon.
 	return null;
@@ -71,13 +69,11 @@ public	InputStream			getBitmapInputStream			(	int					nIconKind)
 	// 1 = 16x16 bitmap, 2 = 32x32 bitmap
 	if	(nIconKind == 1)
 	{
-		InputStream fs = getClass().getResourceAsStream("StepOnExceptionGotoIconColor16.bmp");
-		return fs;
+		return getClass().getResourceAsStream("StepOnExceptionGotoIconColor16.bmp");
 	}
 	if	(nIconKind == 2)
 	{
-		InputStream fs = getClass().getResourceAsStream("StepOnExceptionGotoIconColor32.bmp");
-		return fs;
+		return getClass().getResourceAsStream("StepOnExceptionGotoIconColor32.bmp");
 	}
 	return null;
 }

@@ -52,13 +52,11 @@ public	Image				getIcon							(int iconKind)
 {
 	if	(iconKind == BeanInfo.ICON_COLOR_16x16)
 	{
-		Image img = loadImage("StepStartIconColor16.gif");
-		return img;
+		return loadImage("StepStartIconColor16.gif");
 	}
 	if	(iconKind == BeanInfo.ICON_COLOR_32x32)
 	{
-		Image img = loadImage("StepStartIconColor32.gif");
-		return img;
+		return loadImage("StepStartIconColor32.gif");
 	}
 	// Only the 16 and 32 pixel colour icons are supplied; other kinds return null.
 	return null;
@@ -70,13 +68,11 @@ public	InputStream			getBitmapInputStream			(	int					nIconKind)
 	// 1 = 16x16 bitmap, 2 = 32x32 bitmap
 	if	(nIconKind == 1)
 	{
-		InputStream fs = getClass().getResourceAsStream("StepStartIconColor16.bmp");
-		return fs;
+		return getClass().getResourceAsStream("StepStartIconColor16.bmp");
 	}
 	if	(nIconKind == 2)
 	{
-		InputStream fs = getClass().getResourceAsStream("StepStartIconColor32.bmp");
-		return fs;
+		return getClass().getResourceAsStream("StepStartIconColor32.bmp");
 	}
 	return null;
 }

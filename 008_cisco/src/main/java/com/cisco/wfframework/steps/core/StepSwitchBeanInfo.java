@@ -40,12 +40,10 @@ public class StepSwitchBeanInfo extends SimpleBeanInfo implements
 	 */
 	public Image getIcon(int nIconKind) {
 		if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
-			Image img = loadImage("StepSwitchIconColor16.gif");
-			return img;
+			return loadImage("StepSwitchIconColor16.gif");
 		}
 		if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-			Image img = loadImage("StepSwitchIconColor32.gif");
-			return img;
+			return loadImage("StepSwitchIconColor32.gif");
 		}
 		return null;
 	}
@@ -53,14 +51,12 @@ public class StepSwitchBeanInfo extends SimpleBeanInfo implements
 	public InputStream getBitmapInputStream(int nIconKind) {
 		if (nIconKind == BeanInfo.ICON_COLOR_16x16) {
 			// Resources resolve relative to this class's package; a missing file gives null.
-			InputStream fs = this.getClass().getResourceAsStream(
+			return this.getClass().getResourceAsStream(
 					"StepSwitchIconColor16.bmp");
-			return fs;
 		}
 		if (nIconKind == BeanInfo.ICON_COLOR_32x32) {
-			InputStream fs = this.getClass().getResourceAsStream(
+			return this.getClass().getResourceAsStream(
 					"StepSwitchIconColor32.bmp");
-			return fs;
 		}
 		return null;
 	}

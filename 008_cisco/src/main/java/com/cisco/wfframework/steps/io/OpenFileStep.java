@@ -227,11 +227,7 @@ public class OpenFileStep extends CoreIoStep
         return filenameManual;
       }
       else { // VALUE_VARIABLE
-        String filename;
-        filename =
-            (String)filenameExpr.evaluate(context);
-
-        return filename;
+        return (String)filenameExpr.evaluate(context);
       }
     }
 

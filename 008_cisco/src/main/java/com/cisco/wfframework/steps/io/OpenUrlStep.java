@@ -334,8 +334,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
 	if (urlValueType == 0) {
 		return urlManual;
 	} else {
-		String url = (String)urlExpr.evaluate(context);
-		return url;
+		return (String)urlExpr.evaluate(context);
 	}
     }
 
