@@ -389,13 +389,13 @@ public class StepCallSubflow extends WFJBStep {
         // loading and preprocessing, so one step calling several different subflows keeps one
         // entry per target.
         SubflowInfo si = (SubflowInfo) this.subflows.get(subflowName);
-        if (tLog.isEnabled(7)) {
+        if (tLog.isEnabled(WFTracingLog.DEBUG)) {
             tLog.trace("PreprocessSubflow(NEW:" + subflowName + ", HIT:" + (si != null) + ")");
         }
 
         if (si == null) {
             // lookup
-            if (tLog.isEnabled(7)) {
+            if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 tLog.trace("loading subflow: " + subflowName);
             }
 
@@ -549,7 +549,7 @@ public class StepCallSubflow extends WFJBStep {
 
         // The trace assumes preprocess returned a non-null name. A null here would throw a
         // NullPointerException when tracing level 7 is enabled.
-        if (tLog.isEnabled(7)) {
+        if (tLog.isEnabled(WFTracingLog.DEBUG)) {
             tLog.trace("Preprocess subflow name to: " + subflowName + " of type: "
                     + subflowName.getClass().getName());
         }
@@ -737,7 +737,7 @@ public class StepCallSubflow extends WFJBStep {
             WFContext curContext = task.getContext();
             ExpressionContext exprContext = new WFExpressionContext(curContext);
             Object sName = this.subflowExpr.evaluate(exprContext);
-            if (this.tLog.isEnabled(7)) {
+            if (this.tLog.isEnabled(WFTracingLog.DEBUG)) {
                 this.tLog.trace("Evaluate subflow name to: " + sName);
             }
 

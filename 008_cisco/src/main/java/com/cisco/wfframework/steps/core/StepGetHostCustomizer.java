@@ -291,10 +291,10 @@ public class StepGetHostCustomizer extends AbstractWFContextStepCustomizer
         if ((variableType == null) || (variableType.length() == 0))
             return;
 
-        String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, 1);
-        String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, 0);
+        String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDNAME);
+        String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDTYPENAME);
         String[] fieldModifiers = ClassInfo.showDeclaredFieldsInfo(variableType,
-                2);
+                ClassInfo.GETMODIFIERS);
 
         if ((fieldTypes == null) || (fieldNames == null)) {
             return;

@@ -33,7 +33,7 @@ public class StepGoto extends CoreJBStep implements GotoStep {
     }
 
     public int execute(WFWorkflowTask taskObject) {
-        return 0;
+        return STEP_CONNECTION_0;
     }
 
     public String getLabel() {

@@ -57,8 +57,8 @@ public class StepIf extends CoreJBStep {
 	public StepIf() {
 		super();
 		setNumberOfOutputPoints(2);
-		setOutputLabelAt(0, STEP_CONNECTION_0);
-		setOutputLabelAt(1, STEP_CONNECTION_1);
+		setOutputLabelAt(STEP_CONNECTION_YES, STEP_CONNECTION_0);
+		setOutputLabelAt(STEP_CONNECTION_NO, STEP_CONNECTION_1);
 	}
 
 	public TextExpression getExpression() {

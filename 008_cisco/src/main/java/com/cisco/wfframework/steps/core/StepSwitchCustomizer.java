@@ -56,9 +56,9 @@ public class StepSwitchCustomizer extends javax.swing.JPanel
      * Per-type caches, indexed by switch type 0..2, so rows entered under one type come back when
      * the user switches back to it.
      */
-    private TextExpression[][] conds = new TextExpression[3][];
-    private TextExpression[][] conns = new TextExpression[3][];
-    private WFVariableOutputsStepCustomizerHelper voschs[] = new WFVariableOutputsStepCustomizerHelper[3];
+    private TextExpression[][] conds = new TextExpression[StepSwitch.NUM_SWITCHES][];
+    private TextExpression[][] conns = new TextExpression[StepSwitch.NUM_SWITCHES][];
+    private WFVariableOutputsStepCustomizerHelper voschs[] = new WFVariableOutputsStepCustomizerHelper[StepSwitch.NUM_SWITCHES];
 
     public StepSwitchCustomizer()
     {
@@ -141,7 +141,7 @@ public class StepSwitchCustomizer extends javax.swing.JPanel
                     	        	   cond.setValidator(StepSwitch.getCaseValidator(opt));
                             	           // Only switch type 2 gets the expression editor button
                             	           // on its case values.
-                            	           cond.setButtonVisible(opt == 2);
+                            	           cond.setButtonVisible(opt == StepSwitch.SWITCH_LOCALE);
 		    	                   try
 		    	    	           {
 		    	        	       // Suppress the column listener so loading cached rows does not
@@ -213,7 +213,7 @@ public class StepSwitchCustomizer extends javax.swing.JPanel
 	if (toSwitch != -1)
 	{
 	    cond.setValidator(StepSwitch.getCaseValidator(toSwitch));
-	    cond.setButtonVisible(toSwitch == 2);
+	    cond.setButtonVisible(toSwitch == StepSwitch.SWITCH_LOCALE);
 	    voschs[toSwitch] = vosch;
 	    conds[toSwitch] = theBean.getConditions();
 	    conns[toSwitch] = theBean.getLabels();

@@ -82,7 +82,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
         setNumberOfOutputPoints(1);
         // Any value other than "POST" (case-insensitive) is sent as a GET with a query string.
         method = "GET";
-        urlValueType = 0;
+        urlValueType = VALUE_MANUAL;
     }
 
     /**
@@ -192,7 +192,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
 
     public void compile(CompilationReport report) {
 	WFContextDefinition context = container.getContextDefinition();
-	if (urlValueType == 1) {
+	if (urlValueType == VALUE_VARIABLE) {
 		try {
 			if (urlVar != null) {
 		   		Expression expr = new Expression();
@@ -243,7 +243,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
     public void preprocess() throws WFPreprocessException {
     	registerTracingService(SUBFACILITYNAME);
 	WFContextDefinition context = container.getContextDefinition();
-	if (urlValueType == 1) {
+	if (urlValueType == VALUE_VARIABLE) {
 		try {
 		   	urlExpr = new Expression();
 		   	urlExpr.validate(context, urlVar, String.class, false);
@@ -331,7 +331,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
      * urlExpr is set only when preprocess() saw urlValueType 1.
      */
     private String evaluateUrl(WFContext context) throws WFEvaluationException {
-	if (urlValueType == 0) {
+	if (urlValueType == VALUE_MANUAL) {
 		return urlManual;
 	} else {
 		return (String)urlExpr.evaluate(context);
@@ -343,7 +343,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
      */
     public String getDescription() {
 	String urlParam = "";
-	if (urlValueType == 0) {
+	if (urlValueType == VALUE_MANUAL) {
 	    	if (urlManual != null && urlManual.length() > 0)
 			urlParam = "(\"" + urlManual + "\")";
 	} else {
@@ -449,7 +449,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
 	    Class[] parameterTypes ={ String.class };
 	    Object[] arguments = null;
 	    
-            if (urlValueType == 0) {
+            if (urlValueType == VALUE_MANUAL) {
 		String url = "";
 		
 		    if (urlManual != null && urlManual.length() > 0)
