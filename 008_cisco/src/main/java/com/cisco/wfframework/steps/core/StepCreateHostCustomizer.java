@@ -334,7 +334,7 @@ public class StepCreateHostCustomizer
 	}
 
 	String getConstructorSig(){	return constructorSig;}
-	void setConstructorSig(String index){ constructorSig = index;}
+	void setConstructorSig(String sig){ constructorSig = sig;}
 
 	Vector getAssignValue(){ return assignValue;}
 

@@ -100,24 +100,24 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
             return methodSig;
         }
 
-        void setMethodSig(String index) {
-            methodSig = index;
+        void setMethodSig(String sig) {
+            methodSig = sig;
         }
 
         String getFieldName() {
             return fieldName;
         }
 
-        void setFieldName(String indexNo) {
-            fieldName = indexNo;
+        void setFieldName(String name) {
+            fieldName = name;
         }
 
         Vector getAssignValue() {
             return assignValue;
         }
 
-        void setAssignValue(Vector retVarName) {
-            assignValue = retVarName;
+        void setAssignValue(Vector value) {
+            assignValue = value;
         }
     }
 
