@@ -218,8 +218,7 @@ public class StepCreateHostCustomizer
     WFContextDefinition getContext(){
 	WFWorkflow container = theBean.getContainer();
 	if (container == null) return null;
-	WFContextDefinition context = container.getContextDefinition();
-	return context;
+	return container.getContextDefinition();
     }
 
 
@@ -335,7 +334,7 @@ public class StepCreateHostCustomizer
 	}
 
 	String getConstructorSig(){	return constructorSig;}
-	void setConstructorSig(String index){ constructorSig = index;}
+	void setConstructorSig(String sig){ constructorSig = sig;}
 
 	Vector getAssignValue(){ return assignValue;}
 
@@ -505,7 +504,7 @@ public class StepCreateHostCustomizer
 			// Rows that have a stored expression show its text; the rest leave the value column
 			// blank.
 			if (myValue != null && myValue.elementAt(i) != null) {
-				ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + "," + ((TextExpression)(TextExpression)myValue.elementAt(i)).getDisplayableText()); 
+				ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + "," + ((TextExpression)myValue.elementAt(i)).getDisplayableText()); 
 			}
 			else  ArgumentValue.addRow(myNames[i] + "," + ClassInfo.showArgumentType(constors[cindex], i) + ", " ); 
 		}
@@ -543,7 +542,7 @@ public class StepCreateHostCustomizer
 	try{
 		TextExpression expression = null;
 		if (myAssignValues != null) 
-			expression = (TextExpression)(TextExpression)myAssignValues.elementAt(itemSelected);
+			expression = (TextExpression)myAssignValues.elementAt(itemSelected);
 		if (expression == null) 	
 			inputValueDialog.setupInfo(this, context, Class.forName(retType), new TextExpression(""), 0);
 		else 

@@ -100,24 +100,24 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
             return methodSig;
         }
 
-        void setMethodSig(String index) {
-            methodSig = index;
+        void setMethodSig(String sig) {
+            methodSig = sig;
         }
 
         String getFieldName() {
             return fieldName;
         }
 
-        void setFieldName(String indexNo) {
-            fieldName = indexNo;
+        void setFieldName(String name) {
+            fieldName = name;
         }
 
         Vector getAssignValue() {
             return assignValue;
         }
 
-        void setAssignValue(Vector retVarName) {
-            assignValue = retVarName;
+        void setAssignValue(Vector value) {
+            assignValue = value;
         }
     }
 
@@ -549,8 +549,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         if (container == null) {
             return null;
         }
-        WFContextDefinition context = container.getContextDefinition();
-        return context;
+        return container.getContextDefinition();
     }
 
     class SymAction implements ActionListener {
@@ -577,8 +576,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         if (context == null) {
             return false;
         }
-        boolean isValid = context.contains(theBean.getVarName());
-        return isValid;
+        return context.contains(theBean.getVarName());
     }
 
     /**
@@ -631,8 +629,8 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
      */
     private void displayChild(TreeNode parent, String variableType, boolean lookMore) {
         // 1 requests the field names, 0 the field types
-        String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, 1);
-        String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, 0);
+        String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDNAME);
+        String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDTYPENAME);
 
         // A type whose fields cannot be read simply gets no children.
         if (fieldTypes == null || fieldNames == null) {
@@ -864,7 +862,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
         try {
             TextExpression expression = new TextExpression("");
             if (myAssignValues != null) {
-                expression = (TextExpression) (TextExpression) myAssignValues.elementAt(itemSelected);
+                expression = (TextExpression) myAssignValues.elementAt(itemSelected);
             }
             // An unset slot is null, so an empty expression is passed instead.
             if (expression == null) {
