@@ -213,7 +213,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
         }
         return STEP_CONNECTION_SUCCESS;
     }
-    WFContext context = (WFContext) task.getContext();
+    WFContext context = task.getContext();
     if (context == null) {
         String message = logTxt + " Failed to get the public context from the task.";
         if (log.isEnabled(LogLevels.DEBUG)) {

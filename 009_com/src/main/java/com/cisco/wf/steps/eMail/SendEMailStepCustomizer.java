@@ -60,43 +60,43 @@ extends Container
 		catch (PropertyVetoException e) {}
 
 		((Container) this).add(tabPanelSendEMailStep);
-		((Component) tabPanelSendEMailStep).setBounds(0, (int) 0, (int) 324, (int) 252);
+		((Component) tabPanelSendEMailStep).setBounds(0, 0, 324, 252);
 
 		// A null layout means the setBounds calls below decide placement. Adding a layout manager
 		// would override those coordinates.
 		panelAddressing.setLayout(null);
 		tabPanelSendEMailStep.add(panelAddressing);
-		panelAddressing.setBounds((int) 12, (int) 33, (int) 300, (int) 208);
+		panelAddressing.setBounds(12, 33, 300, 208);
 
 		((Container) expressionPanelFrom).setLayout(null);
 		panelAddressing.add(expressionPanelFrom);
-		((Component) expressionPanelFrom).setBounds((int) 96, (int) 123, (int) 192, (int) 44);
+		((Component) expressionPanelFrom).setBounds(96, 123, 192, 44);
 
 		((Container) expressionPanelTo).setLayout(null);
 		panelAddressing.add(expressionPanelTo);
-		((Component) expressionPanelTo).setBounds((int) 96, (int) 51, (int) 192, (int) 44);
+		((Component) expressionPanelTo).setBounds(96, 51, 192, 44);
 
 		labelTo.setText("To:");
 		panelAddressing.add(labelTo);
-		labelTo.setBounds((int) 12, (int) 51, (int) 48, (int) 24);
+		labelTo.setBounds(12, 51, 48, 24);
 
 		labelFrom.setText("From:");
 		panelAddressing.add(labelFrom);
-		labelFrom.setBounds((int) 12, (int) 99, (int) 48, (int) 24);
+		labelFrom.setBounds(12, 99, 48, 24);
 
 		labelInputVariable.setText("eMail Contact:");
 		panelAddressing.add(labelInputVariable);
-		labelInputVariable.setBounds((int) 12, (int) 15, (int) 84, (int) 24);
+		labelInputVariable.setBounds(12, 15, 84, 24);
 		// The Choice starts empty here. setObject fills it with Contact variables only.
 		panelAddressing.add(choiceIDName);
-		choiceIDName.setBounds((int) 96, (int) 15, (int) 168, (int) 21);
+		choiceIDName.setBounds(96, 15, 168, 21);
 
 		// Checkbox to use the default "From" expression
 		checkboxDefaultFrom.setState(true);
 		checkboxDefaultFrom.setLabel("Use Default \"From\"");
 		panelAddressing.add(checkboxDefaultFrom);
 		checkboxDefaultFrom.setFont(new Font("Dialog", Font.PLAIN, 10));
-		checkboxDefaultFrom.setBounds((int) 96, (int) 99, (int) 132, (int) 21);
+		checkboxDefaultFrom.setBounds(96, 99, 132, 21);
 
 		try
 		{
@@ -114,24 +114,24 @@ extends Container
 		// The bevel, null layout and bounds are set before the radio buttons are added, because
 		// the buttons use coordinates relative to this panel.
 		panelAddressing.add(radioButtonGroupPanelSend);
-		((BorderPanel) radioButtonGroupPanelSend).setBounds((int) 96, (int) 171, (int) 156, (int) 26);
+		((BorderPanel) radioButtonGroupPanelSend).setBounds(96, 171, 156, 26);
 
 		radioButtonImmed.setState(true);
 		radioButtonImmed.setLabel("Immediate");
 		((Container) radioButtonGroupPanelSend).add(radioButtonImmed);
 		radioButtonImmed.setFont(new Font("Dialog", Font.PLAIN, 11));
-		radioButtonImmed.setBounds((int) 0, (int) 0, (int) 68, (int) 21);
+		radioButtonImmed.setBounds(0, 0, 68, 21);
 
 		// "Queued" is shown but disabled, so "Immediate" is the only choice the user can make.
 		radioButtonQueued.setLabel("Queued");
 		radioButtonQueued.setEnabled(false);
 		((Container) radioButtonGroupPanelSend).add(radioButtonQueued);
 		radioButtonQueued.setFont(new Font("Dialog", Font.PLAIN, 11));
-		radioButtonQueued.setBounds((int) 80, (int) 0, (int) 60, (int) 21);
+		radioButtonQueued.setBounds(80, 0, 60, 21);
 
 		labelSend.setText("Send:");
 		panelAddressing.add(labelSend);
-		labelSend.setBounds((int) 12, (int) 171, (int) 64, (int) 24);
+		labelSend.setBounds(12, 171, 64, 24);
 
 		try
 		{

@@ -372,7 +372,7 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 	if (!bGeneralTab) {
 	    // Every name in srcVariableChoice outside the general tab is put into nameToArrayMap when
 	    // it is added. A name without an entry would throw on unboxing here.
-	    boolean array = ((Boolean)nameToArrayMap.get(srcVar)).booleanValue();
+	    boolean array = nameToArrayMap.get(srcVar).booleanValue();
 	    if (array) {
 		// The array index is read only when the selected variable is an array. Otherwise -1 is
 		// passed on, and -1 is also what initDialog treats as "not an array".
@@ -583,7 +583,7 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 
         int size = origEccsList.size();
         for (int ii=0; ii<size; ii++) {
-            String varName = (String)origEccsList.elementAt(ii);
+            String varName = origEccsList.elementAt(ii);
             if (!newEccsList.contains(varName)) {
                 srcVariableChoice.remove(varName);
                 nameToArrayMap.remove(varName);
@@ -737,7 +737,7 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
         String srcVarName = srcVariableChoice.getSelectedItem();
         // Picking the variable the dialog opened with restores its array index. Picking any other
         // variable clears the field.
-        boolean array = ((Boolean)nameToArrayMap.get(srcVarName)).booleanValue();
+        boolean array = nameToArrayMap.get(srcVarName).booleanValue();
         arrayIndexTextField.setEnabled(array);
         if (eccName.equals(srcVarName)) {
             if (indexOfArray == -1) {

@@ -714,7 +714,7 @@ public class GetGED125DataStep
    public void compile(CompilationReport report)
    {
       WFContextDefinition context = 
-         (WFContextDefinition) getContainer().getContextDefinition();
+         getContainer().getContextDefinition();
       if (!contactVarName.equals("--Triggering Contact--") &&
          !context.contains(contactVarName))
       {
@@ -762,7 +762,7 @@ public class GetGED125DataStep
          }
          varName = map.getSourceVariable();         
          ExpCallVarObject obj =
-            (ExpCallVarObject)eccs.getCallVarObj(varName);
+            eccs.getCallVarObj(varName);
          if (obj != null)
          {
             boolean mismatch = false;

@@ -322,7 +322,7 @@ implements Customizer, ExtendedCustomizerUI, GED125ResultProcessor {
 
         for(int xy = 0; xy < count; xy++) {
             VariableMap map;
-            String localVar = (String)varMapMultiList.getCellText(xy, 0);
+            String localVar = varMapMultiList.getCellText(xy, 0);
             String destVarName = varMapMultiList.getCellText(xy, 2);
             // Rows shown on the Expanded Call Variables tab keep no bean object of their own; the
             // VariableMap is looked up by the displayed name (with any "[n]" suffix) and the local

@@ -232,7 +232,7 @@ public class SetGED125ResultStepCustomizer
        
         // The contact is stored before validation, so it is saved even when closing is refused
         // because the expression is invalid.
-        theBean.setContactVarName((String) contactChoice.getSelectedItem());
+        theBean.setContactVarName(contactChoice.getSelectedItem());
 	if (!resultExprPanel.valid())
 	{
 		return false;

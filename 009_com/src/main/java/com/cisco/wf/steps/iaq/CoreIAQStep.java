@@ -47,7 +47,7 @@ public abstract class CoreIAQStep extends WFJBStep
      */
     public int preprocessPrivate(String variableName) throws WFPreprocessException
     {
-        WFContextDefinition context = ((WFWorkflow) getContainer()).getContextDefinitionPrivate();
+        WFContextDefinition context = getContainer().getContextDefinitionPrivate();
         int index = context.indexOf(variableName);
         if (index == -1) {
             throw new WFObjectNotFoundException();

@@ -130,7 +130,7 @@ public class InsertRsrcShortestAvgHandleTimeStep extends CoreIAQStep implements 
 
 			// This key must match the reporting object's field mapping exactly, or the step fails
 			// before the list is touched.
-			Method fieldMethod = (Method)ro.getFieldToMethodMapping().get("Avg Handle Duration");
+			Method fieldMethod = ro.getFieldToMethodMapping().get("Avg Handle Duration");
 			if (fieldMethod == null)
 			{
 				String msg = "Field method Avg Handle Duration doesn't exist";

@@ -139,7 +139,7 @@ public abstract class CoreIVRStep extends WFJBStep
     {
         // Assumes the step's container is a WFWorkflow. Any other container throws
         // ClassCastException.
-        WFWorkflow myWorkflow = (WFWorkflow) (this.getContainer());
+        WFWorkflow myWorkflow = this.getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
         int index = myContext.indexOf(variableName);
 
@@ -165,7 +165,7 @@ public abstract class CoreIVRStep extends WFJBStep
     public int preprocessPublic(String variableName) 
     throws WFPreprocessException
     {
-        WFWorkflow myWorkflow = (WFWorkflow) (this.getContainer());
+        WFWorkflow myWorkflow = this.getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinition();
         int index = myContext.indexOf(variableName);
 
@@ -196,7 +196,7 @@ public abstract class CoreIVRStep extends WFJBStep
 
     private WFWorkflowRTContainer getWorkflowRTContainer()
     {
-        WFWorkflow myContainer = (WFWorkflow)(this.getContainer());
+        WFWorkflow myContainer = this.getContainer();
         WFWorkflowContainer wfc = myContainer.getContainer();
         // A container of any other kind, such as a design-time one, gives null rather than a cast
         // failure.
@@ -269,7 +269,7 @@ public abstract class CoreIVRStep extends WFJBStep
 
     private WFWorkflowDTContainer getWorkflowDTContainer()
     {
-        WFWorkflow myContainer = (WFWorkflow)(this.getContainer());
+        WFWorkflow myContainer = this.getContainer();
         WFWorkflowContainer wfc = myContainer.getContainer();
         if ((wfc == null) || !(wfc instanceof WFWorkflowDTContainer))
             return null;
@@ -425,7 +425,7 @@ public abstract class CoreIVRStep extends WFJBStep
      */
     WFContextDefinition getPrivateContext() 
     {
-        WFWorkflow container = (WFWorkflow) this.getContainer();
+        WFWorkflow container = this.getContainer();
         if (container == null)
             return null;
 
@@ -615,7 +615,7 @@ public abstract class CoreIVRStep extends WFJBStep
     {
         // This searches the public context definition, unlike the resource helpers, which use the
         // private one.
-        WFWorkflow container = (WFWorkflow) this.getContainer();
+        WFWorkflow container = this.getContainer();
         if (container == null)
             return null;
 

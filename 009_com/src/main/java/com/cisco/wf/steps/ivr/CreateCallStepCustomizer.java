@@ -299,7 +299,7 @@ public CreateCallStepCustomizer()
         else
             theBean.setTimeOutVarName(expressionPanelTimeOut.getFormula()); 
 
-            String IDName = (String)tapiIDChoice.getSelectedItem();
+            String IDName = tapiIDChoice.getSelectedItem();
     		// The control group ID is required; an empty selection blocks closing with a message.
     		if (IDName == null || IDName.length() == 0)
     		{
@@ -311,7 +311,7 @@ public CreateCallStepCustomizer()
     			theBean.setCallCtlGroupIdVarName(IDName);
 
     		//Set Primary Dialog Group Id variable
-            String pDialogIDName = (String)pDialogIdChoice.getSelectedItem();
+            String pDialogIDName = pDialogIdChoice.getSelectedItem();
             // Dialog group IDs are optional; no selection is stored as an empty string, not null.
             if (pDialogIDName != null && pDialogIDName.length() != 0)
                 theBean.setPriDialogCtlGroupIdVarName(pDialogIDName);
@@ -320,14 +320,14 @@ public CreateCallStepCustomizer()
     		
 
             //Set Secondary Dialog Group Id variable
-            String sDialogIDName = (String)sDialogIdChoice.getSelectedItem();
+            String sDialogIDName = sDialogIdChoice.getSelectedItem();
             if (sDialogIDName != null && sDialogIDName.length() != 0)
                 theBean.setSecDialogCtlGroupIdVarName(sDialogIDName);
             else
                 theBean.setSecDialogCtlGroupIdVarName("");
 
             //Set Call Contact Variable Name
-            String callContactName = (String)callContactChoice.getSelectedItem();
+            String callContactName = callContactChoice.getSelectedItem();
     		// The call contact output variable is required, like the control group ID.
     		if (callContactName == null || callContactName.length() == 0)
     		{
@@ -420,7 +420,7 @@ public CreateCallStepCustomizer()
 
 	private void invokeMessageBox(String title, String msg)
 	{
-		OkDialog dlg = new OkDialog((Frame)new Frame(title));
+		OkDialog dlg = new OkDialog(new Frame(title));
 		dlg.setTitle(title);
 
 		Dimension dlgSize= dlg.getSize();

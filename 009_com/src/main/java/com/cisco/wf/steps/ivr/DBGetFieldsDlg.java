@@ -407,7 +407,7 @@ public class DBGetFieldsDlg extends Dialog
     
     private void invokeMessageBox(String title, String errMsg)
     {
-        WFMessageBox myDlg = new WFMessageBox((java.awt.Frame)new java.awt.Frame());
+        WFMessageBox myDlg = new WFMessageBox(new java.awt.Frame());
         Dimension dim = getParent().getSize();
         int x = (getParent().getLocation().x + dim.width/8);
         int y = (getParent().getLocation().y + dim.height/4);

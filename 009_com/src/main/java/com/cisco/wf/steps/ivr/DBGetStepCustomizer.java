@@ -434,7 +434,7 @@ public class DBGetStepCustomizer extends Container
   private void invokeMessageBox(String title , String errMsg) {
     WFMessageBox myDlg = new WFMessageBox(new Frame());
 
-    Container parent = (Container)getParent();
+    Container parent = getParent();
     Dimension dim = parent.getSize();
     // The message box sits one eighth of the parent's width in and one quarter of its height down,
     // measured from the parent's top left.
@@ -462,7 +462,7 @@ public class DBGetStepCustomizer extends Container
   void popDialog(String field, String type, String variable, int whichRow, String title)
   {
     DBGetFieldsDlg myDlg = new DBGetFieldsDlg(new Frame(title)); 
-    Container parent = (Container)getParent();
+    Container parent = getParent();
     Dimension dim = parent.getSize();
     int x = (parent.getLocation()).x + dim.width/8;
     int y = (parent.getLocation()).y + dim.height/4;

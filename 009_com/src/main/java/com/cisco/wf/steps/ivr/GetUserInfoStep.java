@@ -241,7 +241,7 @@ public class GetUserInfoStep extends CoreIVRStep
      */
     @Override
 	public void compile(CompilationReport report) {
-	WFContextDefinition context = (WFContextDefinition)
+	WFContextDefinition context =
 	    getContainer().getContextDefinition();
 	// Only names that are set are checked; an empty user name passes compile but fails in
 	// execute().

@@ -262,7 +262,7 @@ public class OutputStep
 	playPromptDialogObject.setFlushBufferedDigits(flushBufferOnTrigger);
 	try {
 	    playPromptDialogResult =
-		((PlayPromptDialog.Result)playPromptDialogObject.invoke());
+		playPromptDialogObject.invoke();
 	}
 	catch (InterruptedException ie) {
 	    String errMessage = "Task: " + aWFTask.getID()
@@ -860,10 +860,10 @@ public class OutputStep
 
 	contactVarName = (String)ois.readObject();
 	promptDTMFFormula = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
-	flushInputBuffer = (boolean)ois.readBoolean();
-	bargeIn = (boolean)ois.readBoolean();
-	continueOnPromptErrors = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
+	bargeIn = ois.readBoolean();
+	continueOnPromptErrors = ois.readBoolean();
     }
 
     /**
@@ -876,8 +876,8 @@ public class OutputStep
 
 	contactVarName = (String)ois.readObject();
 	promptDTMFFormula = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
-	flushInputBuffer = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
 
 	// Fields not present in version two get defaults.
 	bargeIn = interruptible;     
@@ -927,10 +927,10 @@ public class OutputStep
 
 	mediaType = (String)ois.readObject();
 	mediaAddress = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
 	mediaVarName = (String)ois.readObject();
 	mediaVarType = ois.readInt();
-	flushInputBuffer = (boolean)ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
 	mediaOption = ois.readInt();
 
 	isVoiceMedia = (mediaType.equals("Voice"));

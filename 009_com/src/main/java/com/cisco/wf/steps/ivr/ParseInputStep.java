@@ -225,7 +225,7 @@ public Object getStepProperty(WFWorkflowAppTask task, int property)
             	throw new WFExecutionException(errMessage);    
             }
             WFAppTask appTask = (WFAppTask)task;
-            ApplicationTrigger trigger = (ApplicationTrigger)appTask.getTrigger();
+            ApplicationTrigger trigger = appTask.getTrigger();
             if (! (trigger instanceof ContactApplicationTrigger)) {
             	errMessage = "Task:"+task.getID()+"GetDigitStringStep (ParseInputStep or Extended): Wrong trigger type"+trigger.getClass().getName();
                 if (mcLog.isEnabled(DEBUG))
@@ -595,7 +595,7 @@ public Object getStepProperty(WFWorkflowAppTask task, int property)
     {
         WFJBStep thisStep = this;
         
-        WFContextDefinition context = ((WFContextDefinition) (thisStep.getContainer().getContextDefinition()));
+        WFContextDefinition context = thisStep.getContainer().getContextDefinition();
 
         // The triggering-contact placeholder is never looked up as a variable. Any other name must
         // exist in the workflow context.
@@ -661,7 +661,7 @@ public Object getStepProperty(WFWorkflowAppTask task, int property)
         }
 
         try {
-            WFContextDefinition context = ((WFContextDefinition) (this.getContainer().getContextDefinition()));
+            WFContextDefinition context = this.getContainer().getContextDefinition();
             promptExpr = new Expression();
             Class[] expectedTypes = { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, playableClass == null ? (playableClass = classForName("com.cisco.prompt.Playable")) : playableClass,
                                             documentClass == null ? (documentClass = classForName("com.cisco.doc.Document")) : documentClass};

@@ -846,7 +846,7 @@ String[] getPromptVariableNamesFromContext() {
 public Dimension getPreferredSize() {
 	Rectangle preferredSize = tabPanel.getBounds();
 	// Preferred size follows the tab panel's bounds, not this container's setSize.
-	return new Dimension((Dimension) preferredSize.getSize());
+	return new Dimension(preferredSize.getSize());
 }
 
 private void invokeMessageBox(String title, String msg) {
@@ -857,8 +857,8 @@ private void invokeMessageBox(String title, String msg) {
 	// Centres on the parent, so the customizer must already be added to a container; a null parent
 	// throws.
 	Dimension parentSize = getParent().getSize();
-	int x = (int) getParent().getLocation().x + (parentSize.width - dlgSize.width) / 2;
-	int y = (int) getParent().getLocation().y + (parentSize.height - dlgSize.height) / 2;
+	int x = getParent().getLocation().x + (parentSize.width - dlgSize.width) / 2;
+	int y = getParent().getLocation().y + (parentSize.height - dlgSize.height) / 2;
 	dlg.setLocation(x, y);
 	dlg.setText(msg);
 	dlg.show();

@@ -293,7 +293,7 @@ public class DirConnection implements DirConstants {
             try {
                 // newInstance gives a separate context carrying the paging request control, so the
                 // shared ctx is not left with a request control attached.
-                localCtx = (LdapContext) ctx
+                localCtx = ctx
                         .newInstance(new Control[] { new PagedResultsControl(
                                 pageSize, Control.CRITICAL) });
             } catch (IOException ex) {
