@@ -58,12 +58,10 @@ public class AttachToEMailStepBeanInfo extends SimpleBeanInfo implements WFJBSte
     */
     public Image getIcon(int nIconKind){
         if (nIconKind == BeanInfo.ICON_COLOR_16x16){
-            Image img = loadImage("AttachToEMailStepIconColor16.gif");
-            return img;
+            return loadImage("AttachToEMailStepIconColor16.gif");
         }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32){
-            Image img = loadImage("AttachToEMailStepIconColor32.gif");
-            return img;
+            return loadImage("AttachToEMailStepIconColor32.gif");
         }
         // Only 16x16 and 32x32 color icons are provided; every other kind returns null.
         return null;
@@ -73,12 +71,10 @@ public class AttachToEMailStepBeanInfo extends SimpleBeanInfo implements WFJBSte
     */
     public InputStream getBitmapInputStream(int nIconKind){
         if (nIconKind == BeanInfo.ICON_COLOR_16x16){
-            InputStream fs = this.getClass().getResourceAsStream("AttachToEMailStepIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("AttachToEMailStepIconColor16.bmp");
         }
         if (nIconKind == BeanInfo.ICON_COLOR_32x32){
-            InputStream fs = this.getClass().getResourceAsStream("AttachToEMailStepIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("AttachToEMailStepIconColor32.bmp");
         }
         return null;
     }

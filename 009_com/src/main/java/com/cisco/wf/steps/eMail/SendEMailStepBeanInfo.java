@@ -55,13 +55,11 @@ public class SendEMailStepBeanInfo extends SimpleBeanInfo implements WFJBStepUIS
     public Image getIcon(int nIconKind) {
 
         if (nIconKind == SimpleBeanInfo.ICON_COLOR_16x16) {
-            Image img = loadImage("SendEMailStepIconColor16.gif");
-            return img;
+            return loadImage("SendEMailStepIconColor16.gif");
         }
 
         if (nIconKind == SimpleBeanInfo.ICON_COLOR_32x32) {
-            Image img = loadImage("SendEMailStepIconColor32.gif");
-            return img;
+            return loadImage("SendEMailStepIconColor32.gif");
         }
 
         // Monochrome icon kinds get null, which SimpleBeanInfo callers treat as no icon.
@@ -75,13 +73,11 @@ public class SendEMailStepBeanInfo extends SimpleBeanInfo implements WFJBStepUIS
 
         if (nIconKind == SimpleBeanInfo.ICON_COLOR_16x16) {
             // Resolved relative to this class's package; returns null if the file is absent.
-            InputStream fs = getClass().getResourceAsStream("SendEMailStepIconColor16.bmp");
-            return fs;
+            return getClass().getResourceAsStream("SendEMailStepIconColor16.bmp");
         }
 
         if (nIconKind == SimpleBeanInfo.ICON_COLOR_32x32) {
-            InputStream fs = getClass().getResourceAsStream("SendEMailStepIconColor32.bmp");
-            return fs;
+            return getClass().getResourceAsStream("SendEMailStepIconColor32.bmp");
         }
 
         return null;

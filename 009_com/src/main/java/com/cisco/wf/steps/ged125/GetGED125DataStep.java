@@ -298,8 +298,7 @@ public class GetGED125DataStep
       catch (NumberFormatException nfe)
       {
       }
-      Double dblObj = Double.valueOf(dblString);
-      return dblObj;
+      return Double.valueOf(dblString);
    }
    
    /**
@@ -314,8 +313,7 @@ public class GetGED125DataStep
       }
       catch(NumberFormatException nfe)
       {}
-      Float fltObj = Float.valueOf(fltString);
-      return fltObj;
+      return Float.valueOf(fltString);
    }
    
    /**

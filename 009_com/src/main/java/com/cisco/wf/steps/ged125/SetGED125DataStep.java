@@ -550,8 +550,7 @@ public class SetGED125DataStep extends CoreIVRStep implements SetGED125DataStepC
     Vector pairs = new Vector();
     pairs.addElement(pair);
 
-    WFContextDefinitionCollection wfContext = new WFContextDefinitionCollection(pairs);
-    return wfContext;
+    return new WFContextDefinitionCollection(pairs);
   }
 
   /**

@@ -225,8 +225,7 @@ public class InsertRsrcShortestAvgHandleTimeStep extends CoreIAQStep implements 
 		pair = new WFNameValuePair("C6E09414-FE87-11d2-A3CA-00108300BD05_ResID", "java.lang.String", null);
 		pairs.addElement( pair );	
 
-		WFContextDefinitionCollection wfContext = new WFContextDefinitionCollection(pairs);
-		return wfContext;
+		return new WFContextDefinitionCollection(pairs);
 	}
 
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException

@@ -268,8 +268,7 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
         this.show();
         if (ok == true)
         {
-            TimeRange retObj = getTimeRange();
-            return retObj;
+            return getTimeRange();
         }
         else
             return null;
@@ -281,8 +280,7 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
         this.show();
         if (ok == true)
         {
-            TimeRange retObj = getTimeRange();
-            return retObj;
+            return getTimeRange();
         }
         else
             return null;

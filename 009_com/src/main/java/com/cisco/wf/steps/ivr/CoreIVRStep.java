@@ -566,8 +566,7 @@ public abstract class CoreIVRStep extends WFJBStep
             // tell the two apart.
             synchronized (modCtx) {
                 if (((WFContextDefinition) modCtx).contains(resName)) {
-                    Object obj = ((WFContextDefinition) modCtx).getValue(resName);
-                    return obj;
+                    return ((WFContextDefinition) modCtx).getValue(resName);
                 }
                 else {
                     return null;

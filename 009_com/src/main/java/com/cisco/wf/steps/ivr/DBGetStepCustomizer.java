@@ -158,8 +158,7 @@ public class DBGetStepCustomizer extends Container
             // The names are compared with == (reference identity), not equals, so an equal string
             // held in a different object yields null.
             if ( dbResource.getDBResourceName() == resName ) {
-                String databaseName = dbResource.getDBName();
-                return databaseName;
+                return dbResource.getDBName();
             }
             else { return null; }
         }

@@ -544,8 +544,7 @@ public class DBWriteStep extends CoreIVRStep {
     	WFNameValuePair pair1 = new WFNameValuePair("C6E09414-FE87-11d2-A3CA-00108300BD05_QueryResources",  Hashtable.class.getName(), null);
 		Vector pairs = new Vector();
         pairs.addElement(pair1);
-		WFContextDefinitionCollection wfContext = new WFContextDefinitionCollection(pairs);
-		return wfContext;
+		return new WFContextDefinitionCollection(pairs);
 	}
 
 	/**

@@ -195,8 +195,7 @@ public class GetUserInfoStepCustomizer extends java.awt.Container implements jav
       return null;
     }
     else {
-      WFContextDefinition context = container.getContextDefinition();
-      return context;
+      return container.getContextDefinition();
     }
   }
 

@@ -237,8 +237,7 @@ public class HandledSessionStepCustomizer extends Container
     if (container == null) {
       return null;
     }
-    WFContextDefinition context = container.getContextDefinition();
-    return context;
+    return container.getContextDefinition();
   }
 
   public void removePropertyChangeListener(PropertyChangeListener listener)

@@ -196,8 +196,7 @@ public class OutputStep
 		}
 		throw new WFExecutionException(errorMessage);
 	    }
-	    Contact incomingContact = (Contact) obj;
-	    contact = incomingContact;
+	    contact = (Contact) obj;
 
 	}
 

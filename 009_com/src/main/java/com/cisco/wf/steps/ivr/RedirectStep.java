@@ -203,8 +203,7 @@ public class RedirectStep extends CoreIVRStep
 
 				else
 				{
-					boolean copyOrig = resetOrigCalledAddr;
-					ccc.redirect(extnStr, copyOrig);
+					ccc.redirect(extnStr, resetOrigCalledAddr);
 				}
 			}
 

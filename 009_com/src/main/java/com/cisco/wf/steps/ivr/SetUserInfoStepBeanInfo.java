@@ -74,16 +74,14 @@ public class SetUserInfoStepBeanInfo extends SimpleBeanInfo implements WFJBStepU
     // Only the 16x16 and 32x32 colour icons exist; any other kind returns null.
     if (nIconKind == java.beans.BeanInfo.ICON_COLOR_16x16)
 			{
-			    Image img = loadImage("SetUserInfoStepIconColor16.gif");
-			    return img;
+			    return loadImage("SetUserInfoStepIconColor16.gif");
         	}
     else if (nIconKind == java.beans.BeanInfo.ICON_COLOR_32x32)
     
 			{
 			    // The 32x32 GIF uses a different base name from the 16x16 one and from the 32x32
 			    // BMP.
-			    Image img = loadImage("SetUserPrefStepIconColor32.gif");
-			    return img;
+			    return loadImage("SetUserPrefStepIconColor32.gif");
         	}
     else
         	{return null;}   // icon not available
@@ -101,13 +99,11 @@ public class SetUserInfoStepBeanInfo extends SimpleBeanInfo implements WFJBStepU
         	{
 	    	// Resources resolve relative to this class's package; the result is null when the file
 	    	// is missing.
-	    	InputStream fs = this.getClass().getResourceAsStream("SetUserInfoStepIconColor16.bmp");
-	    	return fs;
+	    	return this.getClass().getResourceAsStream("SetUserInfoStepIconColor16.bmp");
         	}
         else if (nIconKind == java.beans.BeanInfo.ICON_COLOR_32x32)
         	{
-            InputStream fs = this.getClass().getResourceAsStream("SetUserInfoStepIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("SetUserInfoStepIconColor32.bmp");
         	}
         else
         	{return null;}

@@ -290,8 +290,7 @@ public class SetUserInfoStepCustomizer extends Container implements java.beans.C
 		if (container == null) {
 	    	return null;
 		}
-	    WFContextDefinition context = container.getContextDefinition();
-		return context;
+	    return container.getContextDefinition();
     }
  	
     public void invokeMessageBox(String title, String message) {

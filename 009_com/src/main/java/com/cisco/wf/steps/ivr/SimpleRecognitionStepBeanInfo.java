@@ -56,14 +56,12 @@ public class SimpleRecognitionStepBeanInfo extends SimpleBeanInfo implements WFJ
     {
         if (nIconKind == BeanInfo.ICON_COLOR_16x16)
         {
-            Image img = loadImage("SimpleRecognitionStepIconColor16.gif");
-            return img;
+            return loadImage("SimpleRecognitionStepIconColor16.gif");
         }
 
         if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            Image img = loadImage("SimpleRecognitionStepIconColor32.gif");
-            return img;
+            return loadImage("SimpleRecognitionStepIconColor32.gif");
         }
         // Only the two colour icon kinds exist; monochrome requests get null.
         return null;
@@ -73,14 +71,12 @@ public class SimpleRecognitionStepBeanInfo extends SimpleBeanInfo implements WFJ
     {
         if (nIconKind == BeanInfo.ICON_COLOR_16x16)
         {
-            InputStream fs = this.getClass().getResourceAsStream("SimpleRecognitionStepIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("SimpleRecognitionStepIconColor16.bmp");
         }
 
         if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            InputStream fs = this.getClass().getResourceAsStream("SimpleRecognitionStepIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("SimpleRecognitionStepIconColor32.bmp");
         }
         return null;
     }

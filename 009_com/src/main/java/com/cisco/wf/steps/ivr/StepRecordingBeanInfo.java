@@ -50,14 +50,12 @@ public class StepRecordingBeanInfo extends SimpleBeanInfo implements WFJBStepUIS
     {
         if (nIconKind == BeanInfo.ICON_COLOR_16x16)
         {
-            Image img = loadImage("StepRecordingIconColor16.gif");
-            return img;
+            return loadImage("StepRecordingIconColor16.gif");
         }
 
         if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            Image img = loadImage("StepRecordingIconColor32.gif");
-            return img;
+            return loadImage("StepRecordingIconColor32.gif");
         }
         // Monochrome icon kinds are not provided and yield null.
         return null;
@@ -67,14 +65,12 @@ public class StepRecordingBeanInfo extends SimpleBeanInfo implements WFJBStepUIS
     {
         if (nIconKind == BeanInfo.ICON_COLOR_16x16)
         {
-            InputStream fs = this.getClass().getResourceAsStream("StepRecordingIconColor16.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepRecordingIconColor16.bmp");
         }
 
         if (nIconKind == BeanInfo.ICON_COLOR_32x32)
         {
-            InputStream fs = this.getClass().getResourceAsStream("StepRecordingIconColor32.bmp");
-            return fs;
+            return this.getClass().getResourceAsStream("StepRecordingIconColor32.bmp");
         }
         // Only colour bitmaps exist; any other kind returns null rather than a stream.
         return null;
