@@ -31,7 +31,7 @@ public class DoubleBufferURLInputStream extends DoubleBufferStream implements Lo
          */
         public DoubleBufferURLInputStream() {
             // 8192 bytes per buffer, so both buffers together hold 16384 bytes.
-            this(8192);
+            this(DEFAULT_BUFSIZE);
         } 
 
   

@@ -117,8 +117,8 @@ public class SendEMailStep extends CoreEMailStep
         super();
         // The output count must be set before labels are assigned at indexes 0 and 1.
         setNumberOfOutputPoints(2);
-        setOutputLabelAt(0, STEP_CONNECTION_0);
-        setOutputLabelAt(1, STEP_CONNECTION_1);
+        setOutputLabelAt(STEP_CONNECTION_SUCCESS, STEP_CONNECTION_0);
+        setOutputLabelAt(STEP_CONNECTION_FAIL, STEP_CONNECTION_1);
     }
 
     // **************************************************************************

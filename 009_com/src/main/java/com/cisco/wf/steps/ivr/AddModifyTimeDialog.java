@@ -311,10 +311,8 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
         for (int i = 1; i <= TOTAL_INCREMENTS - index; i++)
         {
             timeString = timeFormat.format(aCalendar.getTime());
-            // This counts the elapsed time shown beside each end choice. It adds 15 directly
-            // instead of TIME_INCREMENT, so the label stays correct only while the increment is
-            // 15.
-            mins += 15;
+            // This counts the elapsed time shown beside each end choice.
+            mins += TIME_INCREMENT;
             if (mins == 60)
             {
                 mins = 0;
@@ -353,18 +351,18 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
 		GregorianCalendar gstart = CoreIVRStep.getBaseDate();
 		gstart.set(Calendar.HOUR_OF_DAY,0);
         gstart.set(Calendar.MINUTE,0);
-        gstart.add(Calendar.MINUTE,index * 15);
+        gstart.add(Calendar.MINUTE,index * TIME_INCREMENT);
 
 		GregorianCalendar gend = CoreIVRStep.getBaseDate();
 		gend.set(Calendar.HOUR_OF_DAY,0);
         gend.set(Calendar.MINUTE,0);
-        gend.add(Calendar.MINUTE,index * 15);
+        gend.add(Calendar.MINUTE,index * TIME_INCREMENT);
 
 		index = endTimeList.getSelectedIndex();
 		// The end is the start plus (row + 1) * 15 minutes. With no end row selected, the index is
 		// -1 and the end equals the start. With no start row selected, the start moves 15 minutes
 		// before midnight of the base date.
-		gend.add(Calendar.MINUTE,(index + 1) * 15);
+		gend.add(Calendar.MINUTE,(index + 1) * TIME_INCREMENT);
 
         return  new TimeRange(gstart, gend);
     }
@@ -378,7 +376,7 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
 
 		// Maps a start time to its row, four rows per hour. For example, 9:30 gives 9 * 4 + 30 /
 		// 15 = 38. Minutes that are not a multiple of 15 round down to the earlier row.
-		int index = hr * 4 + mn / 15;
+		int index = hr * 4 + mn / TIME_INCREMENT;
         // List.select does not fire item events, so the end list and both text fields are filled
         // in by hand below rather than by the listeners.
         startTimeList.select(index);
@@ -388,7 +386,7 @@ public class AddModifyTimeDialog extends java.awt.Dialog {
         int timeDifferenceInMins = aTimeRange.getDifferenceInMinutes();
         // End row k (counting from 0) lies (k + 1) * 15 minutes after the start. A 90 minute range
         // gives 6, so row 5 is selected, which is labelled "(1 hours 30 minutes)".
-        index = timeDifferenceInMins / 15;
+        index = timeDifferenceInMins / TIME_INCREMENT;
         endTimeList.select(index - 1);
 
         startTimeField.setText(startTimeList.getSelectedItem());

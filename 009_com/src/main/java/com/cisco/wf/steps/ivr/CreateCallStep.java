@@ -6,6 +6,7 @@ import com.cisco.call.CallControlChannel;
 import com.cisco.channel.ChannelExecutionException;
 import com.cisco.channel.Group;
 import com.cisco.channel.MissingChannelException;
+import com.cisco.contact.Contact;
 import com.cisco.contact.ContactControlGroup;
 import com.cisco.contact.ContactInactiveException;
 import com.cisco.log.Log;
@@ -68,12 +69,12 @@ public class CreateCallStep extends CoreIVRStep implements Mnemonics, Constants,
 		// Output points are indexed by the CREATECALL_*_OUTPUT constants, so labels 0 to 5 must
 		// stay in the same order as those values.
 		setNumberOfOutputPoints(6);
-		setOutputLabelAt(0,"Successful");	
-		setOutputLabelAt(1,"NoAnswer");
-		setOutputLabelAt(2,"Busy");
-		setOutputLabelAt(3,"Invalid");
-		setOutputLabelAt(4,"NoResource");
-		setOutputLabelAt(5,"Unsuccessful");
+		setOutputLabelAt(CREATECALL_SUCCESSFUL_OUTPUT,"Successful");	
+		setOutputLabelAt(CREATECALL_NOANSWER_OUTPUT,"NoAnswer");
+		setOutputLabelAt(CREATECALL_BUSY_OUTPUT,"Busy");
+		setOutputLabelAt(CREATECALL_INVALID_OUTPUT,"Invalid");
+		setOutputLabelAt(CREATECALL_NORESOURCE_OUTPUT,"NoResource");
+		setOutputLabelAt(CREATECALL_UNSUCCESSFUL_OUTPUT,"Unsuccessful");
 	}
 
 	public int execute(WFWorkflowTask task)
@@ -240,16 +241,16 @@ public class CreateCallStep extends CoreIVRStep implements Mnemonics, Constants,
                         switch (e.getReason()) {
                             // ChannelExecutionException reasons map to output points: 6 Invalid, 1
                             // NoResource, 4 Busy, 5 NoAnswer, any other reason Unsuccessful.
-                            case 6:
+                            case Contact.Reason.INVALID:
                                 status = CREATECALL_INVALID_OUTPUT;
                                 break;
-                            case 1:
+                            case Contact.Reason.NO_RESOURCE:
                                 status = CREATECALL_NORESOURCE_OUTPUT;
                                 break;
-                            case 4:
+                            case Contact.Reason.BUSY:
 								status = CREATECALL_BUSY_OUTPUT;
 								break;
-                            case 5:
+                            case Contact.Reason.NO_ANSWER:
 								status = CREATECALL_NOANSWER_OUTPUT;
 								break;
                             default :

@@ -286,7 +286,7 @@ public class OutputStep
 
 	if (getVersionID() == 1) {
 
-	    if (mediaOption == 0) {
+	    if (mediaOption == MEDIA_MANUAL) {
 	        // literal
         	if (isVoiceMedia) { 
 		    return new String("Play Prompt (" 
@@ -303,7 +303,7 @@ public class OutputStep
 			+ ")");
 		}
 	    }
-	    else if (mediaOption == 1) {
+	    else if (mediaOption == MEDIA_VARIABLE) {
 		// variable
 		return new String("Play Prompt (" 
 		    + mediaType
@@ -512,7 +512,7 @@ public class OutputStep
 
         if (versionOne) {
             // Resolve the media variable
-            if (mediaOption == 1) {
+            if (mediaOption == MEDIA_VARIABLE) {
 	        mediaVarIndex = preprocessPublic(mediaVarName);
 	    }
         } else {
@@ -544,9 +544,9 @@ public class OutputStep
 	    else {
 		// Only literal addresses and variable types 0 or 6 have a formula. Generated types skip
 		// validation and are built from mediaVarIndex at run time.
-		if ((mediaOption == 0) 
+		if ((mediaOption == MEDIA_MANUAL) 
 		    || 
-		    ((mediaOption == 1) 
+		    ((mediaOption == MEDIA_VARIABLE) 
 		    &&
 	       	((mediaVarType == 0) ||
 			(mediaVarType == 6)))) {
@@ -579,9 +579,9 @@ public class OutputStep
         if (versionOne) {
 	    // Type 6 (document) is validated as an expression in preprocess() but sent to the
 	    // generator branch here, where case 6 wraps it in a DocumentPrompt.
-	    if ((mediaOption == 0)
+	    if ((mediaOption == MEDIA_MANUAL)
 		|| 
-		((mediaOption == 1)
+		((mediaOption == MEDIA_VARIABLE)
 		&&
 		(mediaVarType == 0))) {
 
@@ -937,7 +937,7 @@ public class OutputStep
 	contactVarName = getDefaultContactVarName();
 
 	// Set the prompt expression according to prompt mode and type.
-	if (mediaOption == 0) { 
+	if (mediaOption == MEDIA_MANUAL) { 
 	    // literal
 	    String QUOTE = "\"";
 	    String promptfile = null;
@@ -959,7 +959,7 @@ public class OutputStep
 
 	} 
 	else if (mediaType.equals("Voice") 
-	    && mediaOption == 1 
+	    && mediaOption == MEDIA_VARIABLE 
 	    &&
 	    (mediaVarType == 0
 	     || mediaVarType == 6 )) { // variable
@@ -967,7 +967,7 @@ public class OutputStep
 		setPromptDTMFFormula(mediaVarName);
 	} 
 	else if (mediaType.equals("DTMF")
-	    && mediaOption == 1) { // variable
+	    && mediaOption == MEDIA_VARIABLE) { // variable
 		setPromptDTMFFormula(mediaVarName);
 	}
 	else {
@@ -1007,11 +1007,11 @@ public class OutputStep
 	if (!versionOne)
 	    return;
 
-	if (((mediaOption == 0) && 
+	if (((mediaOption == MEDIA_MANUAL) && 
 	    (mediaType.equals("Voice"))) 
 	    ||
 	    (mediaType.equals("Voice") 
-	     && mediaOption == 1
+	     && mediaOption == MEDIA_VARIABLE
 	     &&
 	    (mediaVarType == 0
 	     || mediaVarType == 6 ))) {

@@ -924,7 +924,7 @@ private void readObjectVersionOne(java.io.ObjectInputStream in) throws IOExcepti
         // mediaOption 1 makes the formula the variable name itself. Any other value quotes the
         // address as a string literal, so an address of AddressXXX becomes the formula
         // "AddressXXX", quotes included.
-        if (mediaOption == 1) {
+        if (mediaOption == MEDIA_VARIABLE) {
             if (mediaVarName == null)
                 throw new NullPointerException("mediaVarName is null");
             this.setPromptFormula(mediaVarName);

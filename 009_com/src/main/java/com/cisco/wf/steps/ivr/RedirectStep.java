@@ -223,11 +223,11 @@ public class RedirectStep extends CoreIVRStep
 			// the step still returns normally.
 			switch(chcx.getReason())
 			{
-				case 4:
+				case Contact.Reason.BUSY:
 					status = REDIRECT_BUSY_OUTPUT;
 					break;
 
-				case 6:
+				case Contact.Reason.INVALID:
 					status = REDIRECT_INVALID_OUTPUT;
 					break;
 
