@@ -288,8 +288,8 @@ public class HandledSessionStep
     return contactVarName;
   }
 
-  public void setLocaleExprFormular(String varName) {
-    localeExprFormular = varName;
+  public void setLocaleExprFormular(String formula) {
+    localeExprFormular = formula;
   }
 
   public String getLocaleExprFormular() {
