@@ -298,8 +298,7 @@ public class GetGED125DataStep
       catch (NumberFormatException nfe)
       {
       }
-      Double dblObj = Double.valueOf(dblString);
-      return dblObj;
+      return Double.valueOf(dblString);
    }
    
    /**
@@ -314,8 +313,7 @@ public class GetGED125DataStep
       }
       catch(NumberFormatException nfe)
       {}
-      Float fltObj = Float.valueOf(fltString);
-      return fltObj;
+      return Float.valueOf(fltString);
    }
    
    /**
@@ -714,7 +712,7 @@ public class GetGED125DataStep
    public void compile(CompilationReport report)
    {
       WFContextDefinition context = 
-         (WFContextDefinition) getContainer().getContextDefinition();
+         getContainer().getContextDefinition();
       if (!contactVarName.equals("--Triggering Contact--") &&
          !context.contains(contactVarName))
       {
@@ -762,7 +760,7 @@ public class GetGED125DataStep
          }
          varName = map.getSourceVariable();         
          ExpCallVarObject obj =
-            (ExpCallVarObject)eccs.getCallVarObj(varName);
+            eccs.getCallVarObj(varName);
          if (obj != null)
          {
             boolean mismatch = false;

@@ -196,8 +196,7 @@ public class OutputStep
 		}
 		throw new WFExecutionException(errorMessage);
 	    }
-	    Contact incomingContact = (Contact) obj;
-	    contact = incomingContact;
+	    contact = (Contact) obj;
 
 	}
 
@@ -262,7 +261,7 @@ public class OutputStep
 	playPromptDialogObject.setFlushBufferedDigits(flushBufferOnTrigger);
 	try {
 	    playPromptDialogResult =
-		((PlayPromptDialog.Result)playPromptDialogObject.invoke());
+		playPromptDialogObject.invoke();
 	}
 	catch (InterruptedException ie) {
 	    String errMessage = "Task: " + aWFTask.getID()
@@ -287,7 +286,7 @@ public class OutputStep
 
 	if (getVersionID() == 1) {
 
-	    if (mediaOption == 0) {
+	    if (mediaOption == MEDIA_MANUAL) {
 	        // literal
         	if (isVoiceMedia) { 
 		    return new String("Play Prompt (" 
@@ -304,7 +303,7 @@ public class OutputStep
 			+ ")");
 		}
 	    }
-	    else if (mediaOption == 1) {
+	    else if (mediaOption == MEDIA_VARIABLE) {
 		// variable
 		return new String("Play Prompt (" 
 		    + mediaType
@@ -513,7 +512,7 @@ public class OutputStep
 
         if (versionOne) {
             // Resolve the media variable
-            if (mediaOption == 1) {
+            if (mediaOption == MEDIA_VARIABLE) {
 	        mediaVarIndex = preprocessPublic(mediaVarName);
 	    }
         } else {
@@ -545,9 +544,9 @@ public class OutputStep
 	    else {
 		// Only literal addresses and variable types 0 or 6 have a formula. Generated types skip
 		// validation and are built from mediaVarIndex at run time.
-		if ((mediaOption == 0) 
+		if ((mediaOption == MEDIA_MANUAL) 
 		    || 
-		    ((mediaOption == 1) 
+		    ((mediaOption == MEDIA_VARIABLE) 
 		    &&
 	       	((mediaVarType == 0) ||
 			(mediaVarType == 6)))) {
@@ -580,9 +579,9 @@ public class OutputStep
         if (versionOne) {
 	    // Type 6 (document) is validated as an expression in preprocess() but sent to the
 	    // generator branch here, where case 6 wraps it in a DocumentPrompt.
-	    if ((mediaOption == 0)
+	    if ((mediaOption == MEDIA_MANUAL)
 		|| 
-		((mediaOption == 1)
+		((mediaOption == MEDIA_VARIABLE)
 		&&
 		(mediaVarType == 0))) {
 
@@ -860,10 +859,10 @@ public class OutputStep
 
 	contactVarName = (String)ois.readObject();
 	promptDTMFFormula = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
-	flushInputBuffer = (boolean)ois.readBoolean();
-	bargeIn = (boolean)ois.readBoolean();
-	continueOnPromptErrors = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
+	bargeIn = ois.readBoolean();
+	continueOnPromptErrors = ois.readBoolean();
     }
 
     /**
@@ -876,8 +875,8 @@ public class OutputStep
 
 	contactVarName = (String)ois.readObject();
 	promptDTMFFormula = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
-	flushInputBuffer = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
 
 	// Fields not present in version two get defaults.
 	bargeIn = interruptible;     
@@ -927,10 +926,10 @@ public class OutputStep
 
 	mediaType = (String)ois.readObject();
 	mediaAddress = (String) ois.readObject();
-	interruptible = (boolean)ois.readBoolean();
+	interruptible = ois.readBoolean();
 	mediaVarName = (String)ois.readObject();
 	mediaVarType = ois.readInt();
-	flushInputBuffer = (boolean)ois.readBoolean();
+	flushInputBuffer = ois.readBoolean();
 	mediaOption = ois.readInt();
 
 	isVoiceMedia = (mediaType.equals("Voice"));
@@ -938,7 +937,7 @@ public class OutputStep
 	contactVarName = getDefaultContactVarName();
 
 	// Set the prompt expression according to prompt mode and type.
-	if (mediaOption == 0) { 
+	if (mediaOption == MEDIA_MANUAL) { 
 	    // literal
 	    String QUOTE = "\"";
 	    String promptfile = null;
@@ -960,7 +959,7 @@ public class OutputStep
 
 	} 
 	else if (mediaType.equals("Voice") 
-	    && mediaOption == 1 
+	    && mediaOption == MEDIA_VARIABLE 
 	    &&
 	    (mediaVarType == 0
 	     || mediaVarType == 6 )) { // variable
@@ -968,7 +967,7 @@ public class OutputStep
 		setPromptDTMFFormula(mediaVarName);
 	} 
 	else if (mediaType.equals("DTMF")
-	    && mediaOption == 1) { // variable
+	    && mediaOption == MEDIA_VARIABLE) { // variable
 		setPromptDTMFFormula(mediaVarName);
 	}
 	else {
@@ -1008,11 +1007,11 @@ public class OutputStep
 	if (!versionOne)
 	    return;
 
-	if (((mediaOption == 0) && 
+	if (((mediaOption == MEDIA_MANUAL) && 
 	    (mediaType.equals("Voice"))) 
 	    ||
 	    (mediaType.equals("Voice") 
-	     && mediaOption == 1
+	     && mediaOption == MEDIA_VARIABLE
 	     &&
 	    (mediaVarType == 0
 	     || mediaVarType == 6 ))) {
