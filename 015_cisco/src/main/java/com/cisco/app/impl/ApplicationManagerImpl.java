@@ -337,7 +337,7 @@ class ApplicationManagerImpl
 		  int type = message.getId( );
 		  if (type == Message.CHANGE) {
 			try {
-			  reload(((Message)message).getApplication( ));
+			  reload(message.getApplication( ));
 			} catch (Exception exception) {
 			  if (log.isEnabled(DEBUG)) {
 				log.
@@ -351,7 +351,7 @@ class ApplicationManagerImpl
 			// Takes the manager lock so the stub error and the counters change together with
 			// instantiate and reload.
 			synchronized (ApplicationManagerImpl.this) {
-			  Application app = ((Message)message).getApplication( );
+			  Application app = message.getApplication( );
 			  Stub stub = (Stub)bridge.getStub(app);
 			  // An earlier load error's stack trace is carried over to the not-found error, so the
 			  // original cause of failure stays visible.

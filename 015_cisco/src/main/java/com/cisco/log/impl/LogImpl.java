@@ -748,12 +748,12 @@ public final class LogImpl extends Log implements Mnemonics {
 						undefined = true;
 						// An undefined mnemonic is reported once here at level 3; the undefined
 						// flag stops a second report below.
-						writer.trace(mnemonic, 3, ((LogDefinition) def).formatMessage(p));
+						writer.trace(mnemonic, 3, def.formatMessage(p));
 					}
 					// 
 					int l;
 					if (level == null) {
-						l = ((LogDefinition) def).getLevel().intValue();
+						l = def.getLevel().intValue();
 						// Alarms are raised before the enabled check, so a disabled level still
 						// reaches writer.alarm.
 						writer.alarm(def, mnemonic, p);
@@ -777,7 +777,7 @@ public final class LogImpl extends Log implements Mnemonics {
 							writer.trace(
 									mnemonic,
 									3,
-									((LogDefinition) def)
+									def
 											.formatMessage(p));
 						}
 					}
@@ -808,12 +808,12 @@ public final class LogImpl extends Log implements Mnemonics {
 					catch (MissingResourceException e) {
 						def = new LogDefinitionImpl(mnemonic);
 						undefined = true;
-						writer.trace(mnemonic, 7, ((LogDefinition) def).formatMessage(p));
+						writer.trace(mnemonic, 7, def.formatMessage(p));
 					}
 					// 
 					int l;
 					if (level == null) {
-						l = ((LogDefinition) def).getLevel().intValue();
+						l = def.getLevel().intValue();
 						if (l < 7) {
 							// A definition level below 7 is raised to 7, so debug output never
 							// uses a non-debug level.
@@ -822,7 +822,7 @@ public final class LogImpl extends Log implements Mnemonics {
 					} else {
 						l = ((Level) level).intValue();
 					}
-					if (!isEnabled((int) l)) {
+					if (!isEnabled(l)) {
 						return;
 					}
 					// Generate
@@ -837,7 +837,7 @@ public final class LogImpl extends Log implements Mnemonics {
 							writer.trace(
 									mnemonic,
 									7,
-									((LogDefinition) def)
+									def
 											.formatMessage(p));
 						}
 					}
@@ -861,7 +861,7 @@ public final class LogImpl extends Log implements Mnemonics {
 			l = ((Level) level).intValue();
 		}
 		// The check runs on the caller's thread, so nothing is queued when the level is disabled.
-		if (!isEnabled((int) l)) {
+		if (!isEnabled(l)) {
 			return;
 		}
 		execute("UNK", new Runnable() {
@@ -894,7 +894,7 @@ public final class LogImpl extends Log implements Mnemonics {
 		} else {
 			l = ((Level) level).intValue();
 		}
-		if (!isEnabled((int) l)) {
+		if (!isEnabled(l)) {
 			return;
 		}
 		execute("UNK", new Runnable() {

@@ -516,7 +516,7 @@ public class ContactCommandFactory implements CommandFactory {
                     case 4097 : { // attributed
                         // If the "app" parameter is absent, name is null and name.equals below
                         // would throw NullPointerException, so scripts must always supply "app".
-                        String name = (String)this.getString("app",_ctx);
+                        String name = this.getString("app",_ctx);
                         Application app = e.getTask().getApplication();
                         // The literal text "null" stands for expecting no application, because a
                         // script cannot pass a real null.

@@ -109,7 +109,7 @@ public abstract class ContactEventCommand
 	if (!(ce.event instanceof ContactEvent)) {
 	    throw new UnexpectedEventException(
 					       getLine(), this, "invalid contact event");
-	} else if (((ContactEvent) ce.event).getSource() != contact) {
+	} else if (ce.event.getSource() != contact) {
 	    throw new UnexpectedEventException(
 					       getLine(), this, "invalid contact source");
 	}

@@ -169,7 +169,7 @@ public class HENumberGenerator extends NumberGenerator implements HEConstants {
             }
 
             //just normal number
-            i = (long) n;
+            i = n;
 
             // The final group under 1000 is always said with the caller's gender; a zero remainder
             // adds nothing.

@@ -110,7 +110,7 @@ public class THNumberGenerator extends NumberGenerator {
             char[] cnum = String.valueOf(lnum).toCharArray();
             for (int i = 0; i < cnum.length; i++) {
                 char curChar = cnum[i];
-                prompt.add(Constants.NUMBERS[(int) (curChar - '0')]);
+                prompt.add(Constants.NUMBERS[curChar - '0']);
             }
             return prompt;
         }
@@ -180,7 +180,7 @@ public class THNumberGenerator extends NumberGenerator {
             if (curChar == '.') {
                 cPrompt.add(com.cisco.prompt.impl.gen.Constants.POINT);
             } else {
-                cPrompt.add(Constants.NUMBERS[(int) (curChar - '0')]);
+                cPrompt.add(Constants.NUMBERS[curChar - '0']);
             }
         }
         return cPrompt;
