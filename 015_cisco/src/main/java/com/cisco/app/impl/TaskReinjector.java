@@ -2,7 +2,7 @@ package com.cisco.app.impl;
 
 import com.cisco.log.LogLevels;
 
-class ApplicationManagerImpl$13
+class TaskReinjector
     implements Runnable
 {
     private final ApplicationManagerImpl.TaskImpl task;
@@ -20,7 +20,7 @@ class ApplicationManagerImpl$13
         }
     }
 
-    ApplicationManagerImpl$13(ApplicationManagerImpl.TaskImpl task)
+    TaskReinjector(ApplicationManagerImpl.TaskImpl task)
     {
         super();
         this.task = task;
