@@ -546,8 +546,7 @@ public final class EsdIAQStats implements Serializable
 
 	public synchronized int getNumWorkingResources()
 	{
-		int result = nInSessionResources + nWorkResources + nSelectedResources;
-		return result;
+		return nInSessionResources + nWorkResources + nSelectedResources;
 	}
 	
     public void resetStats()
