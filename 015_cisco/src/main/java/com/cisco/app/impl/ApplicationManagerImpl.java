@@ -2769,7 +2769,7 @@ class ApplicationManagerImpl
 		    thread=Thread.currentThread();
 		    manager.threads.put(thread,this);
 		}
-		manager.services.getEventQueue().postEvent(new ApplicationTaskEvent(this,1));
+		manager.services.getEventQueue().postEvent(new ApplicationTaskEvent(this,ApplicationTaskEvent.TASK_STARTED));
                 
                 if (trigger instanceof ContactApplicationTrigger)
                 {
@@ -5147,8 +5147,7 @@ static class DebugRemoteTask extends RemoteWorkflowTaskImpl {
         this.hook.manager.threads.put(this.atask.thread, this.atask);
       } 
       ApplicationTask.State state = ApplicationTask.ENDED;
-      // The 2 passed here is an event code whose meaning is defined by ApplicationTaskEvent.
-      ApplicationTaskEvent event = new ApplicationTaskEvent(this.atask, 2);
+      ApplicationTaskEvent event = new ApplicationTaskEvent(this.atask, ApplicationTaskEvent.TASK_ENDED);
       this.wtask.taskEnded(this.tid, state, event);
       super.taskEnded();
     } finally {

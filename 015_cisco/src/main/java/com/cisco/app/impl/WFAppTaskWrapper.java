@@ -224,8 +224,7 @@ public class WFAppTaskWrapper
                 throw i.getException();
             }
             ApplicationTask.State state = ApplicationTask.ENDED;
-            // The 2 is passed as a bare number and marks the normal-end event.
-            ApplicationTaskEvent event = new ApplicationTaskEvent(task, 2);
+            ApplicationTaskEvent event = new ApplicationTaskEvent(task, ApplicationTaskEvent.TASK_ENDED);
             taskEnded(tid, state, event);
         } catch (ContactInactiveException e) {
             task.removeContact(((ChannelExecutionException)e).getContact(), e);

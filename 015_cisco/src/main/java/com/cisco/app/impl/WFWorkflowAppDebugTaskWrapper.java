@@ -506,9 +506,8 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
 			
 			// Non-exception termination ==> ENDED
 			final ApplicationTask.State state = ApplicationTask.ENDED;
-			// Event code 2 marks normal completion. A completed-execution exception is treated the
-			// same way.
-			final ApplicationTaskEvent event = new ApplicationTaskEvent(this.task, 2);
+			// A completed-execution exception is treated the same way.
+			final ApplicationTaskEvent event = new ApplicationTaskEvent(this.task, ApplicationTaskEvent.TASK_ENDED);
 
 			this.taskEnded(tid, state, event);
     	}
@@ -516,7 +515,7 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
     	{
 			// Non-exception termination ==> ENDED
 			final ApplicationTask.State state = ApplicationTask.ENDED;
-			final ApplicationTaskEvent event = new ApplicationTaskEvent(this.task, 2);
+			final ApplicationTaskEvent event = new ApplicationTaskEvent(this.task, ApplicationTaskEvent.TASK_ENDED);
 
 			this.taskEnded(tid, state, event);
         }

@@ -369,7 +369,7 @@ public class ContactCommandFactory implements CommandFactory {
             final boolean remote;
             final Class rclass;
             switch (id) {
-            case 4 : { // terminated
+            case ContactEvent.CONTACT_TERMINATED : { // terminated
                 Boolean r = _cmd.getBoolean("remote");
                 if (r == null) {
                     throw new CommandException("remote",_cmd,"missing remote flag");
@@ -380,12 +380,12 @@ public class ContactCommandFactory implements CommandFactory {
                 rclass = null;
                 break;
             }
-            case 5 :    // rejected
-            case 7 :    // aborted
-            case 4098 : // aborting
+            case ContactEvent.CONTACT_REJECTED :    // rejected
+            case ContactEvent.CONTACT_ABORTED :    // aborted
+            case ContactEvent.CONTACT_ABORTING : // aborting
             // Connect failed needs a reason here as well as a resource. Its reason is checked
             // inside the connect branch below, not with rejected and aborted.
-            case 4102 : { // connect failed
+            case ContactEvent.CONTACT_CONNECT_FAILED : { // connect failed
                 String rs = _cmd.getString("reason");
                 if (rs == null) {
                     throw new CommandException("reason",_cmd,"missing reason",new NullPointerException("invalid null reason"));
@@ -438,15 +438,15 @@ public class ContactCommandFactory implements CommandFactory {
                     }
 
                     switch (id) {
-                    case 4 : { // terminated
+                    case ContactEvent.CONTACT_TERMINATED : { // terminated
                         if (remote != ((Contact.Terminated)e.getState()).isRemote()) {
                             throw new UnexpectedEventException(new Boolean(remote),this,"mistmatch remote flags");
                         }
                         break;
                     }
-                    case 5 :    // rejected
-                    case 7 :    // aborted
-                    case 4098 : { // aborting
+                    case ContactEvent.CONTACT_REJECTED :    // rejected
+                    case ContactEvent.CONTACT_ABORTED :    // aborted
+                    case ContactEvent.CONTACT_ABORTING : { // aborting
                         if (rcode != e.getReason()) {
                             throw new UnexpectedEventException(reason,this,"mistmatch reasons");
                         }
@@ -457,11 +457,11 @@ public class ContactCommandFactory implements CommandFactory {
                         }
                         break;
                     }
-                    case 6 :    // connected
-                    case 4099 : // connecting
-                    case 4100 : // connect offering
-                    case 4101 : // connect acknowledged
-                    case 4102 : { // connect failed
+                    case ContactEvent.CONTACT_CONNECTED :    // connected
+                    case ContactEvent.CONTACT_CONNECTING : // connecting
+                    case ContactEvent.CONTACT_CONNECT_OFFERING : // connect offering
+                    case ContactEvent.CONTACT_CONNECT_ACKNOWLEDGED : // connect acknowledged
+                    case ContactEvent.CONTACT_CONNECT_FAILED : { // connect failed
                         Object resource = this.getParameters("resource",_ctx);
                         if (resource == null) {
                             throw new CommandException("resource",this,"missing resource",new NullPointerException("invalid null resource"));
@@ -513,7 +513,7 @@ public class ContactCommandFactory implements CommandFactory {
 
                         break;
                     }
-                    case 4097 : { // attributed
+                    case ContactEvent.CONTACT_ATTRIBUTED : { // attributed
                         // If the "app" parameter is absent, name is null and name.equals below
                         // would throw NullPointerException, so scripts must always supply "app".
                         String name = this.getString("app",_ctx);
