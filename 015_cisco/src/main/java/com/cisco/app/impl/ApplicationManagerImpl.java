@@ -2039,20 +2039,20 @@ class ApplicationManagerImpl
       if (this.applications.isEmpty()) {
         this.numDisabled = 0;
         this.numError = 0;
-        this.state = 2;
+        this.state = WFSubsystem.STATE.IN_SERVICE;
       }
       else if ((this.numDisabled >= this.applications.size()) ||
                (this.numDisabled + this.numError >= this.applications.size()))
-        this.state = 3;
+        this.state = WFSubsystem.STATE.OUT_OF_SERVICE;
       else {
-        this.state = (this.numError > 0) ? 6 :
-          2;
+        this.state = (this.numError > 0) ? WFSubsystem.STATE.PARTIAL_SERVICE :
+          WFSubsystem.STATE.IN_SERVICE;
       }
-      if ((this.state == 2) && (this.contactBridge == null)) {
-        this.state = 6;
+      if ((this.state == WFSubsystem.STATE.IN_SERVICE) && (this.contactBridge == null)) {
+        this.state = WFSubsystem.STATE.PARTIAL_SERVICE;
       }
-      if ((this.state == 2) && (this.deadlockNum > 0)) {
-        this.state = 6;
+      if ((this.state == WFSubsystem.STATE.IN_SERVICE) && (this.deadlockNum > 0)) {
+        this.state = WFSubsystem.STATE.PARTIAL_SERVICE;
       }
       if (old != this.state)
       {

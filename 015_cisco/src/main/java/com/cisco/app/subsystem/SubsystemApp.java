@@ -619,7 +619,7 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
     if ( ((appMgr == null) && (promptMgr == null) && (grammarMgr == null) && 
         (channelMgr == null) && (contactMgr == null) && 
         (sessionMgr == null) && (rtpPortMgr == null) && (executorMgr == null)    ) ||
-                (state == 4 || state == 5)) {
+                (state == WFSubsystem.STATE.SHUTTING_DOWN || state == WFSubsystem.STATE.SHUTDOWN)) {
       if (log.isEnabled(DEBUG)) {
         log.debug(DEBUG, "All Managers are not instantiated or Application Subsystem is shutting down");
       }
@@ -629,7 +629,7 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
       // The state starts as in service (2). Each required manager (application, RTP port, channel,
       // contact) can replace it with its own state, and a missing one forces out of service (3).
       // Example: application 2, RTP port 6, channel 2 gives 6, and channel 3 would then give 3.
-      state = 2;
+      state = WFSubsystem.STATE.IN_SERVICE;
       if (log.isEnabled(DEBUG)) {
         log.debug(DEBUG, "resetState() start - state = " + WFSubsystem.STATE.toString(state));
       }
@@ -642,72 +642,72 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
           log.debug(DEBUG, "Application Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
         }
       } else {
-        state = 3;
+        state = WFSubsystem.STATE.OUT_OF_SERVICE;
         if (log.isEnabled(DEBUG)) {
           log.debug(DEBUG, "Application Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
         }
       }
       
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (rtpPortMgr != null) {
           state = rtpPortMgr.getState();
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "RTP Port Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 3;
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "RTP Port Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
         }
-      } else if (state == 6) {
+      } else if (state == WFSubsystem.STATE.PARTIAL_SERVICE) {
         // Once the state has dropped to partial service, a later required manager that is missing
         // or out of service (3) still turns the whole subsystem out of service. A required manager
         // that is partial or in service leaves the state at 6.
-        if ((rtpPortMgr == null) || (rtpPortMgr.getState() == 3)) {
-          state = 3;
+        if ((rtpPortMgr == null) || (rtpPortMgr.getState() == WFSubsystem.STATE.OUT_OF_SERVICE)) {
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "RTP Port Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
           }
         }
       }
       
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (channelMgr != null) {
           state = channelMgr.getState();
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Channel Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 3;
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Channel Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
         }
-      } else if (state == 6) {
-        if ((channelMgr == null) || (channelMgr.getState() == 3)) {
-          state = 3;
+      } else if (state == WFSubsystem.STATE.PARTIAL_SERVICE) {
+        if ((channelMgr == null) || (channelMgr.getState() == WFSubsystem.STATE.OUT_OF_SERVICE)) {
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Channel Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
           }
         }
       }
       
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (contactMgr != null) {
           state = contactMgr.getState();
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Contact Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 3;
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Contact Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
         }
-      } else if (state == 6) {
-        if ((contactMgr == null) || (contactMgr.getState() == 3)) {
-          state = 3;
+      } else if (state == WFSubsystem.STATE.PARTIAL_SERVICE) {
+        if ((contactMgr == null) || (contactMgr.getState() == WFSubsystem.STATE.OUT_OF_SERVICE)) {
+          state = WFSubsystem.STATE.OUT_OF_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Contact Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
           }
@@ -718,57 +718,57 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
       // or partial (6) only degrades the subsystem to partial service (6), and only their shutdown
       // state (5) is passed through. These checks run only while the state is still 2, so they
       // never raise a worse result.
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (promptMgr != null) {
           int ps = promptMgr.getState();
-          if (ps == 5) {
+          if (ps == WFSubsystem.STATE.SHUTDOWN) {
             state = ps;
-          } else if (ps == 3 || ps == 6) {
-            state = 6;
+          } else if (ps == WFSubsystem.STATE.OUT_OF_SERVICE || ps == WFSubsystem.STATE.PARTIAL_SERVICE) {
+            state = WFSubsystem.STATE.PARTIAL_SERVICE;
           }
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Prompt Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 6;
+          state = WFSubsystem.STATE.PARTIAL_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Prompt Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
         }
       }
       
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (grammarMgr != null) {
           int ps = grammarMgr.getState();
-          if (ps == 5) {
+          if (ps == WFSubsystem.STATE.SHUTDOWN) {
             state = ps;
-          } else if (ps == 3 || ps == 6) {
-            state = 6;
+          } else if (ps == WFSubsystem.STATE.OUT_OF_SERVICE || ps == WFSubsystem.STATE.PARTIAL_SERVICE) {
+            state = WFSubsystem.STATE.PARTIAL_SERVICE;
           }
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Grammar Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 6;
+          state = WFSubsystem.STATE.PARTIAL_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Grammar Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
         }
       }
       
-      if (state == 2) {
+      if (state == WFSubsystem.STATE.IN_SERVICE) {
         if (sessionMgr != null) {
           int ps = sessionMgr.getState();
-          if (ps == 5) {
+          if (ps == WFSubsystem.STATE.SHUTDOWN) {
             state = ps;
-          } else if (ps == 3 || ps == 6) {
-            state = 6;
+          } else if (ps == WFSubsystem.STATE.OUT_OF_SERVICE || ps == WFSubsystem.STATE.PARTIAL_SERVICE) {
+            state = WFSubsystem.STATE.PARTIAL_SERVICE;
           }
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Session Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
           }
         } else {
-          state = 6;
+          state = WFSubsystem.STATE.PARTIAL_SERVICE;
           if (log.isEnabled(DEBUG)) {
             log.debug(DEBUG, "Session Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
           }
@@ -892,7 +892,7 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
    */
   public final synchronized void destroy() {
     
-    setState(4);
+    setState(WFSubsystem.STATE.SHUTTING_DOWN);
     super.destroy();
   }  
   
@@ -913,22 +913,22 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
       
       switch (state) {
         
-        case 1:
+        case WFSubsystem.STATE.INITIALIZING:
           
           log.log("SS_INITIALIZING");
           break;
          
-        case 2:
+        case WFSubsystem.STATE.IN_SERVICE:
           
           log.log("SS_IN_SERVICE");
           break;
           
-        case 3:
+        case WFSubsystem.STATE.OUT_OF_SERVICE:
           
           log.log("SS_OUT_OF_SERVICE");
           break;
         
-        case 4:
+        case WFSubsystem.STATE.SHUTTING_DOWN:
           
           log.log("SS_SHUTTING_DOWN");
           break;
@@ -936,7 +936,7 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
         // Entering shutdown also stops the log manager once. It is cleared afterwards so a
         // repeated transition to 5 cannot shut it down twice. Logging after this point depends on
         // what the log does once its manager is gone.
-        case 5:
+        case WFSubsystem.STATE.SHUTDOWN:
           
           log.log("SS_SHUTDOWN");
                     
@@ -952,7 +952,7 @@ public class SubsystemApp extends WFGenericSubsystem implements Constants, LogLe
           }          
           break;
           
-        case 6:
+        case WFSubsystem.STATE.PARTIAL_SERVICE:
           
           log.log("SS_PARTIAL_SERVICE");
           break;

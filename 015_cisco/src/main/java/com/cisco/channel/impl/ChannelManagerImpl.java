@@ -99,7 +99,7 @@ public final class ChannelManagerImpl extends ChannelManager implements Constant
      */
     void resetState() {
         int old = state;
-        state = constructing ? 1 : contactBridge != null ? 2 : 3;
+        state = constructing ? WFSubsystem.STATE.INITIALIZING : contactBridge != null ? WFSubsystem.STATE.IN_SERVICE : WFSubsystem.STATE.OUT_OF_SERVICE;
         if (old != state) {
             if (log.isEnabled(DEBUG))
                 log.debug(DEBUG, "Channel Manager: " + WFSubsystem.STATE.toString(old) + " -> " + WFSubsystem.STATE.toString(state));

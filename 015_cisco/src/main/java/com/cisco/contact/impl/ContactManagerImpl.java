@@ -176,7 +176,7 @@ public class ContactManagerImpl extends ContactManager
 	subSystemApp = aSubsystemApp;
 	// Runs before config and services are assigned, so resetState and the SubsystemApp callback
 	// must not depend on them.
-	resetState(1);
+	resetState(WFSubsystem.STATE.INITIALIZING);
 
 	config = aConfig;
 	services = aServices;
@@ -331,9 +331,9 @@ public class ContactManagerImpl extends ContactManager
         // The state becomes 2 only once channel, session and application bridges are all set;
         // otherwise it is 6.
         if (sessionBridge != null && applicationBridge != null)
-            resetState(2);
+            resetState(WFSubsystem.STATE.IN_SERVICE);
         else
-            resetState(6);
+            resetState(WFSubsystem.STATE.PARTIAL_SERVICE);
     }
 
     /**
@@ -342,9 +342,9 @@ public class ContactManagerImpl extends ContactManager
     public final void setSessionBridge(SessionBridge aSessionBridge) {
         sessionBridge = aSessionBridge;
         if (channelBridge != null && applicationBridge != null)
-            resetState(2);
+            resetState(WFSubsystem.STATE.IN_SERVICE);
         else
-            resetState(6);
+            resetState(WFSubsystem.STATE.PARTIAL_SERVICE);
     }
 
     /**
@@ -353,9 +353,9 @@ public class ContactManagerImpl extends ContactManager
     public final void setApplicationBridge(ApplicationBridge anApplicationBridge) {
         applicationBridge = anApplicationBridge;
         if (sessionBridge != null && channelBridge != null)
-            resetState(2);
+            resetState(WFSubsystem.STATE.IN_SERVICE);
         else
-            resetState(6);
+            resetState(WFSubsystem.STATE.PARTIAL_SERVICE);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.cisco.channel.Channel;
 import com.cisco.lang.DeadlockError;
 import com.cisco.log.LogLevels;
 import com.cisco.util.SerializableIterator;
+import com.cisco.wfapi.subsystem.WFSubsystem;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -134,7 +135,7 @@ class DeadlockDetector extends Thread {
 					    stub.getType(),
 					    current });
 				if (manager.deadlockNum == 0) {
-				    manager.resetState(2);
+				    manager.resetState(WFSubsystem.STATE.IN_SERVICE);
 				}
 				stub.deadlocked = false;
 			    }

@@ -1,6 +1,7 @@
 package com.cisco.contact.impl;
 
 import com.cisco.lang.DeadlockError;
+import com.cisco.wfapi.subsystem.WFSubsystem;
 
 /**
  * Timer action that fires when a detector has not got all of one stub's monitors in time.
@@ -37,7 +38,7 @@ class DeadlockTimeoutTask implements Runnable {
 	    }
 	}
 	if (detector.manager.deadlockNum > 0) {
-	    detector.manager.resetState(6);
+	    detector.manager.resetState(WFSubsystem.STATE.PARTIAL_SERVICE);
 	}
 
 	if (detector.manager.deadlockNum >= detector.manager.deadlockCount) {

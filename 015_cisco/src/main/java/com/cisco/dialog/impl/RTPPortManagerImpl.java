@@ -310,9 +310,9 @@ public final class RTPPortManagerImpl extends RTPPortManager
         int     old = state;
 
         // The state is 1 while constructing, 3 when no start port is set, and 2 otherwise.
-        if (constructing) state = 1;
-        else if (start == -1) state = 3;
-        else state = 2;
+        if (constructing) state = WFSubsystem.STATE.INITIALIZING;
+        else if (start == -1) state = WFSubsystem.STATE.OUT_OF_SERVICE;
+        else state = WFSubsystem.STATE.IN_SERVICE;
 
         // No need to notify if same state
         if (old != state)

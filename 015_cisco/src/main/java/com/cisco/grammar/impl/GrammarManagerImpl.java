@@ -772,15 +772,15 @@ public final class GrammarManagerImpl extends GrammarManager implements
         // Recalc: 1 under construction, 2 both directories set, 3 otherwise...
         //
         if( constructing )
-            state = 1;
+            state = WFSubsystem.STATE.INITIALIZING;
         else 
         {
             // The ready state needs both directories. Losing either one is not possible here,
             // because the setters never clear a field.
             if( user != null && system != null )
-                state = 2;
+                state = WFSubsystem.STATE.IN_SERVICE;
             else
-                state = 3;
+                state = WFSubsystem.STATE.OUT_OF_SERVICE;
         }
 
         // Notify the subsystem on change...

@@ -146,7 +146,7 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
      */
     protected void resetState() {
         int old = state;
-        state = constructing ? 1 : (user != null && system != null) ? 2 : 3;
+        state = constructing ? WFSubsystem.STATE.INITIALIZING : (user != null && system != null) ? WFSubsystem.STATE.IN_SERVICE : WFSubsystem.STATE.OUT_OF_SERVICE;
         if (old != state) {
             if (log.isEnabled(DEBUG))
                 log.debug(DEBUG, "Prompt Manager: " + WFSubsystem.STATE.toString(old) + " -> "

@@ -903,13 +903,13 @@ public final class SessionManagerImpl
    {
       final int old = state;
       if (constructing) {
-         state = 1;
+         state = WFSubsystem.STATE.INITIALIZING;
       } else if (contactBridge == null) {
-         state = 3;
+         state = WFSubsystem.STATE.OUT_OF_SERVICE;
       } else if (deadlocks.isEmpty()) {
-         state = 2;
+         state = WFSubsystem.STATE.IN_SERVICE;
       } else {
-         state = 6;
+         state = WFSubsystem.STATE.PARTIAL_SERVICE;
       }
       if (old != state) {
          // log is null when this runs from the private constructor path, so it must be checked
