@@ -337,7 +337,7 @@ class ApplicationManagerImpl
 		  int type = message.getId( );
 		  if (type == Message.CHANGE) {
 			try {
-			  reload(((Message)message).getApplication( ));
+			  reload(message.getApplication( ));
 			} catch (Exception exception) {
 			  if (log.isEnabled(DEBUG)) {
 				log.
@@ -351,7 +351,7 @@ class ApplicationManagerImpl
 			// Takes the manager lock so the stub error and the counters change together with
 			// instantiate and reload.
 			synchronized (ApplicationManagerImpl.this) {
-			  Application app = ((Message)message).getApplication( );
+			  Application app = message.getApplication( );
 			  Stub stub = (Stub)bridge.getStub(app);
 			  // An earlier load error's stack trace is carried over to the not-found error, so the
 			  // original cause of failure stays visible.
@@ -2039,20 +2039,20 @@ class ApplicationManagerImpl
       if (this.applications.isEmpty()) {
         this.numDisabled = 0;
         this.numError = 0;
-        this.state = 2;
+        this.state = WFSubsystem.STATE.IN_SERVICE;
       }
       else if ((this.numDisabled >= this.applications.size()) ||
                (this.numDisabled + this.numError >= this.applications.size()))
-        this.state = 3;
+        this.state = WFSubsystem.STATE.OUT_OF_SERVICE;
       else {
-        this.state = (this.numError > 0) ? 6 :
-          2;
+        this.state = (this.numError > 0) ? WFSubsystem.STATE.PARTIAL_SERVICE :
+          WFSubsystem.STATE.IN_SERVICE;
       }
-      if ((this.state == 2) && (this.contactBridge == null)) {
-        this.state = 6;
+      if ((this.state == WFSubsystem.STATE.IN_SERVICE) && (this.contactBridge == null)) {
+        this.state = WFSubsystem.STATE.PARTIAL_SERVICE;
       }
-      if ((this.state == 2) && (this.deadlockNum > 0)) {
-        this.state = 6;
+      if ((this.state == WFSubsystem.STATE.IN_SERVICE) && (this.deadlockNum > 0)) {
+        this.state = WFSubsystem.STATE.PARTIAL_SERVICE;
       }
       if (old != this.state)
       {
@@ -2769,7 +2769,7 @@ class ApplicationManagerImpl
 		    thread=Thread.currentThread();
 		    manager.threads.put(thread,this);
 		}
-		manager.services.getEventQueue().postEvent(new ApplicationTaskEvent(this,1));
+		manager.services.getEventQueue().postEvent(new ApplicationTaskEvent(this,ApplicationTaskEvent.TASK_STARTED));
                 
                 if (trigger instanceof ContactApplicationTrigger)
                 {
@@ -5147,8 +5147,7 @@ static class DebugRemoteTask extends RemoteWorkflowTaskImpl {
         this.hook.manager.threads.put(this.atask.thread, this.atask);
       } 
       ApplicationTask.State state = ApplicationTask.ENDED;
-      // The 2 passed here is an event code whose meaning is defined by ApplicationTaskEvent.
-      ApplicationTaskEvent event = new ApplicationTaskEvent(this.atask, 2);
+      ApplicationTaskEvent event = new ApplicationTaskEvent(this.atask, ApplicationTaskEvent.TASK_ENDED);
       this.wtask.taskEnded(this.tid, state, event);
       super.taskEnded();
     } finally {
