@@ -244,8 +244,8 @@ public class ApplicationLDAPConfig {
             // "b" obsolete.
             for (i=0; i<REPOS_SIZE; i++) {
                 for (j=0; j<VARS_SIZE; j++) {
-                    cvi=(WFNameValuePair)repoSet[i];
-                    cvj=(WFNameValuePair)vars[j];
+                    cvi=repoSet[i];
+                    cvj=vars[j];
                     if (!cvi.getName().equals(cvj.getName())) {
                         if (j == VARS_SIZE-1)  tempObsoleteList.add(cvi);
                     }
@@ -888,8 +888,8 @@ public class ApplicationLDAPConfig {
             // goes to obsoleteVars.
             for (i=0; i<REPOS_SIZE; i++) {
                 for (j=0; j<VARS_SIZE; j++) {
-                    cvi=(WFNameValuePair)repoSet[i];
-                    cvj=(WFNameValuePair)vars[j];
+                    cvi=repoSet[i];
+                    cvj=vars[j];
                     if (!cvi.getName().equals(cvj.getName())) {
                         if (j == VARS_SIZE-1)  tempObsoleteList.add(cvi);
                     }

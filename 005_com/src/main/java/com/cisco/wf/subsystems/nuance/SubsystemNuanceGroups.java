@@ -884,7 +884,7 @@ public class SubsystemNuanceGroups implements Constants, LogLevels, Mnemonics, G
   private NuanceDialogCtrlGroupImpl getNuanceGroupFromGroup(Integer groupId)
   {
     NuanceDialogCtrlGroupImpl result = null;
-    int id = ((Integer) groupId).intValue();
+    int id = groupId.intValue();
 
     try
     {

@@ -47,7 +47,7 @@ class CallEventTask implements Runnable{
 	            CiscoConferenceStartEv cfrStartEv = (CiscoConferenceStartEv) callEv;
 	            CiscoCall finalCall = (CiscoCall) cfrStartEv.getFinalCall();
 	            if(finalCall != null){
-		            CiscoCallID finalCallID = (CiscoCallID) finalCall.getCallID();
+		            CiscoCallID finalCallID = finalCall.getCallID();
 			        // The call IDs are compared by reference, not equals(). A final call that is
 			        // the call already observed leaves the flag unset, so the later end event does
 			        // nothing.
@@ -90,7 +90,7 @@ class CallEventTask implements Runnable{
 			// null one throws here before the lock is taken.
 			CiscoConferenceEndEv confEndEv = (CiscoConferenceEndEv) callEv;
 			CiscoCall finalCall = (CiscoCall) confEndEv.getFinalCall();
-			CiscoCallID finalCallID = (CiscoCallID) finalCall.getCallID();
+			CiscoCallID finalCallID = finalCall.getCallID();
 			synchronized (observer.port){
 	            if (jtapiLog.isEnabled(LogLevels.DEBUG))
 	            {
@@ -217,7 +217,7 @@ class CallEventTask implements Runnable{
 	            CiscoTransferStartEv trStartEv = (CiscoTransferStartEv) callEv;
 	            CiscoCall finalCall = (CiscoCall) trStartEv.getFinalCall();
 	             if(finalCall != null){
-	             	CiscoCallID finalCallID =   (CiscoCallID)finalCall.getCallID();
+	             	CiscoCallID finalCallID =   finalCall.getCallID();
 	            	if(observer.ciscoCall.getCallID() == finalCallID){ //check remote callId
 	             		if (jtapiLog.isEnabled(LogLevels.DEBUG)){
 	            			jtapiLog.debug().append(observer.getIDs())
@@ -252,7 +252,7 @@ class CallEventTask implements Runnable{
 			CiscoTransferEndEv trEndEv = (CiscoTransferEndEv) callEv;
 			CiscoCall finalCall = (CiscoCall) trEndEv.getFinalCall();
 			// As with conference end, a null final call throws here.
-			CiscoCallID finalCallID = (CiscoCallID) finalCall.getCallID();
+			CiscoCallID finalCallID = finalCall.getCallID();
             synchronized (observer.port){
 	            if (jtapiLog.isEnabled(LogLevels.DEBUG)){
 	                jtapiLog.debug().append(observer.getIDs())

@@ -36,8 +36,8 @@ class RehomingTimerTask implements Runnable {
         if (failRoute != null) {
           try {
 
-            ((Address) failRoute.address).removeCallObserver(failRoute.routeObs);
-            ((Address) failRoute.address).removeObserver(failRoute.addrObs);
+            failRoute.address.removeCallObserver(failRoute.routeObs);
+            failRoute.address.removeObserver(failRoute.addrObs);
 
           } catch (Exception e) {
             jtapiLog.log("CTIRP_REMOVE_OBSERVER",
@@ -76,8 +76,8 @@ class RehomingTimerTask implements Runnable {
         if (failRoute != null) {
           try {
 
-            ((Address) failRoute.address).addCallObserver(failRoute.routeObs);
-            ((Address) failRoute.address).addObserver(failRoute.addrObs);
+            failRoute.address.addCallObserver(failRoute.routeObs);
+            failRoute.address.addObserver(failRoute.addrObs);
 
           } catch (Exception e) {
             jtapiLog.log("UNABLE_REGISTER_CALLBACK",

@@ -147,7 +147,7 @@ public final class RemoteSubsystemJTAPIImpl_Skel implements Skeleton {
 
     public Operation[] getOperations() {
         try {
-            return (Operation[]) operations.clone();
+            return operations.clone();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -1417,7 +1417,7 @@ public class SubsystemJTAPI extends WFGenericSubsystem implements LogLevels, Log
             Hashtable table = new Hashtable(addr.length);
             for (int j = 0; j < addr.length; j++)
             {
-               Address address = (Address) addr[j];
+               Address address = addr[j];
                if (address instanceof RouteAddress)
                {
                   Terminal[] terminals = address.getTerminals();
@@ -1502,7 +1502,7 @@ public class SubsystemJTAPI extends WFGenericSubsystem implements LogLevels, Log
             Hashtable table = new Hashtable(addr.length);
             for (int j = 0; j < addr.length; j++)
             {
-               Address address = (Address) addr[j];
+               Address address = addr[j];
                if (!(address instanceof RouteAddress))
                {
                   Terminal[] terminals = address.getTerminals();

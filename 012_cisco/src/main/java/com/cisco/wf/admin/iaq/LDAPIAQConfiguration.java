@@ -506,7 +506,7 @@ public class LDAPIAQConfiguration {
     System.out.println("Listing all CSDs that '" + agentID + "' belong to:"); 
     EventServiceDeskData[] sdarray = getAssociatedCSDs( agentID );
     for( int i=0; i < sdarray.length; i++ )
-      printCSD( (EventServiceDeskData)sdarray[i] );
+      printCSD( sdarray[i] );
 
   }
 
@@ -1272,7 +1272,7 @@ public class LDAPIAQConfiguration {
     Object[] tmp = val instanceof Object[] ? (Object[])val : new Object[]{ val };
     String[] retval = new String[tmp.length];
     for(int i = 0;i < tmp.length;i++)
-      retval[i] = (String)tmp[i].toString();
+      retval[i] = tmp[i].toString();
     return retval;
   }
 
@@ -1288,7 +1288,7 @@ public class LDAPIAQConfiguration {
         int LENGTH = objs != null ? objs.length : 0;
         EventServiceDeskData [] retval = new EventServiceDeskData[LENGTH];
         for(int i = 0;i < LENGTH;i++){
-          retval[i] = (EventServiceDeskData)loadCSDData(-1, objs[i]);
+          retval[i] = loadCSDData(-1, objs[i]);
         }
         return retval;
       } catch(RepositoryException e){

@@ -329,7 +329,7 @@ public class SimpleDigitStringDialogImpl extends DialogObjectDTMF implements Sim
 			{
 				tryAgain = new SystemPrompt( "TRY_AGAIN.wav" );
 			}
-			errPrompt = (Playable)createCompoistePrompt( ((DialogObjectImpl)this).getErrorPrompt(), tryAgain, ((DialogObjectImpl)this).getPrompt(), ((DialogObjectImpl)this).getErrorPromptPostfix() );
+			errPrompt = createCompoistePrompt( ((DialogObjectImpl)this).getErrorPrompt(), tryAgain, ((DialogObjectImpl)this).getPrompt(), ((DialogObjectImpl)this).getErrorPromptPostfix() );
 		}
 		else
 		if ( status == MIXED_VOICE_DTMF )

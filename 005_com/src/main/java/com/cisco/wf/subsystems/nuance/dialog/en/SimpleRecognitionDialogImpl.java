@@ -135,7 +135,7 @@ public class SimpleRecognitionDialogImpl extends DialogObjectDTMF implements Sim
 		    // - get the menu item from the interpretation
 		    if (slots.keyExists(SLOT_MD)) {
 			String menuChoice =
-				(String) slots.getString(SLOT_MD);
+				slots.getString(SLOT_MD);
 			trace("MenuChoice=" + menuChoice);
 
 			if (menuChoice == null)
@@ -267,7 +267,7 @@ public class SimpleRecognitionDialogImpl extends DialogObjectDTMF implements Sim
 
         trace("Rule=" + main.toGSL());
 
-        compServer = (String) grammarBundle.getString(
+        compServer = grammarBundle.getString(
                     COMPILER_NAME);
         // The compiler locale is parsed from the same bundle value that is passed as the compile
         // server name.
@@ -280,7 +280,7 @@ public class SimpleRecognitionDialogImpl extends DialogObjectDTMF implements Sim
         // - compile
         cgd = new MLCodeDynamicGrammar(
                 rs,
-                (String)main.getName(),
+                main.getName(),
                 locale,
                 compServer);
 

@@ -600,7 +600,7 @@ public class UserDialogImpl extends DialogObjectDTMF implements UserDialog,
         {
             if (dcm != null)
             {
-                dcm.ccnDirAttrPool.returnConnection((DirConnection) dc);
+                dcm.ccnDirAttrPool.returnConnection(dc);
             }
         }
 
