@@ -236,8 +236,7 @@ public class RegistryUtil
       RegistryProperties reg = new RegistryProperties(InetAddress.getByName(hostname), relativeRegPath);
       // A stored object that is not a byte array makes this cast throw ClassCastException; a null
       // result is returned as null.
-      byte[] retVal = (byte[])reg.get(subKey);
-      return retVal;
+      return (byte[])reg.get(subKey);
    }
 
    /**
@@ -297,8 +296,7 @@ public class RegistryUtil
    public static byte[] getLocalRegistryBinary(String relativeRegPath, String subKey) throws Exception
    {
       RegistryProperties reg = new RegistryProperties(relativeRegPath);
-      byte[] retVal = (byte[])reg.get(subKey);
-      return retVal;
+      return (byte[])reg.get(subKey);
    }
 
    /**

@@ -99,8 +99,7 @@ public class HistoricalReportsList {
             throw new FileNotFoundException(filename);
         }
         FileReader filereader = new FileReader(file);
-        BufferedReader in  = new BufferedReader(filereader);
-        return in;
+        return new BufferedReader(filereader);
     }
 
     private boolean isInsideDirectory(File file) throws IOException {

@@ -339,8 +339,7 @@ return histPWD;
     *  Gets a handle to Remote Subsystem GED125
     */
     public RemoteSubsystemGED125 getRemoteSubsystemGED125() {
-        RemoteSubsystemGED125 rss125 = (RemoteSubsystemGED125)getRemoteObject( "icm.subsystem" );
-        return rss125;
+        return (RemoteSubsystemGED125)getRemoteObject( "icm.subsystem" );
     }
 
 /**
@@ -558,8 +557,7 @@ private static void TestLDAPConfig(LDAPConfig lc) throws RepositoryException {
     *  Returns a handle to the remote resource manager stub.
     */
 	public RemoteRsrcMgr getRemoteSubsystemRsrcMgr() {
-        RemoteRsrcMgr rrm = (RemoteRsrcMgr)getRemoteObject("com.cisco.wf.subsystems.rmcm.RsrcMgr");
-        return rrm;
+        return (RemoteRsrcMgr)getRemoteObject("com.cisco.wf.subsystems.rmcm.RsrcMgr");
 	}
 
 	public void moveCurrentURLPointer (int index) {
@@ -618,17 +616,14 @@ private static void TestLDAPConfig(LDAPConfig lc) throws RepositoryException {
 	public AppUserUIBuilder getAppUserUIBuilder()
 	{
 
-		AppUserUIBuilder uiBuilder = new AppUserUIBuilder();
-
-		return uiBuilder;
+		return new AppUserUIBuilder();
 	}
 
     /**
     *  Gets a handle to Remote Subsystem EMail
     */
     public RemoteSubsystemEMail getRemoteSubsystemEMail() {
-        RemoteSubsystemEMail rssEMail = (RemoteSubsystemEMail)getRemoteObject( "com.cisco.wf.subsystems.email.RemoteSubsystemEmail" );
-        return rssEMail;
+        return (RemoteSubsystemEMail)getRemoteObject( "com.cisco.wf.subsystems.email.RemoteSubsystemEmail" );
     }
 
  /**
@@ -759,8 +754,7 @@ public void setCCNAPPS_PROFILE(String s) {
     *  Gets a handle to Remote Subsystem JTAPI
     */
     public RemoteSubsystemJTAPI getRemoteSubsystemJTAPI() {
-        RemoteSubsystemJTAPI rssJtapi = (RemoteSubsystemJTAPI)getRemoteObject( "com.cisco.wf.subsystems.jtapi.RemoteSubsystemJTAPI" );
-        return rssJtapi;
+        return (RemoteSubsystemJTAPI)getRemoteObject( "com.cisco.wf.subsystems.jtapi.RemoteSubsystemJTAPI" );
     }
 
 /**
@@ -1509,8 +1503,7 @@ public static void main(String args[]) {
 
     public RemoteSubsystemHttpIntf getRemoteSubsystemHttp()
     {
-        RemoteSubsystemHttpIntf rPlace = (RemoteSubsystemHttpIntf)getRemoteObject("com.cisco.wf.subsystems.http.remote.RemoteSubsystemHttp");
-        return rPlace;
+        return (RemoteSubsystemHttpIntf)getRemoteObject("com.cisco.wf.subsystems.http.remote.RemoteSubsystemHttp");
     }
 
 

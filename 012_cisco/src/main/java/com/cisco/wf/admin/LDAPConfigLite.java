@@ -37,8 +37,7 @@ public class LDAPConfigLite {
 
     public String getLDAP_URL() {
 
-        String s = iniLDAPCfg.getURLBase();
-        return (s);
+        return iniLDAPCfg.getURLBase();
     } //
 
     public void setLDAP_URL(String s){
@@ -89,8 +88,7 @@ public class LDAPConfigLite {
 
     public String getURLBase() {
 
-      String s = iniLDAPCfg.getURLBase();
-      return (s);
+      return iniLDAPCfg.getURLBase();
     } //
 
     public String getURLBase(int i){

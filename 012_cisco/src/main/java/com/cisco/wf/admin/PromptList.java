@@ -335,8 +335,7 @@ public class PromptList {
    public Vector getFolderList(String folderPath){
      System.out.println("in getFolderList:" + folderPath);
      folderList = new Vector();
-     String tokepaths = folderPath;
-     StringTokenizer st = new StringTokenizer(tokepaths,File.separator);
+     StringTokenizer st = new StringTokenizer(folderPath,File.separator);
      System.out.println("StringTokenizer:"+st);
      // An empty path or one made only of separators returns null, which getAllPromptFolders()
      // treats as "at the root".
@@ -365,9 +364,7 @@ public class PromptList {
       Date date = new Date(l);
      DateFormat dFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.LONG);
 
-    String modified = dFormat.format(date);
-
-    return modified;
+    return dFormat.format(date);
 
   }
 
@@ -379,8 +376,7 @@ public class PromptList {
     if (!isWithinPromptDir(newdir)) {
       return false;
     }
-    boolean created = newdir.mkdir();
-    return created;
+    return newdir.mkdir();
   }
 public Vector getPromptListToAdd(){
                 

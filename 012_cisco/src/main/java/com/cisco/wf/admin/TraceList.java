@@ -123,8 +123,7 @@ public class TraceList {
         if (!file.getPath().startsWith(basePath))
             throw new IOException("file is not in the log directory: " + filename);
         FileReader filereader = new FileReader(file);
-        BufferedReader in = new BufferedReader(filereader);
-        return in;
+        return new BufferedReader(filereader);
     }
 
     public Iterator listLogRecord() throws IOException {

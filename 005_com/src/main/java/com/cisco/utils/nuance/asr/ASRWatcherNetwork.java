@@ -106,8 +106,7 @@ public class ASRWatcherNetwork extends WatcherNetwork implements WatcherNetworkC
         int ssStatus = super.getStatus(getSpeechServers());
         // The network reports the lower of the two group statuses, so one group that is down drags
         // the whole network down.
-        int watcherStatus = (asStatus < ssStatus) ? asStatus : ssStatus;
-        return watcherStatus;
+        return (asStatus < ssStatus) ? asStatus : ssStatus;
     }
     
     /**

@@ -693,9 +693,7 @@ public class SubsystemNuanceGroups implements Constants, LogLevels, Mnemonics, G
       synchronized(nuanceDialogCtrlGroups)
       {
 	      // The keys are wrapped so the map can be changed below while they are being iterated.
-	      Iterator grpIterator = new SerializableIterator( nuanceDialogCtrlGroups.keySet().iterator() );
-	            
-	      Iterator i = grpIterator;
+	      Iterator i = new SerializableIterator( nuanceDialogCtrlGroups.keySet().iterator() );
 	      while(i.hasNext())
 	      {
 	          Integer groupID = (Integer)i.next();

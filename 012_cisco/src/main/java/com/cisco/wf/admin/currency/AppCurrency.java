@@ -29,8 +29,7 @@ public class AppCurrency
     public HashSet getSupportedCurrencies()
     {
         String strCurrency = getProperty("currencies.supported");
-        HashSet currencies = parseCurrencies(strCurrency);
-        return currencies;
+        return parseCurrencies(strCurrency);
     }
 
     private String getProperty(String name)

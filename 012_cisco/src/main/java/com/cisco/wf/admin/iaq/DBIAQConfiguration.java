@@ -1007,8 +1007,7 @@ public class DBIAQConfiguration {
 
     public ArrayList evaluateExpressionOrdered(String expression, String selectionCrit) {
         AgentData[] matched = evaluateExpression(expression);
-        ArrayList result = sortBySelectionCrit(expression, selectionCrit, matched);
-        return result;
+        return sortBySelectionCrit(expression, selectionCrit, matched);
 
     }
 

@@ -1264,8 +1264,7 @@ public class LDAPIAQConfiguration {
 
   private String[] getMultiStringAttrib( String attrName, ConfigObject obj ){
     if(((Map)obj).get(attrName) == null){
-      String[] strArray = new String[0];
-      return strArray;
+      return new String[0];
     }
     // The directory gives an attribute holding one value as that value, not as an array.
     Object val = ((Map)obj).get(attrName);

@@ -54,8 +54,7 @@ import java.util.ArrayList;
         stmt.registerOutParameter(4, Types.INTEGER);
         
         stmt.execute();         
-        int id = stmt.getInt(4);                        
-        return id;
+        return stmt.getInt(4);
      }
         
      /**

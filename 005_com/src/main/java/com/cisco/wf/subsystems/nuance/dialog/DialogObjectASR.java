@@ -121,17 +121,13 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
         
         String staticRule = "." + rule + "_" + compiledPackage;
         traceASR("Creating static rule: " + staticRule);
-        Grammar grammar = new StaticGrammar(staticRule);
-        
-        return grammar;
+        return new StaticGrammar(staticRule);
     }
     
     private ResourceBundle createGrammarBundle() throws IVRGrammarException
     {
         Locale locale = ((Channel) _nuanceDC).getContact().getContext().getLocale();
-        ResourceBundle bundle = ResourceBundle.getBundle(getGrammarBundleName(), locale);
-        
-        return bundle;
+        return ResourceBundle.getBundle(getGrammarBundleName(), locale);
     }
     
     /**
@@ -381,9 +377,7 @@ public abstract class DialogObjectASR extends DialogObjectImpl implements Consta
         
         // We are still using only the top interpretation.
         Interpretation interp = singleResult.getInterpretation(0);
-        DialogObject.Result result = processInterpretation(interp);
-        
-        return result;
+        return processInterpretation(interp);
     }
     
     protected DialogObject.Result processInterpretation(Interpretation interp) throws IVRInvalidResultException

@@ -308,8 +308,7 @@ return srdRes;
 			}
 		}
 
-		Result dialogResult = new Result(this, result);
-		return dialogResult;
+		return new Result(this, result);
 
 	}
 	
