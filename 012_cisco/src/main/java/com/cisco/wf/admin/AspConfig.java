@@ -39,7 +39,7 @@ public class AspConfig {
     public String getString(String attname) {
         try{
               // 3 = string attribute type
-              return (String)cfg.getAttribute(attname, 3);
+              return (String)cfg.getAttribute(attname, ConfigurationObject.STRING);
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class AspConfig {
         boolean retVal = false;
         try{
                 // 1 = boolean attribute type
-                Boolean tempObj = (Boolean)cfg.getAttribute( attname, 1);
+                Boolean tempObj = (Boolean)cfg.getAttribute( attname, ConfigurationObject.BOOLEAN);
                 // A missing attribute reads as false.
                 if (tempObj != null)
                     retVal = tempObj.booleanValue();
@@ -114,7 +114,7 @@ public class AspConfig {
     {
         String retVal = "";
         try{
-                retVal = (String)cfg.getAttribute( attname, 3);
+                retVal = (String)cfg.getAttribute( attname, ConfigurationObject.STRING);
                 // A missing attribute returns null, while an error returns an empty string.
                 if (  retVal != null)
                 	retVal = PasswordUtils.decryptPassword(retVal);
@@ -133,7 +133,7 @@ public class AspConfig {
         int retVal = -1;
         try{
                 // 2 = integer attribute type
-                Integer tempObj = (Integer)cfg.getAttribute( attname, 2);
+                Integer tempObj = (Integer)cfg.getAttribute( attname, ConfigurationObject.INTEGER);
                 if (tempObj != null)
                     retVal = tempObj.intValue();                    
         }catch( Exception e)

@@ -113,7 +113,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaWelcomePrompt, 3);
+            retVal = (String) anObj.getAttribute(aaWelcomePrompt, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaAppName, 3);
+            retVal = (String) anObj.getAttribute(aaAppName, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaExtension, 3);
+            retVal = (String) anObj.getAttribute(aaExtension, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaMaxSessions, 3);
+            retVal = (String) anObj.getAttribute(aaMaxSessions, ConfigurationObject.STRING);
         } catch (Exception e) {
             if (!(e instanceof java.lang.NullPointerException)) {
                 e.printStackTrace();
@@ -309,7 +309,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(wfnameattrib, 3);
+            retVal = (String) anObj.getAttribute(wfnameattrib, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaOperatorExtension, 3);
+            retVal = (String) anObj.getAttribute(aaOperatorExtension, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,7 +382,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaAppID, 3);
+            retVal = (String) anObj.getAttribute(aaAppID, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class LDAPAAConfiguration {
         String retVal = "";
 
         try {
-            retVal = (String) anObj.getAttribute(aaTerminationChar, 3);
+            retVal = (String) anObj.getAttribute(aaTerminationChar, ConfigurationObject.STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,7 +406,7 @@ public class LDAPAAConfiguration {
         boolean retVal = false;
 
         try {
-            retVal = ((Boolean) anObj.getAttribute(enabledattrib, 1)).booleanValue();
+            retVal = ((Boolean) anObj.getAttribute(enabledattrib, ConfigurationObject.BOOLEAN)).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
         }

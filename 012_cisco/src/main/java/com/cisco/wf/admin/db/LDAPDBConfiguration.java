@@ -145,7 +145,7 @@ public class LDAPDBConfiguration
 		{
 			// The second argument is passed straight through to getAttribute; getMaxconn uses 2
 			// and the string getters use 3.
-			Integer tempObj = (Integer)anObj.getAttribute(dbMaxConn,2);
+			Integer tempObj = (Integer)anObj.getAttribute(dbMaxConn,ConfigurationObject.INTEGER);
 			if (tempObj != null)
 			{
 				retVal = tempObj.intValue();
@@ -169,7 +169,7 @@ public class LDAPDBConfiguration
 		try
 		{
 			retVal = PasswordUtils.decryptPassword(
-				(String)(anObj.getAttribute(dbPassword,3)));
+				(String)(anObj.getAttribute(dbPassword,ConfigurationObject.STRING)));
 		}
 		catch (Exception e)
 		{
@@ -203,7 +203,7 @@ public class LDAPDBConfiguration
 		String retVal = "";
 		try
 		{
-			retVal = (String)(anObj.getAttribute(dbUsername,3));
+			retVal = (String)(anObj.getAttribute(dbUsername,ConfigurationObject.STRING));
 		}
 		catch (Exception e)
 		{
@@ -377,7 +377,7 @@ public class LDAPDBConfiguration
 		String retVal = "";
 		try
 		{
-			retVal = (String)(anObj.getAttribute(dbDSN,3));
+			retVal = (String)(anObj.getAttribute(dbDSN,ConfigurationObject.STRING));
 		}
 		catch (Exception e)
 		{

@@ -37,7 +37,7 @@ public class LDAPeMailConfiguration {
             {
             // The value 3 is passed through to getAttribute as it stands. On any failure,
             // including a myConfigObj that was never set, the error is printed and "" is returned.
-            retVal = (String)(myConfigObj.getAttribute(eMailServer,3));
+            retVal = (String)(myConfigObj.getAttribute(eMailServer,ConfigurationObject.STRING));
             }
         catch(Exception e)
             {
@@ -239,7 +239,7 @@ public class LDAPeMailConfiguration {
 
     try
     {
-      retVal = (String)this.myConfigObj.getAttribute("ciscoccnatfromaddr", 3);
+      retVal = (String)this.myConfigObj.getAttribute("ciscoccnatfromaddr", ConfigurationObject.STRING);
     }
     catch (Exception e) {
       e.printStackTrace();

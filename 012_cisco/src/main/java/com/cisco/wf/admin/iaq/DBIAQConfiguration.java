@@ -197,7 +197,7 @@ public class DBIAQConfiguration {
         System.out.println(saveData(csd3, true));
 
         System.out.println("Listing all CSDs");
-        GenericIAQData[] sdarray = getAllData(1);
+        GenericIAQData[] sdarray = getAllData(TYPE_CSD);
         for (int i = 0; i < sdarray.length; i++) {
             printCSD((EventServiceDeskData)sdarray[i]);
         }
@@ -306,12 +306,12 @@ public class DBIAQConfiguration {
         System.out.println("Creating new skill - 'shitting'");
         System.out.println(saveData(sd, true));
         System.out.println("Reading skill - 'shitting'");
-        printSkill((SkillData)getData(3, 1));
+        printSkill((SkillData)getData(TYPE_SKILL, 1));
         System.out.println("Creating new skill - 'crapping'");
         System.out.println(saveData(sd2, true));
-        deleteData(3, 11);
+        deleteData(TYPE_SKILL, 11);
         System.out.println("Listing all skills");
-        GenericIAQData[] sdarray = getAllData(3);
+        GenericIAQData[] sdarray = getAllData(TYPE_SKILL);
         for (int i = 0; i < sdarray.length; i++) {
             printSkill((SkillData)sdarray[i]);
         }
@@ -791,7 +791,7 @@ public class DBIAQConfiguration {
 
     private void runModifyTest() throws SQLException {
         GenericIAQData[] gid = null;
-        gid = getAllData(4);
+        gid = getAllData(TYPE_RESOURCE_GROUP);
         for (int i = 0; i < gid.length; i++) {
             ResourceGroupData rgData = (ResourceGroupData)gid[i];
             printRG(rgData);
@@ -799,13 +799,13 @@ public class DBIAQConfiguration {
             saveResGrpData(rgData);
         }
 
-        gid = getAllData(4);
+        gid = getAllData(TYPE_RESOURCE_GROUP);
         for (int i = 0; i < gid.length; i++) {
             ResourceGroupData rgData = (ResourceGroupData)gid[i];
             printRG(rgData);
         }
         GenericIAQData[] gid2 = null;
-        gid2 = getAllData(3);
+        gid2 = getAllData(TYPE_SKILL);
         for (int i = 0; i < gid2.length; i++) {
             SkillData skData = (SkillData)gid2[i];
             printSkill(skData);
@@ -813,7 +813,7 @@ public class DBIAQConfiguration {
             saveSkillData(skData);
         }
 
-        gid2 = getAllData(3);
+        gid2 = getAllData(TYPE_SKILL);
         for (int i = 0; i < gid2.length; i++) {
             SkillData skData = (SkillData)gid2[i];
             printSkill(skData);
@@ -1012,9 +1012,9 @@ public class DBIAQConfiguration {
     }
 
     private void runDescriptionTest(int ID) {
-        System.out.println(getDescription(4, ID));
-        System.out.println(getDescription(1, ID));
-        System.out.println(getDescription(3, ID));
+        System.out.println(getDescription(TYPE_RESOURCE_GROUP, ID));
+        System.out.println(getDescription(TYPE_CSD, ID));
+        System.out.println(getDescription(TYPE_SKILL, ID));
 
     }
 
@@ -1027,13 +1027,13 @@ public class DBIAQConfiguration {
         }
         System.out.println(idBuff.toString());
         System.out.println("----------- Getting all CSD's ----------");
-        GenericIAQData[] temp = getAllData(1);
+        GenericIAQData[] temp = getAllData(TYPE_CSD);
         for (int i = 0; i < temp.length; i++) {
             printCSD((EventServiceDeskData)temp[i]);
         }
         System.out.println("Listing all RG's");
         GenericIAQData[] gid;
-        gid = getAllData(4);
+        gid = getAllData(TYPE_RESOURCE_GROUP);
         for (int i = 0; i < gid.length; i++) {
             printRG((ResourceGroupData)gid[i]);
         }

@@ -166,14 +166,14 @@ class LDAPIAQConfigurationOld {
   private final int getID(int dataClassType, String name) {
     String retval = "-1";
     switch (dataClassType) {
-      case 1:
+      case TYPE_ESD:
         // The name here has no NAME_AT prefix, unlike getRGID. Keep the two methods apart.
         retval = name.substring(0, name.indexOf("-ESD"));
         break;
-      case 2:
+      case TYPE_RESOURCE_GROUP:
         retval = name.substring(0, name.indexOf("-resourceGroup"));
         break;
-      case 3:
+      case TYPE_SUPER_GROUP:
         retval = name.substring(0, name.indexOf("-superGroup"));
         break;
     } 
@@ -194,14 +194,14 @@ class LDAPIAQConfigurationOld {
   private void runRGTest() {
     System.out.println("-----------BEGIN RG TEST--------------------");
     populateRGs();
-    printRG((ResourceGroupData)getData(2, 0));
-    printRG((ResourceGroupData)getData(2, 1));
-    GenericIAQData[] gid = getAllData(2);
+    printRG((ResourceGroupData)getData(TYPE_RESOURCE_GROUP, 0));
+    printRG((ResourceGroupData)getData(TYPE_RESOURCE_GROUP, 1));
+    GenericIAQData[] gid = getAllData(TYPE_RESOURCE_GROUP);
     for (int i = 0; i < gid.length; i++)
       printRG((ResourceGroupData)gid[i]); 
     System.out.println("------------ Deleting RG--------------------");
-    deleteData(2, 1);
-    int[] rgs = listAllID(2);
+    deleteData(TYPE_RESOURCE_GROUP, 1);
+    int[] rgs = listAllID(TYPE_RESOURCE_GROUP);
     for (int i = 0; i < rgs.length; i++)
       System.out.print(rgs[i] + " "); 
     System.out.println("");
@@ -210,7 +210,7 @@ class LDAPIAQConfigurationOld {
   
   private void listAllTest() {
     System.out.println("----------- Listing all ESD ID's ----------");
-    int[] ids = listAllID(1);
+    int[] ids = listAllID(TYPE_ESD);
     StringBuffer idBuff = new StringBuffer();
     for (int i = 0; ids != null && i < ids.length; i++) {
       idBuff.append(ids[i]);
@@ -218,11 +218,11 @@ class LDAPIAQConfigurationOld {
     } 
     System.out.println(idBuff.toString());
     System.out.println("----------- Getting all ESD's ----------");
-    GenericIAQData[] temp = getAllData(1);
+    GenericIAQData[] temp = getAllData(TYPE_ESD);
     for (int i = 0; temp != null && i < temp.length; i++)
       printESD((EventServiceDeskData)temp[i]); 
     System.out.println("Listing all RG's");
-    GenericIAQData[] gid = getAllData(2);
+    GenericIAQData[] gid = getAllData(TYPE_RESOURCE_GROUP);
     for (int i = 0; i < gid.length; i++)
       printRG((ResourceGroupData)gid[i]); 
   }
@@ -230,23 +230,23 @@ class LDAPIAQConfigurationOld {
   private void runSGTest() {
     System.out.println("-----------BEGIN SG TEST--------------------");
     populateSGs();
-    int[] sgList = listAllID(3);
+    int[] sgList = listAllID(TYPE_SUPER_GROUP);
     for (int i = 0; i < sgList.length; i++)
       System.out.print(sgList[i] + " "); 
     System.out.println("");
-    GenericIAQData[] gid = getAllData(3);
+    GenericIAQData[] gid = getAllData(TYPE_SUPER_GROUP);
     for (int i = 0; i < gid.length; i++)
       printSG((SuperGroupData)gid[i]); 
-    deleteData(3, 100);
-    System.out.println(isDataPresent(3, 100));
+    deleteData(TYPE_SUPER_GROUP, 100);
+    System.out.println(isDataPresent(TYPE_SUPER_GROUP, 100));
     System.out.println("------------ END SG TEST--------------------");
   }
   
   private void runExprTest() {
     AgentData[] ad;
     System.out.println("-----------BEGIN EXPRESSION TEST---------------");
-    if (isDataPresent(1, 10)) {
-      EventServiceDeskData esd = (EventServiceDeskData)getData(1, 10);
+    if (isDataPresent(TYPE_ESD, 10)) {
+      EventServiceDeskData esd = (EventServiceDeskData)getData(TYPE_ESD, 10);
       String resourcePool = esd.getResourcePool();
       System.out.println("Resource Pool: " + resourcePool);
       ad = evaluateExpression(resourcePool);
@@ -273,13 +273,13 @@ class LDAPIAQConfigurationOld {
     if (!isDataPresent(dataClassType, ID))
       return null; 
     switch (dataClassType) {
-      case 1:
+      case TYPE_ESD:
         retval = loadESDData(ID);
         break;
-      case 2:
+      case TYPE_RESOURCE_GROUP:
         retval = loadResourceGroupData(ID);
         break;
-      case 3:
+      case TYPE_SUPER_GROUP:
         retval = loadSuperGroupData(ID);
         break;
     } 
@@ -327,7 +327,7 @@ class LDAPIAQConfigurationOld {
   private boolean writeESDData(EventServiceDeskData ESDData, boolean create) {
     boolean retval = true;
     try {
-      this.ESDObject.setAttribute(NAME_AT, getLDAPID(1, ESDData.getID()));
+      this.ESDObject.setAttribute(NAME_AT, getLDAPID(TYPE_ESD, ESDData.getID()));
       this.ESDObject.setAttribute("ciscoccnatdescname", ESDData.getDescName());
       this.ESDObject.setAttribute("ciscoccnatresourcepool", ESDData.getResourcePool());
       this.ESDObject.setAttribute("ciscoccnatresourceselectcriteria", ESDData
@@ -379,7 +379,7 @@ class LDAPIAQConfigurationOld {
    * returned when none matches.
    */
   public int getESDID(String esdName) {
-    GenericIAQData[] data = getAllData(1);
+    GenericIAQData[] data = getAllData(TYPE_ESD);
     int dataSize = (data != null) ? data.length : 0;
     for (int i = 0; i < dataSize; i++) {
       if (data[i].getDescName().compareTo(esdName) == 0)
@@ -389,13 +389,13 @@ class LDAPIAQConfigurationOld {
   }
   
   private void runDescriptionTest(int ID) {
-    System.out.println(getDescription(2, ID));
-    System.out.println(getDescription(1, ID));
+    System.out.println(getDescription(TYPE_RESOURCE_GROUP, ID));
+    System.out.println(getDescription(TYPE_ESD, ID));
   }
   
   private void runAgentTest(int rgID) {
     System.out.println("Num agents = " + getNumAgentsInRG(rgID));
-    printRG((ResourceGroupData)getData(2, rgID));
+    printRG((ResourceGroupData)getData(TYPE_RESOURCE_GROUP, rgID));
   }
   
   public AgentData[] getAllAgents() {
@@ -451,15 +451,15 @@ class LDAPIAQConfigurationOld {
       return retval; 
     try {
       switch (dataClassType) {
-        case 1:
-          this.ESDObject.setAttribute(NAME_AT, getLDAPID(1, ID));
+        case TYPE_ESD:
+          this.ESDObject.setAttribute(NAME_AT, getLDAPID(TYPE_ESD, ID));
           this.ldapConfigRepo.loadConfiguration(this.ESDObject);
-          retval = (String)this.ESDObject.getAttribute("ciscoccnatdescname", 3);
+          retval = (String)this.ESDObject.getAttribute("ciscoccnatdescname", STR_TYPE);
           break;
-        case 2:
-          this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(2, ID));
+        case TYPE_RESOURCE_GROUP:
+          this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_RESOURCE_GROUP, ID));
           this.ldapConfigRepo.loadConfiguration(this.resourceGroupObject);
-          retval = (String)this.resourceGroupObject.getAttribute("ciscoccnatdescname", 3);
+          retval = (String)this.resourceGroupObject.getAttribute("ciscoccnatdescname", STR_TYPE);
           break;
       } 
     } catch (RepositoryException ex) {
@@ -485,8 +485,8 @@ class LDAPIAQConfigurationOld {
         if (this.ldapConfigRepo.isConfigurationPresent(ldapID)) {
           this.agentOrderObject.setAttribute(NAME_AT, ldapID);
           this.ldapConfigRepo.loadConfiguration(this.agentOrderObject);
-          agentProfileDN = (String)this.agentOrderObject.getAttribute("ciscoatAppProfile", 3);
-          retval.setOrder(((Integer)this.agentOrderObject.getAttribute("ciscoccnatordervalue", 2)).intValue());
+          agentProfileDN = (String)this.agentOrderObject.getAttribute("ciscoatAppProfile", STR_TYPE);
+          retval.setOrder(((Integer)this.agentOrderObject.getAttribute("ciscoccnatordervalue", INT_TYPE)).intValue());
         } else {
           // Replaces the object so no partial state from a failed earlier attempt is carried over.
           retval = new AgentData(agentID);
@@ -518,10 +518,10 @@ class LDAPIAQConfigurationOld {
   private final SuperGroupData loadSuperGroupData(int ID) {
     SuperGroupData retval = null;
     try {
-      this.superGroupObject.setAttribute(NAME_AT, getLDAPID(3, ID));
+      this.superGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_SUPER_GROUP, ID));
       this.ldapConfigRepo.loadConfiguration(this.superGroupObject);
-      String descName = (String)this.superGroupObject.getAttribute("ciscoccnatdescname", 3);
-      Object[] RGList = this.superGroupObject.getAttributeMulti("ciscoccnatresourcegrouplist", 3);
+      String descName = (String)this.superGroupObject.getAttribute("ciscoccnatdescname", STR_TYPE);
+      Object[] RGList = this.superGroupObject.getAttributeMulti("ciscoccnatresourcegrouplist", STR_TYPE);
       int listLength = RGList.length;
       int[] RGIDList = new int[listLength];
       for (int i = 0; i < listLength; i++)
@@ -542,7 +542,7 @@ class LDAPIAQConfigurationOld {
   private boolean writeRGData(ResourceGroupData rgData, boolean create) {
     boolean retval = true;
     int rgID = rgData.getID();
-    boolean UPDATE = isDataPresent(2, rgID);
+    boolean UPDATE = isDataPresent(TYPE_RESOURCE_GROUP, rgID);
     if (UPDATE)
       clearAgentOrder(rgID); 
     try {
@@ -586,7 +586,7 @@ class LDAPIAQConfigurationOld {
           correctOrderDNList[i] = aOrderDNList[i]; 
         aOrderDNList = correctOrderDNList;
       } 
-      String rgObjName = getLDAPID(2, rgID);
+      String rgObjName = getLDAPID(TYPE_RESOURCE_GROUP, rgID);
       String rgDesc = rgData.getDescName();
       ConfigurationObject rgo;
       // With no agents on a new group, the agent list attribute is left out of the attribute set.
@@ -630,7 +630,7 @@ class LDAPIAQConfigurationOld {
     // such group exists.
     String temp = expression.substring("resource pool = ".length());
     int rgID = Integer.parseInt(temp);
-    ResourceGroupData rg = (ResourceGroupData)getData(2, rgID);
+    ResourceGroupData rg = (ResourceGroupData)getData(TYPE_RESOURCE_GROUP, rgID);
     if (rg == null)
       return null; 
     return rg.getAgentList();
@@ -716,13 +716,13 @@ class LDAPIAQConfigurationOld {
   
   private final void setFilter(int dataClassType) {
     switch (dataClassType) {
-      case 1:
+      case TYPE_ESD:
         this.ldapConfigRepo.setFilter("ciscoccnoceventservicedesk");
         break;
-      case 2:
+      case TYPE_RESOURCE_GROUP:
         this.ldapConfigRepo.setFilter("ciscoccnocresourcegroup");
         break;
-      case 3:
+      case TYPE_SUPER_GROUP:
         this.ldapConfigRepo.setFilter("ciscoccnocsupergroup");
         break;
     } 
@@ -754,7 +754,7 @@ class LDAPIAQConfigurationOld {
       return; 
     String nameToDelete = getLDAPID(dataClassType, ID);
     try {
-      if (dataClassType == 2) {
+      if (dataClassType == TYPE_RESOURCE_GROUP) {
         clearAgentOrder(ID);
         // clearAgentOrder goes through the repository and may change its state, so the group
         // filter is set again before the group is deleted.
@@ -773,10 +773,10 @@ class LDAPIAQConfigurationOld {
   private final ResourceGroupData loadResourceGroupData(int ID) {
     ResourceGroupData retval = null;
     try {
-      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(2, ID));
+      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_RESOURCE_GROUP, ID));
       this.ldapConfigRepo.loadConfiguration(this.resourceGroupObject);
-      String descName = (String)this.resourceGroupObject.getAttribute("ciscoccnatdescname", 3);
-      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", 3);
+      String descName = (String)this.resourceGroupObject.getAttribute("ciscoccnatdescname", STR_TYPE);
+      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", STR_TYPE);
       int numAgents = (agentList != null) ? agentList.length : 0;
       AgentData[] agentDataList = (numAgents != 0) ? new AgentData[numAgents] : null;
       for (int i = 0; i < numAgents; i++)
@@ -800,12 +800,12 @@ class LDAPIAQConfigurationOld {
     for (int i = 0; i < listLength; i++) {
       StringBuffer strBuf = new StringBuffer(NAME_AT);
       strBuf.append("=");
-      strBuf.append(getLDAPID(2, rgIDList[i]));
+      strBuf.append(getLDAPID(TYPE_RESOURCE_GROUP, rgIDList[i]));
       strBuf.append(CURRENT_CONTEXT);
       rgDNList[i] = strBuf.toString();
     } 
     try {
-      this.superGroupObject.setAttribute(NAME_AT, getLDAPID(3, sgData.getID()));
+      this.superGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_SUPER_GROUP, sgData.getID()));
       this.superGroupObject.setAttribute("ciscoccnatdescname", sgData.getDescName());
       this.superGroupObject.setAttributeMulti("ciscoccnatresourcegrouplist", rgDNList);
       this.ldapConfigRepo.saveConfiguration(this.superGroupObject);
@@ -817,7 +817,7 @@ class LDAPIAQConfigurationOld {
   private void runESDTest(String esdLookup) {
     System.out.println("-----------BEGIN ESD TEST--------------------");
     System.out.println("----------- Listing all ESD ID's ----------");
-    int[] ids = listAllID(1);
+    int[] ids = listAllID(TYPE_ESD);
     StringBuffer idBuff = new StringBuffer();
     for (int i = 0; i < ids.length; i++) {
       idBuff.append(ids[i]);
@@ -825,13 +825,13 @@ class LDAPIAQConfigurationOld {
     } 
     System.out.println(idBuff.toString());
     System.out.println("----------- Getting all ESD's ----------");
-    GenericIAQData[] temp = getAllData(1);
+    GenericIAQData[] temp = getAllData(TYPE_ESD);
     for (int i = 0; i < temp.length; i++)
       printESD((EventServiceDeskData)temp[i]); 
     System.out.println("----------- Deleting ESD ----------");
     int ESDIDToDelete = 111;
-    deleteData(1, ESDIDToDelete);
-    System.out.println("ESD #" + ESDIDToDelete + " exists? : " + isDataPresent(1, ESDIDToDelete));
+    deleteData(TYPE_ESD, ESDIDToDelete);
+    System.out.println("ESD #" + ESDIDToDelete + " exists? : " + isDataPresent(TYPE_ESD, ESDIDToDelete));
     System.out.println("------------Looking up ESD-------------------");
     System.out.println("Looking up :" + esdLookup);
     System.out.println(getESDID(esdLookup));
@@ -894,13 +894,13 @@ class LDAPIAQConfigurationOld {
   protected final String getLDAPID(int dataClassType, int ID) {
     StringBuffer nameToLookup = new StringBuffer(Integer.toString(ID));
     switch (dataClassType) {
-      case 1:
+      case TYPE_ESD:
         nameToLookup.append("-ESD");
         break;
-      case 2:
+      case TYPE_RESOURCE_GROUP:
         nameToLookup.append("-resourceGroup");
         break;
-      case 3:
+      case TYPE_SUPER_GROUP:
         nameToLookup.append("-superGroup");
         break;
     } 
@@ -910,12 +910,12 @@ class LDAPIAQConfigurationOld {
   private final EventServiceDeskData loadESDData(int ID) {
     EventServiceDeskData retval = null;
     try {
-      this.ESDObject.setAttribute(NAME_AT, getLDAPID(1, ID));
+      this.ESDObject.setAttribute(NAME_AT, getLDAPID(TYPE_ESD, ID));
       this.ldapConfigRepo.loadConfiguration(this.ESDObject);
-      String descName = (String)this.ESDObject.getAttribute("ciscoccnatdescname", 3);
-      String resourcePool = (String)this.ESDObject.getAttribute("ciscoccnatresourcepool", 3);
-      String resourceSelectCrit = (String)this.ESDObject.getAttribute("ciscoccnatresourceselectcriteria", 3);
-      String queueAlgo = (String)this.ESDObject.getAttribute("ciscoccnatqueuealgorithm", 3);
+      String descName = (String)this.ESDObject.getAttribute("ciscoccnatdescname", STR_TYPE);
+      String resourcePool = (String)this.ESDObject.getAttribute("ciscoccnatresourcepool", STR_TYPE);
+      String resourceSelectCrit = (String)this.ESDObject.getAttribute("ciscoccnatresourceselectcriteria", STR_TYPE);
+      String queueAlgo = (String)this.ESDObject.getAttribute("ciscoccnatqueuealgorithm", STR_TYPE);
       retval = new EventServiceDeskData(ID, descName, resourcePool, resourceSelectCrit, queueAlgo);
     } catch (RepositoryException ex) {
       handleRepositoryException(ex);
@@ -925,9 +925,9 @@ class LDAPIAQConfigurationOld {
   
   private final void clearAgentOrder(int resourceGroupID) {
     try {
-      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(2, resourceGroupID));
+      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_RESOURCE_GROUP, resourceGroupID));
       this.ldapConfigRepo.loadConfiguration(this.resourceGroupObject);
-      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", 3);
+      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", STR_TYPE);
       int numAgents = (agentList != null) ? agentList.length : 0;
       for (int i = 0; i < numAgents; i++) {
         String agentDN = (String)agentList[i];
@@ -960,9 +960,9 @@ class LDAPIAQConfigurationOld {
   public int getNumAgentsInRG(int rgID) {
     int retval = 0;
     try {
-      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(2, rgID));
+      this.resourceGroupObject.setAttribute(NAME_AT, getLDAPID(TYPE_RESOURCE_GROUP, rgID));
       this.ldapConfigRepo.loadConfiguration(this.resourceGroupObject);
-      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", 3);
+      Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", STR_TYPE);
       retval = (agentList != null) ? agentList.length : 0;
     } catch (NoSuchObjectException e) {
       retval = 0;
