@@ -7,7 +7,6 @@ import com.cisco.wf.subsystems.jtapi.TAPIPortGroup.InboundRoute;
 
 import java.util.Iterator;
 
-import javax.telephony.Address;
 
 /**
  * Runs when the rehoming deadline passes. It detaches and then reattaches the observers of every

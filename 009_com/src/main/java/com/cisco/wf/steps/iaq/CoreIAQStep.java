@@ -3,7 +3,6 @@ package com.cisco.wf.steps.iaq;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFObjectNotFoundException;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 /**
