@@ -34,7 +34,7 @@ public class TabPanel extends Panel {
 	}
 
 	public void setPanelLabels(String[] labels) throws PropertyVetoException {
-		this.labels = (String[]) labels.clone();
+		this.labels = labels.clone();
 		repaint();
 	}
 

@@ -566,7 +566,7 @@ public final class WFEngine implements Startable
                  list.add( args[i+1] );
              }
          }
-         return (String[])(String[]) list.toArray(new String[list.size()]);
+         return (String[]) list.toArray(new String[list.size()]);
     }
 
 

@@ -254,7 +254,7 @@ public class WFAlarmService implements WFAlarmOutput{
         String keys[] = params.getParameterNames();
         // An empty list is returned as it is, not copied.
         if (keys.length <1 ){
-             return (ParameterList) params;
+             return params;
         }
         ParameterList encodedList = new ParameterList();
         String value = null;

@@ -177,7 +177,7 @@ private void addSortedToVector(Vector v, String s)
 
 private static char toHex(int nibble)
   {
-  return (char)hexDigit[nibble & 0x0F];
+  return hexDigit[nibble & 0x0F];
   } // toHex(int nibble)
 private static char[] hexDigit =
    {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
@@ -188,7 +188,7 @@ private int getIntegerProperty(String key)
   try
     {
     // A missing key passes null to valueOf, which throws NumberFormatException and so yields 0.
-    val = Integer.valueOf((String)currentProp.getProperty(key)).intValue();
+    val = Integer.valueOf(currentProp.getProperty(key)).intValue();
     }
   catch(NumberFormatException nfe)
     {
@@ -204,7 +204,7 @@ private void putInteger(String key, int val)
 private boolean getBooleanProperty(String key)
   {
   // A missing or non-"true" value yields false.
-  return Boolean.valueOf((String)currentProp.getProperty(key)).booleanValue();
+  return Boolean.valueOf(currentProp.getProperty(key)).booleanValue();
   }
 private void putBoolean(String key, boolean val)
   {

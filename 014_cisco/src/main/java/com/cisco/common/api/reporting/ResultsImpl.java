@@ -385,7 +385,7 @@ public class ResultsImpl  implements Results {
                                     System.out.println("Find matching appName " + appName);
                                 }
                                 for (int l=1; l<newRecord.size(); l++) { //0-position is app name.
-                                    Object field = (Object)newRecord.elementAt(l);
+                                    Object field = newRecord.elementAt(l);
                                     // The type of the new server's cell decides how it is added.
                                     // An existing cell of a different type throws
                                     // ClassCastException. Fields that are neither Integer nor Long
@@ -841,7 +841,7 @@ public class ResultsImpl  implements Results {
         Vector mask = new Vector(record.size());
         Object element = null;
         for (int i=0; i<record.size(); i++) {
-            element = (Object)record.elementAt(i);
+            element = record.elementAt(i);
             if (element instanceof Integer) {
                 mask.add(i, "Integer");
             } else if (element instanceof Long) {

@@ -354,7 +354,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
         lastSelection.put(title, key);
         detailList.clear();
         detailList.add(0, key);
-        detailList.add(1, (String[]) nextPanels);
+        detailList.add(1, nextPanels);
     }
 
     /**

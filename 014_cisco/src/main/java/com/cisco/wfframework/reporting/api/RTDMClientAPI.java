@@ -283,7 +283,7 @@ public class RTDMClientAPI implements IAQDef, DbDef, CoreDef
 	 */
 	private double round(double dbl)
 	{
-		double x = (double) (dbl * 100.00);
+		double x = dbl * 100.00;
 
 	    x = (double) Math.round(x);
 	    return (x/100.00);

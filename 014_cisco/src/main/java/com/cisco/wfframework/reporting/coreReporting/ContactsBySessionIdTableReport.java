@@ -36,9 +36,9 @@ public class ContactsBySessionIdTableReport extends TableCoreReport implements  
 		String contactId = "";
 		if (e.getSource() instanceof JTable) {
 			// Only the first selected row is used when several rows are selected.
-			if(!((JTable)table.table).getSelectionModel().isSelectionEmpty()) {
-				int esdindx = ((JTable)table.table).getSelectionModel().getMinSelectionIndex();
-				contactId = ((JTable)table.table).getValueAt(esdindx,0).toString();
+			if(!table.table.getSelectionModel().isSelectionEmpty()) {
+				int esdindx = table.table.getSelectionModel().getMinSelectionIndex();
+				contactId = table.table.getValueAt(esdindx,0).toString();
 		
 				// Check if it is a number
 				try

@@ -32,9 +32,9 @@ public class EngineTaskByAppTaskIdTableReport extends TableCoreReport implements
 		// the report view key unchanged.
 		String taskId = "";
 		if (e.getSource() instanceof JTable) {
-			if(!((JTable)table.table).getSelectionModel().isSelectionEmpty()) {
-				int esdindx = ((JTable)table.table).getSelectionModel().getMinSelectionIndex();
-				taskId = ((JTable)table.table).getValueAt(esdindx,0).toString();
+			if(!table.table.getSelectionModel().isSelectionEmpty()) {
+				int esdindx = table.table.getSelectionModel().getMinSelectionIndex();
+				taskId = table.table.getValueAt(esdindx,0).toString();
 		
 				// Check if it is a number
 				try

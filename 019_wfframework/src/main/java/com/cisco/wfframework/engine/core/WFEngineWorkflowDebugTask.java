@@ -149,7 +149,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                 // have none.
                 do {
                     WFWorkflowTask.WFStackEntry wfse1 = getTopWFStackEntry();
-                    Enumeration _enum = ((WFWorkflowTask.WFStackEntry)wfse1).getExceptionHandlers().elements();
+                    Enumeration _enum = wfse1.getExceptionHandlers().elements();
 
                     while (_enum.hasMoreElements()) {
                         WFExceptionHandler eh = (WFExceptionHandler)_enum.nextElement();
@@ -164,7 +164,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                                     // The holder variable is set only when its declared type and
                                     // the exception type are compatible.
                                     Class holderClass =
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .getType(holder);
                                     /*
                                      * this check do make sure that we are
@@ -172,11 +172,11 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                                      * exception type
                                      */
                                     if (ee.getClass().isAssignableFrom(holderClass)) {
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .setValue(holder,
                                                                                       ee);
                                     } else if (holderClass.isAssignableFrom(ee.getClass())) {
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .setValue(holder,
                                                                                       ee);
                                     }

@@ -243,7 +243,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		    PerfTaskCounter.pegCounters(event);
 		}
 
-	    WFTask task = (WFTask)event.getTask();
+	    WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
@@ -294,7 +294,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		if (isWindows()) {
 		    PerfTaskCounter.pegCounters(event);
 		}
-	    WFTask task = (WFTask)event.getTask();
+	    WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
@@ -375,7 +375,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 	    if (isWindows()) {
             PerfTaskCounter.pegCounters(event);
         }
-        WFTask task = (WFTask)event.getTask();
+        WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
