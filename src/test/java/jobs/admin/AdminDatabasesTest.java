@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AD3 and AD6 in the admin's databases on MariaDB (started by .ci/run, with sql/db_cra.sql): the
+ * The admin's databases on MariaDB (started by .ci/run, with sql/db_cra.sql): the
  * ODBC data sources CCR_development and dsn_cra_hrdb of an odbc.ini, through the JDBC-ODBC
  * bridge's stand-in; the agents come from the directory stand-in of AgentsSkillsQueuesTest.
  */
@@ -55,7 +55,7 @@ public class AdminDatabasesTest {
     public void agentsSkillsAndQueuesReachTheDatabase() throws Exception {
         // DBIAQConfiguration's main copies the directory's agents to the database named by the
         // profile's engine settings, as the setup leaves them; it reads ccndir.ini under SystemRoot
-        String base = AgentsSkillsQueuesTest.BASE, profile = "AD3-" + System.nanoTime();
+        String base = AgentsSkillsQueuesTest.BASE, profile = "profile-" + System.nanoTime();
         AgentsSkillsQueuesTest.dir.add("dn: ou=configurations, " + base, "objectClass: organizationalUnit");
         AgentsSkillsQueuesTest.dir.add("dn: ou=" + profile + ", ou=configurations, " + base, "objectClass: organizationalUnit");
         AgentsSkillsQueuesTest.dir.add("dn: cn=engine, ou=" + profile + ", ou=configurations, " + base,

@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AD3: skills, resource groups, agents' skills and CSQs kept in the directory stand-in by the
+ * Skills, resource groups, agents' skills and CSQs kept in the directory stand-in by the
  * admin's LDAPIAQConfiguration.
  */
 public class AgentsSkillsQueuesTest {

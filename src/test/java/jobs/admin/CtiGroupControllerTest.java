@@ -38,7 +38,7 @@ import jobs.app.AppManagers;
 import org.junit.Test;
 
 /**
- * AD2: the CTI port group page adds a group. The associate page lists the ports the running JTAPI
+ * The CTI port group page adds a group. The associate page lists the ports the running JTAPI
  * subsystem offers (over RMI) less those a group holds; saving the new group stores it in the group
  * repository, whose listener, the subsystem, makes the group with its port. The subsystem's start is
  * refused by the licence check; the test begins behind it (its tracing, provider, group listener and

@@ -33,9 +33,9 @@ import unnamed.CiscoJtapiVersion;
 
 /**
  * The profile of a node after the LDAP setup, against the directory stand-in: its script
- * repository read by WorkflowRepository (T4), the admin's setup storing the profile versions (AD1),
+ * repository read by WorkflowRepository, the admin's setup storing the profile versions,
  * names mapped to extensions, an auto-attendant upgraded to an application and a telephony
- * application saved on a new profile (AD2). The admin classes read
+ * application saved on a new profile. The admin classes read
  * %SystemRoot%\system32\ccn\ccndir.ini, so they run in their own JVMs.
  */
 public class ProfilesAndApplicationsTest {

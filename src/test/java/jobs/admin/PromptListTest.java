@@ -16,7 +16,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * AD5: the prompt page's list of the user prompts of a language, from the prompt folder the
+ * The prompt page's list of the user prompts of a language, from the prompt folder the
  * system parameters name (a folder of the install root, joined with this machine's separator):
  * the prompts in the language's folder and in its subfolders, the same when listed again; a
  * folder made in the language's folder, renamed, shown open in the folder tree, a prompt of it

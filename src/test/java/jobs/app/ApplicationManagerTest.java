@@ -39,8 +39,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A1: the application manager instantiates applications of configured types behind its per-type
- * licence check and runs their tasks on the executor; A2: a simulation script run as an application.
+ * The application manager instantiates applications of configured types behind its per-type
+ * licence check and runs their tasks on the executor; a simulation script run as an application.
  */
 public class ApplicationManagerTest {
 

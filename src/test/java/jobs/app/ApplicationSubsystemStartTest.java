@@ -67,7 +67,7 @@ import org.junit.Test;
 /**
  * The application subsystem as the program joins it, in a JVM of its own (the application manager
  * is one per process): the engine started with SubsystemApp listed, which its licence check
- * refuses, as does SubsystemApp.init; behind the checks, the rest of SubsystemApp.init. A1: an
+ * refuses, as does SubsystemApp.init; behind the checks, the rest of SubsystemApp.init. An
  * application of the directory's default type runs its script on a contact, with the configuration
  * variable the admin sets; the engine's invoker runs a plain workflow task as an application; the
  * admin reloads and unloads applications over the engine's RMI registry.

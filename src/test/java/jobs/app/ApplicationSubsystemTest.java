@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** A1: the application subsystem sets up its configuration and log, then stops at its licence check. */
+/** The application subsystem sets up its configuration and log, then stops at its licence check. */
 public class ApplicationSubsystemTest {
 
     @Test

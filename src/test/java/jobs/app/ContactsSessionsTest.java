@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A4: contacts and sessions through the managers as SubsystemApp.initManagers builds and joins them (AppManagers). */
+/** Contacts and sessions through the managers as SubsystemApp.initManagers builds and joins them (AppManagers). */
 public class ContactsSessionsTest {
 
     static ContactManagerImpl contacts;

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import unnamed.MIVR_EXECUTOR_MGR;
 
-/** A4: logging through the log manager, executors with their session limits. */
+/** Logging through the log manager, executors with their session limits. */
 public class LogExecutorTest {
 
     static final List lines = Collections.synchronizedList(new ArrayList());

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * I4 (directory library): users of the directory stand-in listed in pages of one, found by the
+ * The directory library: users of the directory stand-in listed in pages of one, found by the
  * system profile's search attribute, read, changed and authenticated; their profile's application
  * profile read.
  */

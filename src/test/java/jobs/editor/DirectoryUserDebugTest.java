@@ -31,7 +31,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * ED4: a user of the directory, named as the editor's default user, starts debugging a script from
+ * A user of the directory, named as the editor's default user, starts debugging a script from
  * the editor's Debug menu; the engine refuses its steps at their licence check. The editor runs in
  * a JVM of its own (its directory settings come from %SystemRoot%\system32\ccn\ccndir.ini), the
  * engine in another.

@@ -100,9 +100,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The script editor started by its main under a display (Xvfb): ED1 new, save as (name check), save, close, open;
- * ED2 palette search, drop from the palette, customizers, cut/copy/paste/delete; ED3 undo/redo, find,
- * find label, validate, script properties, variables, options, print, cascade and tile; ED4 debugging on an engine.
+ * The script editor started by its main under a display (Xvfb): new, save as (name check), save, close, open;
+ * palette search, drop from the palette, customizers, cut/copy/paste/delete; undo/redo, find,
+ * find label, validate, script properties, variables, options, print, cascade and tile; debugging on an engine.
  */
 public class EditorJobsTest {
 
@@ -359,7 +359,7 @@ public class EditorJobsTest {
             assertEquals(String.valueOf(b), GeneralOptionPanel.getProperties().getProperty(GeneralOptionPanel.CONFIRM_CONVERSION));
         }
 
-        // ED5 About: the Help menu's action shows the About window, closed here
+        // About: the Help menu's action shows the About window, closed here
         SwingUtilities.invokeAndWait(() -> menuAction(AboutAction.class).actionPerformed(null));
         AboutDialog about = null;
         for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof AboutDialog) about = (AboutDialog) w;

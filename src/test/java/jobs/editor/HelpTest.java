@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * ED5 help contents: the tag of the Help menu is found in the mapping files and its page is put
+ * Help contents: the tag of the Help menu is found in the mapping files and its page is put
  * in the right frame of the help index.
  */
 public class HelpTest {

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * ED3 undo/redo: records undo and redo as a whole, a move is undone together with the move
+ * Undo/redo: records undo and redo as a whole, a move is undone together with the move
  * below it, and a record that is not a move stays where it is.
  */
 public class UndoRedoManagerTest {

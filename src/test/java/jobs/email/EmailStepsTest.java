@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * I7: a script attaches a file to an e-mail contact and sends it (Attach To eMail, Send eMail) to
+ * A script attaches a file to an e-mail contact and sends it (Attach To eMail, Send eMail) to
  * the SMTP server of the mail settings, a GreenMail server on loopback. Steps run as in
  * jobs.scripts.ScriptsTest: behind the step licence check, which refuses once.
  */

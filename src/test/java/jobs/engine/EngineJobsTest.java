@@ -35,8 +35,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The engine as the command line starts it (null controller), on a free port: E1 start and stop
- * over RMI, E6 the remote engine, E7 traces and alarms (and the admin's trace page, AD4), E8 the
+ * The engine as the command line starts it (null controller), on a free port: start and stop
+ * over RMI, the remote engine, traces and alarms (and the admin's trace page), the
  * shipped subsystems refused by the licence.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -116,7 +116,7 @@ public class EngineJobsTest {
         assertTrue(text, text.contains("MODULE_NAME=Cisco Application Engine"));
     }
 
-    /** AD4: the admin's trace page against the running engine, over its registry. */
+    /** The admin's trace page against the running engine, over its registry. */
     @Test
     public void e7TracePageReadsAndSetsTheEnginesLevels() throws Exception {
         LDAPConfig lc = new LDAPConfig();

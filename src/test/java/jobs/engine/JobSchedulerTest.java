@@ -17,7 +17,7 @@ import org.quartz.InterruptableJob;
 import org.quartz.JobExecutionContext;
 
 /**
- * E5: the engine's job scheduler runs a job at its time with its data, repeats it, and stops it
+ * The engine's job scheduler runs a job at its time with its data, repeats it, and stops it
  * when deleted.
  */
 public class JobSchedulerTest {

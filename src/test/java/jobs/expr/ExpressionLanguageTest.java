@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** E3: formulas of both languages, parsed, type-checked against a context and evaluated. */
+/** Formulas of both languages, parsed, type-checked against a context and evaluated. */
 public class ExpressionLanguageTest {
 
     /** A task's variables: a (Integer), s (String), limit (Integer, final). */

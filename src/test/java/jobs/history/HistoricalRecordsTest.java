@@ -36,7 +36,7 @@ import jobs.engine.EngineRoot;
 import org.junit.Test;
 
 /**
- * E4: historical records go through the historical manager into the database on this machine;
+ * Historical records go through the historical manager into the database on this machine;
  * while it cannot be reached they spill to the data files, and the restore object puts them back.
  * The engine started on the shipped settings records each task it runs.
  */

@@ -43,7 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * I1, I2: a script answers a simulated call (its control channel and its dialog channel, attached
+ * A script answers a simulated call (its control channel and its dialog channel, attached
  * as the channel manager attaches them), plays a prompt, collects a digit string and redirects the
  * call to the digits keyed. Steps run behind the engine's step licence check, which refuses once.
  * On a call server (CallServer), a script on a CTI port call sends digits to the caller and

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * I3: a script reads an account of a table in db_cra (DB Read), gets the row's fields into its
+ * A script reads an account of a table in db_cra (DB Read), gets the row's fields into its
  * variables (DB Get) and debits the account (DB Write), through the database subsystem's ODBC data
  * source db_cra (the JDBC-ODBC bridge's stand-in over PostgreSQL). The subsystem runs behind its
  * licence check (refused in DatabaseStatisticsTest), the steps behind theirs (CallStepsTest).

@@ -27,7 +27,7 @@ import jobs.engine.EngineRoot;
 import org.junit.Test;
 
 /**
- * I5: a script run by the ICM reads the call's ICM data (a token of call variable 1 and an
+ * A script run by the ICM reads the call's ICM data (a token of call variable 1 and an
  * expanded call variable) into its variables, writes its values back (call variable 2, a new token
  * of call variable 1, an element of an expanded call variable array) and sets the ICM result,
  * on a simulated call whose contact carries an ICM channel. Steps run behind the step licence check.

@@ -27,7 +27,7 @@ import org.junit.Test;
 import stubs.icm.ICMPeer;
 
 /**
- * I5 through the ICM subsystem: the engine's start refuses the subsystem at the licence check;
+ * Through the ICM subsystem: the engine's start refuses the subsystem at the licence check;
  * behind it the subsystem reads its configuration from the directory, the ICM peer's call runs
  * the script its script configuration names (saved by the admin, which refreshes the subsystem
  * over RMI), and the peer prints the variables and result the script set. A call that does not

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * I4: on a call, Name To User gives the user the caller picked; Set User Info stores a recording
+ * On a call, Name To User gives the user the caller picked; Set User Info stores a recording
  * as the user's spoken name in the directory stand-in; Get User Info reads the user's name,
  * extension, e-mail and, from the directory, the spoken name. Steps run behind the step licence
  * check (its refusal is shown in CallStepsTest).

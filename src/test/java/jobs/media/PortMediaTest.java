@@ -23,7 +23,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * I1, I2 (media): a call on a CTI port whose script (a simulation script application) answers,
+ * A call on a CTI port whose script (a simulation script application) answers,
  * plays a prompt to the caller, collects the digits the caller presses on the port and records
  * the caller's message on the call's media dialog channel (a speech channel of the speech
  * subsystem's dialog group). The caller's phone receives the prompt's audio over RTP and sends its

@@ -33,7 +33,7 @@ import java.util.Scanner;
 import org.junit.Test;
 
 /**
- * A2: a script of the simulation command set drives a simulated call (its control channel and its
+ * A script of the simulation command set drives a simulated call (its control channel and its
  * media channel) through accept, a prompt, digit collection and transfer; a wrong expectation
  * stops the script with a CommandException.
  */

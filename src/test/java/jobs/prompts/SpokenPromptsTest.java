@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A3: generated prompts become the system prompt sequence of the generator chosen for the locale.
+ * Generated prompts become the system prompt sequence of the generator chosen for the locale.
  */
 public class SpokenPromptsTest {
 	static final Locale US = Locale.US, GB = Locale.UK, DE = Locale.GERMANY;

@@ -36,7 +36,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * R2: the database statistics client reads the connection pools of the database subsystem over
+ * The database statistics client reads the connection pools of the database subsystem over
  * RMI. The engine's subsystem manager refuses the subsystem's licence; behind that check the
  * subsystem starts (its driver from SubsystemEDBS.properties in the working folder: the JDBC-ODBC
  * bridge's stand-in) and gets one ODBC data source, db_cra on this machine's PostgreSQL, as its

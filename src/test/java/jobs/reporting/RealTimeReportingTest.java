@@ -65,7 +65,7 @@ import org.junit.Test;
 import stubs.adminapi.AdminApiServer;
 
 /**
- * R1: the real-time reporting client reads the engine-tasks report over RMI from the engine's
+ * The real-time reporting client reads the engine-tasks report over RMI from the engine's
  * remote object, bound in a registry on loopback as the engine binds it; its login goes through
  * the admin web API (its stand-in on https://127.0.0.1, port 443 as the client calls it).
  */

@@ -47,7 +47,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * I6: scripts of the agent queueing steps, made from their BeanInfos as the editor's palette lists
+ * Scripts of the agent queueing steps, made from their BeanInfos as the editor's palette lists
  * them, run on the resource manager of the RmCm subsystem behind the licence checks. Insert
  * Resource by Skill puts agents into their "Most Skilled" CSQ's available list by their order
  * there; Insert Resource by Shortest Average Handle Time puts them into another CSQ's list by the

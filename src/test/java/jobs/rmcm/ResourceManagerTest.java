@@ -40,7 +40,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * S4: the engine refuses the resource manager subsystem's licence; behind that check its init
+ * The engine refuses the resource manager subsystem's licence; behind that check its init
  * starts the resource manager on a "Most Skilled" CSQ and its agents of the directory stand-in
  * and binds the statistics and the resource manager's remote object in the engine's registry.
  * Two agents log in and go ready, three contacts are queued: the more skilled agent gets the first

@@ -40,8 +40,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Workflow scripts: built from the step beans, saved as .aef, loaded back and run (E2); the
- * script tools (T1, T2); the rules the runs rest on.
+ * Workflow scripts: built from the step beans, saved as .aef, loaded back and run; the
+ * script tools; the rules the runs rest on.
  */
 public class ScriptsTest {
 
@@ -200,7 +200,7 @@ public class ScriptsTest {
         return task.getContext().getValue(var);
     }
 
-    // ---- E2
+    // ---- scripts saved, loaded back and run
 
     @Test
     public void e2RunsASavedScript() throws Exception {
@@ -305,7 +305,7 @@ public class ScriptsTest {
         assertEquals(5, value(task, "x"));
     }
 
-    // ---- T1, T2
+    // ---- script tools
 
     static String runMain(File dir, Class main, String... args) throws Exception {
         String[] cmd = new String[args.length + 4];

@@ -27,7 +27,7 @@ import org.junit.Test;
 import stubs.ldap.DirectoryLauncher;
 
 /**
- * T3: the LDAP setup dialog as its main runs it, on the ini file of an earlier setup: OK with the
+ * The LDAP setup dialog as its main runs it, on the ini file of an earlier setup: OK with the
  * directory down shows the error, keeps the frame open and leaves the ini file as it was; with it
  * up, a new engine profile is written to the ini file and created in the directory, and the frame
  * closes.

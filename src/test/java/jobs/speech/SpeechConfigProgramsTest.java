@@ -24,7 +24,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * S3: the speech configuration test programs as their mains run them. TestClient sends its
+ * The speech configuration test programs as their mains run them. TestClient sends its
  * configuration over RMI to a NuanceConfigServer; TestRepository stores one in the directory and
  * reads it back through a second repository (its own JVM, as the directory settings come from
  * %SystemRoot%\system32\ccn\ccndir.ini). TestServer (its own JVM, registry on 1099) prints what

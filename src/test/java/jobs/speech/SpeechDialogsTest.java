@@ -31,7 +31,7 @@ import org.junit.Test;
 import vcommerce.core.sc.CoreSpeechChannel;
 
 /**
- * S3 (and the digits of I2): a call on a CTI port gets a speech channel of the speech subsystem's
+ * A call on a CTI port gets a speech channel of the speech subsystem's
  * dialog group, as its route point's trigger names it. On that channel Simple Recognition takes
  * the menu choice the caller says after a phrase the grammar rejects, Implicit Confirmation
  * confirms on silence and not when the caller speaks, and Get Digit String collects the digits

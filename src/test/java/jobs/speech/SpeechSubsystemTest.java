@@ -20,7 +20,7 @@ import jobs.telephony.CallServer;
 import org.junit.Test;
 
 /**
- * S3: the speech subsystem's start is refused at the licence. SubsystemNuance.init() reads its
+ * The speech subsystem's start is refused at the licence. SubsystemNuance.init() reads its
  * configuration from the directory, takes the number of licensed ASR ports from the licence (none
  * is installed: 0) and has WinServiceCtl deploy the speech server's licence file for them, which
  * refuses; the subsystem goes out of service. Its own JVM: the directory settings come from

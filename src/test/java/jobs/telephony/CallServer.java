@@ -70,7 +70,7 @@ import jobs.engine.EngineRoot;
 
 /**
  * A call server in a JVM of its own (default locale en_US, the speech dialogs' language), as the
- * tests of the telephony and speech jobs run it: the engine started with the application,
+ * telephony and speech tests run it: the engine started with the application,
  * telephony and speech subsystems listed, each refused at its licence. Its folder holds
  * %SystemRoot%\system32\ccn\ccndir.ini (naming the directory stand-in the server starts on a free
  * port), the install root (InstallPath: the engine's settings, the system parameters' file, the

@@ -17,7 +17,7 @@ import javax.telephony.Call;
 import org.junit.Test;
 
 /**
- * S1: two calls offered together at a CTI route point configured in the directory are redirected
+ * Two calls offered together at a CTI route point configured in the directory are redirected
  * to the two idle CTI ports of the group its trigger names, ring there and start the route point's
  * application (of the directory's default type: its workflow script answers and waits) with each
  * call as contact; a caller hangs up and that port is idle again. Then three callers in a row are
