@@ -115,7 +115,7 @@ public class ApplicationManagerTest {
     }
 
     @Test
-    public void a1TypesRefusedThenTasksRunBehindTheCheck() throws Exception {
+    public void typesRefusedThenTasksRunBehindTheCheck() throws Exception {
         Cfg busy = new Cfg("busy", "Busy", 1);
         try {
             admin.reload(busy);
@@ -194,7 +194,7 @@ public class ApplicationManagerTest {
     }
 
     @Test
-    public void a2SimulationScriptRunsAsAnApplication() throws Exception {
+    public void simulationScriptRunsAsAnApplication() throws Exception {
         File sim = new File(AppManagers.root, "call.script");
         Files.write(sim.toPath(), ("# the call that triggered the simulation\n"
             + "contact getType -type test\n"

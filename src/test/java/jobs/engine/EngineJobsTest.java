@@ -77,14 +77,14 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void e1StartsAndBindsTheRemoteEngine() throws Exception {
+    public void startsAndBindsTheRemoteEngine() throws Exception {
         assertEquals(WFEngine.ENGINE_SERVICE_RUNNING, engine.getServiceStatus());
         assertEquals("Cisco Workflow Engine 1.0", remote.getDescription());
         engine.keepAlive();
     }
 
     @Test
-    public void e6RemoteEngineReportsOverRmi() throws Exception {
+    public void remoteEngineReportsOverRmi() throws Exception {
         RemoteReport report = remote.getRemoteReportInterface();
         long started = report.getServerUpTime();
         assertTrue(started > 0 && started <= report.getServerTime());
@@ -104,7 +104,7 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void e7TracesAndSendsAlarms() throws Exception {
+    public void tracesAndSendsAlarms() throws Exception {
         assertTrue(EngineRoot.traces().contains("Cisco Application Engine ready"));
         byte[] buf = new byte[2048];
         String text = "";
@@ -118,7 +118,7 @@ public class EngineJobsTest {
 
     /** The admin's trace page against the running engine, over its registry. */
     @Test
-    public void e7TracePageReadsAndSetsTheEnginesLevels() throws Exception {
+    public void tracePageReadsAndSetsTheEnginesLevels() throws Exception {
         LDAPConfig lc = new LDAPConfig();
         lc.setRMIHOSTNAME("127.0.0.1");
         lc.setRMIPORTNO(String.valueOf(EngineRoot.port));
@@ -135,7 +135,7 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void e8ShippedSubsystemsAreRefusedWithoutLicence() throws Exception {
+    public void shippedSubsystemsAreRefusedWithoutLicence() throws Exception {
         // the shipped engine.xml's subsystems, in their start order, each refused by the licence
         String traces = EngineRoot.traces();
         int at = 0;

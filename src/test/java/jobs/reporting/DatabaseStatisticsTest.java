@@ -46,7 +46,7 @@ import org.junit.Test;
 public class DatabaseStatisticsTest {
 
     @Test
-    public void r2ClientReadsTheConnectionPoolStatistics() throws Exception {
+    public void clientReadsTheConnectionPoolStatistics() throws Exception {
         assertFalse(Cluster.getCluster().getLicense().checkout(SubsystemEDBS.class.getName()));
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

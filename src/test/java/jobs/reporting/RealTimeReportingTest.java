@@ -100,7 +100,7 @@ public class RealTimeReportingTest {
     }
 
     @Test
-    public void r1ClientReadsTheEngineTasksReportOverRmi() throws Exception {
+    public void clientReadsTheEngineTasksReportOverRmi() throws Exception {
         RTDMClientAPI api = new RTDMClientAPI("127.0.0.1", port);
         Vector report = api.getIVRSessionActivity();
         assertEquals(Arrays.asList("ID", "Parent ID", "Script", "Start Time", "Duration"),
@@ -111,7 +111,7 @@ public class RealTimeReportingTest {
     }
 
     @Test
-    public void r1HandlerStartedWithoutServersQueriesOneConfiguredLater() throws Exception {
+    public void handlerStartedWithoutServersQueriesOneConfiguredLater() throws Exception {
         // as the client starts without -DATA_HOST: no configuration, so no connections
         MultipleServerHandlerMetaData.clear();
         MultipleServerDataHandler.addMultipleServerDataHandler((ReportingImpl) null);
@@ -135,7 +135,7 @@ public class RealTimeReportingTest {
     }
 
     @Test
-    public void r1CoreReportsShowTheApplicationTaskAndContactOfACall() throws Exception {
+    public void coreReportsShowTheApplicationTaskAndContactOfACall() throws Exception {
         // the application subsystem's managers, behind its licence check, with a script application
         AppManagers.init();
         System.setProperty("com.cisco.app.pkgs", "com.cisco.app.impl.cisco");
@@ -196,7 +196,7 @@ public class RealTimeReportingTest {
     }
 
     @Test
-    public void r1LoginRefusesABadPasswordThenOpensTheReportForTheAdmin() throws Exception {
+    public void loginRefusesABadPasswordThenOpensTheReportForTheAdmin() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File home = Files.createTempDirectory("rtr-home").toFile();
         File log = new File(home, "Application Data/Sun/Java/Deployment/log");

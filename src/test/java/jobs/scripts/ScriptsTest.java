@@ -203,7 +203,7 @@ public class ScriptsTest {
     // ---- scripts saved, loaded back and run
 
     @Test
-    public void e2RunsASavedScript() throws Exception {
+    public void runsASavedScript() throws Exception {
         new Builder().var("x", Integer.class, "0").var("y", Integer.class, "0").start()
             .add(set("y", "x * x")).add(step(StepEndBeanInfo.class)).save("square.aef");
 
@@ -263,7 +263,7 @@ public class ScriptsTest {
     }
 
     @Test
-    public void e2ExpressionThatDoesNotTypeCheck() throws Exception {
+    public void expressionThatDoesNotTypeCheck() throws Exception {
         new Builder().var("n", Integer.class, "0").start().add(set("n", "\"ten\""))
             .add(step(StepEndBeanInfo.class)).save("bad.aef");
         WFWorkflow wf = read(new Unlicensed("bad.aef"));
@@ -287,7 +287,7 @@ public class ScriptsTest {
     }
 
     @Test
-    public void e2JavaSteps() throws Exception {
+    public void javaSteps() throws Exception {
         TextExpression[] args = {new TextExpression("3"), new TextExpression("4")};
         new Builder().var("p", java.awt.Point.class, "null").var("d", Double.class, "0.0")
             .var("x", Integer.class, "0").start()
@@ -321,7 +321,7 @@ public class ScriptsTest {
     }
 
     @Test
-    public void t1WFToolLoadsAndSavesAScript() throws Exception {
+    public void wfToolLoadsAndSavesAScript() throws Exception {
         new File(repo, "sub").mkdirs();
         new Builder().var("n", Integer.class, "0").start().add(set("n", "n + 1"))
             .add(step(StepEndBeanInfo.class)).save("sub/tool.aef");
@@ -334,7 +334,7 @@ public class ScriptsTest {
     }
 
     @Test
-    public void t2SummaryInfoAndExceptionBrowser() throws Exception {
+    public void summaryInfoAndExceptionBrowser() throws Exception {
         File src = new File(root, "src/sub"), dest = new File(root, "dest");
         src.mkdirs();
         dest.mkdirs();
