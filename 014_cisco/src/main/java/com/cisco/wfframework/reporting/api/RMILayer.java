@@ -185,8 +185,7 @@ public class RMILayer implements CommInterface {
     @Override
     public WFExecutionOverallStats getWFExecutionOverallStats() throws CommException {
         try {
-            WFExecutionOverallStats stats = getRemoteReport().getDetailSinceServerUpStatistics();
-            return stats;
+            return getRemoteReport().getDetailSinceServerUpStatistics();
         } catch (Exception e) {
             if (debugEnabled) {
                 e.printStackTrace();
@@ -205,8 +204,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getSessionActivity() throws CommException {
         try {
-            Hashtable report = getRemoteReport().getSessionActivity();
-            return report;
+            return getRemoteReport().getSessionActivity();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getSessionActivity();
@@ -219,8 +217,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getIVRSessionActivityByAppTaskId(String appTaskId) throws CommException {
         try {
-            Hashtable report = getRemoteReport().getIVRSessionActivityByAppTaskId(appTaskId);
-            return report;
+            return getRemoteReport().getIVRSessionActivityByAppTaskId(appTaskId);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getIVRSessionActivityByAppTaskId(appTaskId);
@@ -233,8 +230,7 @@ public class RMILayer implements CommInterface {
     @Override
     public int getMaxConcurrentTasks() throws CommException {
         try {
-            int maxConcurrentTasks = getRemoteReport().getMaxConcurrentTasks();
-            return maxConcurrentTasks;
+            return getRemoteReport().getMaxConcurrentTasks();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getMaxConcurrentTasks();
@@ -251,8 +247,7 @@ public class RMILayer implements CommInterface {
     @Override
     public OverallIAQStatsClient getOverallIAQStats() throws CommException {
         try {
-            OverallIAQStatsClient stats = getIAQRemoteReport().getOverallIAQStats();
-            return stats;
+            return getIAQRemoteReport().getOverallIAQStats();
         } catch (Exception e) {
             rIAQBound = false;
             return null;
@@ -262,8 +257,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getOverallWaitingContactsInfoStats() throws CommException {
         try {
-            Hashtable stats = getIAQRemoteReport().getOverallWaitingContactsInfoStats();
-            return stats;
+            return getIAQRemoteReport().getOverallWaitingContactsInfoStats();
         } catch (Exception e) {
             rIAQBound = false;
             if (debugEnabled) {
@@ -276,8 +270,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getEsdIAQStats() throws CommException {
         try {
-            Hashtable stats = getIAQRemoteReport().getEsdIAQStats();
-            return stats;
+            return getIAQRemoteReport().getEsdIAQStats();
         } catch (Exception e) {
             rIAQBound = false;
             return null;
@@ -287,8 +280,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getCSQWaitingContactsInfoStats(String esdName) throws CommException {
         try {
-            Hashtable stats = getIAQRemoteReport().getCSQWaitingContactsInfoStats(esdName);
-            return stats;
+            return getIAQRemoteReport().getCSQWaitingContactsInfoStats(esdName);
         } catch (Exception e) {
             rIAQBound = false;
             if (debugEnabled) {
@@ -395,8 +387,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getResourceIAQStats(String esdName) throws CommException {
         try {
-            Hashtable stats = getIAQRemoteReport().getResourceIAQStats(esdName);
-            return stats;
+            return getIAQRemoteReport().getResourceIAQStats(esdName);
         } catch (Exception e) {
             rIAQBound = false;
             return null;
@@ -406,8 +397,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Hashtable getAllResourceIAQStats() throws CommException {
         try {
-            Hashtable stats = getIAQRemoteReport().getAllResourceIAQStats();
-            return stats;
+            return getIAQRemoteReport().getAllResourceIAQStats();
         } catch (Exception e) {
             rIAQBound = false;
             return null;
@@ -694,8 +684,7 @@ public class RMILayer implements CommInterface {
     public Vector getAppTaskEventDataList(String appTaskReportType) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getAppTaskEventDataList(appTaskReportType);
-            return data;
+            return getCoreRemoteReport().getAppTaskEventDataList(appTaskReportType);
         } catch (Exception e) {
 
             // Because handleException() never returns true, a ConnectException ends in the
@@ -720,8 +709,7 @@ public class RMILayer implements CommInterface {
     public Vector getAppEventDataList(String appReportType) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getAppEventDataList(appReportType);
-            return data;
+            return getCoreRemoteReport().getAppEventDataList(appReportType);
         } catch (Exception e) {
 
             if (handleException(e)) {
@@ -744,8 +732,7 @@ public class RMILayer implements CommInterface {
     public Vector getContactEventDataList(String contactReportType) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getContactEventDataList(contactReportType);
-            return data;
+            return getCoreRemoteReport().getContactEventDataList(contactReportType);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getContactEventDataList(contactReportType);
@@ -767,8 +754,7 @@ public class RMILayer implements CommInterface {
     public Vector getSessionEventDataList(String sessionReportType) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getSessionEventDataList(sessionReportType);
-            return data;
+            return getCoreRemoteReport().getSessionEventDataList(sessionReportType);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getSessionEventDataList(sessionReportType);
@@ -792,8 +778,7 @@ public class RMILayer implements CommInterface {
     public Vector getContactsBySessionId(String sessionId) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getContactsBySessionId(sessionId);
-            return data;
+            return getCoreRemoteReport().getContactsBySessionId(sessionId);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getContactsBySessionId(sessionId);
@@ -817,8 +802,7 @@ public class RMILayer implements CommInterface {
     public Vector getDetailInfo(String reportType, String id) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getDetailInfo(reportType, id);
-            return data;
+            return getCoreRemoteReport().getDetailInfo(reportType, id);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getDetailInfo(reportType, id);
@@ -867,8 +851,7 @@ public class RMILayer implements CommInterface {
     public Vector getAppTasksByAppName(String appName) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getAppTasksByAppName(appName);
-            return data;
+            return getCoreRemoteReport().getAppTasksByAppName(appName);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getAppTasksByAppName(appName);
@@ -891,8 +874,7 @@ public class RMILayer implements CommInterface {
     public Vector getContactsByAppTaskId(String appTaskId) throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getContactsByAppTaskId(appTaskId);
-            return data;
+            return getCoreRemoteReport().getContactsByAppTaskId(appTaskId);
         } catch (Exception e) {
             if (handleException(e)) {
                 return getContactsByAppTaskId(appTaskId);
@@ -912,8 +894,7 @@ public class RMILayer implements CommInterface {
     public Vector getCoreReportList() throws CommException {
 
         try {
-            Vector data = getCoreRemoteReport().getCoreReportList();
-            return data;
+            return getCoreRemoteReport().getCoreReportList();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getCoreReportList();
@@ -935,8 +916,7 @@ public class RMILayer implements CommInterface {
     public String getStartTIme() throws CommException {
 
         try {
-            String startTime = getCoreRemoteReport().getStartTIme();
-            return startTime;
+            return getCoreRemoteReport().getStartTIme();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getStartTIme();
@@ -957,8 +937,7 @@ public class RMILayer implements CommInterface {
     public Hashtable getClusterNodes() throws CommException {
 
         try {
-            Hashtable data = getCoreRemoteReport().getClusterNodes();
-            return data;
+            return getCoreRemoteReport().getClusterNodes();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getClusterNodes();
@@ -1079,8 +1058,7 @@ public class RMILayer implements CommInterface {
     @Override
     public Vector getDBStatistics() throws CommException {
         try {
-            Vector stats = getRemoteSubsystemEDBS().getDBStatistics();
-            return stats;
+            return getRemoteSubsystemEDBS().getDBStatistics();
         } catch (Exception e) {
             if (handleException(e)) {
                 return getDBStatistics();
@@ -1158,8 +1136,7 @@ public class RMILayer implements CommInterface {
         // Any failure marks the server as disconnected and throws, without resetting the stub. A
         // stale stub stays cached until another call's error handling drops it.
         try {
-            boolean nodeStatus = getRemoteReport().isMasterNode();
-            return nodeStatus;
+            return getRemoteReport().isMasterNode();
         } catch (Exception e) {
             displayDisconnectedMsg();
             throw new CommException("Can not get node status.");

@@ -451,8 +451,7 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
 
     EDBSDataSource getDataSource(String dsn)
     {
-        EDBSDataSource ds = (EDBSDataSource)dataSourcePool.get(dsn);
-	return ds;
+        return (EDBSDataSource)dataSourcePool.get(dsn);
     }
 
     Enumeration getDSNs()

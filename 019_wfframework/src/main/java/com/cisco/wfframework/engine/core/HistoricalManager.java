@@ -160,13 +160,11 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 				}
 
 				public boolean filecheck() throws RemoteException {
-					boolean h = hfr.filepresent();
-					return h;
+					return hfr.filepresent();
 				}
 
 				public int getProgress() throws RemoteException {
-					int d = hfr.getProgress();
-					return d;
+					return hfr.getProgress();
 				}
 
 			};

@@ -105,8 +105,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       // The count goes up before the step runs, so a step that throws still counts toward the
       // limit.
       nNumExecutedSteps++;
-      WFConnection con = super.executeStep(step);
-      return con;
+      return super.executeStep(step);
    }
    
    

@@ -544,16 +544,14 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 	 * @return WFExecutionOverallStats Current Detail Server Statistics
 	 */
 	public WFExecutionOverallStats getDetailRealTimeServerUpStatistics(){
-		WFExecutionOverallStats lts = snapShotDataManagerDetailStats();
-		return lts;
+		return snapShotDataManagerDetailStats();
 	}
 	/**
 	 * Get Real Time Current Server Statistics
 	 * @return WFExecutionStats Current Server Statistics
 	 */
 	public WFExecutionStats getRealTimeServerUpStatistics(){
-		WFExecutionStats lts = snapShotDataManagerStats();
-		return lts;
+		return snapShotDataManagerStats();
 	}
 	/**
 	 * Get The Time/Date when Server started
@@ -661,8 +659,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		// Returns a copy, or null when nothing is active, never the live Vector.
 		if(activeTaskTable.size() == 0)
 			return null;
-		Vector  activeTable = (Vector)activeTaskTable.clone();
-		return  activeTable;
+		return (Vector)activeTaskTable.clone();
 	}
 	/**
 	 * Get the current time formatted in the cluster's primary time zone
@@ -672,8 +669,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		Date serverUpTime = new Date(System.currentTimeMillis());
 		DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 		fmt.setTimeZone(getTimeZone());
-		String dataCollectSinceDate = fmt.format(serverUpTime);
-		return dataCollectSinceDate;
+		return fmt.format(serverUpTime);
 	}
 
     public static boolean isWindows () {

@@ -164,8 +164,7 @@ import org.hibernate.exception.ConstraintViolationException;
   }
 
   private String[] getFileList(File d) {
-    String[] files = d.list();
-    return files;
+    return d.list();
   }
 
   @edu.umd.cs.findbugs.annotations.SuppressWarnings(value="REC_CATCH_EXCEPTION", justification="all kinds of exception including runtime needs to be caught so that file restore works smoothly")

@@ -78,8 +78,7 @@ public class RMILayer implements CommInterface {
 	public Vector getDBStatistics() throws CommException {
 		try {
 			// Gets the remote object through getRemoteSubsystemEDBS, which binds again when needed.
-			Vector stats = getRemoteSubsystemEDBS().getDBStatistics();
-			return stats;
+			return getRemoteSubsystemEDBS().getDBStatistics();
 		} catch (Exception ex) {
 			if (handleException(ex)) {
 				// Retries once after a successful rebind.
