@@ -27,6 +27,7 @@ import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wf.subsystems.nuance.SubsystemNuanceGroups;
 import com.cisco.wf.subsystems.nuance.dc.NuancePromptQueue;
+import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
 import com.cisco.wfapi.util.WFNameValuePair;
 import com.cisco.wfframework.engine.WFEngine;
@@ -333,7 +334,7 @@ public final class CallServer {
         GroupRepositoryManagerImpl.getGroupRepositoryManagerImpl().addGroup(group);
         final SubsystemJTAPI jtapi = new SubsystemJTAPI();
         jtapi.init();
-        await(() -> jtapi.getState() == 2);
+        await(() -> jtapi.getState() == WFSubsystem.STATE.IN_SERVICE);
         return cm;
     }
 

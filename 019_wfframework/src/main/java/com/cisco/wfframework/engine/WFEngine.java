@@ -147,14 +147,14 @@ public final class WFEngine implements Startable
         } catch (Exception e) {
             tLog.trace("Cisco Application EngineService stopped");
             paramList = tLog.createNewParameterList("ModuleName", SYSTEM_NAME );
-            tLog.sendAlarm(1, "ModuleStop", paramList);
+            tLog.sendAlarm(WFTracingLog.ALERT, "ModuleStop", paramList);
             engine_status = WFEngine.ENGINE_SERVICE_STOPPED;
             return;
         }
         // log starting information
         tLog.trace("Cisco Application Engine Service starting...");
         paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME);
-        tLog.sendAlarm(6, "SERVICE_STARTING", paramList);
+        tLog.sendAlarm(WFTracingLog.INFO, "SERVICE_STARTING", paramList);
 
         // get thread
         setThread(Thread.currentThread());
@@ -197,14 +197,14 @@ public final class WFEngine implements Startable
         finally {
             tLog.trace("Cisco Application Engine Service stopped");
             ParameterList stopParamList = tLog.createNewParameterList("ModuleName", SYSTEM_NAME );
-            tLog.sendAlarm(6, "ModuleStop", stopParamList);
+            tLog.sendAlarm(WFTracingLog.INFO, "ModuleStop", stopParamList);
              
             WFEngine.engine_status = WFEngine.ENGINE_SERVICE_STOPPED;
         }
 
         // Runs after the engine has already stopped; thread is non-null here because setThread ran
         // before run().
-        if (tLog.isEnabled(7))
+        if (tLog.isEnabled(WFTracingLog.DEBUG))
         {
             tLog.trace("creating new thread: \"" + thread.getName() + "\"");
         }
@@ -216,7 +216,7 @@ public final class WFEngine implements Startable
         WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
         tLog.trace("Cisco Application Engine Service stopping...");
         ParameterList paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME);
-        tLog.sendAlarm(6, "SERVICE_STOPPING", paramList);
+        tLog.sendAlarm(WFTracingLog.INFO, "SERVICE_STOPPING", paramList);
         // Set before shutdown so keepAlive starts failing at once, while subsystems are still
         // being stopped.
         WFEngine.engine_status = WFEngine.ENGINE_SERVICE_STOP_PENDING;
@@ -290,7 +290,7 @@ public final class WFEngine implements Startable
         tLog.trace("Cisco Application Engine Domain: " + WFEngineFramework.instance().getDomain().getName());
         ParameterList paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME);
         paramList.addParameter("DOMAIN_NAME", WFEngineFramework.instance().getDomain().getName());
-        tLog.sendAlarm(6, "SYSTEM_AND_DOMAIN", paramList);
+        tLog.sendAlarm(WFTracingLog.INFO, "SYSTEM_AND_DOMAIN", paramList);
     }
 
 
@@ -309,7 +309,7 @@ public final class WFEngine implements Startable
         tLog.trace("Cisco Application EngineCustom Domain: " + WFEngineFramework.instance().getCustomDomain().getName());
         ParameterList paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME);
         paramList.addParameter("DOMAIN_NAME", WFEngineFramework.instance().getCustomDomain().getName());
-        tLog.sendAlarm(6, "SYSTEM_AND_DOMAIN", paramList);
+        tLog.sendAlarm(WFTracingLog.INFO, "SYSTEM_AND_DOMAIN", paramList);
     }
 
 
@@ -333,7 +333,7 @@ public final class WFEngine implements Startable
         // tell the container to use the RT container
         WFWorkflow.setContainer(new WFWorkflowRTContainerImpl());
         tLog.trace("Workflow RT Container set");
-        tLog.sendAlarm(6, "WORKFLOW_RT_CONTAINER_SET", null);
+        tLog.sendAlarm(WFTracingLog.INFO, "WORKFLOW_RT_CONTAINER_SET", null);
 
         try
         {
@@ -347,12 +347,12 @@ public final class WFEngine implements Startable
             // without rethrowing.
             TaskManager.instance().init(Settings.instance().getMaxAdditionalTaskThreads());
             tLog.trace("Task Manager initialized");
-            tLog.sendAlarm(6, "TASK_MANAGER_INITIALIZED", null);
+            tLog.sendAlarm(WFTracingLog.INFO, "TASK_MANAGER_INITIALIZED", null);
             try
             {
                 WFRealTimeDataManager.instance().start();
                 tLog.trace("Realtime Data Manager started");
-                tLog.sendAlarm(6, "REALTIME_DATA_MANAGER_INITIALIZED", null);
+                tLog.sendAlarm(WFTracingLog.INFO, "REALTIME_DATA_MANAGER_INITIALIZED", null);
 
                 // Create Historical Reporting Manager
 		        try {
@@ -361,7 +361,7 @@ public final class WFEngine implements Startable
                     // still runs and destroy still follows in the finally either way.
                     if(HistoricalManager.instance().isEnabled()) {
     			        tLog.trace("Historical Reporting Manager initialized");
-                        tLog.sendAlarm(6, "HISTORICAL_REPORTING_MANAGER_INITIALIZED", null);
+                        tLog.sendAlarm(WFTracingLog.INFO, "HISTORICAL_REPORTING_MANAGER_INITIALIZED", null);
                     }
                     try {
                     	try {
@@ -369,7 +369,7 @@ public final class WFEngine implements Startable
                             // catch sends the Historical Reporting Manager alarm for them as well.
                             SubsystemManager.instance().start();
                             tLog.trace("Subsystems started");
-                            tLog.sendAlarm(6, "SUBSYSTEMS_STARTED", null);
+                            tLog.sendAlarm(WFTracingLog.INFO, "SUBSYSTEMS_STARTED", null);
                             // the core reports read the managers the subsystems made
                             Services.getServices().getRegistry().rebind(CoreRemoteReport.SERVICE_NAME, new CoreRemoteReportImpl());
                         } catch (WFException wfe) {
@@ -383,7 +383,7 @@ public final class WFEngine implements Startable
                         System.out.println(SYSTEM_NAME + " ready");
                         tLog.trace(SYSTEM_NAME  + " ready");
                         ParameterList paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME );
-                        tLog.sendAlarm(6,"SYSTEM_READY", paramList);
+                        tLog.sendAlarm(WFTracingLog.INFO,"SYSTEM_READY", paramList);
                         // RUNNING is set only after every subsystem started, which is what lets
                         // keepAlive succeed from now on.
                         WFEngine.engine_status = WFEngine.ENGINE_SERVICE_RUNNING;
@@ -415,7 +415,7 @@ public final class WFEngine implements Startable
                             tLog.trace("Subsystems stopped");
                             ParameterList paramList = tLog.createNewParameterList();
         	                paramList.addParameter("ModuleName", "Cisco Application Engine");
-        	                paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(7));
+        	                paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(WFTracingLog.INIT_FAILURE));
         	                paramList.addParameter("ModuleFailureName", "SubSystem Manager");
         	                // This failure alarm is sent on every normal shutdown too, not only on
         	                // error.
@@ -431,7 +431,7 @@ public final class WFEngine implements Startable
 		            tLog.trace("Error in initializing Historical Reporting Manager", e);
                     ParameterList paramList = tLog.createNewParameterList();
         	        paramList.addParameter("ModuleName", "Cisco Application Engine");
-        	        paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(7));
+        	        paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(WFTracingLog.INIT_FAILURE));
         	        paramList.addParameter("ModuleFailureName", "Historical Reporting Manager");
         	        tLog.sendAlarm("ModuleRunTimeFailure", paramList );
 
@@ -443,7 +443,7 @@ public final class WFEngine implements Startable
                 tLog.trace("Error in initializing Real Time Data Manager", e);
                 ParameterList paramList = tLog.createNewParameterList();
         	    paramList.addParameter("ModuleName", "Cisco Application Engine");
-        	    paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(7));
+        	    paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(WFTracingLog.INIT_FAILURE));
         	    paramList.addParameter("ModuleFailureName", "RealTime Data Manager");
         	    tLog.sendAlarm("ModuleRunTimeFailure", paramList );
 
@@ -455,7 +455,7 @@ public final class WFEngine implements Startable
             tLog.trace("Error in initializing Task Manager", e);
             ParameterList paramList = tLog.createNewParameterList();
             paramList.addParameter("ModuleName", "Cisco Application Engine");
-            paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(7));
+            paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(WFTracingLog.INIT_FAILURE));
             paramList.addParameter("ModuleFailureName", "Task Manager");
             tLog.sendAlarm("ModuleRunTimeFailure", paramList );
         } finally {
@@ -482,7 +482,7 @@ public final class WFEngine implements Startable
 
         tLog.trace("WFEngine.doShutDown() called");
         ParameterList paramList = tLog.createNewParameterList("MODULE_NAME", SYSTEM_NAME);
-        tLog.sendAlarm(6, "ENGINE_SHUTDOWN_CALLED", paramList);
+        tLog.sendAlarm(WFTracingLog.INFO, "ENGINE_SHUTDOWN_CALLED", paramList);
         try
         {
             // Called before the notify so the subsystem manager already knows it is stopping when

@@ -222,7 +222,7 @@ public class SubsystemManager {
         if (!canStart) {
             // Severity 4 alarm raised before blocking, matched by the severity 6 continue alarm
             // after the wait ends.
-            tLog.sendAlarm(4, "SUBSYSTEMS_START_HALTED_IN_RECOVERY", null);
+            tLog.sendAlarm(WFTracingLog.WARNING, "SUBSYSTEMS_START_HALTED_IN_RECOVERY", null);
 
             // wait here for the archive to be recovered
             synchronized (instance) {
@@ -251,7 +251,7 @@ public class SubsystemManager {
                 }
             }
 
-            tLog.sendAlarm(6, "SUBSYSTEMS_START_CONTINUED", null);
+            tLog.sendAlarm(WFTracingLog.INFO, "SUBSYSTEMS_START_CONTINUED", null);
         }
         
         // the system is not recovering anymore
@@ -307,7 +307,7 @@ public class SubsystemManager {
                 }
         }        
                                 
-        if (tLog.isEnabled(7)) {
+        if (tLog.isEnabled(WFTracingLog.DEBUG)) {
             tLog.trace("*** Starting subsystems for domain = "  + WFEngineFramework.instance().getDomain());
         }
 
@@ -316,7 +316,7 @@ public class SubsystemManager {
          */
         startSubsystems(WFEngineFramework.instance().getDomain(), false);
 
-        if (tLog.isEnabled(7)) {
+        if (tLog.isEnabled(WFTracingLog.DEBUG)) {
             tLog.trace("*** Starting subsystems for custom domain = "  + WFEngineFramework.instance().getCustomDomain());
         }
 
@@ -349,13 +349,13 @@ public class SubsystemManager {
             if (sub instanceof WFInvoking) {
                 try {
                    
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Initializing Subsystem invokable: " + sub.getInfo());
                     }
 
                     ((WFInvoking) sub).initInvoking(invoker);
 
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Subsystem invokable initialized: " + sub.getInfo());
                     }
                     
@@ -376,7 +376,7 @@ public class SubsystemManager {
                 }
                 catch(Throwable th) {
                     ParameterList paramList = tLog.createNewParameterList("SUBSYSTEM_NAME",sub.getInfo());
-                    tLog.sendAlarm(3, "SUBSYSTEM_START_ERROR",paramList);
+                    tLog.sendAlarm(WFTracingLog.ERROR, "SUBSYSTEM_START_ERROR",paramList);
                     tLog.trace("Subsystem failed to start: " + sub.getClass().getName() + ": " + th.getMessage());
                     printStackTrace(th);
                     // Only engine subsystems abort start-up; a custom subsystem that fails
@@ -405,7 +405,7 @@ public class SubsystemManager {
         // engine ones.
         ClassLoader loader = domain.getClassLoader();
 
-        if (tLog.isEnabled(7)) {
+        if (tLog.isEnabled(WFTracingLog.DEBUG)) {
             tLog.trace("*** Subsystem class loader = "  + loader);
         }
 
@@ -425,19 +425,19 @@ public class SubsystemManager {
                 // subsystem, when loading fails.
                 sub = null;
                 
-                if (tLog.isEnabled(7)) {
+                if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                     tLog.trace("Checking license for Subsystem class: "  +  strSubsystemClassName);
                 }
 
                 // An unlicensed class is skipped silently apart from the trace.
                 if (license.checkout(strSubsystemClassName)) {
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Loading Subsystem class: "  +  strSubsystemClassName);
                     }
                     
                     Class subsystemClass = loader.loadClass(strSubsystemClassName);
                     
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Instantiating Subsystem class: "  +  strSubsystemClassName);
                     }
                     
@@ -452,7 +452,7 @@ public class SubsystemManager {
                     	customSSName.add(strSubsystemClassName);
                     }
                 } else {
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("license refused for Subsystem class: "  +  strSubsystemClassName);
                     }
                 }
@@ -461,7 +461,7 @@ public class SubsystemManager {
              // Services for all enabled subsystems are created in one call before any init, so
              // each init can rely on them.
              if(serviceCreator != null) {
-                 if (tLog.isEnabled(7)) {
+                 if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                      tLog.trace("try to create Cluster Services Subsystems");
                  }
                  serviceCreator.create((NameTypePairImpl[])services.toArray(new NameTypePairImpl[0]));
@@ -473,11 +473,11 @@ public class SubsystemManager {
              while(i.hasNext()) {
                  sub = (WFSubsystem) i.next();
 
-                 if (tLog.isEnabled(7)) {
+                 if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                      tLog.trace("Initializing Subsystem: " + sub.getInfo());
                  }
                  sub.init(subsystemconfig);
-                 if (tLog.isEnabled(7)) {
+                 if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                      tLog.trace("Subsystem initialized: " + sub.getInfo());
                  }
                  // Added only after init succeeds, so a subsystem whose init threw is never
@@ -494,7 +494,7 @@ public class SubsystemManager {
                 // use the class name when the subsystem was not instantiated yet
                 String info = sub == null ? strSubsystemClassName : sub.getInfo();
                 ParameterList paramList = tLog.createNewParameterList("SUBSYSTEM_NAME", info);
-                tLog.sendAlarm(3, "SUBSYSTEM_START_ERROR", paramList);
+                tLog.sendAlarm(WFTracingLog.ERROR, "SUBSYSTEM_START_ERROR", paramList);
                 tLog.trace("Subsystem failed to start: " + strSubsystemClassName + ": " + th.getMessage());
                 // Need the stacktrace to help isolate the issue.
                 printStackTrace(th);
@@ -526,12 +526,12 @@ public class SubsystemManager {
 
                 try {
 
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Destroying Subsystem invokable: " + sub.getInfo());
                     }
                     ((WFInvoking) sub).destroyInvoking();
 
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Subsystem invokable destroyed: " + sub.getInfo());
                     }
                 } catch(OutOfMemoryError e) {
@@ -556,11 +556,11 @@ public class SubsystemManager {
             if (sub != appSS) {
 
                 try {
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("destroying Subsystem: " + sub.getInfo());
                     }
                     sub.destroy();
-                    if (tLog.isEnabled(7)) {
+                    if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("Subsystem destroyed: " + sub.getInfo());
                     }
                 } catch(OutOfMemoryError e) {
@@ -575,7 +575,7 @@ public class SubsystemManager {
                 }
             }
         }
-        tLog.sendAlarm(6, "SUBSYSTEMS_STOPPED",null);
+        tLog.sendAlarm(WFTracingLog.INFO, "SUBSYSTEMS_STOPPED",null);
     }
     
     /**

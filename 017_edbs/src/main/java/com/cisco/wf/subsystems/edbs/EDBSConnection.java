@@ -352,7 +352,7 @@ public class EDBSConnection {
 		} catch (Exception e) {
 			badConnection = true;
 			tLog.trace("  Exception:  " + e.toString() + " ExecuteUpdate Error Occurred");
-			tLog.sendAlarm(3, "EXECUTE_SQL_UPDATE_EXCEPTION", null);
+			tLog.sendAlarm(WFTracingLog.ERROR, "EXECUTE_SQL_UPDATE_EXCEPTION", null);
 			throw e;
 		}
 	}
@@ -381,7 +381,7 @@ public class EDBSConnection {
 		} catch (Exception e) {
 			badConnection = true;
 			tLog.trace("  Exception:  " + e.toString() + " ExecuteUpdate Error Occurred");
-			tLog.sendAlarm(3, "EXECUTE_SQL_UPDATE_EXCEPTION", null);
+			tLog.sendAlarm(WFTracingLog.ERROR, "EXECUTE_SQL_UPDATE_EXCEPTION", null);
 			throw e;
 		}
 	}

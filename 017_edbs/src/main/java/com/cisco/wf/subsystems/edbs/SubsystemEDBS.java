@@ -124,14 +124,14 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
                     tLog.trace(" Unknown javaVendor " + javaVendor);
 		    // Init stops here in state 5 with no data sources, RMI binding, task listener or
 		    // monitor thread, so destroy must handle a null monitorThread.
-		    setState(5);
+		    setState(WFSubsystem.STATE.SHUTDOWN);
 		    return;
                 }
             }
         }
 	catch (ClassNotFoundException e) {
             tLog.trace(" forName failed: " + e.toString());
-	    setState(5);
+	    setState(WFSubsystem.STATE.SHUTDOWN);
 	    return;
 	}
 
@@ -196,11 +196,11 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
                 ParameterList paramList = tLog.createNewParameterList();
                 paramList.addParameter("ModuleName", SUBSYS_DB_DETAIL_NAME);
                 paramList.addParameter("ModuleRunTimeFailureCause", 
-				Integer.toString(7));
+				Integer.toString(WFTracingLog.INIT_FAILURE));
                 paramList.addParameter("ModuleFailureName", SUBSYS_DB_DETAIL_NAME);
 		paramList.addParameter("ModuleFailureMessage", "No DSN Configured");
 		tLog.sendAlarm("ModuleRunTimeFailure", paramList);
-	      	setState(3);
+	      	setState(WFSubsystem.STATE.OUT_OF_SERVICE);
 		return;
             }
 
@@ -211,12 +211,12 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
             }
 
             if (dataSourcePool.isEmpty()) {
-	       setState(3);
+	       setState(WFSubsystem.STATE.OUT_OF_SERVICE);
 
                ParameterList paramList = tLog.createNewParameterList();
                paramList.addParameter("ModuleName", SUBSYS_DB_DETAIL_NAME);
                paramList.addParameter("ModuleRunTimeFailureCause", 
- 				Integer.toString(7));
+ 				Integer.toString(WFTracingLog.INIT_FAILURE));
                paramList.addParameter("ModuleFailureName", SUBSYS_DB_DETAIL_NAME);
 	       paramList.addParameter("ModuleFailureMessage", "DSN not configured properly");
 	       tLog.sendAlarm("ModuleRunTimeFailure", paramList);
@@ -231,11 +231,11 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
             ParameterList paramList = tLog.createNewParameterList();
             paramList.addParameter("ModuleName", SUBSYS_DB_DETAIL_NAME);
             paramList.addParameter("ModuleRunTimeFailureCause", 
-	    		Integer.toString(7));
+	    		Integer.toString(WFTracingLog.INIT_FAILURE));
             paramList.addParameter("ModuleFailureName", SUBSYS_DB_DETAIL_NAME);
 	    paramList.addParameter("ModuleFailureMessage", "DSN not configured properly");
 	    tLog.sendAlarm("ModuleRunTimeFailure", paramList);
-	    setState(3);
+	    setState(WFSubsystem.STATE.OUT_OF_SERVICE);
 	}
 
 	try {
@@ -252,10 +252,10 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
     {
 	// The state is set before the alarm and before listener removal, so callers see the stop state
 	// first.
-	setState(4);
+	setState(WFSubsystem.STATE.SHUTTING_DOWN);
 
         ParameterList paramList = tLog.createNewParameterList("ModuleName", SUBSYS_DB_DETAIL_NAME);
-        tLog.sendAlarm(1, "ModuleStop", paramList);
+        tLog.sendAlarm(WFTracingLog.ALERT, "ModuleStop", paramList);
 
         ((WFGenericSubsystem)SubsystemEDBS.instance()).getContainer().removeTaskListener(this);
 
@@ -396,7 +396,7 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
 	// The state goes to 3 as soon as the last DSN is removed; the removed source is destroyed only
 	// after that.
 	if(dataSourcePool.isEmpty()) {
-	    setState(3);
+	    setState(WFSubsystem.STATE.OUT_OF_SERVICE);
     	}
 
 	// Called after the map removal, so no new checkout can reach this data source through the
@@ -758,32 +758,32 @@ public class SubsystemEDBS extends WFGenericSubsystem implements WFTaskListener
 	if (badCounter == dataSourcePool.size()) {
 	    // The failure alarm goes out only on entry into state 3, not on every pass that finds all
 	    // DSNs still bad.
-	    if (prevState != 3) {
-            	setState(3);
+	    if (prevState != WFSubsystem.STATE.OUT_OF_SERVICE) {
+            	setState(WFSubsystem.STATE.OUT_OF_SERVICE);
 
 		ParameterList paramList = tLog.createNewParameterList();
 		paramList.addParameter("ModuleName", SUBSYS_DB_DETAIL_NAME);
 		paramList.addParameter("ModuleRunTimeFailureCause",
-                            	Integer.toString(7));
+                            	Integer.toString(WFTracingLog.INIT_FAILURE));
 		paramList.addParameter("ModuleFailureName", SUBSYS_DB_DETAIL_NAME);
 		paramList.addParameter("ModuleFailureMessage",
                                                 "OUT_OF_SERVICE or DSN not configured properly.");
             	tLog.sendAlarm("ModuleRunTimeFailure", paramList);
 	    }
         } else if (badCounter == 0) {
-            setState(2);
+            setState(WFSubsystem.STATE.IN_SERVICE);
             // ModuleStart is sent only when coming from a state other than 2 or 6, so moving
             // between fully and partly connected raises no new alarm.
-            if (prevState != 2 &&
-                prevState != 6) {
+            if (prevState != WFSubsystem.STATE.IN_SERVICE &&
+                prevState != WFSubsystem.STATE.PARTIAL_SERVICE) {
 		ParameterList paramList = tLog.createNewParameterList("ModuleName",
 	                                                SUBSYS_DB_DETAIL_NAME);
        		tLog.sendAlarm("ModuleStart", paramList);
 	    }
         } else {
-            setState(6);
-	    if (prevState != 2 &&
-                prevState != 6)
+            setState(WFSubsystem.STATE.PARTIAL_SERVICE);
+	    if (prevState != WFSubsystem.STATE.IN_SERVICE &&
+                prevState != WFSubsystem.STATE.PARTIAL_SERVICE)
 	    {
 		ParameterList paramList = tLog.createNewParameterList("ModuleName",
 	                                                SUBSYS_DB_DETAIL_NAME);

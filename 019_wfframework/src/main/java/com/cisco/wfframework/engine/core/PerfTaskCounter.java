@@ -114,9 +114,9 @@ public class PerfTaskCounter
             states[i].set(0);
         }
 
-        active = instance.getCounter(340);
+        active = instance.getCounter(TASK_ACTIVE);
         active.set(0);
-        duration = new PerfAverageCounter(instance.getCounter(350));
+        duration = new PerfAverageCounter(instance.getCounter(TASK_AVG_DURATION));
     }
 
     /**

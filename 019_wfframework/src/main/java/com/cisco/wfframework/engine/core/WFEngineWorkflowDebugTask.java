@@ -92,7 +92,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
             }
 
             // 7: debug trace level
-            if (tLog.isEnabled(7)) {
+            if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 StringWriter debugWriter = new StringWriter();
                 PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
                 pw.println(">>>>> Before stepping");
@@ -217,7 +217,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                     break;
                 } while (true);
             }
-            if (tLog.isEnabled(7)) {
+            if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 StringWriter debugWriter = new StringWriter();
                 PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
                 pw.println(">>>>> After stepping");

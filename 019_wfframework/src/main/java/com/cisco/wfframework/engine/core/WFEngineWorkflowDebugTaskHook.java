@@ -38,7 +38,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
              WFEngineWorkflowDebugTask ewTask = (WFEngineWorkflowDebugTask)task;
              Script script = ewTask.getWorkflow().getScript();
              WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-             if(tLog.isEnabled(7)) {
+             if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                    tLog.trace("WFEditor-isThisTaskGonnaGetDebugged() Called "+script);
                    tLog.trace("WFEditor-isThisTaskGonnaGetDebugged() debugInstaceList.size="+debugInstanceList.size());
              }
@@ -49,7 +49,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
                    if(dbgTaskInstance.getDebugInfo().getTaskScript().equals(script)) {
                          //We need to debug this task. Let us do the same
                          retVal = true;
-                         if(tLog.isEnabled(7)) {
+                         if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                                 tLog.trace("WFEditor-isThisTaskGonnaGetDebugged() WFTask found.. Notifying");
                          }
                          //Notify and unblock the dbgTaskInstance
@@ -65,12 +65,12 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
              if((dbgTaskInstance != null) && (retVal == true)) {
                    //   We de-register this task from the list
                    debugInstanceList.removeElement(dbgTaskInstance);
-                   if(tLog.isEnabled(7)) {
+                   if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                           tLog.trace("WFEditor-isThisTaskGonnaGetDebugged() instance removed from vector");
                    }
             }else {
                    // This also runs when the list is not empty but no entry matched the script.
-                   if(tLog.isEnabled(7)) {
+                   if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                           tLog.trace("WFEditor-isThisTaskGonnaGetDebugged() debugInstanceList empty");
                    }
             }
@@ -106,7 +106,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
          // request.
          hookWithTaskManager();
          debugInstanceList.addElement(dbgTaskInstance);
-         if(tLog.isEnabled(7)) {
+         if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                tLog.trace("WFEditor-Added instance into the vector");
          }
       }
@@ -117,7 +117,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
       if(dbgTaskInstance != null) {
          debugInstanceList.removeElement(dbgTaskInstance);
          unhookWithTaskManager();
-         if(tLog.isEnabled(7)) {
+         if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                tLog.trace("WFEditor-Removed instance from the vector");
          }
       }
@@ -131,7 +131,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
       WFWorkflowDebugTaskInstance dbgTaskInstance = null;
       boolean found = false;
       WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-      if(tLog.isEnabled(7)) {
+      if(tLog.isEnabled(WFTracingLog.DEBUG)) {
              tLog.trace("WFEditor-cancelAndRemoveWorkFlowDebugTask() invoked"+dbgInfo.getTaskScript()+debugInstanceList.size());
       }
       for(int i=0;i < debugInstanceList.size(); i++) {
@@ -146,7 +146,7 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
             if(sourceName.compareTo(dbgInfo.getSourceName()) == 0) {
                if(instanceId.compareTo(dbgInfo.getInstanceId()) == 0) {
                   if(uniqueId == dbgInfo.getUniqueId()) {
-                     if(tLog.isEnabled(7)) {
+                     if(tLog.isEnabled(WFTracingLog.DEBUG)) {
                         tLog.trace("WFEditor-cancelAndRemoveWorkFlowDebugTask() found matching task");
                         tLog.trace("WFEditor-"+sourceName+"->"+instanceId+"->"+uniqueId+"->"+taskScript);
                      }
@@ -164,11 +164,11 @@ public final class WFEngineWorkflowDebugTaskHook implements TaskManagerDebugHook
      if((dbgTaskInstance != null) && (found == true)) {
         debugInstanceList.removeElement(dbgTaskInstance);
         unhookWithTaskManager();
-        if(tLog.isEnabled(7)) {
+        if(tLog.isEnabled(WFTracingLog.DEBUG)) {
               tLog.trace("WFEditor-dbgTaskInstance removed from the vector");
         }
      }
-     if(tLog.isEnabled(7)) {
+     if(tLog.isEnabled(WFTracingLog.DEBUG)) {
          tLog.trace("WFEditor-End of cancelAndRemoveWorkFlowDebugTask()");
      }
      return found;

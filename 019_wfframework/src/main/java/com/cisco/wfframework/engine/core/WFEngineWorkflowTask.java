@@ -51,7 +51,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
     */
    public void execute() throws WFRuntimeException {
       WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 
@@ -67,7 +67,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       
       super.execute();
       
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 
@@ -91,7 +91,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       }
          
       WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 

@@ -44,7 +44,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 					throws WFPreprocessException, RemoteException 
 		{
             WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-            if (tLog.isEnabled(7))
+            if (tLog.isEnabled(WFTracingLog.DEBUG))
                 tLog.trace("WFEditor - RemoteWorkflowTaskImpl()->hook created");
 			return new RemoteWorkflowTaskImpl(task);
 		}
@@ -110,7 +110,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 		
 			if (srv != null && srv.isMaster())
 			{		
-				if (tLog.isEnabled(7))
+				if (tLog.isEnabled(WFTracingLog.DEBUG))
 					tLog.trace ("WFEditor- the current engine is the master");
 	    		workflow.preprocess();
 	    		WFEngineWorkflowDebugTask task = new WFEngineWorkflowDebugTask(workflow);
@@ -118,7 +118,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 				// The created task is remembered so unreferenced() can abort it if the editor goes
 				// away.
 				currentTask = rtask;
-				if (tLog.isEnabled(7))
+				if (tLog.isEnabled(WFTracingLog.DEBUG))
 					tLog.trace("WFEditor- Debug task created: " + task.getID() + "for " + wfScript);
 			}
 			else
@@ -126,7 +126,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 				Cluster cluster = Cluster.getCluster();
 				Node localNode = cluster.getLocalNode();
 				String nodeAddr = localNode.getAddress().getHostAddress();
-				if (tLog.isEnabled(7))
+				if (tLog.isEnabled(WFTracingLog.DEBUG))
 				{
 					tLog.trace("WFEditor- the current engine("+nodeAddr+") is NOT the master");
 					tLog.trace("WFEditor- Active debugging request for " + wfScript + "is ignored");
@@ -153,7 +153,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
         WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
 
 
-        if(tLog.isEnabled(7))
+        if(tLog.isEnabled(WFTracingLog.DEBUG))
 	{
             tLog.trace("Waiting for Debug task to be created");
         }
@@ -162,7 +162,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
            dbgTaskInstance.waitForTaskMgrNotify();
            WFEngineWorkflowDebugTask task = dbgTaskInstance.getWFEngineDebugTask ();
 
-        if(tLog.isEnabled(7))
+        if(tLog.isEnabled(WFTracingLog.DEBUG))
 	{
             tLog.trace(" done Waiting for Debug task to be created");
         }
@@ -170,7 +170,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
         {
             try
             {
-            	if(tLog.isEnabled(7))
+            	if(tLog.isEnabled(WFTracingLog.DEBUG))
 		{
                     tLog.trace("WFEditor - task!=null called hook.createRemoteTask()");
                 }
@@ -185,7 +185,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 		    dbgTaskInfo = dbgInfo;
 		    retVal.taskStarted();
 
-                    if(tLog.isEnabled(7))
+                    if(tLog.isEnabled(WFTracingLog.DEBUG))
 		    {
                         tLog.trace("WFEditor - hook.createRemoteTask() returned the task");
                     }
@@ -225,7 +225,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
     public void unreferenced()
 	{
 		WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-       		if (tLog.isEnabled(7))
+       		if (tLog.isEnabled(WFTracingLog.DEBUG))
                 {
 			String dbgMsg = new String();
 			if (debugFlag && dbgTaskInfo != null)
@@ -250,14 +250,14 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 			{
 				if (currentTask.isTaskDone())
 				{
-                			if(tLog.isEnabled(7))
+                			if(tLog.isEnabled(WFTracingLog.DEBUG))
                 			{
                     				tLog.trace("WFEditor - RemoteDebugImpl->Unreferenced()->Task is already ended or aborted");
                 			}
 				}
 				else
 				{
-                			if(tLog.isEnabled(7))
+                			if(tLog.isEnabled(WFTracingLog.DEBUG))
                 			{
                     				tLog.trace("WFEditor - RemoteDebugImpl->Unreferenced()->Task is NOT ended or aborted");
                 			}
@@ -266,7 +266,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
 			}
 			catch(RemoteException re)
 			{
-                		if(tLog.isEnabled(7))
+                		if(tLog.isEnabled(WFTracingLog.DEBUG))
                 		{
 					tLog.trace("WFEditor - RemoteDebugImpl->Unreferenced()->Remote exception caught");
 				}
@@ -274,7 +274,7 @@ public class RemoteDebugImpl extends UnicastRemoteObject implements RemoteDebug,
    		}
 		else
 		{
-                	if(tLog.isEnabled(7))
+                	if(tLog.isEnabled(WFTracingLog.DEBUG))
                 	{
                     		tLog.trace("WFEditor - RemoteDebugImpl->Unreferenced()->currentTask is NULL");
 			}

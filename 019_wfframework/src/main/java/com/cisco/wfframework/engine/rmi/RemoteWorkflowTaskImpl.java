@@ -41,7 +41,7 @@ public class RemoteWorkflowTaskImpl extends UnicastRemoteObject implements Remot
 		remote_script = new RemoteScript(new RMIScriptWrapperImpl(workflow.getScript()));	
 		{
 			WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();		
-			if ( tLog.isEnabled( 7 )) {
+			if ( tLog.isEnabled( WFTracingLog.DEBUG )) {
 				tLog.trace( "WFEditor - RemoteWorkflowTaskImpl()->Object created" );
 			}
 		}
@@ -172,7 +172,7 @@ public class RemoteWorkflowTaskImpl extends UnicastRemoteObject implements Remot
 		taskFinished=true;
 		{
 			WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();		
-			if ( tLog.isEnabled( 7 )) {
+			if ( tLog.isEnabled( WFTracingLog.DEBUG )) {
 				tLog.trace( "WFEditor - RemoteWorkflowTaskImpl->taskAborted()" );
 			}
 		}
@@ -190,7 +190,7 @@ public class RemoteWorkflowTaskImpl extends UnicastRemoteObject implements Remot
 		taskFinished=true;
 		{
 			WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();		
-			if ( tLog.isEnabled( 7 )) {
+			if ( tLog.isEnabled( WFTracingLog.DEBUG )) {
 				tLog.trace( "WFEditor - RemoteWorkflowTaskImpl->taskEnded()" );
 			}
 		}
@@ -204,7 +204,7 @@ public class RemoteWorkflowTaskImpl extends UnicastRemoteObject implements Remot
 	{
 		{
 			WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();		
-			if ( tLog.isEnabled( 7 )) {
+			if ( tLog.isEnabled( WFTracingLog.DEBUG )) {
 				tLog.trace( "WFEditor - RemoteWorkflowTaskImpl->isTaskDone()" );
 			}
 		}		
