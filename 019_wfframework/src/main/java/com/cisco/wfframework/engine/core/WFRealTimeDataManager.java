@@ -666,10 +666,10 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 	 * @return String formatted current date and time
 	 */
 	public String getCurrentTime() {
-		Date serverUpTime = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 		DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 		fmt.setTimeZone(getTimeZone());
-		return fmt.format(serverUpTime);
+		return fmt.format(now);
 	}
 
     public static boolean isWindows () {
