@@ -39,8 +39,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A1: the application manager instantiates applications of configured types behind its per-type
- * licence check and runs their tasks on the executor; A2: a simulation script run as an application.
+ * The application manager instantiates applications of configured types behind its per-type
+ * licence check and runs their tasks on the executor; a simulation script run as an application.
  */
 public class ApplicationManagerTest {
 
@@ -115,7 +115,7 @@ public class ApplicationManagerTest {
     }
 
     @Test
-    public void a1TypesRefusedThenTasksRunBehindTheCheck() throws Exception {
+    public void typesRefusedThenTasksRunBehindTheCheck() throws Exception {
         Cfg busy = new Cfg("busy", "Busy", 1);
         try {
             admin.reload(busy);
@@ -194,7 +194,7 @@ public class ApplicationManagerTest {
     }
 
     @Test
-    public void a2SimulationScriptRunsAsAnApplication() throws Exception {
+    public void simulationScriptRunsAsAnApplication() throws Exception {
         File sim = new File(AppManagers.root, "call.script");
         Files.write(sim.toPath(), ("# the call that triggered the simulation\n"
             + "contact getType -type test\n"

@@ -92,7 +92,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
             }
 
             // 7: debug trace level
-            if (tLog.isEnabled(7)) {
+            if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 StringWriter debugWriter = new StringWriter();
                 PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
                 pw.println(">>>>> Before stepping");
@@ -149,7 +149,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                 // have none.
                 do {
                     WFWorkflowTask.WFStackEntry wfse1 = getTopWFStackEntry();
-                    Enumeration _enum = ((WFWorkflowTask.WFStackEntry)wfse1).getExceptionHandlers().elements();
+                    Enumeration _enum = wfse1.getExceptionHandlers().elements();
 
                     while (_enum.hasMoreElements()) {
                         WFExceptionHandler eh = (WFExceptionHandler)_enum.nextElement();
@@ -164,7 +164,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                                     // The holder variable is set only when its declared type and
                                     // the exception type are compatible.
                                     Class holderClass =
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .getType(holder);
                                     /*
                                      * this check do make sure that we are
@@ -172,11 +172,11 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                                      * exception type
                                      */
                                     if (ee.getClass().isAssignableFrom(holderClass)) {
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .setValue(holder,
                                                                                       ee);
                                     } else if (holderClass.isAssignableFrom(ee.getClass())) {
-                                        ((WFWorkflowTask.WFStackEntry)wfse1).getContext()
+                                        wfse1.getContext()
                                                                             .setValue(holder,
                                                                                       ee);
                                     }
@@ -217,7 +217,7 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                     break;
                 } while (true);
             }
-            if (tLog.isEnabled(7)) {
+            if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 StringWriter debugWriter = new StringWriter();
                 PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
                 pw.println(">>>>> After stepping");

@@ -51,7 +51,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
     */
    public void execute() throws WFRuntimeException {
       WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 
@@ -67,7 +67,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       
       super.execute();
       
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 
@@ -91,7 +91,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       }
          
       WFTracingLog tLog = WFEngineTraceService.instance().getTracingService();
-      if (tLog.isEnabled(7)) {
+      if (tLog.isEnabled(WFTracingLog.DEBUG)) {
 	 StringWriter debugWriter = new StringWriter();
          PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
 
@@ -105,8 +105,7 @@ public class WFEngineWorkflowTask extends WFWorkflowTask {
       // The count goes up before the step runs, so a step that throws still counts toward the
       // limit.
       nNumExecutedSteps++;
-      WFConnection con = super.executeStep(step);
-      return con;
+      return super.executeStep(step);
    }
    
    

@@ -243,7 +243,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		    PerfTaskCounter.pegCounters(event);
 		}
 
-	    WFTask task = (WFTask)event.getTask();
+	    WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
@@ -294,7 +294,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		if (isWindows()) {
 		    PerfTaskCounter.pegCounters(event);
 		}
-	    WFTask task = (WFTask)event.getTask();
+	    WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
@@ -375,7 +375,7 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 	    if (isWindows()) {
             PerfTaskCounter.pegCounters(event);
         }
-        WFTask task = (WFTask)event.getTask();
+        WFTask task = event.getTask();
 
         //check whether the task is rmwf or cmwf, which we do not want to counter
         if(task instanceof WFWorkflowTask) {
@@ -544,16 +544,14 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 	 * @return WFExecutionOverallStats Current Detail Server Statistics
 	 */
 	public WFExecutionOverallStats getDetailRealTimeServerUpStatistics(){
-		WFExecutionOverallStats lts = snapShotDataManagerDetailStats();
-		return lts;
+		return snapShotDataManagerDetailStats();
 	}
 	/**
 	 * Get Real Time Current Server Statistics
 	 * @return WFExecutionStats Current Server Statistics
 	 */
 	public WFExecutionStats getRealTimeServerUpStatistics(){
-		WFExecutionStats lts = snapShotDataManagerStats();
-		return lts;
+		return snapShotDataManagerStats();
 	}
 	/**
 	 * Get The Time/Date when Server started
@@ -661,19 +659,17 @@ public final class WFRealTimeDataManager implements Runnable, WFTaskListener, De
 		// Returns a copy, or null when nothing is active, never the live Vector.
 		if(activeTaskTable.size() == 0)
 			return null;
-		Vector  activeTable = (Vector)activeTaskTable.clone();
-		return  activeTable;
+		return (Vector)activeTaskTable.clone();
 	}
 	/**
 	 * Get the current time formatted in the cluster's primary time zone
 	 * @return String formatted current date and time
 	 */
 	public String getCurrentTime() {
-		Date serverUpTime = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 		DateFormat fmt = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 		fmt.setTimeZone(getTimeZone());
-		String dataCollectSinceDate = fmt.format(serverUpTime);
-		return dataCollectSinceDate;
+		return fmt.format(now);
 	}
 
     public static boolean isWindows () {
