@@ -84,7 +84,7 @@ public class HelpToolsTest
 			+ "<param name=\"Name\" value=\"scripts\">\n<param name=\"Name\" value=\"Getting Started\">\n"
 			+ "<param name=\"Local\" value=\"intro.htm\">\n</object></ul>\n");
 		runMain(() -> V1toVx.main(new String[] { "charset=iso-8859-1", "appTitle=Editor", "Help",
-			"startPage=intro.htm", "helpPath=" + dir, "supportPath=007_cisco/src/main/resources/support" }));
+			"startPage=intro.htm", "helpPath=" + dir, "supportPath=src/main/resources/support" }));
 		String index = read(dir, "index.html");
 		assertTrue(index, index.contains("<title>Editor Help</title>"));
 		assertTrue(index, index.contains("src=\"avr_sch.js\""));
