@@ -23,7 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Media (016): the caller's audio recorded into an audio document, as a dialog channel's media
+ * Media: the caller's audio recorded into an audio document, as a dialog channel's media
  * manager records it: the RTP recorder opens the driver's rx stream on the channel's port (the
  * loopback driver stand-in), the caller's RTP packets arrive over UDP and the recorder writes
  * their payload into a G.711 WAV file under the install path's temp folder. The media stream
