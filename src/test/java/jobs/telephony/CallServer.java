@@ -27,6 +27,7 @@ import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.nuance.SubsystemNuance;
 import com.cisco.wf.subsystems.nuance.SubsystemNuanceGroups;
 import com.cisco.wf.subsystems.nuance.dc.NuancePromptQueue;
+import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
 import com.cisco.wfapi.util.WFNameValuePair;
 import com.cisco.wfframework.engine.WFEngine;
@@ -70,7 +71,7 @@ import jobs.engine.EngineRoot;
 
 /**
  * A call server in a JVM of its own (default locale en_US, the speech dialogs' language), as the
- * tests of the telephony and speech jobs run it: the engine started with the application,
+ * telephony and speech tests run it: the engine started with the application,
  * telephony and speech subsystems listed, each refused at its licence. Its folder holds
  * %SystemRoot%\system32\ccn\ccndir.ini (naming the directory stand-in the server starts on a free
  * port), the install root (InstallPath: the engine's settings, the system parameters' file, the
@@ -333,7 +334,7 @@ public final class CallServer {
         GroupRepositoryManagerImpl.getGroupRepositoryManagerImpl().addGroup(group);
         final SubsystemJTAPI jtapi = new SubsystemJTAPI();
         jtapi.init();
-        await(() -> jtapi.getState() == 2);
+        await(() -> jtapi.getState() == WFSubsystem.STATE.IN_SERVICE);
         return cm;
     }
 
