@@ -3,7 +3,6 @@ package com.cisco.common.ui.reporting;
 import com.cisco.common.ui.reporting.datacollector.DataManager;
 import com.cisco.wfframework.reporting.ui.Report;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -64,7 +63,4 @@ public class EsdIAQTableReport extends TableReport implements IAQDef, MouseListe
     }
 
     public void mouseReleased(MouseEvent e) {}
-
-    // Action Listener interface
-    public void actionPerformed(ActionEvent event){ handleMenuItemSelection(event); }
 }

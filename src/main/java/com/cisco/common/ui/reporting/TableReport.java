@@ -252,14 +252,7 @@ public class TableReport extends AppTaskPanel implements ActionListener, MouseLi
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        String action = null;
-
-        if (event.getSource() instanceof JButton) {
-            action = ((JButton) event.getSource()).getText();
-
-        }
         handleMenuItemSelection(event);
-        return;
     }
 
     @Override
