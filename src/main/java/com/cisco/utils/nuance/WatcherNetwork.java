@@ -277,8 +277,8 @@ implements WatcherNetworkConstants,
       }
       
       nuanceServer = getNuanceServerByType(ipAddresses[i], clazz);
-      // A server is created when none matches the address or the one found has a different type.
-      if(null == nuanceServer || !clazz.isInstance(nuanceServer))
+      // A server is created when none of this type has the address.
+      if(null == nuanceServer)
       {
         try
         {
@@ -401,12 +401,6 @@ implements WatcherNetworkConstants,
     }
   }
 
-  /**
-   * Returns NuanceServers by name without regard to their type.
-   */
-  private NuanceServer getNuanceServer(String hostName) 
-    {return getNuanceServerByType(hostName, null);}
-    
   /**
    * Returns NuanceServers by name with regard to their type
    */
