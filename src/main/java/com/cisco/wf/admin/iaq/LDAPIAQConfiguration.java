@@ -216,9 +216,6 @@ public class LDAPIAQConfiguration {
       catch( NoSuchObjectException nse ){
         // retry
       }
-      catch( RepositoryException re ){
-        throw re;
-      }
     }
     return idToUse;
   }
