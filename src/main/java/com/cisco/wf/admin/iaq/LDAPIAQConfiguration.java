@@ -727,25 +727,21 @@ public class LDAPIAQConfiguration {
       for (int i = 0; i < cLENGTH; i++) {
         String agentID = checkList[i].getUserID();
 
-        if (rLENGTH == 0) {
-          // no resources stored yet, so save in resourcelist for the first time
-          agentIAQConfig.getIAQParameters( agentID, true, checkList[i] );
-          saveAgentData( checkList[i] );
-        }
 	// see if agent is in resourcelist
+        boolean found = false;
         for (int j=0; j < rLENGTH; j++) {
           if (agentID.equalsIgnoreCase( resourceList[j].getUserID() )) {
             // agent in resourceList, take over its IAQ extension
             resourceList[j].setIAQExtension( checkList[i].getIAQExtension() );
             checkList[i] = resourceList[j];
+            found = true;
             break;
           }
-          else if (j == rLENGTH - 1) {
-	    // agent not in resource list, so save in resourcelist for the first time
-            agentIAQConfig.getIAQParameters( agentID, true, checkList[i] );
-            saveAgentData( checkList[i] );
-          }
-          
+        }
+        if (!found) {
+	  // agent not in resource list (or the list is empty), so save in resourcelist for the first time
+          agentIAQConfig.getIAQParameters( agentID, true, checkList[i] );
+          saveAgentData( checkList[i] );
         }
       }
       retval = checkList;
