@@ -466,7 +466,6 @@ public class DBConnection {
 	*/
 	public synchronized boolean execSQLTransaction(String[] sqlTran, String[] sqlTranLog){
 		boolean retValue = false;
-		boolean commitTran = false;
 
 		// Runs only when both arrays are non-null and the same length. Otherwise nothing executes
 		// and false is returned. Each element is logged by the entry at the same index.
@@ -484,8 +483,7 @@ public class DBConnection {
 						break;
 					}
 				}
-				commitTran = retValue;
-				if (commitTran == true){
+				if (retValue){
 					conn.commit();
 				}else{
 					conn.rollback();
