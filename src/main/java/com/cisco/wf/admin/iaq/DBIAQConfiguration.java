@@ -865,19 +865,22 @@ public class DBIAQConfiguration {
                 System.out.println("initRDB() error: " + e.getMessage());
                 e.printStackTrace();
                 rdbRunning = false;
-                try {
-                    updateFlagAllPrepStmt.executeUpdate();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
+                flagAllForDataSynch();
             }
         } else {
             System.out.println("initRDB(): RDB doesn't exist or is not running");
-            try {
-                updateFlagAllPrepStmt.executeUpdate();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            flagAllForDataSynch();
+        }
+    }
+
+    /**
+     * Flags every table for data synch; a failure is only printed.
+     */
+    private void flagAllForDataSynch() {
+        try {
+            updateFlagAllPrepStmt.executeUpdate();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1179,14 +1182,8 @@ public class DBIAQConfiguration {
      * Sets this config according to the LDAPConfig object provided
      */
     public DBIAQConfiguration(LDAPConfig lc) {
-        providerURL = lc.getLDAP_URL();
-        dirContext = lc.getCCNAPPS_BASE();
-        profile = lc.getCCNAPPS_PROFILE();
-        identity = lc.getMGR_DN();
-        credentials = lc.getMGR_PW();
-        profileBase = lc.getPROFILE_BASE();
-        userBase = lc.getUSERBASE();
-        dirType = lc.getSERVER_TYPE();
+        setLDAPSettings(lc.getLDAP_URL(), lc.getCCNAPPS_BASE(), lc.getCCNAPPS_PROFILE(), lc.getMGR_DN(), lc.getMGR_PW(),
+                lc.getPROFILE_BASE(), lc.getUSERBASE(), lc.getSERVER_TYPE());
         // define the DB stuff
         driverName = lc.getHistJDBCDriver();
         dbURL = lc.getHistURL();
@@ -1211,14 +1208,8 @@ public class DBIAQConfiguration {
      */
     public DBIAQConfiguration(LDAPConfig lc, String driverName, String dbURL, String dbUser, String dbPassword) {
         // Stores the given JDBC values before init so the local connections use them.
-        this.providerURL = lc.getLDAP_URL();
-        this.dirContext = lc.getCCNAPPS_BASE();
-        this.profile = lc.getCCNAPPS_PROFILE();
-        this.identity = lc.getMGR_DN();
-        this.credentials = lc.getMGR_PW();
-        this.profileBase = lc.getPROFILE_BASE();
-        this.userBase = lc.getUSERBASE();
-        this.dirType = lc.getSERVER_TYPE();
+        setLDAPSettings(lc.getLDAP_URL(), lc.getCCNAPPS_BASE(), lc.getCCNAPPS_PROFILE(), lc.getMGR_DN(), lc.getMGR_PW(),
+                lc.getPROFILE_BASE(), lc.getUSERBASE(), lc.getSERVER_TYPE());
         this.driverName = driverName;
         this.dbURL = dbURL;
         this.dbUser = dbUser;
@@ -1237,6 +1228,15 @@ public class DBIAQConfiguration {
      */
     public DBIAQConfiguration(String providerURL, String dirContext, String profile, String identity, String credentials,
             String profileBase, String userBase, int dirType) {
+        setLDAPSettings(providerURL, dirContext, profile, identity, credentials, profileBase, userBase, dirType);
+        init();
+    }
+
+    /**
+     * Stores the LDAP settings; the constructors call it before init, which uses them.
+     */
+    private void setLDAPSettings(String providerURL, String dirContext, String profile, String identity,
+            String credentials, String profileBase, String userBase, int dirType) {
         this.providerURL = providerURL;
         this.dirContext = dirContext;
         this.profile = profile;
@@ -1245,7 +1245,6 @@ public class DBIAQConfiguration {
         this.profileBase = profileBase;
         this.userBase = userBase;
         this.dirType = dirType;
-        init();
     }
 
     /**
