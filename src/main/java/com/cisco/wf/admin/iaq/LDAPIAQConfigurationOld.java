@@ -606,10 +606,8 @@ class LDAPIAQConfigurationOld {
       if (create) {
         retval = this.ldapConfigRepo.createConfiguration(rgo);
         // When creating the group fails, the order pairs just written are removed again.
-        if (!retval) {
-          for (int i = 0; i < realNumAgents; i++)
-            this.ldapConfigRepo.deleteConfiguration(getAgentID(aOrderDNList[i]) + "-orderPair");
-        } 
+        if (!retval)
+          deleteAgentOrders(aOrderDNList, realNumAgents); 
       } else {
         this.ldapConfigRepo.saveConfiguration(rgo);
       } 
@@ -929,13 +927,18 @@ class LDAPIAQConfigurationOld {
       this.ldapConfigRepo.loadConfiguration(this.resourceGroupObject);
       Object[] agentList = this.resourceGroupObject.getAttributeMulti("ciscoccnatagentlist", STR_TYPE);
       int numAgents = (agentList != null) ? agentList.length : 0;
-      for (int i = 0; i < numAgents; i++) {
-        String agentDN = (String)agentList[i];
-        this.ldapConfigRepo.deleteConfiguration(getAgentID(agentDN) + "-orderPair");
-      } 
+      deleteAgentOrders(agentList, numAgents);
     } catch (RepositoryException ex) {
       handleRepositoryException(ex);
     } 
+  }
+  
+  /**
+   * Deletes the order pairs of the first n agent order DNs. The first failed delete ends the loop.
+   */
+  private void deleteAgentOrders(Object[] orderDNs, int n) throws RepositoryException {
+    for (int i = 0; i < n; i++)
+      this.ldapConfigRepo.deleteConfiguration(getAgentID((String)orderDNs[i]) + "-orderPair"); 
   }
   
   public AgentData[] getFreeAgents() {
