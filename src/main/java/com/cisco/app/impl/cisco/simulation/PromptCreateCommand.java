@@ -114,6 +114,13 @@ import java.util.Locale;
 		throw new CommandException(key, this, "unable to parse prompt value: " + val, new IllegalArgumentException("invalid prompt class: " + val.getClass().getName()));
 	}
 
+	/**
+	 * True for every key other than "var", "locale" and "transcription", that is for the keys that name
+	 * the prompts of a locale or random prompt.
+	 */
+	private static boolean isPromptKey(String key) {
+		return !key.equals("var") && !key.equals("locale") && !key.equals("transcription");
+	}
 
 	public void run(CommandInterpretor rpl, CommandContext context) throws Exception {
 		// "locale" and "transcription" are read for every type; they may be absent.
@@ -191,7 +198,7 @@ import java.util.Locale;
 	    	for (Iterator i = entries(); i.hasNext(); ) {
 	    		Entry e = (Entry) i.next();
 	    		String key = e.getKey();
-	    		if (!key.equals("var") && !key.equals("locale") && !key.equals("transcription")) {
+	    		if (isPromptKey(key)) {
 	        		lp.add(getPrompt(key, context), key);
 	    		}
 	    	}
@@ -205,7 +212,7 @@ import java.util.Locale;
 	    		String key = e.getKey();
 	    		// Every key other than "var", "locale" and "transcription" must parse as a float
 	    		// weight, for example "0.5". Any other key throws CommandException.
-	    		if (!key.equals("var") && !key.equals("locale") && !key.equals("transcription")) {
+	    		if (isPromptKey(key)) {
 	    			float w;
 	    			try {
 	    				w = Float.parseFloat(key);
