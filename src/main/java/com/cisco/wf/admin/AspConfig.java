@@ -38,7 +38,6 @@ public class AspConfig {
 
     public String getString(String attname) {
         try{
-              // 3 = string attribute type
               return (String)cfg.getAttribute(attname, ConfigurationObject.STRING);
         }catch(Exception e)
         {
@@ -68,7 +67,6 @@ public class AspConfig {
     {
         boolean retVal = false;
         try{
-                // 1 = boolean attribute type
                 Boolean tempObj = (Boolean)cfg.getAttribute( attname, ConfigurationObject.BOOLEAN);
                 // A missing attribute reads as false.
                 if (tempObj != null)
@@ -132,7 +130,6 @@ public class AspConfig {
         // -1 is returned both for a missing attribute and for a read failure.
         int retVal = -1;
         try{
-                // 2 = integer attribute type
                 Integer tempObj = (Integer)cfg.getAttribute( attname, ConfigurationObject.INTEGER);
                 if (tempObj != null)
                     retVal = tempObj.intValue();                    

@@ -29,8 +29,7 @@ public class Configuration
      *        false  - not equal
      */
     public boolean equals(final Configuration x){
-        // A null argument throws NullPointerException before reaching here unless the caller
-        // passes a Configuration-typed null.
+        // A null argument gives false.
         if ((x == null)){
             return false;
         }

@@ -143,8 +143,8 @@ public class LDAPDBConfiguration
 		int retVal = 0;
 		try
 		{
-			// The second argument is passed straight through to getAttribute; getMaxconn uses 2
-			// and the string getters use 3.
+			// The second argument is passed straight through to getAttribute; getMaxconn uses
+			// INTEGER and the string getters use STRING.
 			Integer tempObj = (Integer)anObj.getAttribute(dbMaxConn,ConfigurationObject.INTEGER);
 			if (tempObj != null)
 			{

@@ -35,8 +35,8 @@ public class LDAPeMailConfiguration {
 
         try
             {
-            // The value 3 is passed through to getAttribute as it stands. On any failure,
-            // including a myConfigObj that was never set, the error is printed and "" is returned.
+            // On any failure, including a myConfigObj that was never set, the error is printed and
+            // "" is returned.
             retVal = (String)(myConfigObj.getAttribute(eMailServer,ConfigurationObject.STRING));
             }
         catch(Exception e)
