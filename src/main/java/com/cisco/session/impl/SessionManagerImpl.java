@@ -862,10 +862,10 @@ public final class SessionManagerImpl
          }
          olds.resetState();
          olds.checkForDispose();
-         // Event type 11 is posted with the contact's old sequence number, the same type used
+         // CONTACT_REMOVED is posted with the contact's old sequence number, the same type used
          // elsewhere when a contact leaves a session.
          olds.postEvent(bridge.createEvent(session,
-                                           11,
+                                           SessionEvent.CONTACT_REMOVED,
                                            contact,
                                            seqNum));
       } finally {
@@ -1577,7 +1577,7 @@ public final class SessionManagerImpl
             long timeout = cleanMappings();
             if (timeout == 0) {
                // Children are handed to the parent before this session goes away, so the tree
-               // stays connected; each moved child receives event type 12.
+               // stays connected; each moved child receives CONTACT_REPLACED.
                synchronized (children) {
                   // Both child lists are locked, this one first then the parent's, so neither list
                   // changes during the move.
@@ -1588,7 +1588,7 @@ public final class SessionManagerImpl
                         child.parent = parent;
                         parent.children.add(child);
                         child.postEvent(bridge.createEvent(child.session,
-                                                           12,
+                                                           SessionEvent.CONTACT_REPLACED,
                                                            null,
                                                            -1));
                      }
@@ -1651,7 +1651,7 @@ public final class SessionManagerImpl
                                            .toString());
                               }
                               postEvent(bridge.createEvent(session,
-                                                           11,
+                                                           SessionEvent.CONTACT_REMOVED,
                                                            contact,
                                                            oseqNum));
                            } else {
@@ -1675,7 +1675,7 @@ public final class SessionManagerImpl
                                  // parent's map and the number is returned.
                                  stub.setSession(parent.session, seqNum, false);
                                  postEvent(bridge.createEvent(session,
-                                                              11,
+                                                              SessionEvent.CONTACT_REMOVED,
                                                               contact,
                                                               oseqNum));
                                  if (log.isEnabled(XDEBUG)) {
@@ -1691,7 +1691,7 @@ public final class SessionManagerImpl
                                  }
                                  parent.resetState();
                                  parent.postEvent(bridge.createEvent(parent.session,
-                                                                     10,
+                                                                     SessionEvent.CONTACT_ADDED,
                                                                      contact,
                                                                      seqNum));
                               } catch (IllegalContactStateException ex) {
@@ -2100,7 +2100,7 @@ public final class SessionManagerImpl
                      }
                      olds.resetState();
                      olds.postEvent(bridge.createEvent(olds.session,
-                                                       11,
+                                                       SessionEvent.CONTACT_REMOVED,
                                                        contact,
                                                        oseqNum));
                      olds.checkForDispose();
@@ -2123,7 +2123,7 @@ public final class SessionManagerImpl
                   }
                   resetState();
                   postEvent(bridge.createEvent(session,
-                                               10,
+                                               SessionEvent.CONTACT_ADDED,
                                                contact,
                                                seqNum));
                   return (seqNum);
@@ -2154,7 +2154,7 @@ public final class SessionManagerImpl
             }
             resetState();
             postEvent(bridge.createEvent(session,
-                                         10,
+                                         SessionEvent.CONTACT_ADDED,
                                          contact,
                                          seqNum));
             return (seqNum);
@@ -2267,7 +2267,7 @@ public final class SessionManagerImpl
                }
                resetState();
                postEvent(bridge.createEvent(session,
-                                            11,
+                                            SessionEvent.CONTACT_REMOVED,
                                             original,
                                             seqNum));
             }
@@ -2345,7 +2345,7 @@ public final class SessionManagerImpl
                         }
                         olds.resetState();
                         olds.postEvent(bridge.createEvent(olds.session,
-                                                          11,
+                                                          SessionEvent.CONTACT_REMOVED,
                                                           contact,
                                                           oldSeqNum));
                         olds.checkForDispose();
@@ -2368,7 +2368,7 @@ public final class SessionManagerImpl
                      }
                      resetState();
                      postEvent(bridge.createEvent(session,
-                                                  10,
+                                                  SessionEvent.CONTACT_ADDED,
                                                   contact,
                                                   seqNum));
                      return (seqNum);
@@ -2397,7 +2397,7 @@ public final class SessionManagerImpl
                resetState();
             }
             postEvent(bridge.createEvent(session,
-                                         10,
+                                         SessionEvent.CONTACT_ADDED,
                                          contact,
                                          seqNum));
             return (seqNum);
@@ -2482,7 +2482,7 @@ public final class SessionManagerImpl
                             .toString());
                }
                postEvent(bridge.createEvent(session,
-                                            11,
+                                            SessionEvent.CONTACT_REMOVED,
                                             contact,
                                             seqNum));
                checkForDispose();
