@@ -296,12 +296,7 @@ public class RsrcMgr implements Mnemonics {
 			}
 			removeResources(old);
 			old.setData(updated.getEsdData(), updated.getEsdResourceInfo());
-			Vector ids = setOrders(old);
-			for (int i = 0; i < ids.size(); i++) {
-				if (getResource((String) ids.get(i)).getState() == Resource.READY) {
-					old.addAvailable(getResource((String) ids.get(i)));
-				}
-			}
+			addReadyResources(old, setOrders(old));
 			assign(old);
 			return true;
 		case RsrcMgrMsgConsts.MSG_ESD_DELETED:
@@ -478,15 +473,21 @@ public class RsrcMgr implements Mnemonics {
 		ESD esd = new ESD(esdData, info);
 		esds.put(new Integer(esd.getID()), esd);
 		Vector rsrcIds = setOrders(esd);
-		for (int i = 0; i < rsrcIds.size(); i++) {
-			if (getResource((String) rsrcIds.get(i)).getState() == Resource.READY) {
-				esd.addAvailable(getResource((String) rsrcIds.get(i)));
-			}
-		}
+		addReadyResources(esd, rsrcIds);
 		rmLog.log("ESD_CONFIG_INFO", new Object[] {getModuleInfo(), esd.getName(),
 				esdData.getResourceSelectionCriteria(), esdData.getQueueAlgorithm(),
 				Boolean.valueOf(esdData.getAutoWork()), info.getResourceOrderString()});
 		IAQRealTimeDataManager.instance().esdAdded(esd.getID(), esd.getName(), rsrcIds);
+	}
+
+	/** Puts the resources of the ids that are Ready into the ESD's available list. */
+	private void addReadyResources(ESD esd, Vector ids) {
+		for (int i = 0; i < ids.size(); i++) {
+			Resource rsrc = getResource((String) ids.get(i));
+			if (rsrc.getState() == Resource.READY) {
+				esd.addAvailable(rsrc);
+			}
+		}
 	}
 
 	/** Gives every resource of the ESD its order there; returns their ids. */
