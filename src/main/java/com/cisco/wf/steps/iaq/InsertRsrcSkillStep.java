@@ -69,13 +69,6 @@ public class InsertRsrcSkillStep extends CoreIAQStep implements com.cisco.wf.ste
 			Integer esd_id_int = (Integer)privateContext.getValue( esdIDPrivIndex );
 			ESD esd = rsrcMgr.getEsdObject( esd_id_int );
 
-			// get AvailableRsrcList and mesh list element of resource
-			MeshList arl = esd.getAvailableRsrcList();
-			Resource rsrc = rsrcMgr.getResource( (String)privateContext.getValue(this.resIDPrivIndex) );
-
-			MeshListElement rsrc_mle = ( rsrc == null ) ? null : ((MeshListAble)rsrc).getMeshListElement();
-			int ord_rx = ( rsrc == null ) ? 0 : rsrc.getOrderInEsd( esd_id_int );
-
 			// insert resource in list of available resources, maintaining order
 			placeResourceInList( esd, (String)privateContext.getValue(this.resIDPrivIndex) );
 
