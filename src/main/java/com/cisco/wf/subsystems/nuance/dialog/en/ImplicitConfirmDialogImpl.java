@@ -14,7 +14,6 @@ import com.cisco.wf.subsystems.nuance.Constants;
 import com.cisco.wf.subsystems.nuance.IVRChannelAbortException;
 import com.cisco.wf.subsystems.nuance.IVRChannelException;
 import com.cisco.wf.subsystems.nuance.IVRChannelUnsupportedException;
-import com.cisco.wf.subsystems.nuance.IVRSpeechChannelException;
 import com.cisco.wf.subsystems.nuance.dialog.DOASRRecResult;
 import com.cisco.wf.subsystems.nuance.dialog.DTMFProcessorInterface;
 import com.cisco.wf.subsystems.nuance.dialog.DialogObjectDTMF;
@@ -123,8 +122,6 @@ public class ImplicitConfirmDialogImpl extends DialogObjectDTMF
 			}
 			return result;
 		} catch (IVRGrammarException ge) {
-			throw new ChannelExecutionException("", ge);
-		} catch (IVRSpeechChannelException ge) {
 			throw new ChannelExecutionException("", ge);
 		} catch (IVRChannelUnsupportedException ge) {
 			throw new ChannelUnsupportedException("", ge);
