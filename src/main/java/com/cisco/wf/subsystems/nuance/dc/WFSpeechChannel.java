@@ -160,8 +160,6 @@ public class WFSpeechChannel extends SpeechChannelListener implements
 
     private static String _rmAddress;
 
-    private static int _numChannels = 0;
-
     private static final BitSet _usedChannelNums = new BitSet();
 
     private static final String SPEECH_CHANNEL_NAME_PREFIX =
@@ -244,11 +242,11 @@ public class WFSpeechChannel extends SpeechChannelListener implements
         // thisClass is filled lazily through classForName; two threads may both load it, but both
         // get the same Class object, so they still share one lock.
         synchronized ( thisClass == null?  (thisClass = classForName( "com.cisco.wf.subsystems.nuance.dc.WFSpeechChannel")  ): thisClass )  {
-            // The counter is static and shared by every channel, so the increment is guarded by
-            // the class object; destroy() decrements under the same lock.
+            // The set of used channel numbers is static and shared by every channel, so taking
+            // the lowest free one is guarded by the class object; destroy() frees it under the
+            // same lock.
             _channelNum = _usedChannelNums.nextClearBit(1);
             _usedChannelNums.set(_channelNum);
-            ++_numChannels;
         }
         String indexStr;
 
@@ -586,9 +584,8 @@ public class WFSpeechChannel extends SpeechChannelListener implements
         if (_nuanceSOSpeechChannel != null) {
             //Close the resources and release sc
         	_nuanceSOSpeechChannel.close();
-			// Only channels that were fully created decrement the shared count.
+			// Only channels that were fully created free their channel number.
 			synchronized ( thisClass == null ?(thisClass = classForName("com.cisco.wf.subsystems.nuance.dc.WFSpeechChannel") ):thisClass) {
-				_numChannels--;
 				_usedChannelNums.clear(_channelNum);
 			}
         }
