@@ -84,16 +84,14 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 	        srcVariableChoice.addItem(fieldNames[ii]);
 	    }
 	}
-	// The first item is selected; only an empty list leaves selectedIndex -1 ("nothing chosen"),
-	// which okButton_ActionPerformed rejects. The preset values below override it only when they
-	// are non-empty.
-	if (srcVariableChoice.getItemCount() > 0) srcVariableChoice.select(0);
+	// Choice.addItem selected the first item; only an empty list leaves selectedIndex -1 ("nothing
+	// chosen"), which okButton_ActionPerformed rejects. The preset values below override it only
+	// when they are non-empty.
 
 	String enType[] = GED125EncodingType.ENCODE_TYPE;
 	for (int ii=0; ii<enType.length; ii++) {
 	    dataTypeChoice.addItem(enType[ii]);
 	}
-	if (dataTypeChoice.getItemCount() > 0) dataTypeChoice.select(0);
 
 	// Choice.select(String) leaves the selection unchanged when the text is not an item. A stale
 	// preset therefore keeps the first item.
@@ -615,7 +613,6 @@ class GetCallVariableDialog extends Dialog implements VariableProcessor, GetGED1
 	    }
 
 	}
-	if (localVariableChoice.getItemCount() > 0) localVariableChoice.select(0);
     }
 
     /**

@@ -96,13 +96,12 @@ class SetCallVariableDialog extends Dialog implements VariableProcessor,
             for(int ii=0;ii<fieldNames.length;ii++)
                 destVariableChoice.addItem(fieldNames[ii]);
         }
-        // The first item is selected; only an empty list leaves -1 for the OK check below.
-        if (destVariableChoice.getItemCount() > 0) destVariableChoice.select(0);
+        // Choice.addItem selected the first item; only an empty list leaves -1 for the OK check
+        // below.
 
         String[] enType = GED125EncodingType.ENCODE_TYPE;
         for(int ii=0;ii<enType.length;ii++)
              enTypeChoice.addItem(enType[ii]);
-        if (enTypeChoice.getItemCount() > 0) enTypeChoice.select(0);
 
         // localVariableChoice.select runs after the encoding types are loaded, but it fires no
         // item event, so the encoding choice keeps the full type list until the user changes the
@@ -533,7 +532,6 @@ Button cancelButton = new Button();
             if(GED125EncodingType.TYPE.supportedClass(clazz.getName()))
                 localVariableChoice.addItem(localVariables[ii]);
          }
-         if (localVariableChoice.getItemCount() > 0) localVariableChoice.select(0);
     }
 
     /**

@@ -133,16 +133,13 @@ public class DBGetStepCustomizer extends Container
 
         int numItems = dbResourceChoice.getItemCount();
         String resName = theBean.getDBResourceName();
+        // The first item, which Choice selected when it was added, stays selected when the saved
+        // resource is missing or no longer valid.
         if ( numItems > 0 && 
              resName != null &&
              ((CoreIVRStep)theBean).isResourceValid(resName) )
         {
             dbResourceChoice.select( resName );
-        } else { 
-            // The first item stays selected when the saved resource is missing or no longer valid.
-            if ( numItems > 0 ) {
-                dbResourceChoice.select( 0 );
-            }
         }
     }
 
@@ -223,15 +220,14 @@ public class DBGetStepCustomizer extends Container
         // The ObjectInputStream is not closed itself; closing the file stream frees the handle.
         try { tistream.close(); } catch (Exception e) {}
 
-        //Set the saved value if one exists
+        //Set the saved value if one exists; otherwise the first table, which Choice selected when
+        //it was added, stays selected
         String savedTableName = theBean.getTableName();
         if ( savedTableName != null   &&
              savedTableName.compareTo("") != 0 ) 
         {
             // Choice.select(String) does nothing when the saved name is not among the items read.
             tableNameChoice.select(savedTableName);
-        } else if ( tableNameChoice.getItemCount() > 0 ) {
-            tableNameChoice.select(0);
         }
     }
 

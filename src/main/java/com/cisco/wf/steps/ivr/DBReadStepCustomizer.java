@@ -236,12 +236,10 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		}
 
 		// A saved name that is not in the list does not change the selection. An empty or absent
-		// name selects the first database.
+		// name keeps the first database, which Choice selected when it was added.
 		String savedDatabaseName = theBean.getDatabaseName();
 		if ((savedDatabaseName != null) && (savedDatabaseName != ""))
 			databaseNameChoice.select(savedDatabaseName);
-		else if (databaseNameChoice.getItemCount() > 0)
-			databaseNameChoice.select(0);
 	}
 	/**
 	 * The schema file name comes from the selected database. For "Sales", it is
@@ -291,11 +289,10 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			System.out.println("Exception on close:  " + e);
 		}
 
+		// With no saved name the first table, which Choice selected when it was added, stays.
 		String savedTableName = theBean.getTableName();
 		if ((savedTableName != null) && (savedTableName!= ""))
 			tableNameChoice.select(savedTableName);
-		else if (tableNameChoice.getItemCount() > 0)
-			tableNameChoice.select(0);
 	}
 
 	private void populateFieldNameChoice()

@@ -279,12 +279,11 @@ public class DBWriteStepCustomizer extends Container
             System.out.println("Exception on close:  " + e.toString());
         }
 
-        // check to see whether there is a saved database name and, if so, select it
+        // check to see whether there is a saved database name and, if so, select it; otherwise the
+        // first one, which Choice selected when it was added, stays selected
         String savedDatabaseName = theBean.getDatabaseName();
         if (savedDatabaseName != null && savedDatabaseName != "")
             databaseNameChoice.select(savedDatabaseName);
-        else if (databaseNameChoice.getItemCount() > 0)
-            databaseNameChoice.select(0);
     }
 
 
@@ -332,12 +331,11 @@ public class DBWriteStepCustomizer extends Container
         }
 
 
-        // check to see whether there is a saved Table name
+        // check to see whether there is a saved Table name; otherwise the first one, which Choice
+        // selected when it was added, stays selected
         String savedTableName = theBean.getTableName();
         if (savedTableName != null && savedTableName != "")
             tableNameChoice.select(savedTableName);
-        else if (tableNameChoice.getItemCount() > 0)
-            tableNameChoice.select(0);
     }
 
     // Field names are not loaded by this customizer
