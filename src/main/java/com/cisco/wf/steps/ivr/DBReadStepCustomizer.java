@@ -411,9 +411,8 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		return new Dimension(preferredSize.getSize());
 	}
 	/**
-	 * Every check runs before anything is written to the bean or the private context. A rejected
-	 * close therefore leaves the step as it was, except where the resource has already been
-	 * renamed below.
+	 * Every check runs before anything is written to the bean or the private context, and a failed
+	 * add of the new resource writes nothing. A rejected close therefore leaves the step as it was.
 	 */
 	public boolean canClose()
 	{
@@ -459,6 +458,13 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			return false;
 		}
 
+		// A resource name is required, whether the resource is new or renamed.
+		if ((dbResourceName == null) || (dbResourceName.length() == 0))
+		{
+			invokeMessageBox("Invalid Parameter","Please configure DB Resource");
+			return false;
+		}
+
 		// Save dbResourceName
 		String oldQueryName = theBean.getDBResourceName();
 		if ((oldQueryName != null) && (oldQueryName.length() != 0))
@@ -483,12 +489,6 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			}
 			else
 			{
-				if ((dbResourceName == null) || (dbResourceName.length() == 0))
-				{
-					invokeMessageBox("Invalid Parameter","Please configure DB Resource");
-					return false;
-				}
-
 				// Add the new one to the context and then delete the old one
 				if (addDBResource(dbResourceName, databaseName)!=true)
 				{
@@ -499,13 +499,6 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		}
 		else
 		{
-			// Check if new query resource name is valid
-			if ((dbResourceName == null) || (dbResourceName.length() == 0))
-			{
-				invokeMessageBox("Invalid Parameter","Please configure DB Resource");
-				return false;
-			}
-
 			// Creates a new DB resource
 			if (addDBResource(dbResourceName, databaseName) != true)
 			{

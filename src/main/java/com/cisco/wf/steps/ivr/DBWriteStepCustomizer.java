@@ -421,16 +421,18 @@ public class DBWriteStepCustomizer extends Container
         }
 
 
+        // A resource name is required, whether the resource is new or renamed.
+        if (dbResourceName == null || dbResourceName.length() == 0) {
+            invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
+            return false;
+        }
+
         // Check if the DB resource name was changed or re-selected
         String oldQueryName = theBean.getDBResourceName();
         if (oldQueryName != null && oldQueryName.length() != 0) {
             // Resource names are compared ignoring case, so a change that only alters letter case
             // keeps the existing resource and takes the update branch below.
             if (!oldQueryName.equalsIgnoreCase(dbResourceName)) {
-                if (dbResourceName == null || dbResourceName.length() == 0) {
-                    invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
-                    return false;
-                }
                 // The DBConResource has been renamed. Add the new one, then remove the existing one
                 if (!addDBResource(dbResourceName, databaseName))
                     return false;
@@ -450,12 +452,6 @@ public class DBWriteStepCustomizer extends Container
                 }
             }
         } else {
-            // A step with no existing resource must be given a resource name before one can be
-            // created.
-            if (dbResourceName == null || dbResourceName.length() == 0) {
-                invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
-                return false;
-            }
             // insert the new db resource/connection
             if (!addDBResource(dbResourceName, databaseName))
                 return false;
