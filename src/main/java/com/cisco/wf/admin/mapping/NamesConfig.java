@@ -354,7 +354,8 @@ public class NamesConfig
     
     /* 
      * Same count as getNumMatches, but keeps the keypad mappings of the last
-     * search and answers from them while the first MIN_CACHED_STR_LEN chars match.
+     * search and answers from them while the input starts with that search's
+     * input and its first MIN_CACHED_STR_LEN chars match the cached mappings'.
      */
     public int getNumMatchesCached(String input) throws Exception
     {
@@ -558,7 +559,8 @@ public class NamesConfig
                 {
                     try
                     {
-                        String tmpExtn = (attrs.get(atExtensions) == null) ? null : (String) attrs.get(atExtensions).get();
+                        Attribute extnAttr = attrs.get(atExtensions);
+                        String tmpExtn = (extnAttr == null) ? null : (String) extnAttr.get();
                         // The parse only validates the extension. Its value is discarded, so "12a"
                         // excludes the entry while "-5" is kept.
                         Integer.parseInt(tmpExtn);
