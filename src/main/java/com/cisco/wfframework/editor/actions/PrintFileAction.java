@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
-import javax.swing.JTree;
 import javax.swing.KeyStroke;
 
 /**
@@ -18,7 +17,6 @@ import javax.swing.KeyStroke;
 public class PrintFileAction extends AbstractAction {
 
 	WFDesktopManager deskMgr;
-	JTree selectedTree;
 	WFTreeView treeFrame;
 
 	public PrintFileAction() {
@@ -54,13 +52,8 @@ public class PrintFileAction extends AbstractAction {
     }
     
   	public void actionPerformed(ActionEvent ev) {
-   		if (deskMgr!=null)
-       	    treeFrame = deskMgr.getSelectedTreeView();
-        selectedTree = treeFrame.getTreeView();
-    	((EditorTree)selectedTree).print();
-    	// Only a view taken from the desktop manager is cleared.
-    	if (deskMgr!=null)
-    	    treeFrame=null;
+   		WFTreeView frame = (deskMgr != null) ? deskMgr.getSelectedTreeView() : treeFrame;
+    	((EditorTree)frame.getTreeView()).print();
    }
    
 }
