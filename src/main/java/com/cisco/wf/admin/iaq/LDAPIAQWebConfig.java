@@ -1366,11 +1366,8 @@ public class LDAPIAQWebConfig {
     }
 
     public String evaluateRPExpressionDescription(String expression) {
-        if ((expression == null) || (expression.length() <= RP_EXPRESSION.length())) {
-            return "";
-        }
-
-        // A pool without the "RG:" prefix or with a non-numeric id gives NO_RP and empty text.
+        // A null or short pool, one without the "RG:" prefix or with a non-numeric id gives NO_RP
+        // and empty text.
         int rgID = evaluateRPExpression2(expression);
 
         if (rgID == NO_RP) {
