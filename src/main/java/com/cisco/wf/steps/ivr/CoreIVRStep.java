@@ -137,8 +137,8 @@ public abstract class CoreIVRStep extends WFJBStep
     public int preprocessPrivate( String variableName ) 
     throws WFPreprocessException
     {
-        // Assumes the step's container is a WFWorkflow. Any other container throws
-        // ClassCastException.
+        // The container is the step's workflow; a step with no container throws
+        // NullPointerException.
         WFWorkflow myWorkflow = this.getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
         int index = myContext.indexOf(variableName);
