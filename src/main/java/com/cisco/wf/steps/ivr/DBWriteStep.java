@@ -353,9 +353,8 @@ public class DBWriteStep extends CoreIVRStep {
    				startIndex = tokenIndex +1;
    			}//else
    			
-   			//Look for some of the characters
+   			//Look for the characters ',', ')', '\n' and ' '
    			//that would indicate that the variable tag has ended
-   			//order of search is ',', ')', '\n', and ' '
    			
    			boolean bAddComma = false;
    			boolean bAddParenthesis = false;
