@@ -273,8 +273,9 @@ public class SubsystemNuance extends WFGenericSubsystem
     	dbState = state;
         if(!bShuttingDown)
         {
-            // In state 1 the first database status decides whether the groups and watcher network
-            // are set up; any status other than 3 fails the subsystem.
+            // In state 1, or while no watcher network has been created, the database status decides
+            // whether the groups and watcher network are set up; any status other than 3 fails the
+            // subsystem.
             if(getState() == 1 || asrWatcherNetwork == null)
 	    {   
             	if( 3 == dbState )
