@@ -64,7 +64,8 @@ public class DirConnection implements DirConstants {
 
         // The environment is built once here and shared by every later open(), by the paged
         // searches and by getJNDIEnv(); authenticate() overwrites the principal and credentials in
-        // this same table, so later opens bind as the last user authenticated.
+        // this same table and puts them back when it fails, so later opens bind as the last user
+        // successfully authenticated.
         initialContextEnv = new Hashtable(7, 0.75f);
         this.env = env;
 
