@@ -236,12 +236,10 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		}
 
 		// A saved name that is not in the list does not change the selection. An empty or absent
-		// name selects the first database.
+		// name keeps the first database, which Choice selected when it was added.
 		String savedDatabaseName = theBean.getDatabaseName();
 		if ((savedDatabaseName != null) && (savedDatabaseName != ""))
 			databaseNameChoice.select(savedDatabaseName);
-		else if (databaseNameChoice.getItemCount() > 0)
-			databaseNameChoice.select(0);
 	}
 	/**
 	 * The schema file name comes from the selected database. For "Sales", it is
@@ -291,11 +289,10 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			System.out.println("Exception on close:  " + e);
 		}
 
+		// With no saved name the first table, which Choice selected when it was added, stays.
 		String savedTableName = theBean.getTableName();
 		if ((savedTableName != null) && (savedTableName!= ""))
 			tableNameChoice.select(savedTableName);
-		else if (tableNameChoice.getItemCount() > 0)
-			tableNameChoice.select(0);
 	}
 
 	private void populateFieldNameChoice()
@@ -414,9 +411,8 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		return new Dimension(preferredSize.getSize());
 	}
 	/**
-	 * Every check runs before anything is written to the bean or the private context. A rejected
-	 * close therefore leaves the step as it was, except where the resource has already been
-	 * renamed below.
+	 * Every check runs before anything is written to the bean or the private context, and a failed
+	 * add of the new resource writes nothing. A rejected close therefore leaves the step as it was.
 	 */
 	public boolean canClose()
 	{
@@ -462,6 +458,13 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			return false;
 		}
 
+		// A resource name is required, whether the resource is new or renamed.
+		if ((dbResourceName == null) || (dbResourceName.length() == 0))
+		{
+			invokeMessageBox("Invalid Parameter","Please configure DB Resource");
+			return false;
+		}
+
 		// Save dbResourceName
 		String oldQueryName = theBean.getDBResourceName();
 		if ((oldQueryName != null) && (oldQueryName.length() != 0))
@@ -486,12 +489,6 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 			}
 			else
 			{
-				if ((dbResourceName == null) || (dbResourceName.length() == 0))
-				{
-					invokeMessageBox("Invalid Parameter","Please configure DB Resource");
-					return false;
-				}
-
 				// Add the new one to the context and then delete the old one
 				if (addDBResource(dbResourceName, databaseName)!=true)
 				{
@@ -502,13 +499,6 @@ public class DBReadStepCustomizer extends Container implements Customizer, Exten
 		}
 		else
 		{
-			// Check if new query resource name is valid
-			if ((dbResourceName == null) || (dbResourceName.length() == 0))
-			{
-				invokeMessageBox("Invalid Parameter","Please configure DB Resource");
-				return false;
-			}
-
 			// Creates a new DB resource
 			if (addDBResource(dbResourceName, databaseName) != true)
 			{
