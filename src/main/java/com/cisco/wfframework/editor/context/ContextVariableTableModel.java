@@ -51,8 +51,7 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
    * called, off the calling thread.
    */
   private Executor executor = new QueuedExecutor();
-  // Created in the Vector constructor
-  private PropertyChangeSupport pcs;
+  private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
   private boolean tableChanged = false;
   private boolean debugMode = false;
   private WFDebugContext debugConDef;
@@ -72,7 +71,6 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
   public ContextVariableTableModel(Vector vData)
   {
     super();
-    pcs = new PropertyChangeSupport(this);
     variables = vData;
     if (variables != null)
     {
@@ -694,13 +692,8 @@ public class ContextVariableTableModel extends AbstractTableModel implements Con
       {
         public void run()
         {
-          synchronized (sync)
-          {
-            // Same steps as refresh(); handing them to the event thread from the executor keeps
-            // refreshes in order.
-            info = newInfo;
-          }
-          refreshAll();
+          // Handing refresh() to the event thread from the executor keeps refreshes in order.
+          refresh(newInfo);
         }
       });
     }
