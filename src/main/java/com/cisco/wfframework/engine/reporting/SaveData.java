@@ -378,6 +378,24 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 	 }
 
 	 /**
+	  * Wraps a table's data file stream for writing records. A file that already holds records
+	  * gets a reset mark instead of a second stream header, so the restore reads the whole file
+	  * through one ObjectInputStream; an empty file gets the header.
+	  */
+	 private ObjectOutputStream openRecordStream(FileOutputStream stream) throws IOException
+	 {
+		final boolean append = stream.getChannel().position() > 0;
+		return new ObjectOutputStream(new BufferedOutputStream(stream)) {
+			protected void writeStreamHeader() throws IOException {
+				if (append)
+					reset();
+				else
+					super.writeStreamHeader();
+			}
+		};
+	 }
+
+	 /**
 	  * Each call wraps the table's stream in a new ObjectOutputStream, so every call writes its
 	  * own serialization header; readers must open a fresh ObjectInputStream for each block.
 	  */
@@ -405,17 +423,7 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 
       try
       {
-      	// A file that already holds records gets a reset mark instead of a second stream header,
-      	// so the restore reads the whole file through one ObjectInputStream.
-      	final boolean append = stream.getChannel().position() > 0;
-      	file = new ObjectOutputStream(new BufferedOutputStream(stream)) {
-      		protected void writeStreamHeader() throws IOException {
-      			if (append)
-      				reset();
-      			else
-      				super.writeStreamHeader();
-      		}
-      	};
+      	file = openRecordStream(stream);
       	long size =0;
         if(record instanceof java.util.ArrayList)
         {
@@ -439,7 +447,7 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
         		if (current != null && current != stream)
         		{
         			stream = current;
-        			file = new ObjectOutputStream(new BufferedOutputStream(stream));
+        			file = openRecordStream(stream);
         		}
         	}
         }
