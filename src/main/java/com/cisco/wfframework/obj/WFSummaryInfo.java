@@ -197,13 +197,15 @@ public class WFSummaryInfo implements Serializable
             if (!printOnly && dest == null)
                 throw new Exception("destination must be given");
 
-            // Throws if -src was not given; the length is used to cut the source prefix off each
-            // path, e.g. source "/a/b" and file "/a/b/x/s.aef" give "/x/s.aef".
+            // Kept for its NullPointerException when -src was not given (exit status 1); the loop
+            // replaces the value before any use.
             int srcLength = src.getPath().length();
 
             while (!dirs.isEmpty())
             {
                 File dir = (File) dirs.removeFirst();
+                // The length of this directory's own -src path cuts that prefix off each path,
+                // e.g. source "/a/b" and file "/a/b/x/s.aef" give "/x/s.aef".
                 srcLength = ((Integer) lens.removeFirst()).intValue();
                 File[] srcs = dir.listFiles();
                 if (srcs == null)
