@@ -2119,9 +2119,7 @@ public void onStepOverAction() {
 
 public void onSetBreakPtAction() {
    //toggle the break point on the selected step
-    WFWorkflowView view = (WFWorkflowView)
-                          (this.getSelectedTreeView().
-                                                   getTreeView());
+    WFWorkflowView view = (WFWorkflowView) this.getSelectedTreeView().getTreeView();
     WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
   EditorTree myTree = (EditorTree)view;
@@ -2141,9 +2139,7 @@ public void onSetBreakPtAction() {
  }
 public void onEnableBreakPtAction() {
    //toggle enabling of the break point on the selected step
-    WFWorkflowView view = (WFWorkflowView)
-                          (this.getSelectedTreeView().
-                                                   getTreeView());
+    WFWorkflowView view = (WFWorkflowView) this.getSelectedTreeView().getTreeView();
     WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
   EditorTree myTree = (EditorTree)view;
@@ -2164,9 +2160,7 @@ public void onEnableBreakPtAction() {
 
 
 public void onRemoveAllBreakPts() {
-      WFWorkflowView view = (WFWorkflowView)
-                            (this.getSelectedTreeView().
-                                                     getTreeView());
+      WFWorkflowView view = (WFWorkflowView) this.getSelectedTreeView().getTreeView();
       WFWorkflowViewInfo info = this.getSelectedTreeView().getWFViewInfo();
 
     EditorTree myTree = (EditorTree)view;
@@ -2324,10 +2318,7 @@ public void onRemoveAllBreakPts() {
                 getOutputView().add("Start Debugging " + workingDoc.getWorkflow().getScript().getDisplayName() + "...");
                 workingDoc.setDebugMode(true);
 
-                WFWorkflowView view = (WFWorkflowView)
-                                      (
-                                       this.getSelectedTreeView()).
-                                      getTreeView();
+                WFWorkflowView view = (WFWorkflowView) this.getSelectedTreeView().getTreeView();
                 WFWorkflowViewInfo info = null;
                 info = this.getSelectedTreeView().getWFViewInfo();
 
@@ -2683,7 +2674,6 @@ synchronized (wfDbgTaskAckFromEngine) {
 
 
             EditorTree selview = null;
-            WFWorkflowViewInfo info = this.info;
             if(getSelectedTreeView() != null){
                 selview = (EditorTree)getSelectedTreeView().getTreeView();
             }
