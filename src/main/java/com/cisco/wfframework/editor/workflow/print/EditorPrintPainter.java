@@ -160,42 +160,40 @@ public class EditorPrintPainter implements java.awt.print.Printable, Constants,M
 		    	String varline = line.substring(strlen);
 
 		    	String[] varFields = varline.split("\\|", -1);
-		    	if (varFields.length > 0) {
-		    		TextLayout layout = null;
-		    		
-		    		//Variable name!
-		    		String varName = varFields[0];
-		    		layout = new TextLayout(varName, font, frc);
-		    		pen.y += layout.getAscent();
-		    		pen.x = (float) 0.0;
+		    	TextLayout layout = null;
+		    	
+		    	//Variable name!
+		    	String varName = varFields[0];
+		    	layout = new TextLayout(varName, font, frc);
+		    	pen.y += layout.getAscent();
+		    	pen.x = (float) 0.0;
+		    	layout.draw(g2d, pen.x, pen.y);
+
+		    	//Variable type.
+		    	pen.x += maxVarWidth;
+		    	// Four fields are expected; an empty field keeps its column and is not drawn.
+		    	String varType = varFields[1];
+		    	if (varType.length() > 0) {
+		    		layout = new TextLayout(varType, font, frc);
 		    		layout.draw(g2d, pen.x, pen.y);
+		    	}
 
-		    		//Variable type.
-		    		pen.x += maxVarWidth;
-		    		// Four fields are expected; an empty field keeps its column and is not drawn.
-		    		String varType = varFields[1];
-		    		if (varType.length() > 0) {
-		    			layout = new TextLayout(varType, font, frc);
-		    			layout.draw(g2d, pen.x, pen.y);
-		    		}
+		    	//Variable value.
+		    	pen.x += maxTypeWidth;
+		    	String varValue = varFields[2];
+		    	if (varValue.length() > 0) {
+		    		layout = new TextLayout(varValue, font, frc);
+		    		layout.draw(g2d, pen.x, pen.y);
+		    	}
 
-		    		//Variable value.
-		    		pen.x += maxTypeWidth;
-		    		String varValue = varFields[2];
-		    		if (varValue.length() > 0) {
-		    			layout = new TextLayout(varValue, font, frc);
-		    			layout.draw(g2d, pen.x, pen.y);
-		    		}
-
-		    		//Variable attribute.
-		    		pen.x += maxValueWidth;
-		    		String varAttr = varFields[3];
-		    		// An attribute that was null when added is concatenated as the text "null" and
-		    		// is skipped here.
-		    		if (!varAttr.equals("null") && varAttr.length() > 0) {
-		    			layout = new TextLayout(varAttr, font, frc);
-		    			layout.draw(g2d, pen.x, pen.y);
-		    		}
+		    	//Variable attribute.
+		    	pen.x += maxValueWidth;
+		    	String varAttr = varFields[3];
+		    	// An attribute that was null when added is concatenated as the text "null" and
+		    	// is skipped here.
+		    	if (!varAttr.equals("null") && varAttr.length() > 0) {
+		    		layout = new TextLayout(varAttr, font, frc);
+		    		layout.draw(g2d, pen.x, pen.y);
 		    	}
 		    }
 		}
