@@ -715,6 +715,20 @@ private static final long serialVersionUID = 8353439170888624068L;
             }
     }
 
+    /**
+     * Returns the private context read from a stream as a modifiable context, converting a
+     * context of another class; with trace, a conversion is logged at XDEBUG3.
+     */
+    private WFWorkflowModifiableContext asModifiable(WFWorkflowContextDefinition privateContext, boolean trace) {
+        if(privateContext instanceof WFWorkflowModifiableContext) {
+          return (WFWorkflowModifiableContext)privateContext;
+        }
+        if (trace && log.isEnabled(XDEBUG3)) {
+          log.debug(XDEBUG3, "Converting old private context to modifiable context");
+        }
+        return new WFWorkflowModifiableContext(privateContext);
+    }
+
     private void readObjectCurrentVersion(ObjectInputStream in) throws java.io.IOException, java.lang.ClassNotFoundException{
         try {
             if (log.isEnabled(XDEBUG3)) {
@@ -778,14 +792,7 @@ private static final long serialVersionUID = 8353439170888624068L;
             }
         }
         WFWorkflowContextDefinition privateContext = (WFWorkflowContextDefinition) in.readObject();
-        if(privateContext instanceof WFWorkflowModifiableContext) {
-          contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
-        } else {
-          if (log.isEnabled(XDEBUG3)) {
-            log.debug(XDEBUG3, "Converting old private context to modifiable context");
-          }
-          contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
-        }
+        contextDefinitionPrivate = asModifiable(privateContext, true);
         
         if (log.isEnabled(XDEBUG3)) {
             if (contextDefinitionPrivate != null) {
@@ -971,11 +978,7 @@ private static final long serialVersionUID = 8353439170888624068L;
             compiled = in.readBoolean();
             contextDefinition = (WFWorkflowContextDefinition) in.readObject();
             WFWorkflowContextDefinition privateContext = (WFWorkflowContextDefinition) in.readObject();
-            if(privateContext instanceof WFWorkflowModifiableContext) {
-              contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
-            } else {
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
-            }
+            contextDefinitionPrivate = asModifiable(privateContext, false);
             nLastUsedID = in.readLong();
             stepIRCtrls = (Hashtable) in.readObject();
         }
@@ -989,11 +992,7 @@ private static final long serialVersionUID = 8353439170888624068L;
             compiled = in.readBoolean();
             contextDefinition = (WFWorkflowContextDefinition) in.readObject();
             WFWorkflowContextDefinition privateContext = (WFWorkflowContextDefinition) in.readObject();
-            if(privateContext instanceof WFWorkflowModifiableContext) {
-              contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
-            } else {
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
-            }
+            contextDefinitionPrivate = asModifiable(privateContext, false);
             nLastUsedID = in.readLong();
             stepIRCtrls = (Hashtable) in.readObject();
         }
@@ -1091,14 +1090,7 @@ private static final long serialVersionUID = 8353439170888624068L;
                 }
             }
             WFWorkflowContextDefinition privateContext = (WFWorkflowContextDefinition) in.readObject();
-            if(privateContext instanceof WFWorkflowModifiableContext) {
-              contextDefinitionPrivate = (WFWorkflowModifiableContext)privateContext;
-            } else {
-              if (log.isEnabled(XDEBUG3)) {
-                log.debug(XDEBUG3, "Converting old private context to modifiable context");
-              }
-              contextDefinitionPrivate = new WFWorkflowModifiableContext(privateContext);
-            }
+            contextDefinitionPrivate = asModifiable(privateContext, true);
             
             if (log.isEnabled(XDEBUG3)) {
                 if (contextDefinitionPrivate != null) {
