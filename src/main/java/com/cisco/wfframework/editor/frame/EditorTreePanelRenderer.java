@@ -129,8 +129,7 @@ public class EditorTreePanelRenderer extends JPanel implements TreeCellRenderer 
 		// A row height of 0 lets each row take its renderer's preferred height
 		tree.setRowHeight(0);
 
-		// Per-call colors shadow the fields of the same name. Index 0 is comment, 1 label, 2 name,
-		// 3 description and 4 connection, matching the style indexes passed to getHtmlStyle below.
+		// Per-call colors shadow the fields of the same name.
 		Color descColor = ViewOptionPanel.getColor(ViewOptionPanel.DESCRIPTIONS);
 		Color connectionColor = ViewOptionPanel
 				.getColor(ViewOptionPanel.CONNECTORS);

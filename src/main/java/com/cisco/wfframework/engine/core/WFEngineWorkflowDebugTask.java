@@ -91,7 +91,6 @@ public class WFEngineWorkflowDebugTask extends WFEngineWorkflowTask {
                 }
             }
 
-            // 7: debug trace level
             if (tLog.isEnabled(WFTracingLog.DEBUG)) {
                 StringWriter debugWriter = new StringWriter();
                 PrintWriter pw = new PrintWriter(new BufferedWriter(debugWriter), true);
