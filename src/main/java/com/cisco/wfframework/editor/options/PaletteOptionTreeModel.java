@@ -120,7 +120,7 @@ public class PaletteOptionTreeModel extends DefaultTreeModel {
     boolean isSelected = isCategorySelected(cat);
     node.setSelected(isSelected);
     EditorTreeNode  parent = findNode( cat.getParent( ));
-    if ( parent == null || parent == rootNode )
+    if ( parent == null )
       // top level
       rootNode.add( node );
     else 

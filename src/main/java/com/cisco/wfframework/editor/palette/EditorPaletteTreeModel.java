@@ -133,7 +133,7 @@ implements Constants, Mnemonics, LogLevels {
 
   EditorTreeNode parent = findNode( cat.getParent() );
   // A category with no parent is a top level category under the root.
-  if( parent == null || parent == rootNode ) {
+  if( parent == null ) {
     rootNode.add( node );
   } else {
     parent.add( node );
