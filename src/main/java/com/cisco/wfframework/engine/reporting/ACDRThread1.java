@@ -24,7 +24,6 @@ class ACDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();
@@ -32,7 +31,7 @@ class ACDRThread1 extends Thread
 		// record-class name.
 		s.openDataFile("AgentConnectionDetail");
 		com.cisco.persistence.entities.AgentConnectionDetailRecord record1 = null;
-			for(int i = start ; i <end ; i++ ){
+			for(int i = start ; i <numberOfRecords ; i++ ){
 		
 			record1 = new com.cisco.persistence.entities.AgentConnectionDetailRecord(i,(short)1,(short)1,120,34,54,"dsff")	;			
 			

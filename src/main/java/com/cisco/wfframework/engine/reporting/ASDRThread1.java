@@ -26,7 +26,6 @@ class ASDRThread1 extends Thread
 	{
 		int i = 0;
 		int start = 0;
-		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();
@@ -34,7 +33,7 @@ class ASDRThread1 extends Thread
 		short reasonCode = 12 ;
 		byte eventType = 7 ;
 		com.cisco.persistence.entities.AgentStateDetailRecord record = null;
-			for(i = 0 ; i <end ; i++ ){
+			for(i = 0 ; i <numberOfRecords ; i++ ){
 		
 			// Only the agent ID changes per record; the timestamp, reason code and event type are
 			// the same in every record.

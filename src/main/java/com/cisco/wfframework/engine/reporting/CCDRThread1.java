@@ -25,13 +25,12 @@ class CCDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		long end = numberOfRecords;
 		SaveData s = SaveData.instance();
 		s.openDataFile("ContactCallDetail");
 		
 		com.cisco.persistence.entities.ContactCallDetailRecord record2 = null;
 		
-			for(int i = start ; i <end ; i++ ){
+			for(int i = start ; i <numberOfRecords ; i++ ){
 		
 			// Only the first argument, i, changes per record; the other values are the same in
 			// every record.

@@ -25,13 +25,12 @@ class CQDRThread1 extends Thread
 		try
 		{
 		int start = 0;
-		long end = numberOfRecords;
 		SaveData s = SaveData.instance();
 		s.openDataFile("ContactQueueDetail");
 		
 		ContactQueueDetailRecord record3 = null;
 		
-			for(int i = start ; i <end ; i++ ){
+			for(int i = start ; i <numberOfRecords ; i++ ){
 		
 			// Only the first argument changes per record; the remaining twelve values are fixed.
 			record3 = new ContactQueueDetailRecord(i,(short)12,(short)34,45,43,"dfs",345,(byte)5,(byte)3,(short)45,"dfd",34L,true)	;			

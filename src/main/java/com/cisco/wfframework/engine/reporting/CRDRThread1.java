@@ -26,13 +26,12 @@ class CRDRThread1 extends Thread
 	{
 		int i = 0;
 		int start = 0;
-		long end = numberOfRecords;
 		
 				
 		SaveData s = SaveData.instance();
 		s.openDataFile("ContactRoutingDetail");
 		com.cisco.persistence.entities.ContactRoutingDetailRecord record4 = null;
-			for(i = 0 ; i <end ; i++ ){
+			for(i = 0 ; i <numberOfRecords ; i++ ){
 		
 			// Only the first argument changes per record; the start time set below is the same
 			// fixed value each time.

@@ -21,12 +21,10 @@ class MRDRThread1 extends Thread {
 		public void run() {
 			try {
 				int start=0;
-				// The loop bound is the requested numberOfRecords.
-				long end=numberOfRecords;
 				SaveData s = SaveData.instance();
 				s.openDataFile("MonitoredResourceDetail");
 				 MonitoredResourceDetailRecord record=null;
-					for (int i = 0; i < end; i++) {
+					for (int i = 0; i < numberOfRecords; i++) {
 					 
 						record=new MonitoredResourceDetailRecord(i,54L,43L,(short) 34,67,"ffd",23,34,(short)43);
 						s.saveToFileOnQuFull("MonitoredResourceDetail", record);

@@ -20,12 +20,10 @@ class RMDRThread1 extends Thread {
 		public void run() {
 			try {
 				int start=0;
-				// The loop bound is the requested numberOfRecords.
-				long end=numberOfRecords;
 				SaveData s = SaveData.instance();
 				s.openDataFile("RemoteMonitoringDetail");
 				 RemoteMonitoringDetailRecord record=null;
-					for (int i = 0; i < end; i++) {
+					for (int i = 0; i < numberOfRecords; i++) {
 					 
 						record=new RemoteMonitoringDetailRecord("dfsdf",34,98L,(short) 34,23,23,45L,34,i,(short)12);
 						s.saveToFileOnQuFull("RemoteMonitoringDetail", record);
