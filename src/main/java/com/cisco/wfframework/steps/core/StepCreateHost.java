@@ -211,22 +211,20 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep,
         ExpressionContext exprContext = new WFExpressionContext(context);
 
 		// A null argument list, as left by a no-argument constructor, is treated as empty.
-		if (assignValues == null) {
-			assignValues = new Vector();
-		}
-		Object[] argList  = new Object[assignValues.size()];
+		Vector values = (assignValues != null) ? assignValues : new Vector();
+		Object[] argList  = new Object[values.size()];
 		
 		Class [] params = myConstr.getParameterTypes();
 
         try {
-            if (params.length != assignValues.size()) {
+            if (params.length != values.size()) {
                 throw new IllegalArgumentException("Mistmatched number of parameters; " +
-                    assignValues.size() + " parameters configured; " + params.length + " parameters expected");
+                    values.size() + " parameters configured; " + params.length + " parameters expected");
             }
 
-            for (int i = 0; i < assignValues.size(); i++) {
+            for (int i = 0; i < values.size(); i++) {
                 TextExpression myExpression = 
-                        (TextExpression)assignValues.elementAt(i);
+                        (TextExpression)values.elementAt(i);
                 argList[i] = myExpression.evaluate(exprContext);
 				// A Document passed where the parameter is a stream or reader is opened here,
 				// giving getInputStream for InputStream parameters and getReader for Reader
