@@ -190,9 +190,6 @@ public class StepCreateHostCustomizer
 
 	if (VariableList.getSelectedIndex() == -1) 
 	    ConstructorList.removeAllItems();
-
-	// Marks the end of the initial load.
-	isFirstInit = false;
      }
     
     /**
@@ -454,7 +451,6 @@ public class StepCreateHostCustomizer
 
     // null until and while JPanel2_focusGained rebuilds the constructor list.
     private transient String currentConstructorSelected = null; 
-    private transient boolean isFirstInit = true;
 
     /**
      * Rebuilds the constructor list for the shown type. A variable seen for the first time gets an
@@ -474,19 +470,10 @@ public class StepCreateHostCustomizer
 		tempUserValues.put(VariableList.getSelectedItem(), new UserConfigValue());
 		currentConstructorSelected = "";
 	}else {
-		String constructorSig = null;
-		Vector myValue = null;
-
 		// The cached entry holds the latest constructor and values of this variable; during
 		// setObject, it is the entry that was just put in.
-		if (!isFirstInit) {
-			constructorSig = uv.getConstructorSig();
-			myValue = uv.getAssignValue();
-		}
-		else {
-			constructorSig = uv.getConstructorSig(); 
-			myValue = uv.getAssignValue(); 
-		}
+		String constructorSig = uv.getConstructorSig();
+		Vector myValue = uv.getAssignValue();
 		int cindex  = -1;
 		for (int i=0; i<constors.length; i++){
 			// When no signature matches, cindex stays -1; the list is then left without a
