@@ -23,7 +23,7 @@ public class LDAPBackedupObjectRepository extends AbstractBackedupObjectReposito
     private LDAPObjectRepository repository;
     private String filter = "*";
 
-    public LDAPBackedupObjectRepository(String url, int dirServer, String identity, String credentials) throws RepositoryException {
+    public LDAPBackedupObjectRepository(String url, int dirServer, String identity, String credentials) {
         super(new File(new File(System.getProperty("user.home"), ".wfrepository"),
                 url.replaceFirst("^ldap://", "").replaceAll("[^A-Za-z0-9.]+", "_")));
         this.url = url;
