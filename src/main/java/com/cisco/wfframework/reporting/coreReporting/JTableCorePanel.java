@@ -180,8 +180,8 @@ public class JTableCorePanel extends JPanel
     }
 
     /**
-     * Replacing names changes the column count, so a full table change event is fired to rebuild
-     * the columns.
+     * Replacing names changes the column count, so a header-row model event is fired, which
+     * rebuilds the columns.
      */
     public synchronized void setTableHeaderNames(Vector names)
     {

@@ -628,7 +628,6 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
      * already shows whether it can expand; deeper levels load on click.
      */
     private void displayChild(TreeNode parent, String variableType, boolean lookMore) {
-        // 1 requests the field names, 0 the field types
         String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDNAME);
         String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDTYPENAME);
 

@@ -65,12 +65,11 @@ public	Image				getIcon							(int iconKind)
 @Override
 public	InputStream			getBitmapInputStream			(	int					nIconKind)
 {
-	// 1 = 16x16 bitmap, 2 = 32x32 bitmap
-	if	(nIconKind == 1)
+	if	(nIconKind == BeanInfo.ICON_COLOR_16x16)
 	{
 		return getClass().getResourceAsStream("StepStartIconColor16.bmp");
 	}
-	if	(nIconKind == 2)
+	if	(nIconKind == BeanInfo.ICON_COLOR_32x32)
 	{
 		return getClass().getResourceAsStream("StepStartIconColor32.bmp");
 	}

@@ -328,7 +328,7 @@ public class OpenUrlStep extends CoreIoStep implements WFObsoleteStep {
     }
 
     /**
-     * urlExpr is set only when preprocess() saw urlValueType 1.
+     * urlExpr is set only when preprocess() saw urlValueType VALUE_VARIABLE.
      */
     private String evaluateUrl(WFContext context) throws WFEvaluationException {
 	if (urlValueType == VALUE_MANUAL) {
