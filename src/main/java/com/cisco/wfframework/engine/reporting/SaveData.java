@@ -396,8 +396,8 @@ public class SaveData implements LogLevels, LogRealTimeFailures, Mnemonics, HrmC
 	 }
 
 	 /**
-	  * Each call wraps the table's stream in a new ObjectOutputStream, so every call writes its
-	  * own serialization header; readers must open a fresh ObjectInputStream for each block.
+	  * Each call wraps the table's stream in a new ObjectOutputStream (openRecordStream); only the
+	  * first block of a file writes the serialization header, so one ObjectInputStream reads it all.
 	  */
 	 public synchronized void saveToFileOnQuFull(String table, Object record)
 	 {
