@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cisco.cluster.Cluster;
 import com.cisco.contact.Contact;
@@ -32,6 +33,8 @@ import com.cisco.wfframework.reporting.api.RTDMClientAPI;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.util.concurrent.CountDownLatch;
 
 import jobs.app.AppManagers;
 import jobs.engine.EngineRoot;
@@ -234,6 +237,42 @@ public class ResourceManagerTest {
             q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGOFF, "cal"));
             rm.deleteEsd(0); // the statistics as before this test
             rm.deleteEsd(1);
+        } finally {
+            sub.destroy();
+            dir.server.shutDown(true);
+        }
+    }
+
+    @Test
+    public void aRequestIsNotAnsweredWithTheOutcomeOfAnEarlierOne() throws Exception {
+        IcdDirectory dir = new IcdDirectory(new String[][] {{"dan", "Sales(05)-0", "1014"}});
+        dir.csq(0, "Support queue", "Longest Available");
+        EngineRoot.init();
+        SubsystemRmCm sub = new SubsystemRmCm();
+        sub.init();
+        try {
+            MsgQ q = RsrcMgr.instance().getRmMsgQ();
+            RemoteRsrcMgr rm = RsrcMgr.instance().getRemoteRsrcMgr();
+            CountDownLatch busy = new CountDownLatch(1);
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE, "nobody") { // keeps the RM busy until released
+                public String getResID() {
+                    try { busy.await(); } catch (InterruptedException e) { }
+                    return resID;
+                }
+            });
+            // the first request gives up waiting; its delete is still queued
+            Thread first = new Thread(() -> { try { rm.deleteEsd(0); } catch (RemoteException e) { } });
+            first.start();
+            CallServer.await(() -> q.size() == 1);
+            first.interrupt();
+            first.join();
+            new Thread(() -> { try { CallServer.await(() -> q.size() == 2); } catch (Exception e) { } busy.countDown(); }).start();
+            try {
+                rm.updateEsd(0); // handled after the delete: the CSQ is gone
+                fail("the update of a deleted CSQ reported success");
+            } catch (RemoteException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("failed to get processed"));
+            }
         } finally {
             sub.destroy();
             dir.server.shutDown(true);

@@ -37,6 +37,10 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
 
     // result of the processing of the posted msg in RM
     private int result = INIT_STATUS; 
+
+    // msgs posted and not yet processed; RM processes them in order, so only the reply to the
+    // last one posted is the outcome of the request waiting now
+    private int pending = 0;
     
     // return status codes of message processing
     private static final int INIT_STATUS = 0;
@@ -134,6 +138,7 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
             // post the msg
             RsrcMgr.instance().getRmMsgQ().post(
                 new EsdAddedMsg(id, esdData, agentData));
+            pending++;
         
             // wait for msg to be processed
             try 
@@ -211,6 +216,7 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
             // post the msg
             RsrcMgr.instance().getRmMsgQ().post(
                 new EsdDeletedMsg(id));
+            pending++;
         
             // wait for msg to be processed
             try 
@@ -326,11 +332,12 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
     
         synchronized (lock) 
         {
-            // result is reset while holding lock and before posting, so a reply can never be mixed
-            // up with the result of an earlier request.
+            // result is reset while holding lock and before posting; a late reply to an earlier
+            // request is passed over by releaseLock (see pending).
             result = INIT_STATUS;
             RsrcMgr.instance().getRmMsgQ().post(
                 new EsdUpdatedMsg(id, esdData, agentData));
+            pending++;
         
             // wait for msg to be processed
             try 
@@ -435,6 +442,7 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
             // This object goes inside the message, presumably so the handler can call releaseLock
             // when it finishes.
             RsrcMgr.instance().getRmMsgQ().post(new RsrcUpdatedMsg(id, agtData, this));
+            pending++;
         
             // wait for msg to be processed
             try 
@@ -482,14 +490,18 @@ public class RemoteRsrcMgrImpl extends UnicastRemoteObject
     // lock makes the new value visible to the waiting thread.
     synchronized (lock)
     {
+       // the reply to a msg of an earlier request that gave up waiting is not the outcome of the
+       // request waiting now
+       if (--pending > 0)
+           return;
        if( status == true )
            result = OK_STATUS;
        else
            result = FAIL_STATUS;
        
        // notify wakes a single waiter; only one request waits at a time because the request
-       // methods are synchronized. If it fires when no one is waiting, the result stays stored but
-       // the next request resets it.
+       // methods are synchronized. If it fires when no one is waiting (the request gave up), the
+       // result stays stored but the next request resets it.
        lock.notify();
     }
     }
