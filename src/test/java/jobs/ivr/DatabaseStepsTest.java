@@ -6,6 +6,7 @@ import com.cisco.expression.TextExpression;
 import com.cisco.expression.WFExpressionVariable;
 import com.cisco.wf.admin.db.DBInfo;
 import com.cisco.wf.steps.ivr.*;
+import com.cisco.wf.subsystems.edbs.EDBSConnection;
 import com.cisco.wf.subsystems.edbs.SubsystemEDBS;
 import com.cisco.wfframework.engine.core.WFWorkflowRTContainerImpl;
 import com.cisco.wfframework.obj.*;
@@ -19,6 +20,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Arrays;
@@ -201,5 +203,26 @@ public class DatabaseStepsTest {
     public void unknownAccountTakesTheNoDataBranch() throws Exception {
         assertEquals("no data", run(999).getContext().getValue("r"));
         assertEquals(100, balance(1234));
+    }
+
+    /** A test update (rolled back) that fails leaves the pooled connection committing later updates. */
+    @Test
+    public void failedTestUpdateLeavesAutocommitOn() throws Exception {
+        EDBSConnection eCon = sub.checkoutConnection("db_cra");
+        try {
+            eCon.executeSQLUpdate("update no_such_table set balance = 0", true);
+            fail("no such table");
+        } catch (SQLException e) { }
+        eCon.prepareStatement("update ivr_accounts set balance = 50 where id = 1234");
+        eCon.executePreparedSQLUpdate(false);
+        assertEquals(50, balance(1234));
+        eCon.prepareStatement("update no_such_table set balance = 0");
+        try {
+            eCon.executePreparedSQLUpdate(true);
+            fail("no such table");
+        } catch (SQLException e) { }
+        eCon.executeSQLUpdate("update ivr_accounts set balance = 25 where id = 1234", false);
+        assertEquals(25, balance(1234));
+        sub.checkinConnection(eCon);
     }
 }

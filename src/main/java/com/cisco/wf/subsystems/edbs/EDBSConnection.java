@@ -339,14 +339,17 @@ public class EDBSConnection {
 				currentTimeout = defaultTimeout;
 			}
 			// When bTurnOffAutoCommit is true, the update is always rolled back and only the row
-			// count is kept, so it acts as a dry run. If it throws, auto-commit stays off.
+			// count is kept, so it acts as a dry run. Auto-commit is restored also when it throws.
 			boolean bCommitFlag = con.getAutoCommit();
 			if(bTurnOffAutoCommit)con.setAutoCommit(false);
-			count = stmt.executeUpdate(sql);
-			if(bTurnOffAutoCommit)
-			{
-				con.rollback();
-				con.setAutoCommit(bCommitFlag);
+			try {
+				count = stmt.executeUpdate(sql);
+			} finally {
+				if(bTurnOffAutoCommit)
+				{
+					con.rollback();
+					con.setAutoCommit(bCommitFlag);
+				}
 			}
 			return count;
 		} catch (Exception e) {
@@ -371,11 +374,14 @@ public class EDBSConnection {
 			}
 			boolean bCommitFlag = con.getAutoCommit();
 			if(bTurnOffAutoCommit)con.setAutoCommit(false);
-			count = pstmt.executeUpdate();
-			if(bTurnOffAutoCommit)
-			{
-				con.rollback();
-				con.setAutoCommit(bCommitFlag);
+			try {
+				count = pstmt.executeUpdate();
+			} finally {
+				if(bTurnOffAutoCommit)
+				{
+					con.rollback();
+					con.setAutoCommit(bCommitFlag);
+				}
 			}
 			return count;
 		} catch (Exception e) {

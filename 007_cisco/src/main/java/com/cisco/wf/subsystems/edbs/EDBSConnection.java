@@ -327,14 +327,17 @@ public class EDBSConnection {
             // Turn off
               if(bTurnOffAutoCommit) con.setAutoCommit(false);
             // When bTurnOffAutoCommit is true the update is rolled back, so only the count is
-            // returned, for example 3 rows, and nothing changes. If executeUpdate throws,
-            // autocommit is left off.
-            count = stmt.executeUpdate(sql);
+            // returned, for example 3 rows, and nothing changes. Autocommit is restored also when
+            // executeUpdate throws.
+            try {
+              count = stmt.executeUpdate(sql);
+            } finally {
               // Execute rollback and then reset commit flag
               if(bTurnOffAutoCommit){
                   con.rollback();
                   con.setAutoCommit(bCommitFlag);
               }
+            }
           return count;
           }catch(Exception e){
               badConnection = true;
@@ -366,11 +369,14 @@ public class EDBSConnection {
             }
             // As in executeSQLUpdate, the rollback means the count reflects no lasting change when
             // bTurnOffAutoCommit is true.
-            count = pstmt.executeUpdate();
-            // Execute rollback and then reset commit flag
-            if (bTurnOffAutoCommit) {
-                con.rollback();
-                con.setAutoCommit(bCommitFlag);
+            try {
+                count = pstmt.executeUpdate();
+            } finally {
+                // Execute rollback and then reset commit flag, also when the update throws
+                if (bTurnOffAutoCommit) {
+                    con.rollback();
+                    con.setAutoCommit(bCommitFlag);
+                }
             }
             return count;
         } catch (Exception e) {
@@ -543,10 +549,10 @@ public class EDBSConnection {
                   );
 
               // SQL states 37000 and 42601, and any state listed between pipes in the unsupported
-              // property, for example "|HY000|", count as a reachable database. If the driver
-              // returns a null state, equals throws a NullPointerException here.
-              if ( sqlState.equals("37000")
-                  || sqlState.equals("42601" )
+              // property, for example "|HY000|", count as a reachable database. A null state (none
+              // reported by the driver) is none of them.
+              if ( "37000".equals(sqlState)
+                  || "42601".equals(sqlState)
                   || (SubsystemEDBS.instance().getUnsupportedDbSQLState().
                   lastIndexOf("|" + sqlState + "|") != -1)
               ) {
