@@ -2,6 +2,7 @@ package jobs.speech;
 
 import static org.junit.Assert.*;
 
+import com.cisco.app.ApplicationInterruption;
 import com.cisco.call.CallContact;
 import com.cisco.channel.Channel;
 import com.cisco.dialog.ConfirmDialog;
@@ -12,6 +13,7 @@ import com.cisco.dialog.SimpleDigitStringDialog;
 import com.cisco.dialog.SimpleRecognitionDialog;
 import com.cisco.grammar.MenuGrammar;
 import com.cisco.jtapi.standin.StandInProvider;
+import com.cisco.wf.dialog.DialogObjectImpl;
 import com.cisco.wf.dialog.MediaDialogChannel;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
@@ -57,6 +59,8 @@ public class SpeechDialogsTest {
         CallServer.mediaStarted(c);
         final DialogChannel dc = (DialogChannel) port.getContact().getChannel(DialogChannel.class);
         assertTrue(dc instanceof NuanceDialogChannel);
+        NuanceDialogChannel ndc = (NuanceDialogChannel) dc;
+        System.out.println("receives at the port's media address " + new InetSocketAddress(ndc.getRxAddress(), ndc.getRxPort()).equals(c.getPortMedia()));
 
         MenuGrammar menu = new MenuGrammar(Locale.US);
         menu.add("sales", "sales", "S");
@@ -109,7 +113,32 @@ public class SpeechDialogsTest {
     @Test
     public void recognitionConfirmationAndDigitsOnASpeechChannel() throws Exception {
         String printed = CallServer.run(SpeechDialogsTest.class);
+        assertTrue(printed, printed.contains("receives at the port's media address true\n"));
         assertTrue(printed, printed.contains("recognized T\nsilence confirms true\nspeech confirms false\ndigits 4711\nkeys 42\n")
             && printed.contains("\nnext caller recognized S\n"));
+    }
+
+    /** A dialog that ends at once, as a nested menu of another dialog. */
+    static class Menu extends DialogObjectImpl {
+        public Object run() { return null; }
+        public void interrupt(ApplicationInterruption interruption) { }
+        public boolean receiveDTMF(String digits) { return false; }
+    }
+
+    @Test
+    public void nestedDialogGivesTheChannelBackToTheDialogItInterruptedOnly() throws Exception {
+        MediaDialogChannel ch = new MediaDialogChannel() {
+            protected DialogObject createObject(Class doClass) { return null; }
+        };
+        Menu outer = new Menu(), menu = new Menu();
+        outer.setChannel(ch);
+        menu.setChannel(ch);
+        menu.setInterruptible(false);
+        ch.setDialogObject(outer);
+        menu.nestedInvoke();
+        assertSame(outer, ch.getDialogObject());
+        ch.clearDialogObject(outer); // the outer dialog ended
+        menu.nestedInvoke();
+        assertNull(ch.getDialogObject());
     }
 }

@@ -313,10 +313,9 @@ public abstract class DialogObjectImpl extends AbstractDialogObject implements I
 		// The current object is cleared so invoke() can register this one, and restored afterwards
 		// whatever the outcome.
 		IVRDialogObject currDO = getChannel().getDialogObject();
+		// Set on every call, so a nestedInvoke with no current object restores none.
+		prevDO = currDO;
 		if (currDO != null) {
-			// Stored in a field, so a later nestedInvoke with no current object still restores
-			// this earlier value.
-			prevDO = currDO;
 			getChannel().clearDialogObject(prevDO);
 		}
 		DialogObject.Result retVal = null;

@@ -160,6 +160,8 @@ public class NuanceDialogChannel extends MediaDialogChannel implements TAPIPortG
 	// channel.
 	super.setSource(props); 
 	_rxProperties = props;
+	_rxAddress = props.getAddress();
+	_rxPort = props.getPort();
 	_speechChannel.setSource(props);
 	_mediaManager.setRxSource(props);
     }
