@@ -2,21 +2,29 @@ package jobs.media;
 
 import static org.junit.Assert.*;
 
+import com.cisco.audio.AudioFormat;
 import com.cisco.channel.Channel;
 import com.cisco.contact.Contact;
 import com.cisco.jtapi.standin.StandInProvider;
+import com.cisco.wf.media.DoubleBufferURLInputStream;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.jtapi.TAPIPortGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import jobs.telephony.CallServer;
 
@@ -100,5 +108,38 @@ public class PortMediaTest {
         String printed = CallServer.run(PortMediaTest.class);
         assertTrue(printed, printed.contains("greeting heard true\n"));
         assertTrue(printed, printed.contains("message recorded true\n"));
+    }
+
+    /**
+     * The prompt files added to an outgoing stream are closed when its sources are reset, before
+     * playing or partway through it.
+     */
+    @Test
+    public void resetSourcesClosesThePromptFiles() throws Exception {
+        File wav = File.createTempFile("prompt", ".wav");
+        wav.deleteOnExit();
+        byte[] prompt = Arrays.copyOf(AudioFormat.getHeader(7), 58 + 40000); // longer than both buffers
+        ByteBuffer.wrap(prompt).order(ByteOrder.LITTLE_ENDIAN).putInt(54, 40000); // the data chunk's size
+        Files.write(wav.toPath(), prompt);
+        DoubleBufferURLInputStream prompts = new DoubleBufferURLInputStream();
+        for (int played = 0; played < 2; played++) {
+            prompts.addSource(wav.toURI().toURL(), new AudioFormat(7));
+            prompts.addSource(wav.toURI().toURL(), new AudioFormat(7));
+            if (played == 1) {
+                prompts.start();
+                prompts.stop();
+            }
+            prompts.resetSources();
+            Path file = wav.getCanonicalFile().toPath();
+            try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+                assertEquals(0, fds.filter(fd -> {
+                    try {
+                        return Files.readSymbolicLink(fd).equals(file);
+                    } catch (IOException gone) { // the listing's own descriptor
+                        return false;
+                    }
+                }).count());
+            }
+        }
     }
 }

@@ -75,11 +75,14 @@ public class DoubleBufferURLInputStream extends DoubleBufferStream implements Lo
             // A failure while closing the stream is only logged, and the finally block still
             // clears inputStream so the next start() builds a new one.
             try {
+                // The sources are closed before they are dropped: by closing the stream that plays
+                // them or, when none was started, a sequence of them.
+                if(inputStream == null){
+                    inputStream = new SequenceInputStream(sources.elements());
+                }
+                inputStream.close();
                 if (sources != null){
                     sources.removeAllElements();
-                }
-                if(inputStream != null){
-                    inputStream.close();
                 }
                 buffer1.reset();
                 buffer2.reset();
