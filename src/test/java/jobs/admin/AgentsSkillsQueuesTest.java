@@ -11,14 +11,18 @@ import com.cisco.repository.ldap.LDAPRepository;
 import com.cisco.repository.ldap.NoSuchObjectException;
 import com.cisco.repository.ldap.ObjectAlreadyExistException;
 import com.cisco.repository.ldap.object.ConfigObjectImpl;
+import com.cisco.wf.admin.LDAPConfigLite;
 import com.cisco.wf.admin.iaq.AgentData;
 import com.cisco.wf.admin.iaq.EventServiceDeskData;
+import com.cisco.wf.admin.iaq.GenericIAQData;
 import com.cisco.wf.admin.iaq.LDAPIAQConfiguration;
 import com.cisco.wf.admin.iaq.ResourceGroupData;
 import com.cisco.wf.admin.iaq.SkillData;
 import com.cisco.wfframework.repository.LDAPFailProofOperations;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
@@ -91,6 +95,26 @@ public class AgentsSkillsQueuesTest {
         iaq.deleteData(LDAPIAQConfiguration.TYPE_SKILL, 0);
         assertArrayEquals(new int[] {1}, iaq.listAllID(LDAPIAQConfiguration.TYPE_SKILL));
         assertNull(iaq.getData(LDAPIAQConfiguration.TYPE_SKILL, 0));
+    }
+
+    @Test
+    public void oldLayoutTellsAFailedQueueSave() throws Exception {
+        // the older layout (package-private) saving an ESD while the directory refuses the login
+        LDAPConfigLite lc = new LDAPConfigLite();
+        lc.setLDAP_URL(url);
+        lc.setCCNAPPS_BASE(BASE);
+        lc.setCCNAPPS_PROFILE("ADS");
+        lc.setMGR_DN(MGR);
+        lc.setMGR_PW("not the password");
+        lc.setPROFILE_BASE("ou=Profiles, " + BASE);
+        Constructor c = Class.forName("com.cisco.wf.admin.iaq.LDAPIAQConfigurationOld").getConstructor(LDAPConfigLite.class);
+        c.setAccessible(true);
+        Object old = c.newInstance(lc);
+        Method save = c.getDeclaringClass().getMethod("saveData", GenericIAQData.class, boolean.class);
+        save.setAccessible(true);
+        EventServiceDeskData esd = new EventServiceDeskData(10, "Sales desk", "resource pool = 110", "circular", "FIFO");
+        assertEquals(false, save.invoke(old, esd, false));
+        assertEquals(false, save.invoke(old, esd, true));
     }
 
     @Test

@@ -305,7 +305,8 @@ class LDAPIAQConfigurationOld {
   }
   
   /**
-   * Returns the result of createConfiguration only for ESD and resource group data. Super groups
+   * Returns the result of createConfiguration only for ESD and resource group data, and false for
+   * them when the repository fails. Super groups
    * are always saved rather than created, and true is returned for them and for unknown types.
    */
   public boolean saveData(GenericIAQData dataObj, boolean createOnly) {
@@ -341,6 +342,7 @@ class LDAPIAQConfigurationOld {
       } 
     } catch (RepositoryException ex) {
       handleRepositoryException(ex);
+      retval = false;
     } 
     return retval;
   }
