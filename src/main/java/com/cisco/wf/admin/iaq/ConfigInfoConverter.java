@@ -121,11 +121,11 @@ public class ConfigInfoConverter {
 		    }
 		}
 	    }
+	}
 
-	    //now write out the ESDs
-	    for (int l = 0;l < (esdData == null ? 0 : esdData.length);l++) {
-		dbCfg.saveData (esdData [l], true);
-	    }
+	//now write out the ESDs, also when there is no group data
+	for (int l = 0;l < (esdData == null ? 0 : esdData.length);l++) {
+	    dbCfg.saveData (esdData [l], true);
 	}
 	// This runs even when there is no group data.
 	dbCfg.synchAgentData ();
