@@ -24,6 +24,9 @@ import com.cisco.prompt.SystemPrompt;
 import com.cisco.resource.Resource;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -191,6 +194,30 @@ public class ApplicationManagerTest {
         t = new Call();
         app.invoke(t, 1000);
         assertEquals("ended", t.end());
+    }
+
+    @Test
+    public void removedApplicationCountsAsOneError() throws Exception {
+        AppManagers.licensed("RingNoAnswer");
+        admin.reload(new Cfg("off", "RingNoAnswer", 1) { public boolean isEnabled() { return false; } });
+        Application app = Application.getApplication("off");
+        int disabled = count("numDisabled"), errors = count("numError");
+        // a remove message, twice: the disabled application becomes one error
+        Constructor c = Class.forName("com.cisco.app.impl.Message").getDeclaredConstructor(int.class, Object.class, Application.class);
+        c.setAccessible(true);
+        Method post = c.getDeclaringClass().getDeclaredMethod("post", c.getDeclaringClass());
+        post.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            post.invoke(null, c.newInstance(2, "test", app));
+            assertEquals(disabled - 1, count("numDisabled"));
+            assertEquals(errors + 1, count("numError"));
+        }
+    }
+
+    static int count(String name) throws Exception {
+        Field f = AppManagers.apps.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(AppManagers.apps);
     }
 
     @Test

@@ -367,9 +367,13 @@ class ApplicationManagerImpl
 				  debug("APP_UNLOADED", DEBUG, new Object[] {app});
 			  }
 			  log.log("APP_UNLOADED", new Object[] {app.getName( )});
-			  // Unlike reload(Application), this does not take back an earlier numError or
-			  // numDisabled count for the same application.
-			  numDisabled++;
+			  // The application now carries an error: a valid one moves to numError once (out of
+			  // numDisabled if its configuration is disabled); one with an earlier error stays counted.
+			  if (e == null) {
+				if (!app.isEnabled( ))
+				  numDisabled--;
+				numError++;
+			  }
 			  resetState( );
 			  // Event type 3 means removed; instantiate posts type 1 for added.
 			  ev = new ApplicationEvent(app, 3);
