@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.wf.admin.hr.DBConnection;
 import com.cisco.wf.admin.iaq.AgentData;
+import com.cisco.wf.admin.iaq.ConfigInfoConverter;
 import com.cisco.wf.admin.iaq.DBIAQConfiguration;
 import com.cisco.wf.admin.iaq.EventServiceDeskData;
 import com.cisco.wf.admin.iaq.ResourceGroupData;
@@ -51,12 +52,14 @@ public class AdminDatabasesTest {
         AgentsSkillsQueuesTest.stopDirectory();
     }
 
-    @Test
-    public void agentsSkillsAndQueuesReachTheDatabase() throws Exception {
-        // DBIAQConfiguration's main copies the directory's agents to the database named by the
-        // profile's engine settings, as the setup leaves them; it reads ccndir.ini under SystemRoot
-        String base = AgentsSkillsQueuesTest.BASE, profile = "profile-" + System.nanoTime();
-        AgentsSkillsQueuesTest.dir.add("dn: ou=configurations, " + base, "objectClass: organizationalUnit");
+    /**
+     * A new profile of the directory with the engine settings the setup leaves, and a SystemRoot
+     * whose ccndir.ini names it.
+     */
+    static File newProfile(String profile) throws Exception {
+        String base = AgentsSkillsQueuesTest.BASE;
+        if (AgentsSkillsQueuesTest.dir.getEntry("ou=configurations, " + base) == null)
+            AgentsSkillsQueuesTest.dir.add("dn: ou=configurations, " + base, "objectClass: organizationalUnit");
         AgentsSkillsQueuesTest.dir.add("dn: ou=" + profile + ", ou=configurations, " + base, "objectClass: organizationalUnit");
         AgentsSkillsQueuesTest.dir.add("dn: cn=engine, ou=" + profile + ", ou=configurations, " + base,
                 "objectClass: ciscoccnocwfengine", "ciscoccnatwfhistjdbcdriver: sun.jdbc.odbc.JdbcOdbcDriver",
@@ -73,17 +76,36 @@ public class AdminDatabasesTest {
             w.println("PROFILEBASE=ou=Profiles, " + base);
             w.println("USERBASE=ou=Users, " + base);
         }
+        return root;
+    }
+
+    /** Runs the main of the class in its own JVM under that SystemRoot, to a good end. */
+    static void run(File root, Class main) throws Exception {
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-DODBCINI=" + odbc, "-cp", System.getProperty("java.class.path"), DBIAQConfiguration.class.getName());
+                "-DODBCINI=" + odbc, "-cp", System.getProperty("java.class.path"), main.getName());
         pb.environment().put("SystemRoot", root.getPath());
         pb.redirectErrorStream(true);
         Process p = pb.start();
         String printed = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
         assertEquals(printed, 0, p.waitFor());
+    }
+
+    /** The calls of the pages: the database through the directory settings. */
+    static DBIAQConfiguration pages(String profile) {
+        String base = AgentsSkillsQueuesTest.BASE;
+        return new DBIAQConfiguration(AgentsSkillsQueuesTest.url, base, profile,
+                AgentsSkillsQueuesTest.MGR, AgentsSkillsQueuesTest.PW, "ou=Profiles, " + base, "ou=Users, " + base, 0);
+    }
+
+    @Test
+    public void agentsSkillsAndQueuesReachTheDatabase() throws Exception {
+        // DBIAQConfiguration's main copies the directory's agents to the database named by the
+        // profile's engine settings, as the setup leaves them; it reads ccndir.ini under SystemRoot
+        String profile = "profile-" + System.nanoTime();
+        run(newProfile(profile), DBIAQConfiguration.class);
 
         // then the calls of the agent, skill, resource group and CSQ pages
-        DBIAQConfiguration db = new DBIAQConfiguration(AgentsSkillsQueuesTest.url, base, profile,
-                AgentsSkillsQueuesTest.MGR, AgentsSkillsQueuesTest.PW, "ou=Profiles, " + base, "ou=Users, " + base, 0);
+        DBIAQConfiguration db = pages(profile);
         AgentData kobe = db.getAgentData("kobe");
         assertEquals("1008", kobe.getIAQExtension());
         assertTrue(db.saveData(new SkillData(0, "Sales"), true));
@@ -114,6 +136,42 @@ public class AdminDatabasesTest {
         assertEquals(0, db.getAgentData("kobe").getSkillList().length);
         db.deleteAgentData(kobe);
         assertEquals(0, db.getAllAgents().length);
+    }
+
+    @Test
+    public void converterMovesTheOldQueuesWithoutGroups() throws Exception {
+        // the older layout holds one ESD and no resource groups
+        String profile = "profile-" + System.nanoTime();
+        File root = newProfile(profile);
+        String apps = "ou=ccnwfapp, ou=" + profile + ", ou=configurations, " + AgentsSkillsQueuesTest.BASE;
+        AgentsSkillsQueuesTest.dir.add("dn: " + apps, "objectClass: organizationalUnit");
+        AgentsSkillsQueuesTest.dir.add("dn: ou=wfIAQ, " + apps, "objectClass: organizationalUnit");
+        AgentsSkillsQueuesTest.dir.add("dn: cn=10-ESD, ou=wfIAQ, " + apps, "objectClass: ciscoccnoceventservicedesk",
+                "ciscoccnatdescname: Sales desk", "ciscoccnatresourcepool: resource pool = 110",
+                "ciscoccnatresourceselectcriteria: circular", "ciscoccnatqueuealgorithm: FIFO");
+        run(root, ConfigInfoConverter.class);
+        DBIAQConfiguration db = pages(profile);
+        int[] queues = db.listAllID(DBIAQConfiguration.TYPE_CSD);
+        assertEquals(1, queues.length);
+        assertEquals("Sales desk", db.getDescription(DBIAQConfiguration.TYPE_CSD, queues[0]));
+    }
+
+    @Test
+    public void pagesSignInWithTheAccountOfTheSettings() throws Exception {
+        // a data source without a login of its own
+        File noLogin = Files.createTempFile("odbc", ".ini").toFile();
+        noLogin.deleteOnExit();
+        Files.write(noLogin.toPath(), "[CCR_development]\nDriver=MariaDB\nServer=127.0.0.1\nPort=3306\nDatabase=db_cra\n".getBytes("UTF-8"));
+        System.setProperty("ODBCINI", noLogin.getPath());
+        System.setProperty("com.cisco.wf.admin.iaq.db.user", "db_cra");
+        System.setProperty("com.cisco.wf.admin.iaq.db.password", "db_cra");
+        try {
+            assertTrue(pages("profile-" + System.nanoTime()).saveData(new SkillData(0, "Sales"), true));
+        } finally {
+            System.setProperty("ODBCINI", odbc.getPath());
+            System.clearProperty("com.cisco.wf.admin.iaq.db.user");
+            System.clearProperty("com.cisco.wf.admin.iaq.db.password");
+        }
     }
 
     @Test

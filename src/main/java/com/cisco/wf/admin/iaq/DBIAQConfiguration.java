@@ -94,9 +94,11 @@ public class DBIAQConfiguration {
 
     private String dbURL = "jdbc:odbc:CCR_development";
 
-    private String dbUser = "sa";
+    // The account of the constructors that take no database settings: the settings (system
+    // properties) com.cisco.wf.admin.iaq.db.user and com.cisco.wf.admin.iaq.db.password.
+    private String dbUser = System.getProperty("com.cisco.wf.admin.iaq.db.user", "sa");
 
-    private String dbPassword = "";
+    private String dbPassword = System.getProperty("com.cisco.wf.admin.iaq.db.password", "");
 
     private CallableStatement csdDeleteStmt;
 
@@ -116,9 +118,10 @@ public class DBIAQConfiguration {
 
     private String dbURLRemote = "jdbc:odbc:dsn_cra_hrdb";
 
-    private String dbUserRemote = "sa";
+    // Likewise com.cisco.wf.admin.iaq.rdb.user and com.cisco.wf.admin.iaq.rdb.password.
+    private String dbUserRemote = System.getProperty("com.cisco.wf.admin.iaq.rdb.user", "sa");
 
-    private String dbPasswordRemote = "";
+    private String dbPasswordRemote = System.getProperty("com.cisco.wf.admin.iaq.rdb.password", "");
 
     private PreparedStatement checkRDBPrepStmt;
 
