@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.cisco.manager.ManagerException;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.WFEngine;
+import com.cisco.wfframework.engine.config.EngineConfigWrapper;
 import com.cisco.wfframework.engine.config.WFEngineConfig;
 
 import java.io.File;
@@ -28,6 +29,8 @@ public class EngineSettingsTest {
         // system.properties: MaxSteps 1000; AdditionalTasks 0 plus the 40 default task threads
         assertEquals(1000, Settings.instance().getMaxNumberOfExecutedSteps());
         assertEquals(40, Settings.instance().getMaxAdditionalTaskThreads());
+        // wfengine.properties has no file purging key: no days
+        assertEquals(0, new EngineConfigWrapper().getHistRepoFilePurging());
     }
 
     @Test

@@ -612,9 +612,10 @@ public class EngineConfigWrapper implements Mnemonics
     public int getHistRepoFilePurging() {
         int days = 0;
         String value = props.getProperty(HISTORICAL_REPORTING_FILE_PURGING);
-        // There is no default or catch here: a missing or non-numeric value throws
-        // NumberFormatException to the caller.
-        days = new Integer(value).intValue();
+        // A missing key gives 0 days; a non-numeric value throws NumberFormatException to the
+        // caller.
+        if (value != null)
+            days = new Integer(value).intValue();
         return days;
     }
 
