@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.cisco.expression.TextExpression;
 import com.cisco.expression.WFExpressionVariable;
+import com.cisco.wf.admin.AdminTraceModule;
 import com.cisco.wf.admin.IISEnv;
 import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.admin.TeleAppConfig;
@@ -188,6 +189,20 @@ public class ProfilesAndApplicationsTest {
         String apps = "ou=wfteleapp, ou=ccnwfapp, ou=Node2, ou=configurations, " + APPS;
         assertEquals("aa.aef", attribute("cn=app8, " + apps, "ciscoccnatwfname"));
         assertNotNull(dir.getEntry("cn=app8-cfgVars, " + apps));
+    }
+
+    @Test
+    public void adminTracesGoUnderTheLocationGiven() throws Exception {
+        File loc = Files.createTempDirectory("appadmin").toFile();
+        Files.write(new File(loc, "system.properties").toPath(), "UseTraceFile=true\nTraceFileName=AdminTest\n".getBytes("ISO-8859-1"));
+        java.util.Properties system = System.getProperties();
+        try {
+            new AdminTraceModule("ADMTEST", loc.getPath() + File.separator);
+        } finally {
+            System.setProperties(system);
+        }
+        // the log folder under the location is named as the Windows path \tomcat_appadmin\logs
+        assertTrue(new File(loc, "\\tomcat_appadmin\\logs/AdminTest01.log").isFile());
     }
 
     @Test

@@ -53,9 +53,9 @@ public final class AdminTraceModule implements TraceModule
 
 	public AdminTraceModule(String moduleName,  String propertyDir)
    {
-	  // The directory argument is always replaced with "..", so callers cannot change where
-	  // properties are loaded or logs go.
-	  propertyDir = "..";
+	  // Without a directory, properties are loaded and logs go under "..".
+	  if (propertyDir == null)
+		 propertyDir = "..";
 
       if (propertyDir != null)
 	  {
