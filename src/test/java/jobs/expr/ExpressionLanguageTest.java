@@ -1,6 +1,7 @@
 package jobs.expr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.expression.WFParseException;
 import com.cisco.wfapi.expression.WFSemanticException;
+import com.cisco.wfframework.variables.StringPassword;
 import com.cisco.wfapi.step.CompilationReport;
 import java.io.PrintWriter;
 import java.sql.Time;
@@ -35,11 +37,11 @@ import org.junit.Test;
 /** Formulas of both languages, parsed, type-checked against a context and evaluated. */
 public class ExpressionLanguageTest {
 
-    /** A task's variables: a (Integer), s (String), limit (Integer, final). */
+    /** A task's variables: a (Integer), s (String), limit (Integer, final), pw (StringPassword). */
     static class Vars implements WFContext {
-        final List names = Arrays.asList(new String[] { "a", "s", "limit" });
-        final Class[] types = { Integer.class, String.class, Integer.class };
-        final Object[] values = { new Integer(5), "hi", new Integer(10) };
+        final List names = Arrays.asList(new String[] { "a", "s", "limit", "pw" });
+        final Class[] types = { Integer.class, String.class, Integer.class, StringPassword.class };
+        final Object[] values = { new Integer(5), "hi", new Integer(10), new StringPassword("secret") };
         public Enumeration getNames() { return Collections.enumeration(names); }
         public int indexOf(String name) { return names.indexOf(name); }
         public boolean contains(String name) { return names.contains(name); }
@@ -133,6 +135,13 @@ public class ExpressionLanguageTest {
         }
         assertTrue(new ExpressionException("x") instanceof WFExecutionException);
         assertTrue(new com.cisco.wfapi.expression.WFEvaluationException("x") instanceof WFExecutionException);
+    }
+
+    @Test
+    public void passwordValueIsKeptButNotShown() throws Exception {
+        Object pw = eval("pw", StringPassword.class);
+        assertEquals("secret", ((StringPassword) pw).getValue());
+        assertFalse(Expression.stringOf(pw).contains("secret"));
     }
 
     @Test

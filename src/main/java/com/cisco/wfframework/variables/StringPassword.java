@@ -3,8 +3,8 @@ package com.cisco.wfframework.variables;
 import java.io.Serializable;
 
 /**
- * Password backed by a plain String. toString returns the password itself, so printing this object
- * exposes it.
+ * Password backed by a plain String. getValue returns the password; toString hides it, so printing
+ * this object does not expose it.
  */
 public class StringPassword implements Password, Serializable
 {
@@ -27,6 +27,6 @@ public class StringPassword implements Password, Serializable
 
     public String toString()
     {
-	return _password;
+	return "********";
     }
 }
