@@ -138,6 +138,24 @@ public class ExpressionLanguageTest {
     }
 
     @Test
+    public void equalityOfDifferentKinds() throws Exception {
+        String[] mixed = { "a == s", "s == a", "true == a", "a != s", "s != a", "a != true" };
+        for (int i = 0; i < mixed.length; i++) {
+            try {
+                eval(mixed[i], Boolean.class);
+                fail(mixed[i]);
+            } catch (ExpressionException e) {
+                assertEquals(mixed[i], "Type Mismatch", e.getMessage());
+            }
+        }
+        assertEquals(Boolean.TRUE, eval("a == 5L", Boolean.class));
+        vars.setValue("s", null);
+        assertEquals(Boolean.TRUE, eval("s != \"hi\"", Boolean.class));
+        assertEquals(Boolean.TRUE, eval("\"hi\" != s", Boolean.class));
+        assertEquals(Boolean.FALSE, eval("s == \"hi\"", Boolean.class));
+    }
+
+    @Test
     public void passwordValueIsKeptButNotShown() throws Exception {
         Object pw = eval("pw", StringPassword.class);
         assertEquals("secret", ((StringPassword) pw).getValue());

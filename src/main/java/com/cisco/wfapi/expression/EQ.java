@@ -7,13 +7,21 @@ import com.cisco.wfapi.WFPreprocessException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * Equality node; typeCheck accepts every pair of types, so evaluate must cope with any pair,
- * including a null type.
+ * Equality node; typeCheck rejects two of the KINDS that differ in kind, e.g. a number and a
+ * String, and accepts every other pair, including a null type, so evaluate must cope with those.
  */
 public class EQ extends ASTNode {
+    /** The types evaluate compares by kind (all numbers are one kind); NEQ uses them too. */
+    static final List KINDS = Arrays.asList(new String[] {
+	"java.lang.String", "java.lang.Character", "java.util.Locale", "com.cisco.util.Currency",
+	"java.lang.Boolean", "java.lang.Integer", "java.lang.Float", "java.lang.Long",
+	"java.lang.Double", "java.math.BigInteger", "java.math.BigDecimal" });
+
     private ASTNode expr1;
     private ASTNode expr2;
 
@@ -148,8 +156,8 @@ public class EQ extends ASTNode {
 	    type = "java.lang.Boolean";
 	    return type;
 	}
-	// Same-type non-numeric pairs and numeric pairs of any mix get Boolean; every other pair gets
-	// Boolean too, so this method never throws.
+	// Same-type non-numeric pairs and numeric pairs of any mix get Boolean; two kinds that differ,
+	// e.g. a number and a String, are a mismatch; every other pair gets Boolean too.
 	if (((type1.compareTo("java.lang.String") == 0) &&
 	     (type2.compareTo("java.lang.String") == 0)) ||
 	    ((type1.compareTo("java.lang.Character") == 0) &&
@@ -176,6 +184,8 @@ public class EQ extends ASTNode {
 			(type2.compareTo("java.math.BigDecimal") == 0))) {
 			   type = "java.lang.Boolean";
 			   return type;
+			} else if (KINDS.contains(type1) && KINDS.contains(type2)) {
+			    throw new WFSemanticException("Type Mismatch");
 			} else {
 			    // any other pair of types is accepted as well
 			    type = "java.lang.Boolean";

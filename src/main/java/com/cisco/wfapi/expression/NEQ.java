@@ -43,11 +43,11 @@ public class NEQ extends ASTNode {
             return new Boolean(lobj != null);
         }
         Object lobj = expr1.evaluate(context);
-        // A null left value yields false whatever the right side holds. Only the right side's
-        // type, not its value, is tested for null.
+        // With a null left value, the right side is evaluated only to test it for non-null, as in
+        // EQ.
         if (lobj == null)
             /* First child evaluates to null */
-            return new Boolean(false);
+            return new Boolean(expr2.evaluate(context) != null);
 
 
         // Unboxing a null right Boolean throws a NullPointerException.
@@ -68,6 +68,8 @@ public class NEQ extends ASTNode {
         } else if (expr1.getType().compareTo("java.lang.String") == 0) {
             String left = (String) expr1.evaluate(context);
             String right = (String) expr2.evaluate(context);
+            if (right == null)
+                return new Boolean(true);
             if (left.compareTo(right) != 0) {
                 return new Boolean(true);
             } else {
@@ -76,6 +78,8 @@ public class NEQ extends ASTNode {
         } else if (expr1.getType().compareTo("java.lang.Character") == 0) {
             Character left = (Character) expr1.evaluate(context);
             Character right = (Character) expr2.evaluate(context);
+            if (right == null)
+                return new Boolean(true);
             if (left.compareTo(right) != 0) {
                 return new Boolean(true);
             } else {
@@ -175,9 +179,9 @@ public class NEQ extends ASTNode {
     }
 
     /**
-     * Every path returns Boolean and nothing is ever rejected here, so type mismatches are left
-     * for evaluate to resolve. A null child type is allowed here, whereas the other comparison
-     * nodes would throw on it.
+     * Every accepted pair returns Boolean; as in EQ, two of the types evaluate compares by kind
+     * that differ in kind, e.g. a number and a String, are rejected. A null child type is allowed
+     * here, whereas the other comparison nodes would throw on it.
      */
     public String typeCheck(WFContextDefinition context)
             throws WFSemanticException {
@@ -209,6 +213,8 @@ public class NEQ extends ASTNode {
                     (type2.compareTo("java.math.BigInteger") == 0) ||
                     (type2.compareTo("java.math.BigDecimal") == 0))) {
                 type = "java.lang.Boolean";
+            } else if (EQ.KINDS.contains(type1) && EQ.KINDS.contains(type2)) {
+                throw new WFSemanticException("Type Mismatch");
             } else {
                 type = "java.lang.Boolean";
             }
