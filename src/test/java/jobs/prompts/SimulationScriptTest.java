@@ -14,7 +14,9 @@ import com.cisco.cmd.CommandInterpretor;
 import com.cisco.cmd.CommandParser;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.DialogObject;
+import com.cisco.dialog.RecordingDialog;
 import com.cisco.dialog.SimpleDigitStringDialog;
+import com.cisco.doc.AbstractDocument;
 import com.cisco.prompt.Playable;
 import com.cisco.resource.Resource;
 
@@ -63,7 +65,7 @@ public class SimulationScriptTest {
 		public void disconnect(int treatment) { actions.add("disconnect " + treatment); }
 	}
 
-	/** Its dialogs keep what is set on them; invoking one returns the digits of "keyed". */
+	/** Its dialogs keep what is set on them; invoking one returns the digits of "keyed" and the document of "recorded". */
 	class Media extends DialogChannel {
 		protected DialogObject createObject(Class c) {
 			return (DialogObject) Proxy.newProxyInstance(c.getClassLoader(), new Class[] { c }, new InvocationHandler() {
@@ -73,8 +75,8 @@ public class SimulationScriptTest {
 						return dialog.put(n.substring(3), a[0]);
 					} else if (n.equals("invoke")) {
 						actions.add("collect");
-						return Proxy.newProxyInstance(c.getClassLoader(), new Class[] { SimpleDigitStringDialog.Result.class },
-							(r, rm, ra) -> rm.getName().equals("getDigits") ? dialog.get("keyed") : null);
+						return Proxy.newProxyInstance(c.getClassLoader(), new Class[] { SimpleDigitStringDialog.Result.class, RecordingDialog.Result.class },
+							(r, rm, ra) -> rm.getName().equals("getDigits") ? dialog.get("keyed") : rm.getName().equals("getDocument") ? dialog.get("recorded") : null);
 					}
 					return n.equals("toString") ? c.getSimpleName() : dialog.get(n.substring(n.startsWith("is") ? 2 : 3));
 				}
@@ -105,17 +107,38 @@ public class SimulationScriptTest {
 	public void failingCheckRaisesCommandException() throws Exception {
 		InputStream in = getClass().getResourceAsStream("call.script");
 		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("-digits 1234", "-digits 9999");
-		File f = File.createTempFile("wrong", ".script");
-		f.deleteOnExit();
-		try (FileWriter w = new FileWriter(f)) {
-			w.write(text);
-		}
 		try {
-			run(f.getPath());
+			run(write(text));
 			fail("the caller keyed 1234");
 		} catch (CommandException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith(":13: simpledigitstring result: -digits: unexpected digits: 1234"));
 		}
 		assertEquals("[accept 5000, collect]", actions.toString());
+	}
+
+	@Test
+	public void recordingResultChecksTheRecordedDocument() throws Exception {
+		dialog.put("recorded", new AbstractDocument() {
+			public InputStream getInputStream() { return null; }
+			public String getContentType() { return "audio/wav"; }
+		});
+		String text = "dialog create -channel $media -class com.cisco.dialog.RecordingDialog -var rec\n"
+			+ "do invoke -do $rec\nrecording result -var memo\nrecording result -doc $memo\n";
+		assertSame(dialog.get("recorded"), run(write(text)).get("memo"));
+		try {
+			run(write(text + "recording result -doc $desk\n"));
+			fail("the dialog recorded another document");
+		} catch (CommandException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith(":5: recording result: -doc: unexpected doc: 2000"));
+		}
+	}
+
+	private static String write(String text) throws Exception {
+		File f = File.createTempFile("sim", ".script");
+		f.deleteOnExit();
+		try (FileWriter w = new FileWriter(f)) {
+			w.write(text);
+		}
+		return f.getPath();
 	}
 }

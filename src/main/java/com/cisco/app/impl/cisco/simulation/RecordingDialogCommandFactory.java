@@ -587,7 +587,7 @@ public class RecordingDialogCommandFactory extends DialogObjectCommandFactory {
               if(name != null) {
                 ctxt.put(name, d);
               } else {
-                Document doc = null;
+                Object doc = get("doc", ctxt);
 
                 if(d == null ? doc != null : !d.equals(doc)) {
                   throw new CommandException("doc", this, "unexpected doc: " + doc);
