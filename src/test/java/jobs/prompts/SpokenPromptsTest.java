@@ -63,6 +63,13 @@ public class SpokenPromptsTest {
 	}
 
 	@Test
+	public void germanOrdinalsOfHundreds() throws Exception {
+		assertEquals("gen/number/2 gen/ordinals/100ord", Speaker.say(DE, new GeneratedOrdinal(200)));
+		assertEquals("gen/number/3 gen/ordinals/100ord_f", Speaker.say(DE, new GeneratedOrdinal(300, 2)));
+		assertEquals("gen/number/2 gen/number/1000 gen/math/and gen/number/3 gen/ordinals/100ord", Speaker.say(DE, new GeneratedOrdinal(2300)));
+	}
+
+	@Test
 	public void rejectsArgumentOfWrongType() throws Exception {
 		GeneratedPrompt[] wrong = { new GeneratedNumber(1), new GeneratedCurrency("1"), new GeneratedTime(new Date()) };
 		Object[] args = { new Date(), new Date(), "noon" };

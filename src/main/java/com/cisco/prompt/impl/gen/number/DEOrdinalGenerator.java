@@ -66,16 +66,16 @@ public class DEOrdinalGenerator extends OrdinalGenerator
 			{
 				ConcatenatedPrompt prompts = new ConcatenatedPrompt();
 				// For 2300, the 2000 part is spoken, num drops to 300, and 3 plus a hundredth word
-				// follows after AND.
+				// follows after AND; 300 alone has no AND.
 				if (num > 1000)
 				{
 					num -= numThousExp;
 					prompts.add(sayNumberPart(numThousExp, gender));
+					prompts.add(AND);
 				}
 				// This check always holds, as mod100 was already zero in this branch.
 				if (mod100 == 0)
 				{
-					prompts.add(AND);
 					prompts.add(sayNumberPart(num / 100, gender));
 					if (gender == NEUT)
 					{
