@@ -77,6 +77,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RemoteObject;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -630,6 +631,9 @@ public class EditorJobsTest {
             assertEquals("Stepped:stepped", events.poll(10, TimeUnit.SECONDS));
             assertEquals("Stopped:Task Completed", events.poll(10, TimeUnit.SECONDS));
             assertEquals(10, remote.getContext().getValue("n"));
+            // each step left by its only output; the End step ends the task and follows none
+            assertEquals("[0, 0, 0]", Arrays.toString(task.getConnectionFollowedHistory()));
+            assertEquals(0, task.getLastConnectionFollowed());
             // the engine is told after the listeners
             for (int i = 0; i < 50 && (task.isActive() || !remote.isTaskDone()); i++) Thread.sleep(100);
             assertTrue(remote.isTaskDone() && !task.isActive());

@@ -6,6 +6,7 @@ import EDU.oswego.cs.dl.util.concurrent.ThreadedExecutor;
 import com.cisco.expression.ExpressionException;
 import com.cisco.expression.ExpressionPanel;
 import com.cisco.wfapi.WFPreprocessException;
+import com.cisco.wfframework.obj.WFConnection;
 import com.cisco.wfframework.obj.WFDebugContext;
 import com.cisco.wfframework.obj.WFStep;
 import com.cisco.wfframework.obj.WFWorkflow;
@@ -558,6 +559,18 @@ public class WorkflowDebuggerTask
 			{ stopExec(); }
 			else
 			{
+				// Records the output of the step left whose connection leads to the step reached,
+				// -1 when none does (a handled exception jumped elsewhere).
+				int followed = -1;
+				Vector conns = prevStep.getConnections();
+				for( int i = 0; (followed < 0) && (i < conns.size()); i++ )
+				{
+					WFConnection conn = (WFConnection)conns.elementAt(i);
+					if( (conn != null) && (conn.getTo() != null) && (conn.getTo().getID() == currStep.getID()) )
+					{ followed = i; }
+				}
+				traversalHistory.addElement(new Integer(followed));
+
 				WorkflowDebuggerTaskEvent evt;
 				evt = new WorkflowDebuggerTaskEvent(this, null, "stepped", running);
 				fireWorkflowDebuggerTaskStepped(evt);
