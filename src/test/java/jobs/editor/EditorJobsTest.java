@@ -15,6 +15,8 @@ import com.cisco.wfframework.editor.workflow.customizer.WFCustomizerDialog;
 import com.cisco.wfframework.steps.core.StepCallSubflow;
 import com.cisco.wfframework.steps.core.StepIf;
 import com.cisco.wfframework.steps.core.StepSwitch;
+import com.cisco.wfframework.domain.WFBeanStepTemplate;
+import com.cisco.wfframework.domain.WFCategory;
 import com.cisco.wfframework.domain.WFStepTemplate;
 import com.cisco.wfframework.editor.actions.TileAction;
 import com.cisco.wfframework.editor.Editor;
@@ -484,6 +486,21 @@ public class EditorJobsTest {
         assertEquals(k, steps(m));
         v.getWFViewInfo().setModified(false);
         v.doDefaultCloseAction();
+    }
+
+    @Test
+    public void paletteFilesAStepWithoutCategoryUnderOther() throws Exception {
+        // the palette's properties file is read (the editor's install has it)
+        EditorPaletteTreeModel m = new EditorPaletteTreeModel();
+        Vector templates = new Vector();
+        templates.add(new WFBeanStepTemplate(null, "com.cisco.wfframework.steps.core.StepCommentBeanInfo", null, null));
+        SwingUtilities.invokeAndWait(() -> m.addStepTemplates(templates));
+        EditorTreeNode other = m.findNode(new WFCategory("Other"));
+        try {
+            assertEquals("Annotate", ((EditorTreeNode) other.getFirstChild()).getText());
+        } finally {
+            if (other != null) SwingUtilities.invokeAndWait(other::removeFromParent); // the root is shared
+        }
     }
 
     @Test

@@ -190,6 +190,7 @@ public void addStepTemplates(Vector stepTemplates){
 		if (properties == null)
 			return true;
 		WFCategory cat = stepTemplate.category;
+		if (cat == null) cat = otherCat;
 		String catName = cat.getName();
 		String repCatName = catName.replace(' ', '_');
 		// Spaces become underscores in the property key, so category "My Steps" is read from key
