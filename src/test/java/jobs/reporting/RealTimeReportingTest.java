@@ -24,6 +24,7 @@ import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
+import com.cisco.wfframework.reporting.coreReporting.ContactSummaryInfo;
 import com.cisco.wfframework.reporting.datacollector.SessionActivityDM;
 import com.cisco.wfframework.reporting.ui.Report;
 import com.cisco.wfframework.reporting.ui.startup.ReportingImpl;
@@ -192,6 +193,32 @@ public class RealTimeReportingTest {
                 if (i == 50) throw e;
                 Thread.sleep(100);
             }
+        }
+    }
+
+    @Test
+    public void contactsSummaryIsRebuiltOnTheEventThread() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Vector<Boolean> onEventThread = new Vector<>();
+        ContactSummaryInfo[] info = new ContactSummaryInfo[1];
+        // opened on the event thread as the report's menu opens it; its data manager then polls on its own thread
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                info[0] = new ContactSummaryInfo("Contacts Summary", new Report("Report", null)) {
+                    public void setData(Vector data) {
+                        onEventThread.add(SwingUtilities.isEventDispatchThread());
+                        super.setData(data);
+                    }
+                };
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            eventually(() -> assertTrue(onEventThread.size() > 1));
+            assertFalse(onEventThread.toString(), onEventThread.contains(false));
+        } finally {
+            info[0].stop();
         }
     }
 

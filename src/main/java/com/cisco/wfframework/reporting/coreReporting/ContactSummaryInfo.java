@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class ContactSummaryInfo extends AppTaskPanel implements DataListener, ActionListener, CoreDef
 {
@@ -242,7 +243,7 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener, Ac
 	 */
 	public void updatedData(Data uData)
 	{
-		Vector vector = (Vector)uData.getData();
+		final Vector vector = (Vector)uData.getData();
 
 		// True while no update is running; an update that arrives during another one is dropped,
 		// not queued.
@@ -251,24 +252,33 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener, Ac
 			return;
 		}
 		
-		try
+		// Called from the data manager's thread, so the panel is rebuilt on the Swing event
+		// thread; the flag is cleared here, so an update still waiting for that thread counts as
+		// running.
+		uiInitialized = false;
+		SwingUtilities.invokeLater(new Runnable()
 		{
-			// The flag is reset on both the success and the exception path, so one failed update
-			// does not block every later one; the exception itself is discarded.
-			uiInitialized = false;
-			setData(vector);
-			
-			updateStatus();
-			updateTimeZone();
-			
-			//bring the ui back to its initial state
-			uiInitialized = true;
-		}
-		catch(Exception e)
-		{
-			//bring the ui back to its initial state
-			uiInitialized = true;
-		}
+			public void run()
+			{
+				try
+				{
+					// The flag is reset on both the success and the exception path, so one failed
+					// update does not block every later one; the exception itself is discarded.
+					setData(vector);
+					
+					updateStatus();
+					updateTimeZone();
+					
+					//bring the ui back to its initial state
+					uiInitialized = true;
+				}
+				catch(Exception e)
+				{
+					//bring the ui back to its initial state
+					uiInitialized = true;
+				}
+			}
+		});
 	}
 	
 	public synchronized String generateHTMLReport()

@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * This is the Contact summary counter class.
@@ -201,25 +202,31 @@ public class ContactSummaryInfo extends AppTaskPanel implements DataListener,Act
 
 
 	/**
-	 * Called by the data manager's thread for each poll. The guard is reset on both the normal
-	 * path and the exception path so one failed update cannot block all later ones.
+	 * Called by the data manager's thread for each poll; the panel is rebuilt on the Swing event
+	 * thread. The guard is reset on both the normal path and the exception path so one failed
+	 * update cannot block all later ones.
 	 */
 	public void updatedData(Data uData) {
 
 		// Read before the guard check, so a payload that is not a Vector throws here, outside the
 		// try block.
-		Vector vector = (Vector) uData.getData();
+		final Vector vector = (Vector) uData.getData();
 		if(!uiInitialized) return;
-		try{
-			uiInitialized = false;
+		// Cleared here, so an update still waiting for the event thread counts as running.
+		uiInitialized = false;
+		SwingUtilities.invokeLater(new Runnable() {
 
-			setData(vector);
-			updateStatus();
-			updateTimeZone();
-			uiInitialized = true;
-		}catch(Exception e){
-			uiInitialized = true;
-		}
+			public void run() {
+				try{
+					setData(vector);
+					updateStatus();
+					updateTimeZone();
+					uiInitialized = true;
+				}catch(Exception e){
+					uiInitialized = true;
+				}
+			}
+		});
 	}
 
 
