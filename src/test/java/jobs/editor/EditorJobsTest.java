@@ -15,6 +15,8 @@ import com.cisco.wfframework.editor.workflow.customizer.WFCustomizerDialog;
 import com.cisco.wfframework.steps.core.StepCallSubflow;
 import com.cisco.wfframework.steps.core.StepIf;
 import com.cisco.wfframework.steps.core.StepSwitch;
+import com.cisco.wfframework.domain.WFBeanStepTemplate;
+import com.cisco.wfframework.domain.WFCategory;
 import com.cisco.wfframework.domain.WFStepTemplate;
 import com.cisco.wfframework.editor.actions.TileAction;
 import com.cisco.wfframework.editor.Editor;
@@ -77,6 +79,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RemoteObject;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -486,6 +489,21 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void paletteFilesAStepWithoutCategoryUnderOther() throws Exception {
+        // the palette's properties file is read (the editor's install has it)
+        EditorPaletteTreeModel m = new EditorPaletteTreeModel();
+        Vector templates = new Vector();
+        templates.add(new WFBeanStepTemplate(null, "com.cisco.wfframework.steps.core.StepCommentBeanInfo", null, null));
+        SwingUtilities.invokeAndWait(() -> m.addStepTemplates(templates));
+        EditorTreeNode other = m.findNode(new WFCategory("Other"));
+        try {
+            assertEquals("Annotate", ((EditorTreeNode) other.getFirstChild()).getText());
+        } finally {
+            if (other != null) SwingUtilities.invokeAndWait(other::removeFromParent); // the root is shared
+        }
+    }
+
+    @Test
     public void openFromTheMenuSetsTheEditorClassLoader() throws Exception {
         // whatever the log level, the opening thread gets the editor's context class loader
         WFDesktopManager dm = Editor.instance().getDesktopManager();
@@ -630,6 +648,9 @@ public class EditorJobsTest {
             assertEquals("Stepped:stepped", events.poll(10, TimeUnit.SECONDS));
             assertEquals("Stopped:Task Completed", events.poll(10, TimeUnit.SECONDS));
             assertEquals(10, remote.getContext().getValue("n"));
+            // each step left by its only output; the End step ends the task and follows none
+            assertEquals("[0, 0, 0]", Arrays.toString(task.getConnectionFollowedHistory()));
+            assertEquals(0, task.getLastConnectionFollowed());
             // the engine is told after the listeners
             for (int i = 0; i < 50 && (task.isActive() || !remote.isTaskDone()); i++) Thread.sleep(100);
             assertTrue(remote.isTaskDone() && !task.isActive());
