@@ -24,7 +24,9 @@ import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
+import com.cisco.wfframework.reporting.coreReporting.AppTasksSummaryInfo;
 import com.cisco.wfframework.reporting.coreReporting.ContactSummaryInfo;
+import com.cisco.wfframework.reporting.coreReporting.DetailInfo;
 import com.cisco.wfframework.reporting.datacollector.SessionActivityDM;
 import com.cisco.wfframework.reporting.ui.Report;
 import com.cisco.wfframework.reporting.ui.startup.ReportingImpl;
@@ -197,28 +199,43 @@ public class RealTimeReportingTest {
     }
 
     @Test
-    public void contactsSummaryIsRebuiltOnTheEventThread() throws Exception {
+    public void summaryPanelsAreRebuiltOnTheEventThread() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Vector<Boolean> onEventThread = new Vector<>();
-        ContactSummaryInfo[] info = new ContactSummaryInfo[1];
-        // opened on the event thread as the report's menu opens it; its data manager then polls on its own thread
-        SwingUtilities.invokeAndWait(() -> {
+        for (String kind : new String[] {"contacts", "tasks", "detail"}) {
+            Vector<Boolean> onEventThread = new Vector<>();
+            Object[] info = new Object[1];
+            // opened on the event thread as the report's menu opens it; its data manager then polls on its own thread
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    Report report = new Report("Report", null);
+                    info[0] = kind.equals("contacts") ? new ContactSummaryInfo("Contacts Summary", report) {
+                        public void setData(Vector data) {
+                            onEventThread.add(SwingUtilities.isEventDispatchThread());
+                            super.setData(data);
+                        }
+                    } : kind.equals("tasks") ? new AppTasksSummaryInfo("Application Tasks Summary", report) {
+                        public void setData(Vector data) {
+                            onEventThread.add(SwingUtilities.isEventDispatchThread());
+                            super.setData(data);
+                        }
+                    } : new DetailInfo("Detailed Info", "1", report) {
+                        public void setData(Vector data) {
+                            onEventThread.add(SwingUtilities.isEventDispatchThread());
+                            super.setData(data);
+                        }
+                    };
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
             try {
-                info[0] = new ContactSummaryInfo("Contacts Summary", new Report("Report", null)) {
-                    public void setData(Vector data) {
-                        onEventThread.add(SwingUtilities.isEventDispatchThread());
-                        super.setData(data);
-                    }
-                };
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+                eventually(() -> assertTrue(kind, onEventThread.size() > 1));
+                assertFalse(kind + onEventThread, onEventThread.contains(false));
+            } finally {
+                if (info[0] instanceof ContactSummaryInfo) ((ContactSummaryInfo) info[0]).stop();
+                else if (info[0] instanceof AppTasksSummaryInfo) ((AppTasksSummaryInfo) info[0]).stop();
+                else ((DetailInfo) info[0]).stop();
             }
-        });
-        try {
-            eventually(() -> assertTrue(onEventThread.size() > 1));
-            assertFalse(onEventThread.toString(), onEventThread.contains(false));
-        } finally {
-            info[0].stop();
         }
     }
 

@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Application task summary report.  It shows the server status in a
@@ -230,24 +231,32 @@ public class AppTasksSummaryInfo extends AppTaskPanel
  */
 	public void updatedData(Data uData)
 	{
-		Vector vector = (Vector)uData.getData();
+		final Vector vector = (Vector)uData.getData();
 		if(!uiInitialized)
 			return;
 
-		try
+		// Called from the data manager's thread, so the panel is rebuilt on the Swing event thread;
+		// the busy state is set here, so an update still waiting for that thread counts as running.
+		uiInitialized = false;
+		SwingUtilities.invokeLater(new Runnable()
 		{
-			// Any exception clears the busy state too, so one failed update does not block later
-			// ones.
-			uiInitialized = false;
-			setData(vector);
-			updateStatus();
-			updateTimeZone();
-			uiInitialized = true;
-		}
-		catch (Exception e)
-		{
-			uiInitialized = true;
-		}
+			public void run()
+			{
+				try
+				{
+					// Any exception clears the busy state too, so one failed update does not block
+					// later ones.
+					setData(vector);
+					updateStatus();
+					updateTimeZone();
+					uiInitialized = true;
+				}
+				catch (Exception e)
+				{
+					uiInitialized = true;
+				}
+			}
+		});
 	}
 
 	public synchronized String generateHTMLReport()

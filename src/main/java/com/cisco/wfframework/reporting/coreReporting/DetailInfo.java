@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -50,7 +51,7 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 	 * Guards against reentering updatedData while a rebuild is running; it is reset to true even
 	 * when the rebuild throws.
 	 */
-	private boolean uiInitialized = true;                       
+	private volatile boolean uiInitialized = true;                       
 	private String currId = "";                                 
 	private Report report = null;
 
@@ -286,7 +287,7 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 	public void updatedData(Data uData) 
 	{
 
-		Vector vector = (Vector)uData.getData();
+		final Vector vector = (Vector)uData.getData();
 		if( ! uiInitialized )
 			return;
 
@@ -294,21 +295,31 @@ public class DetailInfo extends   AppTaskPanel implements DataListener, ActionLi
 		// data.
 		if(vector != null && vector.size() > 1)
 		{
-			try
+			// Called from the data manager's thread, so the panel is rebuilt on the Swing event
+			// thread; the flag is cleared here, so an update still waiting for that thread counts
+			// as running.
+			uiInitialized = false;
+			SwingUtilities.invokeLater(new Runnable()
 			{
-				uiInitialized = false;
-				// The panel must be cleared before setData, because addInfo only appends panels.
-				mainPanel.removeAll();
-				setData(vector);
-				mainPanel.revalidate();
-				mainPanel.repaint();
-				updateStatus();
-				uiInitialized = true;
-			}
-			catch(Exception e)
-			{
-				uiInitialized = true;
-			}
+				public void run()
+				{
+					try
+					{
+						// The panel must be cleared before setData, because addInfo only appends
+						// panels.
+						mainPanel.removeAll();
+						setData(vector);
+						mainPanel.revalidate();
+						mainPanel.repaint();
+						updateStatus();
+						uiInitialized = true;
+					}
+					catch(Exception e)
+					{
+						uiInitialized = true;
+					}
+				}
+			});
 		}
 
 	}
