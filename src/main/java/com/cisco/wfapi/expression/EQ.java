@@ -18,9 +18,8 @@ import java.util.Locale;
 public class EQ extends ASTNode {
     /** The types evaluate compares by kind (all numbers are one kind); NEQ uses them too. */
     static final List KINDS = Arrays.asList(new String[] {
-	"java.lang.String", "java.lang.Character", "java.util.Locale", "com.cisco.util.Currency",
-	"java.lang.Boolean", "java.lang.Integer", "java.lang.Float", "java.lang.Long",
-	"java.lang.Double", "java.math.BigInteger", "java.math.BigDecimal" });
+	stringClass, charClass, localeClass, currencyClass, booleanClass,
+	intClass, floatClass, longClass, doubleClass, bigIntegerClass, bigDecimalClass });
 
     private ASTNode expr1;
     private ASTNode expr2;
