@@ -2219,11 +2219,12 @@ public class ResultsImpl  implements Results {
     }
 
     /*
-     * Summarize ContactSummaryData from all servers into the first one.
+     * Summarize ContactSummaryData from all servers into a new one, so the servers' own objects
+     * keep their counts.
      *
      * @param listOfContactSummaryData  The ContactSummaryData objects to summarize
      *
-     * @return ContactSummaryData  The first object with the counts of the others added,
+     * @return ContactSummaryData  A new object with the counts of all of them added,
      *                             or null if the list is empty
      */
     private ContactSummaryData getSummarizedData(Vector listOfContactSummaryData) {
@@ -2231,14 +2232,14 @@ public class ResultsImpl  implements Results {
 
         if (listOfContactSummaryData.size() > 0) {
 
-//Setting the first record to which other records are added.
-            copy1 = (ContactSummaryData)listOfContactSummaryData.elementAt(0);
+//Setting the new record to which all records are added.
+            copy1 = new ContactSummaryData();
 
 //For each server's result do:
-            for (int i = 1; i < listOfContactSummaryData.size(); i++) {
+            for (int i = 0; i < listOfContactSummaryData.size(); i++) {
                 ContactSummaryData copy2 = (ContactSummaryData)listOfContactSummaryData.elementAt(i);
 
-                // Each remaining server's nodes are added to the total type by type, through
+                // Each server's nodes are added to the total type by type, through
                 // updateChildren.
                 Enumeration tempTypes = copy2.getData().keys();
 
