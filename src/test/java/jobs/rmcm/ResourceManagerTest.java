@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.app.Application;
 import com.cisco.cluster.Cluster;
 import com.cisco.contact.Contact;
 import com.cisco.jtapi.standin.StandInPeer;
@@ -21,6 +22,7 @@ import com.cisco.wf.reporting.WaitingContactsInfoStatsClient;
 import com.cisco.wf.subsystems.rmcm.AgentCallContact;
 import com.cisco.wf.subsystems.rmcm.CallContact;
 import com.cisco.wf.subsystems.rmcm.ContactMgr;
+import com.cisco.wf.subsystems.rmcm.ICDChannel;
 import com.cisco.wf.subsystems.rmcm.RemoteRsrcMgr;
 import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
@@ -29,9 +31,13 @@ import com.cisco.wf.subsystems.rmcm.msgs.AllocateRsrcMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wfapi.subsystem.WFSubsystem;
+import com.cisco.wfframework.obj.ReportingObject;
+import com.cisco.wfframework.obj.ReportingObjects;
+import com.cisco.wfframework.obj.ReportingStatAccess;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.concurrent.CountDownLatch;
@@ -237,6 +243,41 @@ public class ResourceManagerTest {
             q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGOFF, "cal"));
             rm.deleteEsd(0); // the statistics as before this test
             rm.deleteEsd(1);
+        } finally {
+            sub.destroy();
+            dir.server.shutDown(true);
+        }
+    }
+
+    @Test
+    public void aContactGivenToAnAgentNoLongerWaitsInItsCsq() throws Exception {
+        IcdDirectory dir = new IcdDirectory(new String[][] {{"eve", "Sales(05)-0", "1015"}});
+        dir.csq(0, "Support queue", "Longest Available");
+        EngineRoot.init();
+        AppManagers.init();
+        SubsystemRmCm sub = new SubsystemRmCm();
+        sub.init();
+        try {
+            MsgQ q = RsrcMgr.instance().getRmMsgQ();
+            RemoteRsrcMgr rm = RsrcMgr.instance().getRemoteRsrcMgr();
+            // a call whose application contact the ICD handles through its RM contact c41
+            CallContact queued = new CallContact(41, "c41", 41);
+            Contact call = new Contact("rmcm", "call-41", (Application) null) { { setState(RECEIVED); } };
+            AppManagers.attach(call, new ICDChannel(queued, null));
+            // the CSQ's current wait duration of the call, as a script reads it
+            ReportingObject csqs = (ReportingObject) ((Class) ReportingObjects.nameToObjectMapping.get("CSQ IPCC Express")).newInstance();
+            Method wait = csqs.getFieldToMethodMapping().get("Current Wait Duration");
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGON, "eve"));
+            q.post(new AllocateRsrcMsg(queued, 0));
+            rm.updateEsd(0);
+            Thread.sleep(1100);
+            int waited = (Integer) ReportingStatAccess.getReportingStat(csqs, wait, "Support queue", call);
+            assertTrue("waited " + waited, waited >= 1);
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_AVAILABLE, "eve"));
+            CallServer.await(() -> "eve".equals(ContactMgr.instance().getResourceFromContact("c41")));
+            assertEquals(0, ReportingStatAccess.getReportingStat(csqs, wait, "Support queue", call));
+            q.post(new RsrcMgrMsg(RsrcMgrMsgConsts.MSG_AD_LOGOFF, "eve"));
+            rm.deleteEsd(0); // the statistics as before this test
         } finally {
             sub.destroy();
             dir.server.shutDown(true);

@@ -31,6 +31,10 @@ public class ContactIAQStats implements Serializable {
 		return isHandled;
 	}
 
+	public void setIsHandled(boolean isHandled) {
+		this.isHandled = isHandled;
+	}
+
 	public EsdContacted getContactedEsd(int esdId) {
 		return (EsdContacted) contactedEsds.get(new Integer(esdId));
 	}

@@ -184,6 +184,7 @@ public class IAQRealTimeDataManager {
 		ContactIAQStats cs = (ContactIAQStats) contactIAQTable.get(new Integer(contactId));
 		if (cs != null && cs.getContactedEsd(esdId) != null) {
 			cs.getContactedEsd(esdId).setIsQueued(false);
+			cs.setIsHandled(true);
 		}
 		ResourceIAQStats rs = (ResourceIAQStats) resourceStats.get(resourceId);
 		if (rs != null) {
