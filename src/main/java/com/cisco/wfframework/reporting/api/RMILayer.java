@@ -340,12 +340,12 @@ public class RMILayer implements CommInterface {
                             return;
                         }
                     } catch (Exception c) {
-                        // A failure on the confirmed retry leaves retValue at -1, so no result
-                        // dialog is shown.
-                        retValue = -1;
+                        // A failure on the confirmed retry is reported and handled as a failure
+                        // of the first call is, below.
                         if (MultipleServerDataHandler.debug) {
                             System.out.println(MultipleServerDataHandler.getStackTrace(c));
                         }
+                        throw c;
                     }
                 } else if (options[ret].equals("No")) {
                     retValue = -1;
@@ -381,6 +381,12 @@ public class RMILayer implements CommInterface {
             if (MultipleServerDataHandler.debug) {
                 System.out.println(MultipleServerDataHandler.getStackTrace(e));
             }
+            // The user is told the contact was not cleared, and the stub is dropped as the other
+            // calls drop it, so the next request looks it up again.
+            JOptionPane.showOptionDialog(null, "Unable to clear the Contact: " + implID
+                    + "\nPlease Try again later...", "Clear Contact", JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.INFORMATION_MESSAGE, null, options2, options2[0]);
+            handleException(e);
         }
     }
 
