@@ -12,7 +12,9 @@ import com.cisco.common.api.reporting.Configuration;
 import com.cisco.common.api.reporting.MultipleServerDataHandler;
 import com.cisco.common.api.reporting.MultipleServerHandlerMetaData;
 import com.cisco.common.api.reporting.ReportDataStatement;
+import com.cisco.common.api.reporting.ResultSetImpl;
 import com.cisco.common.api.reporting.Results;
+import com.cisco.common.api.reporting.ResultsImpl;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.wf.reporting.IAQRealTimeDataManager;
@@ -23,9 +25,12 @@ import com.cisco.wf.subsystems.corereporting.CoreRemoteReport;
 import com.cisco.wf.subsystems.corereporting.CoreRemoteReportImpl;
 import com.cisco.wfframework.engine.rmi.RemoteWorkflowEngineImpl;
 import com.cisco.wfframework.remote.engine.RemoteWorkflowEngine;
+import com.cisco.wfframework.reporting.api.CommException;
+import com.cisco.wfframework.reporting.api.RMILayer;
 import com.cisco.wfframework.reporting.api.RTDMClientAPI;
 import com.cisco.wfframework.reporting.coreReporting.AppTasksSummaryInfo;
 import com.cisco.wfframework.reporting.coreReporting.ContactSummaryInfo;
+import com.cisco.wfframework.reporting.coreReporting.ContactSummaryInfoDM;
 import com.cisco.wfframework.reporting.coreReporting.DetailInfo;
 import com.cisco.wfframework.reporting.datacollector.SessionActivityDM;
 import com.cisco.wfframework.reporting.ui.Report;
@@ -126,6 +131,78 @@ public class RealTimeReportingTest {
         } finally {
             MultipleServerDataHandler.removeMultipleServerDataHandler((ReportingImpl) null);
         }
+    }
+
+    @Test
+    public void contactsSummaryOfTwoServersAddsUpTheSameEachTimeItIsRead() throws Exception {
+        // the client's last query was the contacts summary
+        MultipleServerHandlerMetaData.clear();
+        MultipleServerDataHandler.addMultipleServerDataHandler((ReportingImpl) null);
+        try {
+            MultipleServerHandlerMetaData.setNewConfigurations(new Configuration[] { new Configuration("127.0.0.1", port, "1") });
+            MultipleServerDataHandler.instance().getDataResult(
+                    new ReportDataStatement(new ContactSummaryInfoDM(), new Vector(Arrays.asList("Contacts Summary"))));
+        } finally {
+            MultipleServerDataHandler.removeMultipleServerDataHandler((ReportingImpl) null);
+        }
+        ContactSummaryData one = new ContactSummaryData(), two = new ContactSummaryData();
+        one.contactDataInsertion(null, "Inbound", "rtr", 1);
+        one.contactDataInsertion("Inbound", "Handled", "rtr", 1);
+        two.contactDataInsertion(null, "Inbound", "rtr", 2);
+        Results r = new ResultsImpl(new Vector(Arrays.asList(new ResultSetImpl(new Vector(Arrays.asList(one))),
+                new ResultSetImpl(new Vector(Arrays.asList(two))))));
+        for (int i = 0; i < 2; i++) {
+            ContactSummaryData sum = (ContactSummaryData) ((Vector) r.getSummarizedResultSet().getResultSetDataObject()).get(0);
+            assertEquals(3, sum.getData("rtr", "Inbound").getCount());
+            assertEquals(1, sum.getData("rtr", "Inbound", "Handled").getCount());
+        }
+        assertEquals(1, one.getData("rtr", "Inbound").getCount()); // the first server's own counts
+    }
+
+    @Test
+    public void clearingAContactOnAServerThatFailedSaysSoAndWorksOnceItIsBack() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        CoreRemoteReportImpl first = clearing(), second = null;
+        registry.rebind(CoreRemoteReport.SERVICE_NAME, first);
+        RMILayer layer = new RMILayer("127.0.0.1", port, 1, false);
+        String issued = "Clear request has been sucessfully issued for Contact: c-1 !";
+        try {
+            assertEquals(issued, clear(layer));
+            UnicastRemoteObject.unexportObject(first, true); // the engine's report object is gone
+            assertEquals("Unable to clear the Contact: c-1\nPlease Try again later...", clear(layer));
+            second = clearing();
+            registry.rebind(CoreRemoteReport.SERVICE_NAME, second); // and back
+            assertEquals(issued, clear(layer));
+        } finally {
+            registry.rebind(CoreRemoteReport.SERVICE_NAME, core);
+            if (second != null) UnicastRemoteObject.unexportObject(second, true);
+        }
+    }
+
+    /** A core report whose clearCall issues the clear. */
+    static CoreRemoteReportImpl clearing() throws Exception {
+        return new CoreRemoteReportImpl() {
+            public int clearCall(String adminName, String implId, boolean clearConf) {
+                return 0;
+            }
+        };
+    }
+
+    /** Clears contact c-1 through the layer as the report's Clear Contact does; the message the user reads and closes. */
+    static String clear(RMILayer layer) throws Exception {
+        Thread t = new Thread(() -> {
+            try {
+                layer.clearCall("admin", "c-1", false, "APPFW_CONTACT");
+            } catch (CommException e) {
+                // the request fails, as the dialog said
+            }
+        });
+        t.start();
+        Dialog d = (Dialog) window("Clear Contact");
+        String message = (String) find(d, JOptionPane.class).getMessage();
+        SwingUtilities.invokeAndWait(d::dispose);
+        t.join(5000);
+        return message;
     }
 
     /** The report's row whose cell of the column holds the value. */
