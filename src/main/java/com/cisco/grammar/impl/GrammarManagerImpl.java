@@ -622,6 +622,22 @@ public final class GrammarManagerImpl extends GrammarManager implements
             SystemParamsConfig spc = new SystemParamsConfig();
             SetSystemParamsCfg sysCfg = spc.getSystemParams();
 
+            // Update...
+            //
+            try
+            {
+                setUser( sysCfg.getUserGrammarDirectory());
+                setSystem( sysCfg.getSystemGrammarDirectory());
+            }
+            catch( Exception e )
+            {
+                log.log( "GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
+                // A failure on the first read aborts construction, while the same failure in the
+                // notifier is only logged.
+                throw new WFSubsystemException(
+                    "unable to load system parameters config table", e );
+            }
+
             // Add the system parameter config table, could be not supported...
             //
             spc.addNotifier( new SystemParamsNotifier()
@@ -646,22 +662,6 @@ public final class GrammarManagerImpl extends GrammarManager implements
                     log.log( "GRAMMAR_LDAP_CFG_MONITOR_FAIL" );
                 }
             });
-        
-            // Update...
-            //
-            try
-            {
-                setUser( sysCfg.getUserGrammarDirectory());
-                setSystem( sysCfg.getSystemGrammarDirectory());
-            }
-            catch( Exception e )
-            {
-                log.log( "GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
-                // A failure on the first read aborts construction, while the same failure in the
-                // notifier is only logged.
-                throw new WFSubsystemException(
-                    "unable to load system parameters config table", e );
-            }
         }
         
         // Monitoring not supported, only logged...

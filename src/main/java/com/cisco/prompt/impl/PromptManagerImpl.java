@@ -88,6 +88,7 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
         try {
             SystemParamsConfig spc = new SystemParamsConfig();
             SetSystemParamsCfg sysCfg = spc.getSystemParams();
+            setDirs(sysCfg.getUserPromptDirectory(), sysCfg.getSystemPromptDirectory());
             spc.addNotifier(new SystemParamsNotifier() {
                 public void updated(SystemParamsConfig spc) {
                     try {
@@ -102,7 +103,6 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
                     log.log("PROMPT_LDAP_CFG_MONITOR_FAIL");
                 }
             });
-            setDirs(sysCfg.getUserPromptDirectory(), sysCfg.getSystemPromptDirectory());
         } catch (MonitoringNotSupportedException e) {
             log.log("PROMPT_LDAP_CFG_MONITOR_FAIL", new Object[] { e });
         } catch (RepositoryException e) {
