@@ -93,6 +93,16 @@ public class ExpressionLanguageTest {
     }
 
     @Test
+    public void bigIntegerDivisionKeepsTheFraction() throws Exception {
+        // 7 * 2^65 / (2 * 2^65) and 2^65 / (3 * 2^65): literals this long are BigIntegers
+        com.cisco.wfapi.expression.Expression e = new com.cisco.wfapi.expression.Expression();
+        assertTrue(e.validate(vars, "258254417031933722624 / 73786976294838206464", java.math.BigDecimal.class, false));
+        assertEquals("3.5", e.evaluate(vars).toString());
+        assertTrue(e.validate(vars, "36893488147419103232 / 110680464442257309696", java.math.BigDecimal.class, false));
+        assertEquals("0.3333333333333333333333333333333333", e.evaluate(vars).toString());
+    }
+
+    @Test
     public void textExpressionEvaluatesAndAssigns() throws Exception {
         assertEquals(new Integer(11), eval("a * 2 + 1", Integer.class));
         assertEquals("hi there", eval("s + \" there\"", String.class));

@@ -5,6 +5,7 @@ import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFPreprocessException;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * Binary division node: the result type depends on the operand pair, BigDecimal for big types,
@@ -41,9 +42,13 @@ public class Div extends ASTNode {
 	    if (n2.signum() == 0) {
 		throw new WFEvaluationException("Division by zero error in expression");
 	    }
-	    // The result keeps n1's scale and rounds half up, so 7 / 2 gives 4 rather than 3.5, and
-	    // 1.0 / 3 gives 0.3.
-	    return n1.divide(n2, BigDecimal.ROUND_HALF_UP);
+	    // An exact quotient is returned whole, so 7 / 2 gives 3.5 as a Long pair does; one that does
+	    // not terminate, such as 1 / 3, is rounded to 34 significant digits.
+	    try {
+		return n1.divide(n2);
+	    } catch (ArithmeticException e) {
+		return n1.divide(n2, MathContext.DECIMAL128);
+	    }
 	} else if (((expr1.getType().compareTo("java.lang.Long") == 0)
 		    || (expr1.getType().compareTo("java.lang.Double") == 0))
 		   && ((expr2.getType().compareTo("java.lang.Long") == 0)
