@@ -282,6 +282,19 @@ public class PromptVariable extends WFVariable {
                 super.setValue(new GeneratedNumber(          
                         val.substring(2, val.length() - 1)));                                
             }
+
+            // form #9 : TTS[textual]
+            else if (val.startsWith("TTS[")) {
+                if (!val.endsWith("]")) {
+                    throw new Exception(
+                        "The entered value " + val + " is not a valid prompt: " +
+                        "missing ending square bracket");
+                }
+
+                val = GrammarVariable.decode(val.substring(4, val.length() - 1));
+
+                super.setValue(new TTSTextPrompt(val, val));
+            }
             else {
                 throw new Exception(
                     "The entered value " + val + " is not a valid prompt: " +

@@ -224,7 +224,7 @@ public class PromptVariable extends WFVariable
             }
             return;
         }
-        // Unlike P[ and SP[, the #, $, N and S prefixes must match case exactly.
+        // Unlike P[ and SP[, the #, $, N, S and TTS prefixes must match case exactly.
         if (val.startsWith("#["))
         {
             if (!val.endsWith("]"))
@@ -282,6 +282,17 @@ public class PromptVariable extends WFVariable
             // Decoding reverses the encoding that getDisplayString applies to spelling text.
             val = GrammarVariable.decode(val.substring(2, val.length() - 1));
             super.setValue(new com.cisco.prompt.GeneratedSpelling(val));
+            return;
+        }
+        if (val.startsWith("TTS["))
+        {
+            if (!val.endsWith("]"))
+            {
+                throw new Exception("The entered value " + val + " is not a valid prompt: missing ending square bracket");
+            }
+            // Decoding reverses the encoding that getDisplayString applies to the spoken text.
+            val = GrammarVariable.decode(val.substring(4, val.length() - 1));
+            super.setValue(new com.cisco.prompt.TTSTextPrompt(val, val));
             return;
         }
         // Any other text fails, and the message names only the P[ form.

@@ -63,6 +63,14 @@ public class SpokenPromptsTest {
 	}
 
 	@Test
+	public void textToSpeechPromptVariableTakesBackItsDisplayString() throws Exception {
+		unnamed.PromptVariable v = new unnamed.PromptVariable();
+		v.setValue("TTS[Say \\\"hi\\\"]");
+		assertEquals("Say \"hi\"", ((com.cisco.prompt.TTSTextPrompt) v.getValue()).getText());
+		assertEquals("TTS[Say \\\"hi\\\"]", v.getDisplayString());
+	}
+
+	@Test
 	public void germanOrdinalsOfHundreds() throws Exception {
 		assertEquals("gen/number/2 gen/ordinals/100ord", Speaker.say(DE, new GeneratedOrdinal(200)));
 		assertEquals("gen/number/3 gen/ordinals/100ord_f", Speaker.say(DE, new GeneratedOrdinal(300, 2)));
