@@ -11,7 +11,12 @@ import com.cisco.dialog.DialogObject;
 import com.cisco.dialog.ImplicitConfirmDialog;
 import com.cisco.dialog.SimpleDigitStringDialog;
 import com.cisco.dialog.SimpleRecognitionDialog;
+import com.cisco.grammar.DigitGrammar;
+import com.cisco.grammar.GSLTextGrammar;
+import com.cisco.grammar.Grammar;
 import com.cisco.grammar.MenuGrammar;
+import com.cisco.grammar.SingleDigitGrammar;
+import com.cisco.grammar.UserGrammar;
 import com.cisco.jtapi.standin.StandInProvider;
 import com.cisco.wf.dialog.DialogObjectImpl;
 import com.cisco.wf.dialog.MediaDialogChannel;
@@ -116,6 +121,16 @@ public class SpeechDialogsTest {
         assertTrue(printed, printed.contains("receives at the port's media address true\n"));
         assertTrue(printed, printed.contains("recognized T\nsilence confirms true\nspeech confirms false\ndigits 4711\nkeys 42\n")
             && printed.contains("\nnext caller recognized S\n"));
+    }
+
+    @Test
+    public void grammarsOfDifferentContentDiffer() throws Exception {
+        assertFalse(new GSLTextGrammar("tag", "yes").equals(new GSLTextGrammar("tag", "no")));
+        assertFalse(new UserGrammar("a", Locale.US).equals(new UserGrammar("b", Locale.US)));
+        assertFalse(DigitGrammar.create("1=a").equals(DigitGrammar.create("2=b")));
+        Grammar menu = new MenuGrammar();
+        assertEquals(menu, menu);
+        assertEquals(new SingleDigitGrammar('1', "a"), new SingleDigitGrammar('1', "a"));
     }
 
     /** A dialog that ends at once, as a nested menu of another dialog. */

@@ -42,6 +42,15 @@ public abstract class Grammar implements Recognizable {
         if (!(o instanceof Grammar)) {
             return false;
         }
+        // Only the locale is known here, so a grammar whose class does not override equals to
+        // compare its own content (name, keys or text) is equal only to itself.
+        try {
+            if (o != this && getClass().getMethod("equals", Object.class).getDeclaringClass() == Grammar.class) {
+                return false;
+            }
+        } catch (NoSuchMethodException e) {
+            // not reached: equals is public in Object
+        }
         Locale l = ((Grammar)o).locale;
         return (locale == null) ? l == null : locale.equals(l);
     }
