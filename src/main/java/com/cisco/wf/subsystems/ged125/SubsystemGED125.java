@@ -28,6 +28,7 @@ import com.cisco.wfframework.repository.RepositoryException;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -75,6 +76,10 @@ public class SubsystemGED125 extends WFGenericSubsystem implements WFInvoking, C
 
     /** GED125RouteConfigItem by route address. */
     private Hashtable routes = new Hashtable();
+
+    /** The classes of the peer's messages (a call's variables are String[] and HashMap); no other is read. */
+    private static final ObjectInputFilter MESSAGES = ObjectInputFilter.Config.createFilter(
+        "com.cisco.ged125.Call;com.cisco.ged125.ExtendedCall;com.cisco.ged125.ScriptRequest;java.lang.String;java.util.HashMap;java.util.Map$Entry;!*");
 
     public static SubsystemGED125 instance() {
         return instance;
@@ -187,6 +192,7 @@ public class SubsystemGED125 extends WFGenericSubsystem implements WFInvoking, C
             ObjectOutputStream out = new ObjectOutputStream(peer.getOutputStream());
             out.flush();
             ObjectInputStream in = new ObjectInputStream(peer.getInputStream());
+            in.setObjectInputFilter(MESSAGES);
             while (true) {
                 String routeAddress = (String) in.readObject();
                 Call call = (Call) in.readObject();
