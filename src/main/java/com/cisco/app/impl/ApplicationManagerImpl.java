@@ -2153,7 +2153,8 @@ class ApplicationManagerImpl
 
     /**
      * This is a positive, recursive counter. Values at or below zero are
-     * equivalent to false.
+     * equivalent to false. Changed and read under lock, as concurrent
+     * injectors update it.
      **/
     private int readyToInterrupt = 0;
 
@@ -3302,7 +3303,7 @@ class ApplicationManagerImpl
 		// Counts injections in progress; while above zero, isInterrupting() on the task thread
 		// keeps polling instead of returning, so it can pick up the exception being injected.
 		// Decremented in the outer finally on every exit path.
-		++readyToInterrupt;
+		synchronized (lock) { ++readyToInterrupt; }
 		try {
 			// The task is associated with the exception before any activity check, so it is set
 			// even when injection fails.
@@ -3500,7 +3501,7 @@ class ApplicationManagerImpl
 				}
 			}
 		} finally {
-			--readyToInterrupt;
+			synchronized (lock) { --readyToInterrupt; }
 		}
 	}
 	/**
@@ -3784,7 +3785,7 @@ class ApplicationManagerImpl
      */
     public void interrupt(ApplicationInterruption pendingException)
             throws ApplicationTaskInactiveException, InterruptedException {
-        readyToInterrupt++;
+        synchronized (lock) { readyToInterrupt++; }
         try {
             manager.bridge.setTask(pendingException,this);
             if (manager.log.isEnabled(LogLevels.XDEBUG)) {
@@ -3980,7 +3981,7 @@ class ApplicationManagerImpl
         }
         finally {
             // Runs on every exit, including the early returns and the thrown exceptions.
-            readyToInterrupt--;
+            synchronized (lock) { readyToInterrupt--; }
         }
     }
         
@@ -3991,7 +3992,7 @@ class ApplicationManagerImpl
         public boolean interrupt(ApplicationInterruption interruption, long timeout, InterruptibleObserver observer) throws ApplicationTaskInactiveException, InterruptedException {
             // Counts callers inside this method. The finally at the end always decrements it,
             // whether the call returns or throws.
-            readyToInterrupt++;
+            synchronized (lock) { readyToInterrupt++; }
             try {
                 ApplicationManagerImpl.this.bridge.setTask(interruption, this);
             
@@ -4332,7 +4333,7 @@ class ApplicationManagerImpl
                 }
             } finally {
                 // Matches the increment at entry on every exit path.
-                readyToInterrupt--;
+                synchronized (lock) { readyToInterrupt--; }
             }
        }
 
