@@ -206,7 +206,8 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 		long timeLeft = DESTROY_TIMEOUT;
 		// This polls for at most DESTROY_TIMEOUT, one PEEK_WAIT_TIME apart. With the defaults that
 		// is 3600000 / 1000, about 3600 checks. After the timeout, whatever is still queued is
-		// left to the shutdown below.
+		// left to the shutdown below, and the database writer is waited for only for what is left
+		// of DESTROY_TIMEOUT (at least 1 ms), so a writer hung on the database cannot hold it.
 		while (!executor.isEmpty()) {
 			if (hmLog.isEnabled(DEBUG)) {
 				hmLog.debug("executor q is not empty");
@@ -238,15 +239,16 @@ public class HistoricalManager implements LogLevels, LogRealTimeFailures,
 
 		if (eThread != null) {
 			try {
-				eThread.join();
+				eThread.join(Math.max(timeLeft, 1));
 			} catch (Exception e) {
 				hmLog.log("EXCEPTION_INFO", new Object[] {
 						"Interrupted ", e });
 			}
 		}
 
-		// The file executor is shut down only after the database thread has joined, because the
-		// stuck handling and the overflow path can still feed the file queue until then.
+		// The file executor is shut down only after the database thread has joined (or its wait ran
+		// out), because the stuck handling and the overflow path can still feed the file queue until
+		// then.
 		fileQueueExecutor.shutdownAfterProcessingCurrentlyQueuedTasks();
 
 		com.cisco.executor.Thread fThread = fileQueueExecutor.getThread();
