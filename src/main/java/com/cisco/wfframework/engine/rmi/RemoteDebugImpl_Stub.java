@@ -63,7 +63,7 @@ public final class RemoteDebugImpl_Stub extends java.rmi.server.RemoteStub
 }
     
     public com.cisco.wfframework.remote.engine.RemoteWorkflowTask waitForNewWorkflowTask(com.cisco.debug.DebugTaskInfo $param_DebugTaskInfo_1, long $param_long_2)
-	throws java.rmi.RemoteException
+	throws com.cisco.wfframework.obj.ScriptTimeoutException, java.rmi.RemoteException
 	{
 	try {
 	    if (useNewInvoke) {
@@ -95,6 +95,8 @@ public final class RemoteDebugImpl_Stub extends java.rmi.server.RemoteStub
 	} catch (RuntimeException e) {
 	    throw e;
 	} catch (java.rmi.RemoteException e) {
+	    throw e;
+	} catch (com.cisco.wfframework.obj.ScriptTimeoutException e) {
 	    throw e;
 	} catch (Exception e) {
 	    throw new java.rmi.UnexpectedException("undeclared checked exception", e);
