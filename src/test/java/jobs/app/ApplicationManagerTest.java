@@ -214,6 +214,36 @@ public class ApplicationManagerTest {
         }
     }
 
+    /** Injections from several threads at once: each is counted in and out, none is lost. */
+    @Test
+    public void concurrentInjectionsLeaveNoneCounted() throws Exception {
+        AppManagers.licensed("simulation/Script");
+        String name = new File(AppManagers.root, "inject").getPath();
+        admin.reload(new Cfg(name, "simulation/Script", 1, "script", script.getPath(), "pause", "0"));
+        Call call = new Call();
+        ApplicationTask task = Application.getApplication(name).invoke(call, 1000);
+        assertEquals("ended", call.end());
+        Thread[] injectors = new Thread[8];
+        for (int i = 0; i < injectors.length; i++) {
+            injectors[i] = new Thread(() -> {
+                for (int n = 0; n < 20000; n++) {
+                    try {
+                        task.inject(new ApplicationException("late"));
+                    } catch (ApplicationTaskInactiveException | InterruptedException e) {
+                        // the task has ended: nothing is injected
+                    }
+                }
+            });
+            injectors[i].start();
+        }
+        for (Thread t : injectors) t.join();
+        Class c = task.getClass();
+        while (c.getSuperclass() != ApplicationTask.class) c = c.getSuperclass();
+        Field f = c.getDeclaredField("readyToInterrupt");
+        f.setAccessible(true);
+        assertEquals(0, f.getInt(task));
+    }
+
     static int count(String name) throws Exception {
         Field f = AppManagers.apps.getClass().getDeclaredField(name);
         f.setAccessible(true);
