@@ -15,7 +15,9 @@ import com.cisco.wfframework.obj.WFWorkflow;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import jobs.app.AppManagers;
@@ -31,8 +33,9 @@ import stubs.icm.ICMPeer;
  * behind it the subsystem reads its configuration from the directory, the ICM peer's call runs
  * the script its script configuration names (saved by the admin, which refreshes the subsystem
  * over RMI), and the peer prints the variables and result the script set. A call that does not
- * define the expanded call variable the Set step writes gets no result. Its own JVM: the
- * directory settings come from %SystemRoot%\system32\ccn\ccndir.ini.
+ * define the expanded call variable the Set step writes gets no result; a message of another class
+ * than the peer's is refused. Its own JVM: the directory settings come from
+ * %SystemRoot%\system32\ccn\ccndir.ini.
  */
 public class IcmSubsystemTest {
 
@@ -90,6 +93,13 @@ public class IcmSubsystemTest {
             "1=1234|gold", "user.lang=fr", "user.items[3]" });
         ICMPeer.main(new String[] { "127.0.0.1", args[0], "4000", "GetAccount", "4085550000", "42",
             "1=1234|gold", "user.lang=fr" });
+        // a message of a class the peer does not send is not read: the connection closes
+        try (Socket peer = new Socket("127.0.0.1", Integer.parseInt(args[0]))) {
+            ObjectOutputStream out = new ObjectOutputStream(peer.getOutputStream());
+            out.writeObject(new java.util.Date(0));
+            out.flush();
+            peer.getInputStream().readAllBytes();
+        }
     }
 
     @Test
@@ -104,7 +114,8 @@ public class IcmSubsystemTest {
             File root = Files.createTempDirectory("SystemRoot").toFile();
             CallServer.ccndir(root, port);
             ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), IcmSubsystemTest.class.getName(), String.valueOf(icmPort));
+                "-DTRACELEVEL.MIVR.SS_ICM.DEBUGGING=true", "-cp", System.getProperty("java.class.path"),
+                IcmSubsystemTest.class.getName(), String.valueOf(icmPort));
             pb.environment().put("SystemRoot", root.getPath());
             pb.redirectErrorStream(true);
             Process p = pb.start();
@@ -116,6 +127,7 @@ public class IcmSubsystemTest {
                 + "user.lang: fr\nuser.items[1]: paid\n"));
             assertTrue(printed, printed.contains("Expanded call variable not defined for the call: user.items[]"));
             assertTrue(printed, printed.contains("result: none\nCED: 42\nvariable 1: 1234|gold|fr\nvariable 2: gold\nuser.lang: fr\n"));
+            assertTrue(printed, printed.contains("ICM peer connection failed") && printed.contains("filter status: REJECTED"));
         } finally {
             dir.shutDown(true);
         }
