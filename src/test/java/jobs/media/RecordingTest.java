@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.cisco.app.subsystem.ConfigProperties;
 import com.cisco.app.subsystem.DefaultProperties;
 import com.cisco.dialog.RTPProperties;
+import com.cisco.executor.ExecutorManager;
 import com.cisco.executor.impl.ExecutorManagerImpl;
 import com.cisco.util.Properties;
 import com.cisco.util.RegistryProperties;
@@ -13,6 +14,7 @@ import com.cisco.wf.media.RTPRecorder;
 import com.cisco.wf.media.RTPStreamManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -92,5 +94,30 @@ public class RecordingTest {
         }
         second.closeStream();
         recorder.closeStream();
+    }
+
+    @Test
+    public void recorderWithoutItsStreamsRefusesTheSocket() throws Exception {
+        // the media streams started before the executor manager: the recorder's streams are not created
+        Field manager = ExecutorManager.class.getDeclaredField("manager");
+        Field streams = RTPStreamManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        streams.setAccessible(true);
+        Object m = manager.get(null), s = streams.get(null);
+        RTPRecorder recorder;
+        try {
+            manager.set(null, null);
+            streams.set(null, null);
+            recorder = new RTPRecorder(null, RTPStreamManager.getConfId());
+        } finally {
+            manager.set(null, m);
+            streams.set(null, s);
+        }
+        try {
+            recorder.setSockRTP(port(0));
+            fail("setSockRTP returned as if the socket were open");
+        } catch (SocketException e) {
+            System.out.println("refused: " + e.getMessage());
+        }
     }
 }

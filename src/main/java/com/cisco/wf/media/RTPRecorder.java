@@ -100,7 +100,7 @@ public final class RTPRecorder implements LogLevels, Mnemonics {
         traceLog = RTPStreamManager.getTracingLog();
 
         // A failure here is only logged, so inputStream or driverStream can stay null; setSockRTP
-        // then returns without creating a driver stream.
+        // then throws a SocketException without creating a driver stream.
         try {
             this.confId = conf;
             this.appId = RTPStreamManager.instance().getApplicationId();
@@ -261,7 +261,7 @@ public final class RTPRecorder implements LogLevels, Mnemonics {
      */
     public void setSockRTP(int port) throws Exception {
         if (driverStream == null)
-            return;
+            throw new SocketException("Rec: appId=" + appId + " confId=" + confId + " has no driver stream");
 
         int pickPort = driverStream.createDriverStream(getPacketSize(), port,
                 inputStream.getBufferSize(), 1.0, 1,
@@ -454,7 +454,7 @@ public final class RTPRecorder implements LogLevels, Mnemonics {
                 traceLog.log("fail to end the stream", new Object[]{e});
             } finally {
                 // Cleared even when endStreaming fails, so the driver stream is ended at most once
-                // and later setSockRTP calls do nothing.
+                // and later setSockRTP calls throw a SocketException.
                 this.driverStream = null;
             }
         }
