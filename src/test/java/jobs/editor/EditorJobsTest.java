@@ -10,7 +10,9 @@ import com.cisco.wfframework.editor.actions.PasteAction;
 import com.cisco.wfframework.editor.actions.tree.DeleteAction;
 import com.cisco.wfframework.editor.actions.tree.PropertiesAction;
 import com.cisco.wfframework.editor.frame.TransferableTreeNode;
+import com.cisco.wfframework.editor.palette.EditorPalette;
 import com.cisco.wfframework.editor.palette.EditorPaletteTreeModel;
+import com.cisco.wfframework.domain.WFBeanStepTemplateLibrary;
 import com.cisco.wfframework.editor.workflow.customizer.WFCustomizerDialog;
 import com.cisco.wfframework.steps.core.StepCallSubflow;
 import com.cisco.wfframework.steps.core.StepIf;
@@ -80,6 +82,8 @@ import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RemoteObject;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -97,6 +101,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.JOptionPane;
 import javax.swing.ListModel;
+import javax.swing.tree.MutableTreeNode;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -501,6 +506,37 @@ public class EditorJobsTest {
         } finally {
             if (other != null) SwingUtilities.invokeAndWait(other::removeFromParent); // the root is shared
         }
+    }
+
+    @Test
+    public void treeShowsThePaletteSetAgain() throws Exception {
+        // a palette tree shown on the model gets a new palette
+        String comment = "com.cisco.wfframework.steps.core.StepCommentBeanInfo";
+        EditorPalette first = new EditorPalette(), second = new EditorPalette();
+        WFBeanStepTemplateLibrary a = new WFBeanStepTemplateLibrary(null), b = new WFBeanStepTemplateLibrary(null);
+        a.addStepTemplate(new WFBeanStepTemplate(null, comment, null, null));
+        b.addStepTemplate(new WFBeanStepTemplate(null, comment, null, new WFCategory("Notes A")));
+        b.addStepTemplate(new WFBeanStepTemplate(null, comment, null, new WFCategory("Notes B")));
+        first.addStepLibrary(a);
+        second.addStepLibrary(b);
+        EditorPaletteTreeModel m = new EditorPaletteTreeModel();
+        EditorTreeNode root = EditorPaletteTreeModel.rootNode;
+        List<Object> kept = Collections.list((Enumeration) root.children()); // the root is shared
+        List<String> rows = new Vector<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                m.setPalette(first);
+                JTree t = new JTree(m);
+                t.setRootVisible(false);
+                m.setPalette(second);
+                for (int i = 0; i < t.getRowCount(); i++)
+                    rows.add(((EditorTreeNode) t.getPathForRow(i).getLastPathComponent()).getText());
+            } finally {
+                root.removeAllChildren();
+                for (Object n : kept) root.add((MutableTreeNode) n);
+            }
+        });
+        assertEquals("[Notes A, Notes B]", rows.toString());
     }
 
     @Test

@@ -141,9 +141,11 @@ implements Constants, Mnemonics, LogLevels {
  }
 
 public void setPalette(EditorPalette p) {
-   // Clears the shared static root before adding the new templates.
+   // Clears the shared static root before adding the new templates; the tree shown on this model
+   // is then told its whole structure changed.
    rootNode.removeAllChildren();
    addStepTemplates(p.getStepTemplates( null ));
+   reload();
 }
 
 public void addStepTemplates(Vector stepTemplates){
