@@ -71,13 +71,32 @@ public class FileProperties extends ObservableProperties {
         return old;
     }
 
+    public synchronized Object remove(Object key) {
+        Object old = super.remove(key);
+        if (!loading && old != null)
+            save();
+        return old;
+    }
+
+    public synchronized void clear() {
+        super.clear();
+        if (!loading)
+            save();
+    }
+
     public synchronized void addObserver(PropertiesObserver observer)
         throws MonitoringNotSupportedException {
         super.addObserver(observer);
         if (task == null) {
             task = new TimerTask() {
                 public void run() {
-                    check();
+                    // The timer is shared by every observed file: a malformed file or a failing
+                    // observer must not end it.
+                    try {
+                        check();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             };
             synchronized (FileProperties.class) {
