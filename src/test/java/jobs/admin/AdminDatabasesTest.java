@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.cisco.repository.RepositoryException;
+import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.admin.hr.DBConnection;
 import com.cisco.wf.admin.iaq.AgentData;
 import com.cisco.wf.admin.iaq.ConfigInfoConverter;
@@ -13,11 +16,13 @@ import com.cisco.wf.admin.iaq.DBIAQConfiguration;
 import com.cisco.wf.admin.iaq.EventServiceDeskData;
 import com.cisco.wf.admin.iaq.ResourceGroupData;
 import com.cisco.wf.admin.iaq.SkillData;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -201,6 +206,98 @@ public class AdminDatabasesTest {
                 s.execute("delete from ContactCallDetail where sessionID = " + session);
                 s.execute("delete from db_cra_ccdr.ContactCallDetail where sessionID = " + session);
             }
+        }
+    }
+
+    /**
+     * The settings page of a node whose directory is not up yet: reading the historical database
+     * settings fails, and once the directory is up they are read; saving them with the ini
+     * file's folder gone fails.
+     */
+    public static class HistSettingsPage {
+        public static void main(String[] args) throws Exception {
+            LDAPConfig lc = new LDAPConfig();
+            String read = "";
+            for (int i = 0; i < 2; i++) {
+                try {
+                    read += " driver <" + lc.getHistJDBCDriver() + ">";
+                } catch (com.cisco.wfframework.repository.RepositoryException e) {
+                    read += " driver failed";
+                }
+                try {
+                    read += " server <" + lc.getHistServer() + ">";
+                } catch (com.cisco.wfframework.repository.RepositoryException e) {
+                    read += " server failed";
+                }
+            }
+            String dn = "ou=configurations, " + AgentsSkillsQueuesTest.BASE;
+            InMemoryDirectoryServer dir = stubs.ldap.DirectoryLauncher.start(Integer.parseInt(args[0]), "o=cisco.com",
+                    AgentsSkillsQueuesTest.MGR, AgentsSkillsQueuesTest.PW);
+            try {
+                dir.add("dn: " + dn, "objectClass: organizationalUnit");
+                dir.add("dn: ou=Node1, " + dn, "objectClass: organizationalUnit");
+                dir.add("dn: cn=engine, ou=Node1, " + dn, "objectClass: ciscoccnocwfengine",
+                        "ciscoccnatwfhistjdbcdriver: org.mariadb.jdbc.Driver", "ciscoccnatwfhistserver: hrserver");
+                read += " driver <" + lc.getHistJDBCDriver() + "> server <" + lc.getHistServer() + ">";
+                new File(lc.getDirInfoFile()).delete();
+                new File(lc.getDirInfoFile()).getParentFile().delete();
+                try {
+                    lc.save();
+                    read += " saved";
+                } catch (Exception e) {
+                    read += " save failed: " + e.getClass().getSimpleName();
+                }
+                System.out.println("read:" + read);
+            } finally {
+                dir.shutDown(true);
+            }
+        }
+    }
+
+    @Test
+    public void settingsOfANodeWhoseDirectoryComesUpLater() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File root = Files.createTempDirectory("SystemRoot").toFile();
+        File ini = new File(root, "system32/ccn/ccndir.ini");
+        ini.getParentFile().mkdirs();
+        try (PrintWriter w = new PrintWriter(ini)) {
+            w.println("LDAPURL=ldap://127.0.0.1:" + port);
+            w.println("LDAPIDENTITY=" + AgentsSkillsQueuesTest.MGR);
+            w.println("LDAPCREDENTIALS=" + AgentsSkillsQueuesTest.PW);
+            w.println("PROFILE=Node1");
+            w.println("APPSBASE=" + AgentsSkillsQueuesTest.BASE);
+        }
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), HistSettingsPage.class.getName(), "" + port);
+        pb.environment().put("SystemRoot", root.getPath());
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        String printed = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        p.waitFor();
+        assertTrue(printed, printed.contains("read: driver failed server failed driver failed server failed"
+                + " driver <org.mariadb.jdbc.Driver> server <hrserver> save failed: FileNotFoundException\n"));
+    }
+
+    @Test
+    public void pagesWithoutTheirDatabaseFailAtOnce() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        File down = Files.createTempFile("odbc", ".ini").toFile();
+        down.deleteOnExit();
+        Files.write(down.toPath(), ("[CCR_development]\nDriver=MariaDB\nServer=127.0.0.1\nPort=" + port
+                + "\nUID=db_cra\nPWD=db_cra\nDatabase=db_cra\n").getBytes("UTF-8"));
+        System.setProperty("ODBCINI", down.getPath());
+        try {
+            pages("profile-" + System.nanoTime());
+            fail("built without its database");
+        } catch (RepositoryException e) {
+        } finally {
+            System.setProperty("ODBCINI", odbc.getPath());
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.repository.RepositoryException;
 import com.cisco.repository.ldap.LDAPRepository;
 import com.cisco.repository.ldap.NoSuchObjectException;
 import com.cisco.repository.ldap.ObjectAlreadyExistException;
@@ -21,9 +22,12 @@ import com.cisco.wf.admin.iaq.SkillData;
 import com.cisco.wfframework.repository.LDAPFailProofOperations;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,6 +136,46 @@ public class AgentsSkillsQueuesTest {
             repo.getObject("two");
             fail("read a missing object");
         } catch (NoSuchObjectException e) {
+        }
+    }
+
+    @Test
+    public void failuresOfTheSettingsReachTheCaller() throws Exception {
+        // an apps base the directory does not hold: the folders cannot be set up
+        try {
+            new LDAPIAQConfiguration(url, "ou=Other Apps, o=cisco.com", "ADS", MGR, PW,
+                    "ou=Profiles, " + BASE, "ou=Users, " + BASE, 0);
+            fail("built without its folders");
+        } catch (RepositoryException e) {
+        }
+
+        // the ini file read from the working folder, which is gone when the settings are saved
+        File folder = Files.createTempDirectory("ccndir").toFile();
+        File ini = new File(folder, "ccndir.ini");
+        Files.write(ini.toPath(), ("LDAPURL=" + url + "\nLDAPIDENTITY=" + MGR + "\nLDAPCREDENTIALS=" + PW
+                + "\nAPPSBASE=" + BASE + "\nPROFILE=ADS\n").getBytes("UTF-8"));
+        String working = System.getProperty("workingDirectory");
+        System.setProperty("workingDirectory", folder.getPath());
+        try {
+            LDAPConfigLite lc = new LDAPConfigLite(true);
+            lc.setRMIHOSTNAME("node1");
+            lc.setRMIPORTNO("1099");
+            ini.delete();
+            folder.delete();
+            try {
+                lc.save();
+                fail("saved without the ini file");
+            } catch (Exception e) {
+                assertTrue(e instanceof IOException);
+            }
+            // the engine settings are saved all the same
+            assertEquals("node1", dir.getEntry("cn=engine, ou=ADS, ou=configurations, " + BASE)
+                    .getAttributeValue("ciscoccnatwfhostname"));
+        } finally {
+            if (working == null)
+                System.clearProperty("workingDirectory");
+            else
+                System.setProperty("workingDirectory", working);
         }
     }
 }

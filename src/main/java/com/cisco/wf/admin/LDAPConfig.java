@@ -208,8 +208,8 @@ private void TestIsAA(String rtpt) {
  * report feature.
  */
 public String getHistODBCDriver(){
-// Loads the engine configuration once; after LoadEngineConfiguration runs the field is never null
-// again, so later calls return the cached value.
+// Loads the engine configuration once; after a successful load later calls return the cached
+// value, and a failed load throws and is tried again by the next call.
 if (histODBCDriver == null )
 	LoadEngineConfiguration();
 
@@ -251,7 +251,7 @@ return histDatabase;
  */
 public String getHistServer(){
 // These accessors test lec rather than a cached string, so they read and write through the live
-// engine configuration object; if loading failed, lec may still be null here.
+// engine configuration object; if loading fails, LoadEngineConfiguration throws.
 if (lec == null)
 	LoadEngineConfiguration();
 
@@ -630,22 +630,21 @@ private static void TestLDAPConfig(LDAPConfig lc) throws RepositoryException {
  * Loads the engine configuration for the current ini file
  */
 private void LoadEngineConfiguration(){
-	// Fields are reset to defaults first so that a failed load leaves non-null values; the getters
-	// that test for null therefore do not retry loading after one failure.
-	rmiHost = "";
-	// The default "0" keeps Integer.valueOf in save() from failing when loading did not succeed.
-	rmiPort = "0";
-	histServer = "";
-	histODBCDriver = "";
-	histDatabase = "";
-	histUID = "";
-	histPWD = "";
-	histJDBCDriver = "";
-	histURL = "";
-	histMaxClientConn = "5";
-	histServerUID = "";
-	histServerPWD = "";
-	histServerURL = "";
+	// Fields are cleared first; a failed load leaves them and lec null and throws to the caller, so
+	// the next getter loads again.
+	rmiHost = null;
+	rmiPort = null;
+	histServer = null;
+	histODBCDriver = null;
+	histDatabase = null;
+	histUID = null;
+	histPWD = null;
+	histJDBCDriver = null;
+	histURL = null;
+	histMaxClientConn = null;
+	histServerUID = null;
+	histServerPWD = null;
+	histServerURL = null;
 
 	try {
 		// The engine configuration lives under the apps base context on the current LDAP URL,
@@ -672,8 +671,12 @@ private void LoadEngineConfiguration(){
 			((Trace)AdminTrace.debug).println(new StringBuffer().append("LDAPConfig: rmiHost (").append(rmiHost).append(") rmiPort (").append(rmiPort).append(")").toString());
 	} catch (ProviderUnavailableException e) {
 		((Trace)AdminTrace.error).println(new StringBuffer().append("LDAP ProviderUnavailable: ").append(getURLBase()).toString());
+		lec = null;
+		throw e;
 	} catch (Exception e) {
 		e.printStackTrace();
+		lec = null;
+		throw e;
 	}
 }
     /**
@@ -786,15 +789,19 @@ public String getURLBase() {
     /**
     * Saves the directory information to the ini file and the RMI host and port
     * to the engine configuration.
+    *
+    * @throws IOException if the ini file could not be written
     */
-	public void save() {
+	public void save() throws IOException {
 
+		IOException iniFailure = null;
 		try {
 			// The ini file is saved independently, so a failure there does not stop the engine
-			// configuration from being saved.
+			// configuration from being saved; it is thrown once that is done.
 			iniLDAPCfg.save();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			iniFailure = e1;
 		}
         try {
             // Writes the cached RMI host and port back into the engine configuration; lec is null
@@ -805,6 +812,8 @@ public String getURLBase() {
         } catch (Exception e) {
             e.printStackTrace();
         }
+		if (iniFailure != null)
+			throw iniFailure;
 	}
 
 //ICD
@@ -2282,7 +2291,7 @@ static private void dump(String s) {
 /**
 * Tests for one shot look up of objects thru RMI
 */
-    private static void TestRMILookUp(LDAPConfig lc) {
+    private static void TestRMILookUp(LDAPConfig lc) throws IOException {
         String hostname = lc.getRMIHOSTNAME();
         String portno = lc.getRMIPORTNO();
 

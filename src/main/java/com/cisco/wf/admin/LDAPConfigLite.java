@@ -101,11 +101,14 @@ public class LDAPConfigLite {
         dump("");
     }
 
-    public void save() {
+    // A failure to write the ini file is thrown once the engine configuration has been saved.
+    public void save() throws IOException {
+        IOException iniFailure = null;
         try {
             iniLDAPCfg.save();
         } catch (IOException e) {
             e.printStackTrace();
+            iniFailure = e;
         } //
 
         try {
@@ -123,6 +126,8 @@ public class LDAPConfigLite {
         } catch (Exception e) {
             e.printStackTrace();
         } //
+        if (iniFailure != null)
+            throw iniFailure;
     } //
 
     public String getDEVICE_BASE() {
@@ -265,10 +270,10 @@ public class LDAPConfigLite {
     } //
 
     private void LoadEngineConfiguration() {
-        // Defaults of "" and "0" stay in place if the load fails, so the getters never return null
-        // afterwards and do not retry.
-        rmiHost = "";
-        rmiPort = "0";
+        // A failed load leaves these and lec null and throws to the caller, so the next getter
+        // loads again.
+        rmiHost = null;
+        rmiPort = null;
         try {
             lec = new LDAPEngineConfiguration(getLDAP_URL() + "/" + getCCNAPPS_BASE(),
                     getMGR_DN(), getMGR_PW());
@@ -280,8 +285,12 @@ public class LDAPConfigLite {
             rmiPort = String.valueOf(lec.getRMIPort());
         } catch (ProviderUnavailableException e) {
             System.out.println("LDAP ProviderUnavailable: " + getLDAP_URL());
+            lec = null;
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            lec = null;
+            throw e;
         } //
     } //
 

@@ -1442,6 +1442,8 @@ public class DBIAQConfiguration {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // without its connections and statements the object cannot work: the constructor fails
+            throw new RepositoryException("initDB: " + dbURL, e);
         }
 
     }

@@ -1199,7 +1199,7 @@ public class LDAPIAQConfiguration {
       agentIAQConfig = new AgentIAQConfiguration(providerURL, identity, 
         credentials, profileBase, userBase, curCtx);
     }
-    catch( RepositoryException ex ){ handleRepositoryException( ex ); }
+    catch( RepositoryException ex ){ handleRepositoryException( ex ); throw ex; }
   }
 
   /****************** repository attribute helpers *************/
